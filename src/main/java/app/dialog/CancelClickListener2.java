@@ -1,0 +1,20 @@
+package app.dialog;
+
+import android.view.View;
+
+public class CancelClickListener2 implements View.OnClickListener {
+
+    public final ConfirmDialog dialog;
+
+    public CancelClickListener2(ConfirmDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        if (dialog.listener != null) {
+            dialog.listener.onClickCancelBtn();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Click handler that closes its VipDialog on any click.
+ */
+public class DismissClickListener2 implements View.OnClickListener {
+
+    public final VipDialog owner;
+
+    public DismissClickListener2(VipDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Declares no members, so it carries neither state nor behaviour.
+ */
+public class EmptyPlaceholder {
+}

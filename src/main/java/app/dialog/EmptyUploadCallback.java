@@ -1,0 +1,27 @@
+package app.dialog;
+
+import app.util.ApiClient;
+
+/**
+ * Upload callback for uploads whose progress is not shown. Every event is ignored.
+ */
+public class EmptyUploadCallback implements ApiClient.UploadCallback {
+
+    public EmptyUploadCallback(Dialogs.TaskProgress task) {
+    }
+
+    @Override
+    public void onProgress(long progress, long total) {
+
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+}

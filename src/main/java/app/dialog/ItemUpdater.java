@@ -1,0 +1,60 @@
+package app.dialog;
+
+import android.graphics.drawable.Drawable;
+
+import app.model.Comment;
+import app.model.Comment2;
+
+/**
+ * Once the like thread finishes, closes the loading dialog and refreshes the like icon and count
+ * of one row.
+ */
+public class ItemUpdater implements Runnable {
+
+    public final CommentDialog.LikeThread holder;
+
+    public ItemUpdater(final CommentDialog.LikeThread likeThread) {
+        this.holder = likeThread;
+    }
+
+    @Override
+    public void run() {
+        // 移除进度条
+        CommentDialog.getLoadingDialog(holder.outer).dismiss();
+        // A Comment item pairs with CommentHolder, and anything else is cast to Comment2 with
+        // SubCommentHolder. A mismatched pair throws ClassCastException.
+        final boolean like = this.holder.getItem() instanceof Comment;
+        if (like) {
+            final Comment comment = (Comment) this.holder.getItem();
+            final CommentDialog.CommentAdapter.CommentHolder commentHolder =
+                    (CommentDialog.CommentAdapter.CommentHolder) this.holder.getHolder();
+            // 赞图标
+            final Drawable drawable = comment.liked ? this.holder.getUnlikeDrawable()
+                    : this.holder.getLikeDrawable();
+            // The unlike drawable is used when liked is true. It goes in the top slot, and
+            // setCompoundDrawables needs its bounds already set.
+            CommentDialog.CommentAdapter.CommentHolder.getLikeView(commentHolder)
+                    .setCompoundDrawables(null, drawable, null, null);
+            // 赞计数
+            final String count = comment.likeCount != 0 ? String.valueOf(comment.likeCount) : "";
+            // A zero count shows empty text instead of "0", so 0 gives "" and 12 gives "12".
+            CommentDialog.CommentAdapter.CommentHolder.getLikeView(commentHolder)
+                    .setText(count);
+        }
+        else {
+            final Comment2 comment = (Comment2) this.holder.getItem();
+            final CommentDialog.CommentAdapter.SubCommentHolder subCommentHolder =
+                    (CommentDialog.CommentAdapter.SubCommentHolder) this.holder.getHolder();
+            // 赞图标
+            final Drawable drawable = comment.liked ? this.holder.getUnlikeDrawable()
+                    : this.holder.getLikeDrawable();
+            CommentDialog.CommentAdapter.SubCommentHolder.getLikeView(subCommentHolder)
+                    .setCompoundDrawables(null, drawable, null, null);
+            // 赞计数
+            final String count = comment.likeCount != 0 ? String.valueOf(comment.likeCount) : "";
+            CommentDialog.CommentAdapter.SubCommentHolder.getLikeView(subCommentHolder)
+                    .setText(count);
+        }
+    }
+
+}

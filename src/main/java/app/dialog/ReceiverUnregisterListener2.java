@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+public class ReceiverUnregisterListener2 implements DialogInterface.OnDismissListener {
+
+    public final CoinDialog owner;
+
+    public ReceiverUnregisterListener2(CoinDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dc) {
+        // Unregisters only a receiver still held, then clears it, so repeated dismisses do not
+        // unregister twice.
+        if (CoinDialog.getPayReceiver(this.owner) != null) {
+            CoinDialog.getActivity(this.owner).getApplicationContext().unregisterReceiver(CoinDialog.getPayReceiver(this.owner));
+            CoinDialog.setPayReceiver(this.owner, null);
+        }
+    }
+}

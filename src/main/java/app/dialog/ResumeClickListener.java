@@ -1,0 +1,39 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.model.Comment;
+import app.model.Comment2;
+import app.util.UiHelper;
+
+import com.obvetro.truer.R;
+import com.obvetro.truer.ui.ResumeActivity;
+
+public class ResumeClickListener implements View.OnClickListener {
+    public final CommentDialog.CommentAdapter holder;
+    public ResumeClickListener(CommentDialog.CommentAdapter holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Walks up from the clicked child to the row root, since the adapter position is looked up
+        // from the row view.
+        View itemRoot = UiHelper.findParentById(v, R.id.rl_parent);
+        if (itemRoot != null) {
+            int position = CommentDialog.getRecyclerView(holder.dialog).f(itemRoot);
+            // A negative position is ignored.
+            if (position >= 0) {
+                Object item = holder.items.get(position);
+                // Items must be Comment or Comment2; any other type fails the cast.
+                long userId = item instanceof Comment ? ((Comment) item).userId : ((Comment2) item).userId;
+                Intent intent = new Intent(CommentDialog.getActivity2(holder.dialog), ResumeActivity.class);
+                intent.putExtra("userid", userId);
+                holder.dialog.startActivity(intent, null);
+                // Zero animation ids turn off the transition.
+                holder.dialog.getActivity().overridePendingTransition(0, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.recorder;
+
+import app.core.view.ConfirmDialog;
+
+public class StopRecordPromptListener implements ConfirmDialog.ConfirmListener {
+
+    public final RecordButtonClickListener page;
+
+    public StopRecordPromptListener(RecordButtonClickListener page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClickOkBtn() {
+        // OK triggers the record button's click handling. Cancel and dismiss do nothing.
+        page.page.recordButton.performClick();
+    }
+
+    @Override
+    public void onClickCancelBtn() {
+    }
+
+    @Override
+    public void onDialogDismiss() {
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.ui.callbacks;
+
+import com.obvetro.truer.ui.AlbumActivity;
+
+public class AlbumLoadTask implements Runnable {
+    final AlbumActivity activity;
+    public AlbumLoadTask(AlbumActivity activity) { this.activity = activity;}
+    @Override
+    public void run() {
+        // Each run starts a new AlbumLoadThread.
+        activity.new AlbumLoadThread(null).start();
+    }
+}

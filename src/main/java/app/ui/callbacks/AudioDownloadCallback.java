@@ -1,0 +1,23 @@
+package app.ui.callbacks;
+
+import app.util.Downloader;
+
+public class AudioDownloadCallback implements Downloader.DownloadListener {
+    public final SwipeVoiceFragment fragment;
+    public AudioDownloadCallback(SwipeVoiceFragment.UiHandler handler, SwipeVoiceFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onSuccess(String path, String url) {
+        // Stores the local path on the current moment, then continues on the UI thread with the
+        // audio permission request.
+        SwipeVoiceFragment.getMoment(this.fragment).body.info.path = path;
+        this.fragment.getActivity().runOnUiThread(new AudioPermissionRunnable(this));
+    }
+    @Override
+    public void onStart(long size) {}
+    @Override
+    public void onProgress(long progress, long total) {}
+    @Override
+    public void onError(String message, String url) {}
+}

@@ -1,0 +1,46 @@
+package app.ui.callbacks;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.util.Downloader;
+import app.util.UiHelper;
+import com.obvetro.truer.ui.ChatDetailActivity;
+
+public class ChatImageLoadCallback implements Downloader.DownloadListener {
+    public final ChatDetailActivity.MessageAdapter holder;
+    public final ImageView imageView;
+    public final int position;
+
+    public ChatImageLoadCallback(ChatDetailActivity.MessageAdapter d_, ImageView theImageView, final int position) {
+        holder = d_;
+        imageView = theImageView;
+        this .position = position;
+    }
+
+    @Override
+    public void onSuccess(String path, String url) {
+        Bitmap bitmap = UiHelper.decodeScaledFile(path, 2.0f);
+        if (bitmap != null) {
+            boolean isSelf = (((Integer) imageView.getTag()).intValue() == position);
+            if (isSelf) {
+                holder.activity.runOnUiThread(new ImageSetRunnable(this , bitmap));
+            }
+        }
+    }
+
+    @Override
+    public void onError(String s, String s1) {
+
+    }
+
+    @Override
+    public void onStart(long length) {
+
+    }
+
+    @Override
+    public void onProgress(long length, long read) {
+
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.callbacks;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.obvetro.truer.ui.ChatDetailActivity;
+
+/** Hides the bottom panel when the chat is touched. */
+public class ChatTouchListener implements View.OnTouchListener {
+
+    public final ChatDetailActivity activity;
+
+    public ChatTouchListener(ChatDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (ChatDetailActivity.getBottomPanel(activity).getVisibility() == View.VISIBLE) {
+                ChatDetailActivity.getBottomPanel(activity).setVisibility(View.GONE);
+            }
+        }
+        AppCompatDelegateImpl.g.d(activity);
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.callbacks;
+
+/** Does nothing in a runnable. */
+public class EmptyRunnable implements Runnable {
+    public EmptyRunnable(CameraLauncher launcher) {}
+
+    @Override
+    public void run() {}
+}

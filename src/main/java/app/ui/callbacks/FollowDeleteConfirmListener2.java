@@ -1,0 +1,35 @@
+package app.ui.callbacks;
+
+import app.dialog.WarningDialog;
+import app.model.Moment;
+import com.obvetro.truer.ui.FollowActivity;
+
+/**
+ * Confirms deletion of the moment at the long-pressed position.
+ */
+public class FollowDeleteConfirmListener2 implements WarningDialog.Listener {
+  public final FollowItemLongClickListener parent;
+  public final int position;
+
+  public FollowDeleteConfirmListener2(FollowItemLongClickListener parent, int position) {
+    this.parent = parent;
+    this.position = position;
+  }
+
+  @Override
+  public void onClickCancelBtn() {
+  }
+
+  @Override
+  public void onClickOkBtn() {
+    // The moment is looked up when OK is pressed. The list must still hold it at the captured
+    // position.
+    FollowActivity.getExecutor(parent.adapter.activity).execute(
+        parent.adapter.activity.new DeleteMomentTask(
+            (Moment) FollowActivity.getMoments(parent.adapter.activity).get(position)));
+  }
+
+  @Override
+  public void onDialogDismiss() {
+  }
+}

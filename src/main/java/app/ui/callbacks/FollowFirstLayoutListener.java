@@ -1,0 +1,24 @@
+package app.ui.callbacks;
+
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.obvetro.truer.ui.FollowActivity;
+
+public class FollowFirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final FollowActivity activity;
+
+    public FollowFirstLayoutListener(final FollowActivity.FollowHandler b_, final FollowActivity activity) {
+        this .activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        AppCompatDelegateImpl.g.a(FollowActivity.getRecyclerView(activity), this );
+        FollowActivity.MomentAdapter.MomentHolder viewHolder = (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(activity).b(0);
+        if (viewHolder != null) {
+            FollowActivity.MomentAdapter.MomentHolder.getCommentCountText(viewHolder).performClick();
+        }
+    }
+}

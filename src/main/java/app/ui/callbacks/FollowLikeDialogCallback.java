@@ -1,0 +1,35 @@
+package app.ui.callbacks;
+
+import android.widget.TextView;
+
+import com.obvetro.truer.ui.FollowActivity;
+
+import app.dialog.CommentDialog;
+import app.model.Moment;
+
+/**
+ * Runs whenever the comment dialog closes, commented or not. Writes the moment's comment count
+ * into the holder at the stored position, and does nothing when none is found.
+ */
+public class FollowLikeDialogCallback implements CommentDialog.DismissListener {
+
+    public final FollowMomentClickListener2 owner;
+    public final int position;
+    public final Moment moment;
+
+    public FollowLikeDialogCallback(FollowMomentClickListener2 owner, int position, Moment moment) {
+        this.owner = owner;
+        this.position = position;
+        this.moment = moment;
+    }
+
+    @Override
+    public void onDismissed(boolean commented) {
+        FollowActivity.MomentAdapter.MomentHolder holder =
+                (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(owner.owner.activity).b(position);
+        if (holder != null) {
+            TextView view = FollowActivity.MomentAdapter.MomentHolder.getCommentCountText(holder);
+            view.setText(String.valueOf(moment.commentCount));
+        }
+    }
+}

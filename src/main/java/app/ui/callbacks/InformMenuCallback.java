@@ -1,0 +1,47 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.dialog.BottomMenuDialog;
+import app.util.UiHelper;
+import com.obvetro.truer.R;
+import com.obvetro.truer.ui.InformActivity;
+import com.obvetro.truer.ui.PicsActivity;
+
+import java.util.ArrayList;
+
+public class InformMenuCallback implements BottomMenuDialog.MenuSelectListener {
+
+    public final InformMenuClickListener holder;
+
+    public InformMenuCallback(InformMenuClickListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSelected(int itemId) {
+        switch (itemId) {
+            case R.string.bot_menu_see:
+                View tgt = UiHelper.findParentById(InformActivity.ImageViewHolder.getImageView(holder.fragment), R.id.item_inform_iv);
+                if (tgt != null) {
+
+                    Intent intent = new Intent(holder.activity.owner, PicsActivity.class);
+                    intent.putExtra("position", holder.position);
+                    ArrayList<String> images = new ArrayList<String>();
+                    images.add(InformActivity.getSelections(holder.activity.owner).get(holder.position));
+                    intent.putStringArrayListExtra("urls", images);
+                    holder.activity.owner.startActivity(intent);
+                    holder.activity.owner.overridePendingTransition(0, 0);
+
+                }
+                break;
+            case R.string.chatdetail_delete:
+                InformActivity.getSelections(holder.activity.owner).remove(holder.position);
+                InformActivity.getAdapter(holder.activity.owner).a.b();
+                break;
+            case R.string.bot_menu_cancel:
+                break;
+        }
+    }
+}

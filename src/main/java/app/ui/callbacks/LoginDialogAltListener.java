@@ -1,0 +1,21 @@
+package app.ui.callbacks;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import app.dialog.WarningDialog;
+import com.obvetro.truer.ui.LoginActivity;
+
+/**
+ * Same as LoginDialogListener: only OK acts, passing the action target to g.a.
+ */
+public class LoginDialogAltListener implements WarningDialog.Listener {
+    final LoginActivity activity;
+    public LoginDialogAltListener(LoginActivity.LoginHelper helper, LoginActivity activity) { this.activity = activity; }
+    @Override
+    public void onClickCancelBtn() {}
+    @Override
+    // 用戶點擊確認按鈕
+    public void onClickOkBtn() { AppCompatDelegateImpl.g.a(LoginActivity.getActionTarget(activity)); }
+    @Override
+    public void onDialogDismiss() {}
+}

@@ -1,0 +1,24 @@
+package app.ui.callbacks;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import app.dialog.WarningDialog;
+import com.obvetro.truer.ui.LoginActivity;
+
+/**
+ * Cancel and dismiss do nothing. Only OK acts, passing the activity's action target to g.a.
+ */
+public class LoginDialogListener implements WarningDialog.Listener {
+    final LoginActivity activity;
+
+    public LoginDialogListener(LoginActivity.LoginHelper helper, LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClickCancelBtn() {}
+    @Override
+    public void onClickOkBtn() { AppCompatDelegateImpl.g.a(LoginActivity.getActionTarget(activity)); } // 用戶點擊確定按鈕
+    @Override
+    public void onDialogDismiss() {}
+}

@@ -1,0 +1,76 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvetro.truer.R;
+import com.obvetro.truer.ui.TruerActivity;
+
+import app.model.Moment;
+import app.util.AppPreferences;
+import app.util.UiHelper;
+
+/**
+ * 点赞/取消点赞
+ */
+public class MomentLikeClickListener implements View.OnClickListener {
+
+    public final MomentListFragment.MomentListAdapter holder;
+
+    public MomentLikeClickListener(MomentListFragment.MomentListAdapter holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v){
+        boolean isLogined = AppPreferences.getInstance().getBoolean("KEY_UINFO_BOL_LOGIND");
+        // Without login, the tap opens the login screen with request code 0 and records the view.
+        // No like is sent.
+        if(!isLogined) {
+            Intent intent = new Intent(this.holder.fragment.getActivity(), TruerActivity.class);
+            intent.putExtra("source", TruerActivity.EntrySource.MainActivity.name());
+            MomentListFragment.setPendingView(this.holder.fragment, v);
+            this.holder.fragment.startActivityForResult(intent, 0, null);
+            this.holder.fragment.getActivity().overridePendingTransition(0, 0);
+            return;
+        }
+
+        View parent = UiHelper.findParentById(v, R.id.ll_parent);
+        if(parent == null) return;
+
+        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).f(parent);
+        // Positions below getLoginState(...) are ignored. The rest index getMoments after
+        // subtracting that count.
+        if(pos < MomentListFragment.getLoginState(this.holder.fragment))
+            return;
+
+        final MomentListFragment.MomentListAdapter.MomentViewHolder view = (MomentListFragment.MomentListAdapter.MomentViewHolder) MomentListFragment.getRecyclerView(this.holder.fragment).b(pos);
+
+        // A null holder or count view ends the tap with nothing changed.
+        if (view == null) return;
+
+        TextView thumbCountView = MomentListFragment.MomentListAdapter.MomentViewHolder.getLikeCountView(view);
+        if (thumbCountView == null) return;
+
+        // The count view's selected state decides the direction, not data.liked.
+        boolean isLiked = thumbCountView.isSelected();
+        Moment data = MomentListFragment.getMoments(this.holder.fragment).get(pos - MomentListFragment.getLoginState(this.holder.fragment));
+
+        // The count and flag change locally right after the request is queued. For example, 5
+        // unselected becomes 6 selected.
+        int thumbCount = data.likeCount;
+        if (isLiked) {
+            thumbCount--;
+            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new UnlikeMomentThread(data));
+        } else {
+            thumbCount++;
+            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new LikeMomentThread(data));
+        }
+        data.likeCount = thumbCount;
+        data.liked = !isLiked;
+
+        thumbCountView.setText(String.valueOf(thumbCount));
+        thumbCountView.setSelected(!isLiked);
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import com.obvetro.truer.ui.PhoRecActivity;
+import com.obvetro.widget.SwitcherView;
+
+public class PhoRecSwitcherListener implements SwitcherView.PageChangeListener {
+    public final PhoRecActivity activity;
+
+    public PhoRecSwitcherListener(PhoRecActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+        // do nothing
+    }
+
+    @Override
+    public void onPageSelected(int page, int oldPage, View view) {
+        // Passes oldPage, the page being left, not the newly selected page.
+        PhoRecActivity.setModeIndex(activity, oldPage);
+    }
+}

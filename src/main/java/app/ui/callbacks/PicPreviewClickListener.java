@@ -1,0 +1,27 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obvetro.truer.ui.PicPreviewActivity;
+
+/**
+ * Opens the picture preview, but only when the enclosing owner's position is 3.
+ */
+public class PicPreviewClickListener implements View.OnClickListener {
+  public final ChatImageRunnable owner;
+
+  public PicPreviewClickListener(ChatImageRunnable owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Any other position ignores the click.
+    if (owner.owner.position == 3) {
+      Intent intent = new Intent(owner.owner.holder.activity, PicPreviewActivity.class);
+      intent.putExtra("path", owner.url);
+      owner.owner.holder.activity.startActivity(intent);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.ui.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.model.UserProfile;
+import com.obvetro.truer.ui.ChatDetailActivity;
+import com.obvetro.truer.ui.ResumeActivity;
+
+public class ResumeClickListener2 implements View.OnClickListener {
+
+    public final ChatDetailActivity.MessageAdapter fragment;
+    public final UserProfile user;
+
+    public ResumeClickListener2(ChatDetailActivity.MessageAdapter adapter, UserProfile user) {
+        this.fragment = adapter;
+        this.user = user;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(fragment.owner, ResumeActivity.class);
+        intent.putExtra("userid", user.userId);
+        intent.putExtra("user", user);
+        fragment.owner.startActivity(intent);
+        fragment.owner.overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.callbacks;
+
+import android.webkit.SslErrorHandler;
+
+import app.dialog.WarningDialog;
+
+/**
+ * An SSL dialog listener.
+ *
+ */
+public class SslDialogListener implements WarningDialog.Listener {
+    public final SslErrorHandler handler;
+
+    public SslDialogListener(final AgreementWebViewClient owner, final SslErrorHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClickOkBtn() {
+        handler.proceed();
+    }
+
+    @Override
+    public void onClickCancelBtn() {
+        handler.cancel();
+    }
+
+    @Override
+    public void onDialogDismiss() {
+    }
+}

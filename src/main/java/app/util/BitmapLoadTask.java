@@ -1,0 +1,165 @@
+package app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import java.io.File;
+
+import app.common.CommonUtils;
+
+/**
+ * Decodes on a worker thread and calls the callback from that thread, even when the result is
+ * null.
+ */
+public class BitmapLoadTask implements Runnable {
+    public final BitmapLoader loader;
+    public final String path;
+    public final boolean isVideo;
+    public final int width;
+    public final int height;
+    public final BitmapLoader.BitmapLoadCallback callback;
+    public final Object[] args;
+
+    public BitmapLoadTask(BitmapLoader bitmapLoader, String str, boolean z, int i, int i2, BitmapLoader.BitmapLoadCallback bitmapLoadCallback, Object[] objArr) {
+        this.loader = bitmapLoader;
+        this.path = str;
+        this.isVideo = z;
+        this.width = i;
+        this.height = i2;
+        this.callback = bitmapLoadCallback;
+        this.args = objArr;
+    }
+
+    @Override
+    public void run() {
+        int size;
+        Bitmap bitmap = null;
+        // Does nothing, and never calls back, unless the path is still in pendingPaths and the
+        // cache exists.
+        if (loader.pendingPaths.contains(this.path) && this.loader.cache != null) {
+            if (this.isVideo) {
+                try {
+                    if (this.width == 0 || this.height == 0) {
+                        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.path, 1);
+                        if (thumbnail != null) {
+                            thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, AppCompatDelegateImpl.g.h(), AppCompatDelegateImpl.g.g(), 2);
+                        }
+                        bitmap = thumbnail;
+                    } else {
+                        // The disk cache name comes from path, width and height. Videos use
+                        // ".temp" and images ".tmp", so the two never share a file.
+                        String cacheName = AppCompatDelegateImpl.g.l(this.path + "_" + this.width + "_" + this.height);
+                        String absolutePath = new File(FileUtils.getDirectory("album"), cacheName + ".temp").getAbsolutePath();
+                        File file = new File(this.path);
+                        File file2 = new File(absolutePath);
+                        // The disk copy is reused only if it exists and is not older than the
+                        // source. A source edited after the copy was written is decoded again.
+                        Bitmap decodeFile = (!file2.exists() || file.lastModified() > file2.lastModified()) ? null : BitmapFactory.decodeFile(absolutePath);
+                        if (decodeFile == null) {
+                            bitmap = ThumbnailUtils.createVideoThumbnail(this.path, 1);
+                            if (bitmap != null) {
+                                bitmap = ThumbnailUtils.extractThumbnail(bitmap, this.width, this.height, 2);
+                            }
+                            if (!(bitmap == null || this.loader.cache == null)) {
+                                // Crops to the shorter side: 640×360 becomes 360×360.
+                                if (bitmap.getWidth() > bitmap.getHeight()) {
+                                    size = bitmap.getHeight();
+                                } else {
+                                    size = bitmap.getWidth();
+                                }
+                                bitmap = BitmapLoader.centerCrop(bitmap, size);
+                            }
+                            if (bitmap != null) {
+                                FileUtils.saveBitmap(Bitmap.CompressFormat.PNG, 100, bitmap, absolutePath);
+                            }
+                        } else {
+                            bitmap = decodeFile;
+                        }
+                    }
+                } catch (OutOfMemoryError e) {
+                    // After trimming memory, retries once without cropping or writing to disk. A
+                    // second OutOfMemoryError propagates.
+                    this.loader.trimMemory();
+                    bitmap = ThumbnailUtils.createVideoThumbnail(this.path, 1);
+                    if (bitmap != null) {
+                        bitmap = ThumbnailUtils.extractThumbnail(bitmap, this.width, this.height, 2);
+                    }
+                }
+            } else if (this.width == 0 || this.height == 0) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // The bounds-only pass reads the size without allocating pixels, so a sample size
+                // can be chosen before the real decode.
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(this.path, options);
+                options.inSampleSize = this.loader.calculateInSampleSize(options, AppCompatDelegateImpl.g.h(), AppCompatDelegateImpl.g.g());
+                options.inJustDecodeBounds = false;
+                try {
+                    bitmap = BitmapFactory.decodeFile(this.path, options);
+                } catch (OutOfMemoryError e2) {
+                    this.loader.trimMemory();
+                    // One retry after trimming; a second OutOfMemoryError propagates.
+                    bitmap = BitmapFactory.decodeFile(this.path, options);
+                }
+            } else {
+                String cacheName2 = AppCompatDelegateImpl.g.l(this.path + "_" + width + "_" + height);
+                String absolutePath2 = new File(FileUtils.getDirectory("album"), CommonUtils.concat(cacheName2, ".tmp")).getAbsolutePath();
+                File file3 = new File(this.path);
+                File file4 = new File(absolutePath2);
+                Bitmap decodeFile2 = (!file4.exists() || file3.lastModified() > file4.lastModified()) ? null : BitmapFactory.decodeFile(absolutePath2);
+                if (decodeFile2 != null) {
+                    bitmap = decodeFile2;
+                    if (this.loader.cache != null) {
+                        int size2;
+                        if (decodeFile2.getWidth() > decodeFile2.getHeight()) {
+                            size2 = decodeFile2.getHeight();
+                        } else {
+                            size2 = decodeFile2.getWidth();
+                        }
+                        // The disk copy was saved already cropped, so centerCrop normally returns
+                        // it unchanged.
+                        bitmap = BitmapLoader.centerCrop(decodeFile2, size2);
+                    }
+                } else {
+                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    options2.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(this.path, options2);
+                    options2.inSampleSize = this.loader.calculateInSampleSize(options2, this.width, this.height);
+                    options2.inJustDecodeBounds = false;
+                    // An OutOfMemoryError here is swallowed, and bitmap stays null for the
+                    // callback.
+                    try {
+                        bitmap = BitmapFactory.decodeFile(this.path, options2);
+                    } catch (OutOfMemoryError e3) {
+                    }
+                    if (!(bitmap == null || this.loader.cache == null)) {
+                        if (bitmap.getWidth() > bitmap.getHeight()) {
+                            size = bitmap.getHeight();
+                        } else {
+                            size = bitmap.getWidth();
+                        }
+                        bitmap = BitmapLoader.centerCrop(bitmap, size);
+                    }
+                    // Only heavily downsampled sources are written to disk: a 4000 px wide source
+                    // for a 1000 px target gives 4. PNG ignores the quality value.
+                    if (options2.inSampleSize >= 4 && bitmap != null) {
+                        FileUtils.saveBitmap(Bitmap.CompressFormat.PNG, 50, bitmap, absolutePath2);
+                    }
+                }
+            }
+            // Rotation happens after the disk write, so disk copies stay unrotated and are rotated
+            // on every load. 0 and multiples of 360 skip it.
+            int exifRotation = UiHelper.getExifRotation(this.path);
+            if (exifRotation % 360 != 0) {
+                bitmap = UiHelper.rotateBitmap(bitmap, exifRotation);
+            }
+            if (!(bitmap == null || this.loader.cache == null)) {
+                // Uses the same key format that BitmapLoader.loadBitmap looks up.
+                this.loader.cache.a(this.path + "_" + this.width + "_" + this.height, bitmap);
+            }
+            this.callback.onBitmapLoaded(bitmap, this.path, this.args);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+public enum LocationProvider {
+    GPS,
+    NETWORK;
+
+    LocationProvider() {
+    }
+}
