@@ -18,7 +18,8 @@ import app.util.ApiClient;
 import app.util.ApiException;
 import app.util.CrashHandler;
 import app.util.ImLogger;
-import app.util.ToastUtil;
+import app.util.ServerConfig;
+import app.util.AppUtils;
 
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.MyApplication;
@@ -73,8 +74,8 @@ public class ImClient {
     public boolean forcedOffline = false;
     public String onlineId;
     public Channel channel;
-    public int port = 8700;
-    public String host = "im.host.example";
+    public int port = ServerConfig.imPort(8700);
+    public String host = ServerConfig.imHost("im.host.example");
 
     public ChannelFutureListener connectListener = new ConnectListener(this);
 
@@ -165,7 +166,7 @@ public class ImClient {
             db.open();
             boolean b = db.updateHeadAndNick(String.valueOf(profile.userId), name, imgUrl);
             if (b == true) {
-                Message2 message2 = db.loadMessage(String.valueOf(profile.userId));
+                Message2 message2 = db.getMessageByFriendId(String.valueOf(profile.userId));
                 if (message2 != null) {
                     name = message2.path;
                     imgUrl = message2.content;
@@ -290,7 +291,7 @@ public class ImClient {
             intent = new Intent(sendFailAction);
             intent.putExtra(sendFailExtra, message);
             MyApplication.instance.sendBroadcast(intent);
-            ToastUtil.showToast(MyApplication.instance.getString(R.string.customtoast_sendfail));
+            AppUtils.showToast(MyApplication.instance.getString(R.string.customtoast_sendfail));
         }
     }
 
@@ -328,7 +329,7 @@ public class ImClient {
                         Message2 message2 = (Message2) msg.obj;
                         intent.putExtra(sendFailExtra, message2);
                         MyApplication.instance.sendBroadcast(intent);
-                        ToastUtil.showToast(MyApplication.instance.getString(R.string.customtoast_sendfail));
+                        AppUtils.showToast(MyApplication.instance.getString(R.string.customtoast_sendfail));
                         break;
                     // check the sent messages still waiting for a reply
                     case 2:

@@ -234,9 +234,9 @@ public class ScannerDatabase {
 
 
                 JSONObject object = new JSONObject();
-                object.put("1", msg.body.title);
-                object.put("2", msg.body.width);
-                object.put("3", msg.body.height);
+                object.put("1", msg.body.url);
+                object.put("2", msg.body.audioLength);
+                object.put("3", msg.body.extra);
 
 
                 JSONObject object1 = new JSONObject();
@@ -256,10 +256,10 @@ public class ScannerDatabase {
                 }
             } else if (msgType == 3) {
                 JSONObject object = new JSONObject();
-                object.put("1", msg.body.title);
-                object.put("2", msg.body.startTime);
-                object.put("3", msg.body.endTime);
-                object.put("4", msg.body.height);
+                object.put("1", msg.body.url);
+                object.put("2", msg.body.width);
+                object.put("3", msg.body.height);
+                object.put("4", msg.body.extra);
 
 
                 JSONObject object1 = new JSONObject();
@@ -279,13 +279,13 @@ public class ScannerDatabase {
                 }
             } else if (msgType == 5) {
                 JSONObject object = new JSONObject();
-                object.put("1", msg.body.title);
-                object.put("2", msg.body.subtitle);
-                object.put("3", msg.body.amount);
-                object.put("4", msg.body.extra);
-                object.put("5", msg.body.startTime);
-                object.put("6", msg.body.endTime);
-                object.put("7", msg.body.height);
+                object.put("1", msg.body.url);
+                object.put("2", msg.body.description);
+                object.put("3", msg.body.lon);
+                object.put("4", msg.body.lat);
+                object.put("5", msg.body.width);
+                object.put("6", msg.body.height);
+                object.put("7", msg.body.extra);
 
                 JSONObject changed = new JSONObject();
                 changed.put("1", object);
@@ -302,13 +302,13 @@ public class ScannerDatabase {
                 }
             } else if (msgType == 6) {
                 JSONObject object = new JSONObject();
-                object.put("1", msg.body.card.name);
-                object.put("2", msg.body.card.avatarUrl);
-                object.put("3", msg.body.card.age);
-                object.put("4", msg.body.card.id);
-                object.put("5", msg.body.card.type.name());
-                object.put("6", msg.body.card.status);
-                object.put("7", msg.body.card.level);
+                object.put("1", msg.body.location.distance);
+                object.put("2", msg.body.location.briefLocation);
+                object.put("3", msg.body.location.description);
+                object.put("4", msg.body.location.headImgUrl);
+                object.put("5", msg.body.location.gender.name());
+                object.put("6", msg.body.location.userId);
+                object.put("7", msg.body.location.nickname);
 
 
                 JSONObject changed = new JSONObject();
@@ -326,12 +326,12 @@ public class ScannerDatabase {
                 }
             } else if (msgType == 7) {
                 JSONObject object = new JSONObject();
-                object.put("1", msg.body.title);
-                object.put("2", msg.body.fileSize);
-                object.put("3", msg.body.fileName);
-                object.put("4", msg.body.duration);
-                object.put("5", msg.body.mimeType);
-                object.put("6", msg.body.checksum);
+                object.put("1", msg.body.url);
+                object.put("2", msg.body.giftCost);
+                object.put("3", msg.body.giftName);
+                object.put("4", msg.body.giftNameZh);
+                object.put("5", msg.body.giftNameEn);
+                object.put("6", msg.body.giftId);
 
                 JSONObject changed = new JSONObject();
                 changed.put("1", object);
@@ -346,7 +346,7 @@ public class ScannerDatabase {
                 }
             } else if (msgType == 8) {
                 JSONObject object = new JSONObject();
-                object.put("1", msg.body.id);
+                object.put("1", msg.body.momentId);
                 object.put("2", msg.body.text);
 
                 JSONObject changed = new JSONObject();

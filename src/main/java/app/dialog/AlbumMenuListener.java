@@ -23,8 +23,8 @@ public class AlbumMenuListener implements BottomMenuDialog.MenuSelectListener {
     public void onSelected(final int res) {
         switch (res) {
             case R.string.bot_menu_camera:
-                final Moment.MomentBody body = PublishDialogFragment.getDraft(owner.owner.outer).body;
-                final Intent captureIntent = new Intent(PublishDialogFragment.getActivity3(owner.owner.outer),
+                final Moment.MomentBody body = owner.owner.outer.draft.body;
+                final Intent captureIntent = new Intent(owner.owner.outer.activity,
                         PhoRecActivity.class);
                 // Once the draft has images, capture is limited to pictures. Otherwise no type
                 // extra is set.
@@ -34,9 +34,9 @@ public class AlbumMenuListener implements BottomMenuDialog.MenuSelectListener {
                 owner.owner.outer.startActivity(captureIntent, null);
                 break;
             case R.string.bot_menu_album:
-                final Intent pickIntent = new Intent(PublishDialogFragment.getActivity3(owner.owner.outer),
+                final Intent pickIntent = new Intent(owner.owner.outer.activity,
                         AlbumActivity.class);
-                final Moment.MomentBody imgBody = PublishDialogFragment.getDraft(owner.owner.outer).body;
+                final Moment.MomentBody imgBody = owner.owner.outer.draft.body;
                 // The album limit is 20 minus the images already attached, so 3 attached gives 17.
                 // A null list counts as 0.
                 pickIntent.putExtra(

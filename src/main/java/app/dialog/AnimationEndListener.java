@@ -21,7 +21,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // 动画结束时隐藏面板
-        target.setPanelVisible(false,false);
+        target.dismiss();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * On click, calls the fragment's a(false, false), the same call ViewHideTask makes.
+ * On click, dismisses the fragment, the same call ViewHideTask makes.
  */
 public class CancelClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        owner.a(false, false);
+        owner.dismiss();
     }
 
 }

@@ -18,14 +18,14 @@ public class ChatItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         View itemRoot = UiHelper.findParentById(v, R.id.rl_parent);
         if (itemRoot != null) {
-            int position = CommentDialog.getRecyclerView(holder.dialog).f(itemRoot);
+            int position = holder.dialog.recyclerView.getChildAdapterPosition(itemRoot);
             if (position >= 0) {
                 Object item = holder.items.get(position);
                 // When this is null no toggle task is queued, so the click has no effect.
-                RecyclerView.ViewHolder vh = CommentDialog.getRecyclerView(holder.dialog).b(position);
+                RecyclerView.ViewHolder vh = holder.dialog.recyclerView.findViewHolderForAdapterPosition(position);
                 if (vh != null) {
                     // The toggle runs on the dialog's executor rather than in the click handler.
-                    CommentDialog.getExecutor(holder.dialog).execute(holder.dialog.new LikeToggleTask(item, holder.unlikedIcon, holder.likedIcon,vh,null));
+                    holder.dialog.executor.execute(holder.dialog.new LikeThread(item, holder.unlikedIcon, holder.likedIcon,vh));
                 }
             }
         }

@@ -41,7 +41,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.common.CommonUtils;
+import app.util.CommonUtils;
 import app.model.ErrorInfo;
 import app.model.RechargeInfo;
 import app.model.UserProfile;
@@ -156,7 +156,7 @@ public class CoinDialog implements View.OnClickListener {
         GridLayoutManager glm = new GridLayoutManager(activity, 3);
         recycler.setLayoutManager(glm);
         recycler.setHasFixedSize(true);
-        recycler.a(new GridSpacingDecoration());
+        recycler.addItemDecoration(new GridSpacingDecoration());
         aliLayout = dialogWindow.findViewById(R.id.ll_ali);
         aliLayout.setOnClickListener(this);
         {
@@ -420,7 +420,7 @@ public class CoinDialog implements View.OnClickListener {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 final float rightSpace = AppCompatDelegateImpl.g.a(15f);
                 int spanCount = 3;
-                int index = parent.f(view);
+                int index = parent.getChildAdapterPosition(view);
                 // Assumes 3 columns, matching the GridLayoutManager built in the constructor.
                 int column = index % spanCount;
                 if (column == 0) {
@@ -449,7 +449,7 @@ public class CoinDialog implements View.OnClickListener {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         }
     }
 

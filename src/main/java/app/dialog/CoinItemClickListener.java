@@ -13,7 +13,7 @@ public class CoinItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = coinAdapter.dialog.recycler.f(v);
+        int pos = coinAdapter.dialog.recycler.getChildAdapterPosition(v);
         // Negative positions are ignored.
         if (pos < 0)
             return;

@@ -6,9 +6,9 @@ import com.obvetro.widget.RCVPageHori;
 
 public class CoinPageListener implements RCVPageHori.CustomListener {
 
-    public final ServiceHost panel;
+    public final GiftDialog panel;
 
-    public CoinPageListener(ServiceHost host) {
+    public CoinPageListener(GiftDialog host) {
         panel = host;
     }
 

@@ -49,7 +49,8 @@ import app.util.KeyboardHeightWatcher;
 import app.util.Logger;
 import app.util.UiHelper;
 
-import b.j.b.i;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.fragment.app.DialogFragment;
 
 import com.obvetro.truer.R;
 import com.obvetro.widget.IVProgress;
@@ -62,11 +63,11 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class CommentDialog extends b.l.a.d_2 {
+public class CommentDialog extends DialogFragment {
     public float dragOffset;
     public LoadingDialog loadingDialog;
     public Moment moment;
-    public i dragHelper;
+    public ViewDragHelper dragHelper;
     public LinearLayout rootLayout;
     public Activity activity;
     public TextView titleView;
@@ -104,23 +105,23 @@ public class CommentDialog extends b.l.a.d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(2, R.style.dialog_fragment);
+        setStyle(STYLE_NO_FRAME, R.style.dialog_fragment);
     }
 
     // 页面onCreateView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        h.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            h.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // One worker thread runs the Thread objects only as Runnables. Loads are therefore run one
         // at a time, in submission order.
         executor = Executors.newSingleThreadExecutor();
         hasMore = true;
-        Bundle args = this.mArguments;
+        Bundle args = getArguments();
         // Arguments must contain a serialized "moment". position defaults to 0, and only a value
         // above 0 adds the layout listener after the first page.
         moment = (Moment) args.getSerializable("moment");
@@ -132,19 +133,18 @@ public class CommentDialog extends b.l.a.d_2 {
         int count = moment.commentCount;
         titleView.setText(activity.getString(R.string.comment_title, String.valueOf(count)));
         //顶部不规则区域事件
-        view.findViewById(R.id.v_dismiss).setOnClickListener(new DismissClickListener(this));
+        view.findViewById(R.id.v_dismiss).setOnClickListener(new CloseClickListener(this));
         //iv关闭
         ImageView check_album = view.findViewById(R.id.iv_close);
         check_album.setImageDrawable(UiHelper.createStateDrawable(0, 0xFFFFFF, R.mipmap.warning_close, R.mipmap.warning_close, android.R.attr.state_pressed));
         check_album.setOnClickListener(new CloseClickListener(this));
-        ((ScrollView) view.findViewById(R.id.sv)).setOnTouchListener(new ScrollTouchListener(this));
+        ((ScrollView) view.findViewById(R.id.sv)).setOnTouchListener(new DragTouchListener(this));
         //父布局
         rootLayout = view.findViewById(R.id.ll_parent);
         //创建拖拽帮助类
-        dragHelper = i.a(rootLayout, new DragCallback());
-        // Scales the helper's value to a tenth, truncated. Example: 80 becomes 8.
-        dragHelper.c_4 = (int) (dragHelper.c_4 * 0.1f);
-        dragHelper.q = 1;
+        // Sensitivity 10 scales the touch slop to a tenth. Example: 80 becomes 8.
+        dragHelper = ViewDragHelper.create(rootLayout, 10f, new DragCallback());
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         // 设置顶部的title圆角
         RelativeLayout rl_title = view.findViewById(R.id.rl_title);
         int dp_radius = AppCompatDelegateImpl.g.a(10f);
@@ -162,9 +162,9 @@ public class CommentDialog extends b.l.a.d_2 {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerDecoration());
+        recyclerView.addItemDecoration(new DividerDecoration());
         recyclerView.setOnTouchListener(new DragTouchListener(this));
-        recyclerView.a(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         //emptyview
         emptyView = view.findViewById(R.id.tv_empty);
         //progress
@@ -214,18 +214,13 @@ public class CommentDialog extends b.l.a.d_2 {
     // 页面onDetach
     @Override
     public void onDetach() {
-        mCalled = true;//避免 Fragment does not call through to onDetach() 异常
-        if (!k && !j_3) {
-            j_3 = true;
-        }
+        super.onDetach();
     }
 
     // 页面onDismiss
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!i_3) {
-            a(true, true);
-        }
+        super.onDismiss(dialog);
         if (this.dismissListener != null) {
             this.dismissListener.onDismissed(changed);
         }
@@ -251,7 +246,7 @@ public class CommentDialog extends b.l.a.d_2 {
             if (dialog == null) {
                 return;
             }
-            if (dialog.mDetached) {
+            if (dialog.isDetached()) {
                 return;
             }
             List<Comment> comments;
@@ -282,7 +277,7 @@ public class CommentDialog extends b.l.a.d_2 {
                                 // starting at 20 with a count of 10.
                                 int size = dialog.adapter.items.size();
                                 dialog.adapter.items.addAll(comments);
-                                dialog.adapter.a.b(size, comments.size());
+                                dialog.adapter.notifyItemRangeInserted(size, comments.size());
                             }
                             //更新评论数
                             if (dialog.moment.commentCount < dialog.adapter.items.size()) {
@@ -334,9 +329,9 @@ public class CommentDialog extends b.l.a.d_2 {
                         //添加回复对象到列表中对应位置
                         items.addAll(last, replies);
                         //从即将要出现的位置开始刷新新增元素
-                        dialog.adapter.a.b(last, replies.size());
+                        dialog.adapter.notifyItemRangeInserted(last, replies.size());
                         //刷新上一位置以隐藏查看更多item
-                        dialog.adapter.c(last - 1);
+                        dialog.adapter.notifyItemChanged(last - 1);
                     }
                     break;
                 case 4:
@@ -358,7 +353,7 @@ public class CommentDialog extends b.l.a.d_2 {
                         // New top-level comments are placed at row 0, above everything already
                         // loaded.
                         dialog.adapter.items.add(0, newComment);
-                        dialog.adapter.a.b(0, 1);
+                        dialog.adapter.notifyItemRangeInserted(0, 1);
                         dialog.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
                                 new InsertLayoutListener(this, dialog)
                         );
@@ -381,7 +376,7 @@ public class CommentDialog extends b.l.a.d_2 {
                     int idx = dialog.adapter.items.indexOf(pComment);
                     //插入新的回复到对应父评论后
                     dialog.adapter.items.add(idx + 1, newSubComment);
-                    dialog.adapter.a.b(idx + 1, 1);
+                    dialog.adapter.notifyItemRangeInserted(idx + 1, 1);
                     // After a reply the input goes back to commenting on the moment.
                     dialog.replyTarget = null;
                     dialog.inputView.setText("");
@@ -398,21 +393,21 @@ public class CommentDialog extends b.l.a.d_2 {
     }
 
     //拖拽滑动回调
-    private class DragCallback extends i.a_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
         @Override
-        public boolean b(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Any child view may be captured for dragging.
             return true;
         }
 
         @Override
-        public int a(View child) {
+        public int getViewHorizontalDragRange(View child) {
             Logger.log("truer", "getViewHorizontalDragRange child:" + child.getContentDescription());
             return 256;
         }
 
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             Logger.log("truer", "clampViewPositionVertical child:" + child.getContentDescription() + ",top:" + top + ",dy:" + dy);
             // Returning the proposed offset unchanged means drags are not clamped on either axis.
             return top;
@@ -420,24 +415,24 @@ public class CommentDialog extends b.l.a.d_2 {
 
 
         @Override
-        public int a(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             Logger.log("truer", "clampViewPositionHorizontal child:" + child.getContentDescription() + ",left:" + left + ",dx:" + dx);
             return left;
         }
 
         @Override
-        public void c(int state) {
-            int dragState = dragHelper.b_4;
+        public void onViewDragStateChanged(int state) {
+            int dragState = dragHelper.getViewDragState();
         }
 
         @Override
-        public void a(View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
             Logger.log("truer", "CardSlidePanel--onViewReleased xvel:" + xvel + ",yvel:" + yvel + ",releasedChild:" + releasedChild.getContentDescription());
         }
 
 
         @Override
-        public void a(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         }
     }
 
@@ -495,7 +490,7 @@ public class CommentDialog extends b.l.a.d_2 {
     }
 
     class LikeThread extends Thread {
-        public LikeThread(Object object, Drawable liked, Drawable un_liked, RecyclerView.v holder) {
+        public LikeThread(Object object, Drawable liked, Drawable un_liked, RecyclerView.ViewHolder holder) {
             loadingDialog.show();
             this.target = object;
             likeDrawable = liked;
@@ -503,8 +498,9 @@ public class CommentDialog extends b.l.a.d_2 {
             unlikeDrawable = un_liked;
         }
 
+        public final CommentDialog outer = CommentDialog.this;
         public Object target;
-        public RecyclerView.v holder;
+        public RecyclerView.ViewHolder holder;
         public Drawable unlikeDrawable;
         public Drawable likeDrawable;
 
@@ -643,7 +639,8 @@ public class CommentDialog extends b.l.a.d_2 {
         }
     }
 
-    class CommentAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final CommentDialog dialog = CommentDialog.this;
         public List<Object> items = new ArrayList<>();
         public Drawable likedIcon;
         public Drawable unlikedIcon;
@@ -661,14 +658,14 @@ public class CommentDialog extends b.l.a.d_2 {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // Comment rows use view type 0; any other row (a Comment2) uses type 1.
             return items.get(position) instanceof Comment ? 0 : 1;
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v holder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder = null;
             View v;
             switch (viewType) {
                 case 0:
@@ -697,7 +694,7 @@ public class CommentDialog extends b.l.a.d_2 {
         }
 
         @Override
-        public void b(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             int type = items.get(position) instanceof Comment ? 0 : 1;
             ImageView avatar;
             TextView name, like, time, content, more;
@@ -810,15 +807,15 @@ public class CommentDialog extends b.l.a.d_2 {
                 more.setOnClickListener(new SeeMoreClickListener(this));
             }
             //条目点击事件
-            holder.b_4.setOnClickListener(new ItemClickListener(this));
+            holder.itemView.setOnClickListener(new ItemClickListener(this));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        class CommentHolder extends RecyclerView.v {
+        class CommentHolder extends RecyclerView.ViewHolder {
             public TextView timeView;
             public TextView contentView;
             public ImageView avatarView;
@@ -838,7 +835,7 @@ public class CommentDialog extends b.l.a.d_2 {
 
         }
 
-        class SubCommentHolder extends RecyclerView.v {
+        class SubCommentHolder extends RecyclerView.ViewHolder {
             public TextView timeView;
             public TextView contentView;
             public ImageView avatarView;
@@ -876,12 +873,12 @@ public class CommentDialog extends b.l.a.d_2 {
         show.setAnimationListener(new AnimationEndListener(CommentDialog.this));
     }
 
-    public class DividerDecoration extends RecyclerView.h {
+    public class DividerDecoration extends RecyclerView.ItemDecoration {
 
         public int dividerHeight = 1;
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Draws a dividerHeight-tall band just below each child, inside the space reserved by
             // the offsets method. #11000000 is black at alpha 0x11.
             for (int i = 0; i < parent.getChildCount(); i++) {
@@ -900,7 +897,7 @@ public class CommentDialog extends b.l.a.d_2 {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
                 // Reserves dividerHeight pixels under every item, but only when a
                 // LinearLayoutManager is used.

@@ -19,7 +19,7 @@ public class CommentHintListener implements KeyboardHeightWatcher.KeyboardListen
         // The hint is reset only when the keyboard appears. Hiding it leaves the hint as it is,
         // and the other arguments are ignored.
         if (visible) {
-            CommentDialog.getInputView(this.owner).setHint(R.string.comment_input_hint);
+            this.owner.inputView.setHint(R.string.comment_input_hint);
         }
     }
 }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.model.ExpectationType;
-import app.model.FigureType;
-import app.model.Gender;
-import app.model.RelationStatus;
+import app.model.UserProfile.ExpectationType;
+import app.model.UserProfile.FigureType;
+import app.model.UserProfile.Gender;
+import app.model.UserProfile.RelationStatus;
 import app.ui.callbacks.DialogCallbackAdapter;
 import app.ui.callbacks.FindFragment;
 import app.util.AppPreferences;

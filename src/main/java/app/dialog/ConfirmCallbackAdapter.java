@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * OK replays clicks on imageView and then view, in that order. Cancel and dismiss do nothing.
  */
-public class ConfirmCallbackAdapter implements ConfirmDialog.ConfirmListener {
+public class ConfirmCallbackAdapter implements ConfirmDialog.Listener {
     public final ImageView imageView;
     public final View view;
 

@@ -31,8 +31,8 @@ public class CounterTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // length counts UTF-16 chars, so a character outside the BMP counts as 2.
         final String text = s.toString();
-        counter.setText(text.length() + " / " + PublishDialogFragment.getMaxLength(owner));
-        PublishDialogFragment.getDraft(owner).body.text = text;
+        counter.setText(text.length() + " / " + owner.maxLength);
+        owner.draft.body.text = text;
     }
 
 }

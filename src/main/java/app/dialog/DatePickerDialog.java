@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.util.UiHelper;
 
-import common.util.CommonUtils;
+import app.util.CommonUtils;
 
 import com.obvetro.truer.R;
 import com.matt.mywheelview.MyWheelView;
@@ -138,10 +138,10 @@ public class DatePickerDialog implements OnClickListener {
                 String day = days.get(dayWheel.getCurrentItem());
 
                 if (month.length() == 1) {
-                    month = CommonUtils.a("", month);
+                    month = CommonUtils.concat("", month);
                 }
                 if (day.length() == 1) {
-                    day = CommonUtils.a("", day);
+                    day = CommonUtils.concat("", day);
                 }
                 result = year + "-" + month + "-" + day;
                 this.okListener.onClick(v);

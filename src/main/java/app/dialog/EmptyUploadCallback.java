@@ -7,7 +7,7 @@ import app.util.ApiClient;
  */
 public class EmptyUploadCallback implements ApiClient.UploadCallback {
 
-    public EmptyUploadCallback(Dialogs.TaskProgress task) {
+    public EmptyUploadCallback(PublishDialogFragment.UploadThread task) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.Arrays;
 import java.util.List;
 
-import app.model.FigureType;
+import app.model.UserProfile.FigureType;
 import app.util.AppPreferences;
 
 /**

@@ -27,7 +27,7 @@ import app.model.Gift;
 import app.util.Downloader;
 import app.util.FileUtils;
 
-import common.util.CommonUtils;
+import app.util.CommonUtils;
 
 import com.obvetro.truer.R;
 
@@ -99,11 +99,11 @@ public class GiftAnimDialog {
             spanCount = 2;
         }
         layoutManager = new GridLayoutManager(context, spanCount);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         decoration = new GridSpaceDecoration();
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         GiftAdapter adapter = new GiftAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setOnTouchListener(new TapDismissListener(this));
@@ -147,10 +147,11 @@ public class GiftAnimDialog {
     }
 
     class GiftAdapter extends RecyclerView.Adapter {
+        public final GiftAnimDialog dialog = GiftAnimDialog.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = CommonUtils.a(parent, R.layout.recycler_giftanim, parent, false);
+            View view = CommonUtils.inflate(parent, R.layout.recycler_giftanim, parent, false);
             return new GiftViewHolder(view);
         }
 
@@ -164,7 +165,7 @@ public class GiftAnimDialog {
                 File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(iconUrl));
                 Downloader.getInstance().downloadIfAbsent(iconUrl, file.getAbsolutePath(), new ImageLoadCallback2(this, vh.giftText));
             }
-            vh.giftText.setText(CommonUtils.b("").append(gift.sortIndex).toString());
+            vh.giftText.setText(CommonUtils.newBuilder("").append(gift.sortIndex).toString());
             vh.itemView.setOnClickListener(new ItemClickListener(this));
         }
 
@@ -188,7 +189,7 @@ public class GiftAnimDialog {
         public float edgeOffset;
 
         public GridSpaceDecoration() {
-            float preSpace = AppCompatDelegateImpl.g.h() / (float) layoutManager.U();
+            float preSpace = AppCompatDelegateImpl.g.h() / (float) layoutManager.getSpanCount();
             edgeOffset = AppCompatDelegateImpl.g.a(100.0F);
             if (preSpace > edgeOffset) {
                 spacing = preSpace - edgeOffset;
@@ -199,7 +200,7 @@ public class GiftAnimDialog {
         }
 
         @Override
-        public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         }
 
         @Override
@@ -212,12 +213,12 @@ public class GiftAnimDialog {
             }
 
             GridLayoutManager gl = (GridLayoutManager) st;
-            spanCount = gl.U();
+            spanCount = gl.getSpanCount();
             if (spanCount == 1) {
                 int per = (int) (spacing / 2.0F);
                 outRect.set(per, per, per, per);
             } else if (spanCount == 2) {
-                if (parent.f(view) % spanCount == 0) {
+                if (parent.getChildAdapterPosition(view) % spanCount == 0) {
                     int left = (int) (spacing / (float) (spanCount + 1));
                     int right = left * 2;
                     outRect.set(right, right, left, right);
@@ -227,7 +228,7 @@ public class GiftAnimDialog {
                     outRect.set(left, right, right, right);
                 }
             } else {
-                position = parent.f(view) % spanCount;
+                position = parent.getChildAdapterPosition(view) % spanCount;
                 if (position == 0) {//0
                     int right = (int) (spacing / 3.0F);
                     int left = right * 2;

@@ -5,11 +5,11 @@ import android.view.View;
 
 public class GiftClickListener implements View.OnClickListener {
 
-    public final ServiceHost panel;
+    public final GiftDialog panel;
     public final Activity activity;
     public final String tag;
 
-    public GiftClickListener(ServiceHost host, Activity activity, String tag) {
+    public GiftClickListener(GiftDialog host, Activity activity, String tag) {
         this.panel = host;
         this.activity = activity;
         this.tag = tag;
@@ -20,7 +20,7 @@ public class GiftClickListener implements View.OnClickListener {
         int index = panel.selectedIndex;
         // Same rule as PayOkListener: with no selection, needed is MAX_VALUE, so the charge path
         // is taken.
-        int needed = (index == -1) ? Integer.MAX_VALUE : panel.giftList.get(index).monthDuration;
+        int needed = (index == -1) ? Integer.MAX_VALUE : panel.giftList.get(index).cost;
         if (needed > panel.coinBalance) {
             // Each click builds a new CoinDialog, which starts its own package load.
             CoinDialog cd = new CoinDialog(activity, tag);
@@ -34,7 +34,7 @@ public class GiftClickListener implements View.OnClickListener {
             cd.callback = new CoinDialogCallback(this);
         } else {
             //赠送
-            panel.executor.execute(panel.new ServiceLoadTask());
+            panel.executor.execute(panel.new SendGiftThread());
         }
     }
 }

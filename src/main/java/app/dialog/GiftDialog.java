@@ -52,7 +52,7 @@ import app.util.Downloader;
 import app.util.FileUtils;
 import app.util.Logger;
 import app.util.UiHelper;
-import common.CommonUtils;
+import app.util.CommonUtils;
 
 /**
  * Bottom-anchored gift picker. It loads gifts and the coin balance on a single background thread
@@ -165,7 +165,7 @@ public class GiftDialog {
         pageIndicator = window.findViewById(R.id.ll_remind);
 
         layoutManager = new GridLayoutManager(activity, 2);
-        layoutManager.k(0);
+        layoutManager.setOrientation(0);
         pageList.setLayoutManager(layoutManager);
         pageList.setHasFixedSize(true);
         // Eight per page must match rows * columns (4 × 2) and the padding to multiples of eight
@@ -383,7 +383,7 @@ public class GiftDialog {
                     if (view != null) {
                         view.setSelected(true);
                     }
-                    dialog.adapter.a.b();
+                    dialog.adapter.notifyDataSetChanged();
                 }
                 break;
                 case 1: { // 获取礼物列表异常
@@ -418,7 +418,7 @@ public class GiftDialog {
                             Message2.MessageBody msgBody = outgoing.new MessageBody();
                             msgBody.giftId = giftId;
                             msgBody.giftCost = giftCost;
-                            msgBody.giftIcon = giftIcon;
+                            msgBody.url = giftIcon;
                             outgoing.initOutgoing(msgBody, 7, source, idString, token);
                             billing.service.startSending(outgoing);
                             message = outgoing;

@@ -15,7 +15,7 @@ public class GiftItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        int position = holder.giftDialog.pageList.f(view);
+        int position = holder.giftDialog.pageList.getChildAdapterPosition(view);
         // A negative position is ignored.
         if (position >= 0) {
             // Clicking a different gift moves the highlight and sets the button text by

@@ -1,22 +1,23 @@
 package app.dialog;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 /**
  * Main-thread step that puts the loaded bitmap into the thumbnail view of its ThumbLoadThread.
  */
 public class ImageSetRunnable implements Runnable {
 
-    public final Dialogs.ThumbLoadThread owner;
+    public final PublishDialogFragment.ThumbLoadThread owner;
     public final Bitmap bitmap;
-    public ImageSetRunnable(Dialogs.ThumbLoadThread thread, Bitmap bm) {
+    public ImageSetRunnable(PublishDialogFragment.ThumbLoadThread thread, Bitmap bm) {
         owner = thread;
         bitmap = bm;
     }
 
     @Override
     public void run() {
-        FlexibleImageView thumb = Dialogs.ThumbLoadThread.getThumb(owner);
+        ImageView thumb = owner.thumb;
         thumb.setImageBitmap(bitmap);
     }
 }

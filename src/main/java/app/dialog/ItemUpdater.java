@@ -20,39 +20,39 @@ public class ItemUpdater implements Runnable {
     @Override
     public void run() {
         // 移除进度条
-        CommentDialog.getLoadingDialog(holder.outer).dismiss();
+        holder.outer.loadingDialog.dismiss();
         // A Comment item pairs with CommentHolder, and anything else is cast to Comment2 with
         // SubCommentHolder. A mismatched pair throws ClassCastException.
-        final boolean like = this.holder.getItem() instanceof Comment;
+        final boolean like = this.holder.target instanceof Comment;
         if (like) {
-            final Comment comment = (Comment) this.holder.getItem();
+            final Comment comment = (Comment) this.holder.target;
             final CommentDialog.CommentAdapter.CommentHolder commentHolder =
-                    (CommentDialog.CommentAdapter.CommentHolder) this.holder.getHolder();
+                    (CommentDialog.CommentAdapter.CommentHolder) this.holder.holder;
             // 赞图标
-            final Drawable drawable = comment.liked ? this.holder.getUnlikeDrawable()
-                    : this.holder.getLikeDrawable();
+            final Drawable drawable = comment.liked ? this.holder.unlikeDrawable
+                    : this.holder.likeDrawable;
             // The unlike drawable is used when liked is true. It goes in the top slot, and
             // setCompoundDrawables needs its bounds already set.
-            CommentDialog.CommentAdapter.CommentHolder.getLikeView(commentHolder)
+            commentHolder.likeView
                     .setCompoundDrawables(null, drawable, null, null);
             // 赞计数
             final String count = comment.likeCount != 0 ? String.valueOf(comment.likeCount) : "";
             // A zero count shows empty text instead of "0", so 0 gives "" and 12 gives "12".
-            CommentDialog.CommentAdapter.CommentHolder.getLikeView(commentHolder)
+            commentHolder.likeView
                     .setText(count);
         }
         else {
-            final Comment2 comment = (Comment2) this.holder.getItem();
+            final Comment2 comment = (Comment2) this.holder.target;
             final CommentDialog.CommentAdapter.SubCommentHolder subCommentHolder =
-                    (CommentDialog.CommentAdapter.SubCommentHolder) this.holder.getHolder();
+                    (CommentDialog.CommentAdapter.SubCommentHolder) this.holder.holder;
             // 赞图标
-            final Drawable drawable = comment.liked ? this.holder.getUnlikeDrawable()
-                    : this.holder.getLikeDrawable();
-            CommentDialog.CommentAdapter.SubCommentHolder.getLikeView(subCommentHolder)
+            final Drawable drawable = comment.liked ? this.holder.unlikeDrawable
+                    : this.holder.likeDrawable;
+            subCommentHolder.likeView
                     .setCompoundDrawables(null, drawable, null, null);
             // 赞计数
             final String count = comment.likeCount != 0 ? String.valueOf(comment.likeCount) : "";
-            CommentDialog.CommentAdapter.SubCommentHolder.getLikeView(subCommentHolder)
+            subCommentHolder.likeView
                     .setText(count);
         }
     }

@@ -18,8 +18,8 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        AppCompatDelegateImpl.g.a(CommentDialog.getRecyclerView(owner), this);
-        CommentDialog.getRecyclerView(owner).g(CommentDialog.getPosition(owner));
+        AppCompatDelegateImpl.g.a(owner.recyclerView, this);
+        owner.recyclerView.scrollToPosition(owner.position);
     }
 
 }

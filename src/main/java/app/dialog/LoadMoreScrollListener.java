@@ -14,22 +14,22 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int state) {
         // State 0 is idle, so the load check runs only when scrolling stops.
         if (state == 0) {
-            RecyclerView.LayoutManager layoutManager = CommentDialog.getRecyclerView(this.owner).getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = this.owner.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                int itemCount = layoutManager.j();
-                int lastCompletele = manager.G();
+                int itemCount = layoutManager.getItemCount();
+                int lastCompletele = manager.findLastCompletelyVisibleItemPosition();
                 if (lastCompletele == -1) {
-                    lastCompletele = manager.I();
+                    lastCompletele = manager.findLastVisibleItemPosition();
                 }
                 // The lock is an interned string literal, so any code synchronizing on
                 // "SYN_HAS_MORE" shares it.
                 synchronized ("SYN_HAS_MORE") {
                     // With 50 items, loading triggers from index 40 on, and only after an upward
                     // drag. Clearing loaded first blocks a second task until it is set again.
-                    if (lastCompletele >= itemCount - 10 && this.owner.dragOffset > 0.0f && CommentDialog.getHasMore(this.owner) && CommentDialog.getLoaded(this.owner)) {
-                        CommentDialog.setLoaded(this.owner, false);
-                        CommentDialog.getExecutor(this.owner).execute(this.owner.new LoadMoreTask(null));
+                    if (lastCompletele >= itemCount - 10 && this.owner.dragOffset > 0.0f && this.owner.hasMore && this.owner.loaded) {
+                        this.owner.loaded = false;
+                        this.owner.executor.execute(this.owner.new LoadCommentsThread());
                     }
                 }
             }

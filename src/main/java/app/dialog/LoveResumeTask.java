@@ -25,19 +25,19 @@ public class LoveResumeTask implements Runnable {
         if ( RLLove.getListener(love) != null && love.clickTimes[1]==timestamp) {
             LikeListener toggle = (LikeListener) RLLove.getListener(love);
             // 当前动态的本地音频文件存在时切换播放状态
-            if (SwipeVoiceFragment.getMoment(toggle.owner)!=null &&
-                    !TextUtils.isEmpty(SwipeVoiceFragment.getMoment(toggle.owner).content.voice.localPath)) {
-                File file = new File(SwipeVoiceFragment.getMoment(toggle.owner).content.voice.localPath);
+            if (toggle.owner.moment!=null &&
+                    !TextUtils.isEmpty(toggle.owner.moment.body.audio.path)) {
+                File file = new File(toggle.owner.moment.body.audio.path);
                 // A missing or zero-length file is skipped, so nothing toggles until the file has
                 // content.
                 if (file.exists() && file.length()>0){
-                    boolean isPlaying = AppUtils.isMusicPlaying(SwipeVoiceFragment.getMoment(toggle.owner).content.voice.localPath);
+                    boolean isPlaying = AppUtils.isMusicPlaying(toggle.owner.moment.body.audio.path);
                     if (isPlaying){
-                        SwipeVoiceFragment.setPlayed(toggle.owner, true);
-                        SwipeVoiceFragment.startPlaybackStatic(toggle.owner);
+                        toggle.owner.played = true;
+                        toggle.owner.startPlayback();
                     } else{
-                        SwipeVoiceFragment.setPlayed(toggle.owner, false);
-                        SwipeVoiceFragment.playCurrentStatic(toggle.owner);
+                        toggle.owner.played = false;
+                        toggle.owner.playCurrentAudio();
                     }
                 }
             }

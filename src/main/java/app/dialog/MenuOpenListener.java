@@ -26,7 +26,7 @@ public class MenuOpenListener implements View.OnClickListener {
         contextItems.add(R.string.bot_menu_cancel);
         // 添加图片对话框
         final BottomMenuDialog contextMenu = new BottomMenuDialog(
-                PublishDialogFragment.getActivity3(owner.outer), contextItems);
+                owner.outer.activity, contextItems);
         // The handler is attached after show(), and AlbumMenuListener handles the choice.
         contextMenu.show();
         contextMenu.listener = new AlbumMenuListener(this);

@@ -23,6 +23,9 @@ public class MomentDialog {
     public Dialog dialog;
 
     public interface MomentDialogListener {
+        void showRecordDialog();
+
+        void showTagDialog();
     }
 
     public MomentDialog(Activity activity) {

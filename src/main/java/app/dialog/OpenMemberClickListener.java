@@ -41,7 +41,7 @@ public class OpenMemberClickListener implements View.OnClickListener {
 
             // Recorded after the launch, so the pending view belongs to the activity that started
             // MemberActivity.
-            ResumeActivity.setPendingView(listener.activity, listener.view);
+            listener.activity.pendingView = listener.view;
         }
 
         dialog.dismiss();

@@ -6,7 +6,7 @@ import com.obvetro.truer.R;
 
 import app.model.UserProfile;
 
-public class PayOkListener implements ConfirmDialog.ConfirmListener {
+public class PayOkListener implements ConfirmDialog.Listener {
     public final CoinDialog coinDialog;
     public final UserProfile payInfo;
 
@@ -21,14 +21,14 @@ public class PayOkListener implements ConfirmDialog.ConfirmListener {
             CoinDialog.PayCallback callback = coinDialog.callback;
             int coin = payInfo.currentCoin;
             CoinDialogCallback coinCallback = (CoinDialogCallback) callback;
-            ServiceHost panel = coinCallback.clickHandler.panel;
+            GiftDialog panel = coinCallback.clickHandler.panel;
             panel.coinBalance = coin;
             panel.balanceView.setText(String.valueOf(panel.coinBalance));
             int index = panel.selectedIndex;
             // Index -1 means nothing is selected. MAX_VALUE makes the check fail, so the button
             // keeps the charge label.
-            int needed = (index == -1) ? Integer.MAX_VALUE : panel.giftList.get(index).monthDuration;
-            TextView actionView = panel.actionView;
+            int needed = (index == -1) ? Integer.MAX_VALUE : panel.giftList.get(index).cost;
+            TextView actionView = panel.payButton;
             if (needed > panel.coinBalance) {
                 //仍然无法赠送，用户只能去充值
                 actionView.setText(coinCallback.clickHandler.activity.getString(R.string.giftdialog_charge));

@@ -16,31 +16,31 @@ import java.util.List;
  */
 public class PhotoDeleteListener implements View.OnClickListener {
 
-    public final Dialogs.PicAdapter pagesHolder;
+    public final PublishDialogFragment.PicAdapter pagesHolder;
 
-    public PhotoDeleteListener(Dialogs.PicAdapter holder) {
+    public PhotoDeleteListener(PublishDialogFragment.PicAdapter holder) {
         pagesHolder = holder;
     }
 
     @Override
     public void onClick(View view) {
-        Moment.MomentBody body = Dialogs.getDraft(pagesHolder.dialogs).body;
+        Moment.MomentBody body = pagesHolder.outer.draft.body;
         Moment.VideoBody v = body.video;
         List<Moment.ImageItem> imgs = body.images;
         if (v != null && !TextUtils.isEmpty(v.fileName)) {
             body.video = null;
-            Dialogs.getPicAdapter(pagesHolder.dialogs).c(0);
+            pagesHolder.outer.picAdapter.notifyItemChanged(0);
         } else if (imgs != null && imgs.size() > 0) {
             View target = UiHelper.findParentById(view,R.id.rl_parent);
             if (target == null) {
                 return;
             }
-            int position = Dialogs.getRecyclerView(pagesHolder.dialogs).f(target);
+            int position = pagesHolder.outer.recyclerView.getChildAdapterPosition(target);
             // Only a non-negative position is used, and the image is removed from the draft before
             // the adapter is told, so the two stay in step.
             if (position >= 0) {
                 body.images.remove(position);
-                Dialogs.getPicAdapter(pagesHolder.dialogs).e(position);
+                pagesHolder.outer.picAdapter.notifyItemRemoved(position);
             }
         }
     }

@@ -5,17 +5,17 @@ package app.dialog;
  */
 public class ProgressTextRunnable implements Runnable {
 
-    public final Dialogs.TaskProgress owner;
+    public final PublishDialogFragment.UploadThread owner;
     public final String text;
 
-    public ProgressTextRunnable(Dialogs.TaskProgress task, String concat) {
+    public ProgressTextRunnable(PublishDialogFragment.UploadThread task, String concat) {
         owner = task;
         text = concat;
     }
 
     @Override
     public void run() {
-        ProgressDialog dialog = Dialogs.getProgressDialog(owner.dialogs);
+        ProgressDialog dialog = owner.fragment.progressDialog;
         dialog.setMessage(text);
     }
 }

@@ -16,7 +16,7 @@ public class ProgressUpdateTask implements Runnable {
     public void run() {
         // Touches a view, so it must run on the main thread. The text is the formatted percent,
         // for example "42%".
-        PublishDialogFragment.getProgressDialog(target.owner.fragment)
+        target.owner.fragment.progressDialog
                 .setMessage(target.owner.fragment.getString(R.string.progress_hint_upload_cover, text));
     }
 }

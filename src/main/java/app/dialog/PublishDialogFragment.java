@@ -31,11 +31,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
-import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.CommonUtils;
+import app.util.CommonUtils;
 import app.model.MediaInfo;
 import app.model.Moment;
 import app.model.Moment.ImageItem;
@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class PublishDialogFragment extends b.l.a.d_2
+public class PublishDialogFragment extends DialogFragment
 {
 
 	public Moment draft;
@@ -72,7 +72,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 
 	public interface PublishCallback
 	{
-
+		void onPublished(Moment moment);
 	}
 
 	public PublishCallback callback;
@@ -116,7 +116,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 		intentFilter.addAction("ACTION_MEDIA_INFO");
 		// Registered on the application context and not exported, so only this app's broadcasts
 		// reach it. It must be unregistered in onDetach.
-		ContextCompat.registerReceiver(context.getApplicationContext(), mediaReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		context.getApplicationContext().registerReceiver(mediaReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		this.draftFile = FileUtils.getCacheFile("momentDraft", "draft", "", false);
 		this.draft = (Moment) FileUtils.readObject(draftFile);
@@ -138,21 +138,21 @@ public class PublishDialogFragment extends b.l.a.d_2
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		a(2, R.style.dialog_fragment);
+		setStyle(STYLE_NO_FRAME, R.style.dialog_fragment);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		h.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		h.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		int currentVersion = android.os.Build.VERSION.SDK_INT;
 
 		// Must match the check below, so that the spacer is resized only when the status bar is
 		// made translucent.
 		if (currentVersion >= Build.VERSION_CODES.KITKAT)
 		{
-			h.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		View root = inflater.inflate(R.layout.dialogf_publish, container);
 
@@ -225,13 +225,13 @@ public class PublishDialogFragment extends b.l.a.d_2
 
 		recyclerView = root.findViewById(R.id.rcv);
 		layoutManager = new GridLayoutManager(activity, 3);
-		layoutManager.k(1);
+		layoutManager.setOrientation(1);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 		// The decoration must exist before the adapter creates holders, because holders take their
 		// width and height from its itemSize.
 		spacingDecoration = new GridSpacingDecoration();
-		recyclerView.a(spacingDecoration);
+		recyclerView.addItemDecoration(spacingDecoration);
 
 		picAdapter = new PicAdapter();
 		recyclerView.setAdapter(picAdapter);
@@ -269,19 +269,11 @@ public class PublishDialogFragment extends b.l.a.d_2
 		return root;
 	}
 
-	/**
-	 * Super is not called here. mCalled must still be true when this returns, or the fragment
-	 * framework throws SuperNotCalledException.
-	 */
 	@Override
 	public void onDetach()
 	{
 		// 基类 onDetach 中的状态更新
-		mCalled = true;
-		if (!k && !j_3)
-		{
-			j_3 = true;
-		}
+		super.onDetach();
 
 		// Unregistered from the application context it was registered on in onAttach. Nulling it
 		// keeps a second detach from unregistering again, which would throw
@@ -296,10 +288,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		if (!i_3)
-		{
-			a(true, true);
-		}
+		super.onDismiss(dialog);
 
 		// An unpublished draft is saved, so the next open restores its text and media.
 		if (!published)
@@ -319,6 +308,8 @@ public class PublishDialogFragment extends b.l.a.d_2
 		 * Cap on images; at this count the add cell is no longer offered.
 		 */
 		public int maxPics = 20;
+
+		public final PublishDialogFragment outer = PublishDialogFragment.this;
 
 		private class AddViewHolder extends RecyclerView.ViewHolder
 		{
@@ -518,7 +509,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 		public GridSpacingDecoration()
 		{
 			float realWidth = (AppCompatDelegateImpl.g.h() - AppCompatDelegateImpl.g.a(40.0F));
-			int rowCount = layoutManager.U();
+			int rowCount = layoutManager.getSpanCount();
 
 			// With realWidth 1080 and spacing 15, each column is 360 wide and itemSize is 345.
 			float itemWidth = realWidth / rowCount;
@@ -534,13 +525,13 @@ public class PublishDialogFragment extends b.l.a.d_2
 
 			if (manager instanceof GridLayoutManager)
 			{
-				int column = ((GridLayoutManager) manager).U();
+				int column = ((GridLayoutManager) manager).getSpanCount();
 
 				// Only a three-column grid, as built in onCreateView, gets offsets. Otherwise
 				// outRect is left unchanged.
 				if (column == 3)
 				{
-					int position = parent.f(view);
+					int position = parent.getChildAdapterPosition(view);
 					// mSmall is a third of spacing. Outer edges get two parts and inner edges one
 					// each, so every gap between columns and both side margins equal 2 * mSmall.
 					// For example, spacing 15 gives mSmall 5, and left/right offsets of 10/5, 5/5
@@ -563,13 +554,15 @@ public class PublishDialogFragment extends b.l.a.d_2
 		}
 
 		@Override
-		public void a(Canvas c, RecyclerView parent, RecyclerView.State state)
+		public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state)
 		{
 		}
 	}
 
 	class UploadThread extends Thread
 	{
+		public final PublishDialogFragment fragment = PublishDialogFragment.this;
+
 		public UploadThread()
 		{
 			// The dialog is shown on the thread that builds this object, before run starts on the
@@ -734,7 +727,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 
 			// Messages that arrive after detach are dropped, since posted messages can outlive the
 			// fragment.
-			if (publishDialog.mDetached)
+			if (publishDialog.isDetached())
 			{
 				return;
 			}
@@ -776,7 +769,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 					publishDialog.published = true;
 					// published must be true before this call, so that onDismiss deletes the draft
 					// file instead of writing the sent moment back into the cache.
-					publishDialog.a(false, false);
+					publishDialog.dismiss();
 					break;
 			}
 		}
@@ -807,7 +800,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 				// 是否类型不对，先清空再添加
 				MomentBody body = draft.body;
 				// Switching to video drops any images, so the draft holds one kind of media.
-				draft.type = MomentType.VIDEO;
+				draft.momentType = MomentType.VIDEO;
 				List<ImageItem> images = body.images;
 				if (images != null && images.size() > 0)
 				{
@@ -827,13 +820,13 @@ public class PublishDialogFragment extends b.l.a.d_2
 				body.video.fileSize = UiHelper.getDuration(info) / 1000L;
 				body.video.width = UiHelper.parseWidth(info);
 				body.video.height = UiHelper.parseHeight(info);
-				picAdapter.c(0);
+				picAdapter.notifyItemChanged(0);
 			}
 			else
 			if (action.equals("ACTION_PIC_SUC"))
 			{
 				String picpath = intent.getStringExtra("picpath");
-				draft.type = MomentType.IMG;
+				draft.momentType = MomentType.IMG;
 				MomentBody body = draft.body;
 				int insertPos = 0;
 
@@ -860,11 +853,11 @@ public class PublishDialogFragment extends b.l.a.d_2
 				// former add cell's slot at insertPos. Below the cap the count grows by one.
 				if (images.size() >= picAdapter.maxPics)
 				{
-					picAdapter.c(insertPos);
+					picAdapter.notifyItemChanged(insertPos);
 				}
 				else
 				{
-					picAdapter.d(insertPos);
+					picAdapter.notifyItemInserted(insertPos);
 				}
 			}
 
@@ -900,7 +893,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 							body.video = draft.new VideoBody();
 						}
 
-						draft.type = MomentType.VIDEO;
+						draft.momentType = MomentType.VIDEO;
 						VideoBody videoBody = body.video;
 						videoBody.caption = destPath;
 						videoBody.fileName = path;
@@ -909,7 +902,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 						body.video.fileSize = UiHelper.getDuration(info) / 1000L;
 						body.video.width = UiHelper.parseWidth(info);
 						body.video.height = UiHelper.parseHeight(info);
-						picAdapter.c(0);
+						picAdapter.notifyItemChanged(0);
 					}
 					else
 					{
@@ -920,7 +913,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 							body.images = new ArrayList<>();
 						}
 
-						draft.type = MomentType.IMG;
+						draft.momentType = MomentType.IMG;
 						for (int i = 0; i < mis.size(); i++)
 						{
 							MediaInfo ai = mis.get(i);
@@ -932,7 +925,7 @@ public class PublishDialogFragment extends b.l.a.d_2
 							body.images.add(item);
 						}
 
-						picAdapter.a.b();
+						picAdapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -20,7 +20,7 @@ public class ReceiverRegisterListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialog) {
-        owner.receiver = owner.new VideoReceiver(null);
+        owner.receiver = owner.new VideoBroadcastReceiver();
         final IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_VIDEO_SUC");
         filter.addAction("ACTION_MEDIA_INFO");

@@ -17,11 +17,11 @@ public class ReceiverRegisterListener2 implements DialogInterface.OnShowListener
     public void onShow(DialogInterface dialog) {
         // A new receiver is stored on every show, so the dismiss listener can unregister this
         // exact instance.
-        CoinDialog.setPayReceiver(this.owner, this.owner.new PayResultReceiver());
+        this.owner.payReceiver = this.owner.new PayResultReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXPayEntryActivity.payResultAction);
         // Registered on the application context for the pay-result action, and unregistered on
         // that same context.
-        CoinDialog.getActivity(this.owner).getApplicationContext().registerReceiver(CoinDialog.getPayReceiver(this.owner), filter);
+        this.owner.activity.getApplicationContext().registerReceiver(this.owner.payReceiver, filter);
     }
 }

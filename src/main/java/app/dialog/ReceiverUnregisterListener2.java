@@ -14,9 +14,9 @@ public class ReceiverUnregisterListener2 implements DialogInterface.OnDismissLis
     public void onDismiss(DialogInterface dc) {
         // Unregisters only a receiver still held, then clears it, so repeated dismisses do not
         // unregister twice.
-        if (CoinDialog.getPayReceiver(this.owner) != null) {
-            CoinDialog.getActivity(this.owner).getApplicationContext().unregisterReceiver(CoinDialog.getPayReceiver(this.owner));
-            CoinDialog.setPayReceiver(this.owner, null);
+        if (this.owner.payReceiver != null) {
+            this.owner.activity.getApplicationContext().unregisterReceiver(this.owner.payReceiver);
+            this.owner.payReceiver = null;
         }
     }
 }

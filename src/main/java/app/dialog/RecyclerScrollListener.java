@@ -17,27 +17,27 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // 获取当前的布局管理器
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int totalItemCount = layoutManager.j();
+        int totalItemCount = layoutManager.getItemCount();
         // 根据不同的布局管理器类型处理
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            RCVPullToRefresh.setScrollY(refresh, gridLayoutManager.G());
-            if (gridLayoutManager.J() == -1){
-                gridLayoutManager.L();
+            RCVPullToRefresh.updateScrollY(refresh, gridLayoutManager.findFirstCompletelyVisibleItemPosition());
+            if (gridLayoutManager.findLastCompletelyVisibleItemPosition() == -1){
+                gridLayoutManager.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linear = (LinearLayoutManager) layoutManager;
-            RCVPullToRefresh.setScrollY(refresh, linear.G());
-            if (linear.J() == -1){
-                linear.L();
+            RCVPullToRefresh.updateScrollY(refresh, linear.findFirstCompletelyVisibleItemPosition());
+            if (linear.findLastCompletelyVisibleItemPosition() == -1){
+                linear.findLastVisibleItemPosition();
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] firstItemPositions = new int[staggeredGridLayoutManager.K()];
-            staggeredGridLayoutManager.b(firstItemPositions);
-            RCVPullToRefresh.findMaxValue(refresh, firstItemPositions);
-            int[] spanCount = staggeredGridLayoutManager.a(firstItemPositions);
-            RCVPullToRefresh.setScrollY(refresh, spanCount[0]);
+            int[] firstItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+            staggeredGridLayoutManager.findFirstVisibleItemPositions(firstItemPositions);
+            RCVPullToRefresh.findMax(refresh, firstItemPositions);
+            int[] spanCount = staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(firstItemPositions);
+            RCVPullToRefresh.updateScrollY(refresh, spanCount[0]);
         }
         // 边界偏移量（结果未被使用）
         int BOUNDARY_OFFSET = 5;

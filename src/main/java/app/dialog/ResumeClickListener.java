@@ -22,13 +22,13 @@ public class ResumeClickListener implements View.OnClickListener {
         // from the row view.
         View itemRoot = UiHelper.findParentById(v, R.id.rl_parent);
         if (itemRoot != null) {
-            int position = CommentDialog.getRecyclerView(holder.dialog).f(itemRoot);
+            int position = holder.dialog.recyclerView.getChildAdapterPosition(itemRoot);
             // A negative position is ignored.
             if (position >= 0) {
                 Object item = holder.items.get(position);
                 // Items must be Comment or Comment2; any other type fails the cast.
                 long userId = item instanceof Comment ? ((Comment) item).userId : ((Comment2) item).userId;
-                Intent intent = new Intent(CommentDialog.getActivity2(holder.dialog), ResumeActivity.class);
+                Intent intent = new Intent(holder.dialog.activity, ResumeActivity.class);
                 intent.putExtra("userid", userId);
                 holder.dialog.startActivity(intent, null);
                 // Zero animation ids turn off the transition.

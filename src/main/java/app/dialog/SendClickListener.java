@@ -13,9 +13,9 @@ public class SendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Blank input sends nothing. Otherwise the task is handed to the dialog's executor.
-        if (TextUtils.isEmpty(CommentDialog.getInputView(this.owner).getText().toString())) {
+        if (TextUtils.isEmpty(this.owner.inputView.getText().toString())) {
             return;
         }
-        CommentDialog.getExecutor(this.owner).execute(this.owner.new PayOkListener(null));
+        this.owner.executor.execute(this.owner.new SendThread());
     }
 }

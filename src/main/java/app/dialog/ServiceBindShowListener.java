@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public class ServiceBindShowListener implements DialogInterface.OnShowListener {
 
-    public final ServiceHost owner;
+    public final GiftDialog owner;
 
-    public ServiceBindShowListener(ServiceHost owner) {
+    public ServiceBindShowListener(GiftDialog owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.obvetro.truer.ui.MyApplication;
 
 public class ServiceUnbindListener implements DialogInterface.OnDismissListener {
 
-    public final ServiceHost owner;
+    public final GiftDialog owner;
 
-    public ServiceUnbindListener(ServiceHost owner) {
+    public ServiceUnbindListener(GiftDialog owner) {
         this.owner = owner;
     }
 

@@ -21,7 +21,9 @@ import app.util.ApiException;
 import app.util.AppUtils;
 import app.util.UiHelper;
 
-import c.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.obvetro.truer.R;
 import com.obvetro.widget.StepsView;
@@ -98,14 +100,9 @@ public class SignInDialog implements View.OnClickListener {
         params.height = (int) (280 * ratio);
         topBG.setLayoutParams(params);
         // Uses 50 design pixels scaled by ratio and truncated to int, so ratio 1.35 gives 67.
-        e options = e.a(new c.b.a.c.d.a.w((int) (50f * ratio)));
-        c.b.a.k builder = c.b.a.c_2.c(activity).b(activity).c();
-        builder.h_3 = Integer.valueOf(R.mipmap.signhead);
-        builder.n = true;
-        c.b.a.c.g signature = c.b.a.h.a_2.a(builder.a);
-        builder.a(new e().a(signature));
-        builder.a(options);
-        builder.a(topBG);
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners((int) (50f * ratio)));
+        // load(int) keys the image by the app version, so a new build does not reuse a stale cache.
+        Glide.with(activity).load(R.mipmap.signhead).apply(options).into(topBG);
 
         // 设置布局圆角
         final LinearLayout layout = dialogView.findViewById(R.id.ll_parent);

@@ -16,7 +16,7 @@ public class SyncClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // 启动同步
-        PublishDialogFragment.getExecutor(owner).execute(owner.new UploadThread());
+        owner.executor.execute(owner.new UploadThread());
     }
 
 }

@@ -49,6 +49,6 @@ public class UploadClickListener implements View.OnClickListener {
             return;
         }
         // 开始上传
-        owner.new UploadVideoThread().start();
+        owner.new UploadThread().start();
     }
 }

@@ -6,13 +6,13 @@ import android.os.Looper;
 import app.util.ApiClient;
 
 /**
- * Reports video upload progress for Dialogs.TaskProgress as percent text on the main thread.
+ * Reports video upload progress for PublishDialogFragment.UploadThread as percent text on the main thread.
  * Success and failure events are ignored.
  */
 public class VideoUploadCallback implements ApiClient.UploadCallback {
-    public final Dialogs.TaskProgress owner;
+    public final PublishDialogFragment.UploadThread owner;
 
-    public VideoUploadCallback(Dialogs.TaskProgress task) {
+    public VideoUploadCallback(PublishDialogFragment.UploadThread task) {
         owner = task;
     }
 

@@ -17,7 +17,7 @@ public class VideoUploadTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProgressDialog dialog = Dialogs.getProgressDialog(owner.owner.dialogs);
-        dialog.setMessage(owner.owner.dialogs.getString(R.string.progress_hint_upload_video,text));
+        ProgressDialog dialog = owner.owner.fragment.progressDialog;
+        dialog.setMessage(owner.owner.fragment.getString(R.string.progress_hint_upload_video,text));
     }
 }

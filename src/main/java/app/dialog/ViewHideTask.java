@@ -14,7 +14,7 @@ public class ViewHideTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.a(false, false);
+        owner.owner.dismiss();
     }
 
 }

@@ -74,7 +74,7 @@ public class VipDialog {
 
         TextView tvMessage = window.findViewById(R.id.tv_message);
         List<String> paramNames = new ArrayList<>();
-        Map<String, String> infos = ApiClient.getInstance().getAccountInfo(paramNames);
+        Map<String, String> infos = ApiClient.getInstance().getSysParams(paramNames);
         // A missing or non-numeric value makes valueOf throw. The count then stays 0, so the hint
         // shows 0 instead of failing.
         String s = infos.get("DAILY_NON_VIP_MESSAGE_COUNT");

@@ -19,9 +19,9 @@ public class WarningShower implements Runnable {
     @Override
     public void run() {
         // 移除进度条
-        CommentDialog.getLoadingDialog(holder.outer).dismiss();
+        holder.outer.loadingDialog.dismiss();
         // 打开警告对话框
-        new ConfirmDialog(CommentDialog.getActivity2(holder.outer),
+        new ConfirmDialog(holder.outer.activity,
                 "", message,
                 holder.outer.getString(R.string.warning_i_know), null)
                 .show();

@@ -7,7 +7,7 @@ import com.obvetro.truer.R;
 import app.util.AppUtils;
 import app.util.UiHelper;
 
-public class WeChatServiceListener implements ConfirmDialog.ConfirmListener {
+public class WeChatServiceListener implements ConfirmDialog.Listener {
     public final CoinDialog coinDialog;
 
     public WeChatServiceListener(CoinDialog.CoinHandler coinHandler, CoinDialog dialog) {

@@ -197,6 +197,8 @@ public class Moment implements Serializable {
         public int duration;
         public String title;
         public String voiceUrl;
+        /** The voice file on this device, once recorded or downloaded. */
+        public String path;
     }
 
     public class ImageItem implements Serializable {

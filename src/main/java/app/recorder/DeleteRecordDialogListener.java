@@ -1,8 +1,8 @@
 package app.recorder;
 
-import app.core.view.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
-public class DeleteRecordDialogListener implements ConfirmDialog.ConfirmListener {
+public class DeleteRecordDialogListener implements ConfirmDialog.Listener {
 
     public final DiscardClickListener page;
 
@@ -14,7 +14,7 @@ public class DeleteRecordDialogListener implements ConfirmDialog.ConfirmListener
     public void onClickOkBtn() {
         // OK deletes the file before closing the page. Cancel and dismiss change nothing.
         page.page.recorder.deleteRecordFile();
-        page.page.close();
+        page.page.dismiss();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.util.AppUtils;
-import app.core.view.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -38,7 +38,7 @@ public class DiscardClickListener implements View.OnClickListener {
                 dialog.show();
                 dialog.listener = new DeleteRecordDialogListener(this);
             } else {
-                page.close();
+                page.dismiss();
             }
         }
     }

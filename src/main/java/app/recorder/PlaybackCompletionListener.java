@@ -2,7 +2,7 @@ package app.recorder;
 
 import android.media.MediaPlayer;
 
-import app.util.ToastUtil;
+import app.util.AppUtils;
 
 //播放结束
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -14,11 +14,11 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        ToastUtil.musicPaused = false;
+        AppUtils.musicPaused = false;
 
         // Disabling the visualizer may fail. That is only printed, so onFinished still runs.
         try {
-            ToastUtil.visualizer.setEnabled(false);
+            AppUtils.visualizer.setEnabled(false);
         }
         catch(Exception ex) {
             ex.printStackTrace();

@@ -11,8 +11,8 @@ public class PlaybackListener implements PlaybackCallback {
     @Override
     public void onVolumeChanged(float volume, boolean finished) {
         // Both wave views get the same level and finished flag.
-        holder.page.waveLeft.setVolume(volume, finished);
-        holder.page.waveRight.setVolume(volume, finished);
+        holder.page.waveLeft.addBar(volume, finished);
+        holder.page.waveRight.addBar(volume, finished);
     }
 
     @Override

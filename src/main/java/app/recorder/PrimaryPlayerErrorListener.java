@@ -2,7 +2,7 @@ package app.recorder;
 
 import android.media.MediaPlayer;
 
-import app.util.ToastUtil;
+import app.util.AppUtils;
 
 //播放器onError
 public final class PrimaryPlayerErrorListener implements MediaPlayer.OnErrorListener {
@@ -10,7 +10,7 @@ public final class PrimaryPlayerErrorListener implements MediaPlayer.OnErrorList
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Resets the shared player. Returning false makes MediaPlayer also call its completion
         // listener.
-        ToastUtil.player.reset();
+        AppUtils.player.reset();
         return false;
     }
 }

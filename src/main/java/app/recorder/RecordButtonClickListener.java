@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.util.AppUtils;
-import app.core.view.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -36,7 +36,7 @@ public class RecordButtonClickListener implements View.OnClickListener {
                         "", context.getString(R.string.record_hint_min_sec, String.valueOf(page.minDuration)),
                         context.getString(R.string.warning_ok), context.getString(R.string.warning_cancel)).show();
             } else {
-                page.new SaveThread().start();
+                page.new UploadThread().start();
             }
         }
     }

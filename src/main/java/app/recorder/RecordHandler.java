@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import app.base.util.text.CommonUtils;
+import app.util.CommonUtils;
 
 import com.obvetro.widget.audio.ButtonAudioRecorder;
 

@@ -1,8 +1,8 @@
 package app.recorder;
 
-import app.core.view.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
-public class StopRecordDialogListener implements ConfirmDialog.ConfirmListener {
+public class StopRecordDialogListener implements ConfirmDialog.Listener {
 
     public final DiscardClickListener page;
 

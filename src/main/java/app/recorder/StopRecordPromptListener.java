@@ -1,8 +1,8 @@
 package app.recorder;
 
-import app.core.view.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
-public class StopRecordPromptListener implements ConfirmDialog.ConfirmListener {
+public class StopRecordPromptListener implements ConfirmDialog.Listener {
 
     public final RecordButtonClickListener page;
 

@@ -23,7 +23,7 @@ import app.model.Moment;
 import app.util.ApiClient;
 import app.util.ApiException;
 import app.util.AppPreferences;
-import app.util.ToastUtil;
+import app.util.AppUtils;
 import app.util.UiHelper;
 import app.dialog.ConfirmDialog;
 import app.dialog.ProgressDialog;
@@ -119,7 +119,7 @@ public class VoiceRecordDialog {
             String data = maps.get("VOICE_RECORD_PROMPT");
 
             JSONObject json = new JSONObject(data);
-            String value= ToastUtil.getLocalizedText(json,"");
+            String value= AppUtils.getLocalizedText(json,"");
             tvHint.setText(value);
         }catch(Exception ex){
             ex.printStackTrace();
@@ -291,7 +291,7 @@ public class VoiceRecordDialog {
                     }
 
                     owner.progressDialog.dismiss();
-                    ToastUtil.showToast(owner.context.getString(R.string.toast_public_suc));
+                    AppUtils.showToast(owner.context.getString(R.string.toast_public_suc));
 
                     //记录已发过语音
                     SharedPreferences.Editor editor = AppPreferences.getInstance().preferences.edit();
@@ -346,11 +346,11 @@ public class VoiceRecordDialog {
                     moment.body = moment.new MomentBody();
                     moment.momentType = Moment.MomentType.AUDIO;
                     moment.body.audio = moment.new AudioBody();
-                    moment.body.audio.localPath = filePath;
+                    moment.body.audio.path = filePath;
                     // Truncated to whole seconds: 12900 ms gives 12.
                     moment.body.audio.duration = (int)((endTime - startTime) / 1000);
                     // The object key returned by the upload is stored as the audio url.
-                    moment.body.audio.url = objectKey;
+                    moment.body.audio.voiceUrl = objectKey;
                     moment = ApiClient.getInstance().publishMoment(moment);
                     //发帖成功
                     msg.what = 4;

@@ -2,7 +2,7 @@ package app.recorder;
 
 import android.media.audiofx.Visualizer;
 
-import app.util.ToastUtil;
+import app.util.AppUtils;
 
 public final class WaveformCaptureListener implements Visualizer.OnDataCaptureListener {
     public final PlaybackCallback listener;
@@ -25,8 +25,8 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
         float value = sum / bytes.length;
 
         if(null!=listener) {
-            // The second argument is whether ToastUtil reports this file as the music playing.
-            listener.onVolumeChanged(value,ToastUtil.isMusicPlaying(filePath));
+            // The second argument is whether AppUtils reports this file as the music playing.
+            listener.onVolumeChanged(value,AppUtils.isMusicPlaying(filePath));
         }
     }
 

@@ -26,7 +26,7 @@ import app.util.Logger;
 import app.util.ProgressUpdater;
 import app.util.UpdateChecker;
 
-import b.h.a.i;
+import androidx.core.app.NotificationCompat;
 
 import com.obvetro.truer.R;
 import com.obvetro.truer.service.BaseService;
@@ -39,12 +39,12 @@ import java.util.ArrayList;
 
 public class UpdateCallback implements Downloader.DownloadListener {
     public final BaseService service;
-    public final i notifyBuilder;
+    public final NotificationCompat.Builder notifyBuilder;
     public final NotificationManager notificationManager;
     public final String updateUrl;
     public final String updateVersion;
 
-    public UpdateCallback(BaseService service, i notifyBuilder, NotificationManager notificationManager, String updateUrl, String updateVersion) {
+    public UpdateCallback(BaseService service, NotificationCompat.Builder notifyBuilder, NotificationManager notificationManager, String updateUrl, String updateVersion) {
         this.service = service;
         this.notifyBuilder = notifyBuilder;
         this.notificationManager = notificationManager;
@@ -60,11 +60,9 @@ public class UpdateCallback implements Downloader.DownloadListener {
     public void onProgress(long downlodedSize, long fileSize) {
         int downlodedSizeInt = Long.valueOf(downlodedSize).intValue();
         int fileSizeInt = Long.valueOf(fileSize).intValue();
-        notifyBuilder.q = fileSizeInt;
-        notifyBuilder.r = downlodedSizeInt;
-        notifyBuilder.s = false;
-        notifyBuilder.b(new DecimalFormat("0.00%").format(downlodedSizeInt * 1.0 / fileSizeInt));
-        this.notificationManager.notify(65536, this.notifyBuilder.a());
+        notifyBuilder.setProgress(fileSizeInt, downlodedSizeInt, false);
+        notifyBuilder.setContentInfo(new DecimalFormat("0.00%").format(downlodedSizeInt * 1.0 / fileSizeInt));
+        this.notificationManager.notify(65536, this.notifyBuilder.build());
 
         Runnable r = new ProgressUpdater(downlodedSize * 1.0f / fileSize);
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -138,12 +136,12 @@ public class UpdateCallback implements Downloader.DownloadListener {
                 uri = Uri.fromFile(new File(filename));
             }
             install.setDataAndType(uri, "application/vnd.android.package-archive");
-            PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, install, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, install, PendingIntent.FLAG_IMMUTABLE);
 
-            notifyBuilder.e(this.service.getString(R.string.notimana_update_clickhint));
-            notifyBuilder.c(this.service.getString(R.string.notimana_update_clickhint));
-            notifyBuilder.f = contentIntent;
-            this.notificationManager.notify(65536, this.notifyBuilder.a());
+            notifyBuilder.setTicker(this.service.getString(R.string.notimana_update_clickhint));
+            notifyBuilder.setContentText(this.service.getString(R.string.notimana_update_clickhint));
+            notifyBuilder.setContentIntent(contentIntent);
+            this.notificationManager.notify(65536, this.notifyBuilder.build());
             this.service.startActivity(install);
 
             Runnable r = new DismissAllTask();
@@ -167,16 +165,16 @@ public class UpdateCallback implements Downloader.DownloadListener {
             retryIntent.putExtra("loadType", loadType);
             retryIntent.putExtra("updateUrl", this.updateUrl);
             retryIntent.putExtra("updateVersion", this.updateVersion);
-            PendingIntent retryPend = PendingIntent.getService(this.service, 0, retryIntent, 0);
+            PendingIntent retryPend = PendingIntent.getService(this.service, 0, retryIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            notifyBuilder.e(this.service.getString(R.string.notimana_update_fail));
-            notifyBuilder.d(this.service.getString(R.string.notimana_update_fail));
+            notifyBuilder.setTicker(this.service.getString(R.string.notimana_update_fail));
+            notifyBuilder.setContentTitle(this.service.getString(R.string.notimana_update_fail));
             if (TextUtils.isEmpty(name)) {
                 name = packageName;
             }
-            notifyBuilder.c(this.service.getString(R.string.notimana_update_kidnapped, name));
-            notifyBuilder.f = retryPend;
-            this.notificationManager.notify(65536, this.notifyBuilder.a());
+            notifyBuilder.setContentText(this.service.getString(R.string.notimana_update_kidnapped, name));
+            notifyBuilder.setContentIntent(retryPend);
+            this.notificationManager.notify(65536, this.notifyBuilder.build());
 
             UpdateChecker.showRedownloadPrompt(this.service.getString(R.string.warning_update_kidnapped, name), this.updateUrl, this.updateVersion);
         }
@@ -190,13 +188,13 @@ public class UpdateCallback implements Downloader.DownloadListener {
         retryIntent.putExtra("loadType", loadType);
         retryIntent.putExtra("updateUrl", this.updateUrl);
         retryIntent.putExtra("updateVersion", this.updateVersion);
-        PendingIntent retryPend = PendingIntent.getService(this.service, 0, retryIntent, 0);
+        PendingIntent retryPend = PendingIntent.getService(this.service, 0, retryIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        notifyBuilder.e(this.service.getString(R.string.notimana_update_fail));
-        notifyBuilder.d(this.service.getString(R.string.notimana_update_fail));
-        notifyBuilder.c(this.service.getString(R.string.notimana_update_fail_other, errorMessage));
-        notifyBuilder.f = retryPend;
-        this.notificationManager.notify(65536, this.notifyBuilder.a());
+        notifyBuilder.setTicker(this.service.getString(R.string.notimana_update_fail));
+        notifyBuilder.setContentTitle(this.service.getString(R.string.notimana_update_fail));
+        notifyBuilder.setContentText(this.service.getString(R.string.notimana_update_fail_other, errorMessage));
+        notifyBuilder.setContentIntent(retryPend);
+        this.notificationManager.notify(65536, this.notifyBuilder.build());
 
         UpdateChecker.showRedownloadPrompt(errorMessage, this.updateUrl, this.updateVersion);
     }

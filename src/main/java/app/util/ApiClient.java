@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import com.alibaba.sdk.android.oss.OSSImpl;
+import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.Gson;
@@ -25,7 +25,7 @@ import com.obvetro.truer.service.IMService;
 import com.obvetro.truer.ui.MyApplication;
 import com.obvetro.util.NativeUtil;
 
-import app.common.util.text.CommonUtils;
+import app.util.CommonUtils;
 import app.db.ScannerDatabase;
 import app.model.Comment;
 import app.model.Comment2;
@@ -386,7 +386,7 @@ public class ApiClient {
                     "", null, "utf-8", HttpMethod.GET);
             Logger.log("truer", "result:" + result);
             Gson gson = new Gson();
-            return (ArrayList<Coin>) gson.fromJson(result, new CoinListTypeToken(this).getType());
+            return (ArrayList<Coin>) gson.fromJson(result, new CoinListType(this).getType());
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof ApiException) {
@@ -497,10 +497,10 @@ public class ApiClient {
             }
             String result = sendHttpRequest("https://api.example/api/sys-params/cloudUploadToken", "", null, "utf-8", HttpMethod.GET);
             JSONObject json = new JSONObject(result);
-            accessKeyId = AppUtils.optString(json, "accessKeyId");
-            accessKeySecret = AppUtils.optString(json, "accessKeySecret");
-            securityToken = AppUtils.optString(json, "securityToken");
-            expiration = AppUtils.optString(json, "expiration");
+            accessKeyId = AppUtils.optStringSafe(json, "accessKeyId");
+            accessKeySecret = AppUtils.optStringSafe(json, "accessKeySecret");
+            securityToken = AppUtils.optStringSafe(json, "securityToken");
+            expiration = AppUtils.optStringSafe(json, "expiration");
             SharedPreferences.Editor keyIdEditor = AppPreferences.getInstance().preferences.edit();
             keyIdEditor.putString("KEY_ALI_STR_ACCESS_KEY_ID", accessKeyId);
             keyIdEditor.commit();
@@ -623,7 +623,7 @@ public class ApiClient {
     public List<MessageInfo> getScrollMessages() throws ApiException {
         List<MessageInfo> list = new ArrayList<MessageInfo>();
         try {
-            String language = AppUtils.getLanguage();
+            String language = AppUtils.getLocaleTag();
             String sex = AppPreferences.getInstance().getString("KEY_UINFO_STR_SEX");
             String result = sendHttpRequest("https://api.example/api/" + String.format("system-announcements/scrollMsgList/%s/%s", sex, language), "", null, "utf-8", HttpMethod.GET);
             JSONArray array = checkResponse(result).optJSONArray("obj");
@@ -768,14 +768,14 @@ public class ApiClient {
             checkedEditor.commit();
             if (updateJsonObj == null) {
                 if (softOrFactory == 4) {
-                    Intent noUpdateIntent = new Intent(BaseService.ACTION_NO_UPDATE);
+                    Intent noUpdateIntent = new Intent(BaseService.ACTION_ALREADY_NEWEST);
                     MyApplication.instance.sendBroadcast(noUpdateIntent);
                 }
                 return;
             } else {
-                clientVersion = AppUtils.optString(updateJsonObj, "clientVersion");
-                clientUrl = AppUtils.optString(updateJsonObj, "clientUrl");
-                clientContent = AppUtils.optString(updateJsonObj, "notes");
+                clientVersion = AppUtils.optStringSafe(updateJsonObj, "clientVersion");
+                clientUrl = AppUtils.optStringSafe(updateJsonObj, "clientUrl");
+                clientContent = AppUtils.optStringSafe(updateJsonObj, "notes");
                 if (TextUtils.isEmpty(clientContent)) {
                     clientContent = MyApplication.instance.getString(R.string.warning_default_update_detail);
                 }
@@ -793,7 +793,7 @@ public class ApiClient {
                 }
             }
             if (isSoft) {
-                Intent errorIntent = new Intent(BaseService.ACTION_UPDATE_FAILED);
+                Intent errorIntent = new Intent(BaseService.ACTION_DOWNLOAD_FAILED);
                 errorIntent.putExtra("failReason", MyApplication.instance.getString(R.string.if_no_updateinfo));
                 MyApplication.instance.sendBroadcast(errorIntent);
                 return;
@@ -816,7 +816,7 @@ public class ApiClient {
                 SharedPreferences.Editor remindEditor = AppPreferences.getInstance().preferences.edit();
                 remindEditor.putInt("needRemind", needRemindInt);
                 remindEditor.commit();
-                Intent intent = new Intent(BaseService.ACTION_UPDATE_FOUND);
+                Intent intent = new Intent(BaseService.ACTION_NEED_UPDATE);
                 intent.putExtra("updateVersion", clientVersion);
                 intent.putExtra("updateUrl", clientUrl);
                 intent.putExtra("updateContent", clientContent);
@@ -830,7 +830,7 @@ public class ApiClient {
                 SharedPreferences.Editor notHintEditor = AppPreferences.getInstance().preferences.edit();
                 notHintEditor.putString("KEY_UPDATE_STR_NOT_HINT", "");
                 notHintEditor.commit();
-                Intent dialogIntent = new Intent(BaseService.ACTION_UPDATE_FOUND);
+                Intent dialogIntent = new Intent(BaseService.ACTION_NEED_UPDATE);
                 dialogIntent.putExtra("updateVersion", clientVersion);
                 dialogIntent.putExtra("updateUrl", clientUrl);
                 dialogIntent.putExtra("updateContent", clientContent);
@@ -841,7 +841,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
             if (softOrFactory == 4) {
-                Intent errorIntent2 = new Intent(BaseService.ACTION_UPDATE_FAILED);
+                Intent errorIntent2 = new Intent(BaseService.ACTION_DOWNLOAD_FAILED);
                 errorIntent2.putExtra("failReason", buildErrorMessage(e, null));
                 MyApplication.instance.sendBroadcast(errorIntent2);
             }
@@ -854,7 +854,7 @@ public class ApiClient {
         if (userId < 0) {
             userId = 0;
         }
-        String language = AppUtils.getLanguage();
+        String language = AppUtils.getLocaleTag();
         String sex = AppPreferences.getInstance().getString("KEY_UINFO_STR_SEX");
         String gender = TextUtils.isEmpty(sex) ? String.valueOf(UserProfile.Gender.MALE.code) : String.valueOf(UserProfile.Gender.valueOf(sex).code);
         try {
@@ -1129,11 +1129,11 @@ public class ApiClient {
                 throw new ApiException("empty result");
             }
             JSONObject jsonAll = new JSONObject(result);
-            String code = AppUtils.optString(jsonAll, "code");
+            String code = AppUtils.optStringSafe(jsonAll, "code");
             if (!code.equals("0")) {
-                String msg = AppUtils.optString(jsonAll, "msg");
+                String msg = AppUtils.optStringSafe(jsonAll, "msg");
                 if (TextUtils.isEmpty(msg)) {
-                    msg = AppUtils.optString(jsonAll, "reason");
+                    msg = AppUtils.optStringSafe(jsonAll, "reason");
                 }
                 Context ctx = MyApplication.instance;
                 if (code.equals("10003")) {
@@ -1183,7 +1183,7 @@ public class ApiClient {
             String result = sendHttpRequest("https://api.example/api/" + url, "", null, "utf-8", HttpMethod.POST);
             Logger.log("truer", url + ", result:" + result);
             JSONObject jo = new JSONObject(result);
-            String code = AppUtils.optString(jo, "code");
+            String code = AppUtils.optStringSafe(jo, "code");
             if (code.equals("0")) {
                 isExist = true;
             } else if (code.equals("-10082")) {
@@ -1360,7 +1360,7 @@ public class ApiClient {
         if (userId <= 0) {
             userId = 0;
         }
-        String language = AppUtils.getLanguage();
+        String language = AppUtils.getLocaleTag();
         String sex = AppPreferences.getInstance().getString("KEY_UINFO_STR_SEX");
         String gender = TextUtils.isEmpty(sex) ? String.valueOf(UserProfile.Gender.MALE.code) : String.valueOf(UserProfile.Gender.valueOf(sex).code);
         try {
@@ -1420,7 +1420,7 @@ public class ApiClient {
         if (userId <= 0) {
             userId = 0;
         }
-        String language = AppUtils.getLanguage();
+        String language = AppUtils.getLocaleTag();
         String sex = AppPreferences.getInstance().getString("KEY_UINFO_STR_SEX");
         String gender = TextUtils.isEmpty(sex) ? String.valueOf(UserProfile.Gender.MALE.code) : String.valueOf(UserProfile.Gender.valueOf(sex).code);
         try {
@@ -1525,7 +1525,7 @@ public class ApiClient {
         PutObjectRequest put = new PutObjectRequest("socialgram", key, file.getAbsolutePath());
         put.setProgressCallback(new UploadProgressListener(this, status, progressListener));
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-        OSSImpl oss = new OSSImpl(MyApplication.instance, "oss-cn-qingdao.aliyuncs.com", credentialProvider, null);
+        OSSClient oss = new OSSClient(MyApplication.instance, ServerConfig.ossEndpoint("oss-cn-qingdao.aliyuncs.com"), credentialProvider, null);
 
         UploadResultCallback uploadCallback = new UploadResultCallback(this, status, progressListener, signal);
         oss.asyncPutObject(put, uploadCallback);
@@ -1536,7 +1536,7 @@ public class ApiClient {
             Logger.log("truer", "超时", e);
         }
         if (status.containsKey("succeed")) {
-            url = CommonUtils.concat("http://res.example/", key);
+            url = CommonUtils.concat(ServerConfig.url("http://res.example/"), key);
             return url;
         }
         throw new ApiException("上传失败");
@@ -1657,7 +1657,7 @@ public class ApiClient {
         long userId = AppPreferences.getInstance().getLong("KEY_UINFO_LON_USERID");
         String url = "";
         try {
-            String language = AppUtils.getLanguage();
+            String language = AppUtils.getLocaleTag();
             String sex = AppPreferences.getInstance().getString("KEY_UINFO_STR_SEX");
             Logger.log("truer", "sex:" + sex);
             String sexInt = "2";
@@ -1822,7 +1822,7 @@ public class ApiClient {
                 JSONArray jsonArray = new JSONArray(data);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    resultList.put(jsonObject.optString("paramName"), AppUtils.optString(jsonObject, "paramValue"));
+                    resultList.put(jsonObject.optString("paramName"), AppUtils.optStringSafe(jsonObject, "paramValue"));
                 }
                 if (hasCheckedThisTime) {
                     return resultList;
@@ -1935,7 +1935,7 @@ public class ApiClient {
                 jsonObject.put("locationCountryCode", String.valueOf(areaCode));
             }
 
-            jsonObject.put("language", AppUtils.getLanguage());
+            jsonObject.put("language", AppUtils.getLocaleTag());
             String result = sendHttpRequest("https://api.example/api/users/login", jsonObject.toString(), null, "utf-8", HttpMethod.POST);
             JSONObject jsonObject2 = checkResponse(result);
             JSONObject userObj = jsonObject2.optJSONObject("obj");
@@ -2026,6 +2026,7 @@ public class ApiClient {
     }
 
     public String sendHttpRequest(String urlStr, String jsonContent, HashMap<String, String> header, String charset, HttpMethod method) throws ApiException {
+        urlStr = ServerConfig.url(urlStr);
         System.setProperty("http.keepAlive", "false");
         System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
 
@@ -2052,7 +2053,7 @@ public class ApiClient {
         }
 
         // resolve the host first so that a failing DNS lookup gives up after one second
-        if (!TextUtils.isEmpty(domain) && AppUtils.matches("([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z0-9]{1,6}", domain)) {
+        if (!TextUtils.isEmpty(domain) && AppUtils.matchesRegex("([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z0-9]{1,6}", domain)) {
             if (netType != NetworkType.NO) {
                 boolean resolveOk = false;
                 try {
@@ -2272,6 +2273,8 @@ public class ApiClient {
     }
 
     public interface ReportListener {
+        void onProgress(long progressBytes, long totalBytes, int percentage);
+        void onCode(int code);
     }
 
     public enum QuotaType {

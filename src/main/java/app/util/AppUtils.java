@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.MyApplication;
 
-import app.common.CommonUtils;
+import app.util.CommonUtils;
 import app.recorder.PrimaryPlayerErrorListener;
 import app.recorder.PlaybackCompletionListener;
 import app.recorder.PlaybackCallback;
@@ -429,7 +429,7 @@ public class AppUtils {
             format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             String[] pinyinArr = null;
             try {
-                pinyinArr = PinyinHelper.getFormattedHanyuPinyinStringArray(ch[0], format);
+                pinyinArr = PinyinHelper.toHanyuPinyinStringArray(ch[0], format);
             } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                 badHanyuPinyinOutputFormatCombination.printStackTrace();
             }

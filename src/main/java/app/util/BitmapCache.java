@@ -2,15 +2,15 @@ package app.util;
 
 import android.graphics.Bitmap;
 
-public class BitmapCache extends b.e.g {
+public class BitmapCache extends androidx.collection.LruCache<String, Bitmap> {
     public BitmapCache(BitmapLoader bitmapLoader, int i) {
         super(i);
     }
 
     // Entry size in kilobytes
     @Override
-    public int c(Object key, Object val) {
-        Bitmap bitmap = (Bitmap) val;
+    protected int sizeOf(String key, Bitmap val) {
+        Bitmap bitmap = val;
         int sb = bitmap.getRowBytes();
         sb *= bitmap.getHeight();
         // Example: 4320 row bytes × 1920 rows = 8,294,400 bytes, or 8100 KB. Bitmaps under 1 KB

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import java.io.File;
 
-import app.common.CommonUtils;
+import app.util.CommonUtils;
 
 /**
  * Decodes on a worker thread and calls the callback from that thread, even when the result is
@@ -52,7 +52,7 @@ public class BitmapLoadTask implements Runnable {
                         // The disk cache name comes from path, width and height. Videos use
                         // ".temp" and images ".tmp", so the two never share a file.
                         String cacheName = AppCompatDelegateImpl.g.l(this.path + "_" + this.width + "_" + this.height);
-                        String absolutePath = new File(FileUtils.getDirectory("album"), cacheName + ".temp").getAbsolutePath();
+                        String absolutePath = new File(FileUtils.getCacheDir("album"), cacheName + ".temp").getAbsolutePath();
                         File file = new File(this.path);
                         File file2 = new File(absolutePath);
                         // The disk copy is reused only if it exists and is not older than the
@@ -105,7 +105,7 @@ public class BitmapLoadTask implements Runnable {
                 }
             } else {
                 String cacheName2 = AppCompatDelegateImpl.g.l(this.path + "_" + width + "_" + height);
-                String absolutePath2 = new File(FileUtils.getDirectory("album"), CommonUtils.concat(cacheName2, ".tmp")).getAbsolutePath();
+                String absolutePath2 = new File(FileUtils.getCacheDir("album"), CommonUtils.concat(cacheName2, ".tmp")).getAbsolutePath();
                 File file3 = new File(this.path);
                 File file4 = new File(absolutePath2);
                 Bitmap decodeFile2 = (!file4.exists() || file3.lastModified() > file4.lastModified()) ? null : BitmapFactory.decodeFile(absolutePath2);
@@ -157,7 +157,7 @@ public class BitmapLoadTask implements Runnable {
             }
             if (!(bitmap == null || this.loader.cache == null)) {
                 // Uses the same key format that BitmapLoader.loadBitmap looks up.
-                this.loader.cache.a(this.path + "_" + this.width + "_" + this.height, bitmap);
+                this.loader.cache.put(this.path + "_" + this.width + "_" + this.height, bitmap);
             }
             this.callback.onBitmapLoaded(bitmap, this.path, this.args);
         }

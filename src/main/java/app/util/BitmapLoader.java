@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 public class BitmapLoader {
     public static volatile BitmapLoader instance;
-    public b.e.g<String, Bitmap> cache;
+    public androidx.collection.LruCache<String, Bitmap> cache;
     /**
      * With an unbounded queue the pool never grows past its 2 core threads, and extra tasks wait
      * in the queue.
@@ -41,14 +41,14 @@ public class BitmapLoader {
      * loader.
      */
     public void release() {
-        this.cache.b(-1);
+        this.cache.trimToSize(-1);
         this.cache = null;
         instance = null;
     }
 
     public void trimMemory() {
-        this.cache.b(-1);
-        this.cache.a(1);
+        this.cache.trimToSize(-1);
+        this.cache.resize(1);
     }
 
     /**
@@ -106,7 +106,7 @@ public class BitmapLoader {
      */
     public Bitmap loadBitmap(boolean z, String str, int i, int i2, BitmapLoadCallback bitmapLoadCallback, Object... objArr) {
         String str2 = str + "_" + i + "_" + i2;
-        Bitmap cached = this.cache.a(str2);
+        Bitmap cached = this.cache.get(str2);
         if (cached != null) {
             return cached;
         }

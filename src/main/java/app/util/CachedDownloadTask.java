@@ -20,7 +20,7 @@ public class CachedDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        String imageSize = ImageUtils.getImageSize(filePath);
+        String imageSize = UiHelper.getImageSize(filePath);
         if (!TextUtils.isEmpty(imageSize)) {
             if (listener != null) {
                 File file = new File(filePath);

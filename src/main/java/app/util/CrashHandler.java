@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.common.TextHelper;
+import app.util.CommonUtils;
 
 import com.obvetro.truer.ui.MyApplication;
 import com.umeng.umcrash.UMCrash;
@@ -30,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Context ctx = MyApplication.instance;
         PackageInfo pi = AppCompatDelegateImpl.g.d();
         StringBuffer sb = new StringBuffer();
-        sb.append(TextHelper.newBuilder("程序名称: ").append((Object) pi.applicationInfo.nonLocalizedLabel).append("\n").toString());
+        sb.append(CommonUtils.newBuilder("程序名称: ").append((Object) pi.applicationInfo.nonLocalizedLabel).append("\n").toString());
         sb.append("程序版本: " + pi.versionName + "(" + pi.versionCode + ")" + "\n");
         sb.append("安卓版本: " + android.os.Build.VERSION.RELEASE + "(" + android.os.Build.MODEL + ")" + "\n");
         sb.append("错误信息: " + t.getMessage() + "\n");
@@ -82,7 +82,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * dir. Returns null when storage is not mounted or the write fails.
      */
     public File saveCrashLog(String report) {
-        String filename = TextHelper.newBuilder("crash-").append(System.currentTimeMillis()).append(".txt").toString();
+        String filename = CommonUtils.newBuilder("crash-").append(System.currentTimeMillis()).append(".txt").toString();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File filedir = null;
             try {

@@ -33,7 +33,7 @@ public class GiftLoader extends Thread {
         try {
             String url = "https://api.app.example/api/gifts/all";
             String result = apiClient.sendHttpRequest(url, "", null, "utf-8", ApiClient.HttpMethod.GET);
-            JSONObject jo = ApiClient.parseResult(apiClient, result);
+            JSONObject jo = ApiClient.checkResponseOf(apiClient, result);
             JSONArray jsonObjs = jo.optJSONArray("obj");
             if (jsonObjs != null && jsonObjs.length() > 0) {
                 for (int i = 0; i < jsonObjs.length(); i++) {

@@ -3,7 +3,7 @@ package app.util;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LoadMoreScrollListener extends RecyclerView.m {
+public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public final ScrollTracker owner;
     public final RecyclerView recyclerView;
     public final ScrollTracker.LoadMoreCallback listener;
@@ -14,17 +14,17 @@ public class LoadMoreScrollListener extends RecyclerView.m {
         this.listener = listener;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.m
-    public void a(RecyclerView recyclerView, int i) {
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         // Acts only when i is 0.
         if (i == 0) {
-            RecyclerView.i layoutManager = this.recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int itemCount = layoutManager.j();
-                int lastPosition = linearLayoutManager.G();
+                int itemCount = layoutManager.getItemCount();
+                int lastPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 if (lastPosition == -1) {
-                    lastPosition = linearLayoutManager.I();
+                    lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                 }
                 // This locks an interned literal, so it is shared with any code synchronizing on
                 // the same string.

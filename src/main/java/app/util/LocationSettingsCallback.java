@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import app.dialog.ConfirmDialog;
 
-public final class LocationSettingsCallback implements ConfirmDialog.ConfirmListener {
+public final class LocationSettingsCallback implements ConfirmDialog.Listener {
 
     public final Runnable cancelCallback;
     public final int requestCode;
@@ -33,12 +33,12 @@ public final class LocationSettingsCallback implements ConfirmDialog.ConfirmList
     public void onClickOkBtn() {
         synchronized ("SYN_PERMIT") {
             if (cancelCallback != null) {
-                ActivityUtils.cancelCallbacks.put(requestCode, cancelCallback);
+                PermissionRequester.failureCallbacks.put(requestCode, cancelCallback);
             }
             if (okCallback != null) {
-                ActivityUtils.okCallbacks.put(requestCode, okCallback);
+                PermissionRequester.successCallbacks.put(requestCode, okCallback);
             }
-            ActivityUtils.activities.put(requestCode, activity);
+            PermissionRequester.activities.put(requestCode, activity);
             Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             activity.startActivityForResult(intent, requestCode);
         }

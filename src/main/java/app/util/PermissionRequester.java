@@ -7,6 +7,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import app.dialog.ConfirmDialog;
+
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.MyApplication;
 
@@ -83,7 +87,7 @@ public class PermissionRequester {
                 e.printStackTrace();
                 // If the settings screen cannot open, only a toast is shown and the entries stay
                 // registered.
-                ToastUtil.showToast(activity.getString(R.string.apiutil_cannot_open_app_detail, appName));
+                AppUtils.showToast(activity.getString(R.string.apiutil_cannot_open_app_detail, appName));
             }
         }
     }
@@ -115,5 +119,22 @@ public class PermissionRequester {
             activities.remove(requestCode);
             permissionsByRequest.remove(requestCode);
         }
+    }
+
+    /**
+     * Runs success at once when location is on. Otherwise asks the user to open the location
+     * settings; the result comes back to the activity under requestCode, and cancel runs failure.
+     */
+    public static void requirePermission(Activity activity, int requestCode, Runnable success, Runnable failure) {
+        if (AppCompatDelegateImpl.g.j() != null) {
+            if (success != null) {
+                new Handler(Looper.getMainLooper()).post(success);
+            }
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(R.string.warning_hint), activity.getString(R.string.settings_location),
+                activity.getString(R.string.warning_ok), activity.getString(R.string.warning_cancel));
+        dialog.listener = new LocationSettingsCallback(failure, requestCode, success, activity);
+        dialog.show();
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -26,7 +26,7 @@ public final class RedownloadPrompt implements Runnable {
                     UpdateChecker tmpUpdate = UpdateChecker.instances.get(i);
                     tmpUpdate.createPopupView();
                     tmpUpdate.popup.dismiss();
-                    WarningDialog dialog = new WarningDialog(tmpUpdate.activity, "", this.content,
+                    ConfirmDialog dialog = new ConfirmDialog(tmpUpdate.activity, "", this.content,
                             tmpUpdate.activity.getString(R.string.warning_redownload_hint), "");
                     dialog.show();
                     dialog.listener = new UpdateConfirmListener(this, tmpUpdate);

@@ -15,7 +15,7 @@ public class ScrollTracker {
     public void attachTo(RecyclerView recyclerView, LoadMoreCallback loadMoreCallback) {
         // Replaces any touch listener already set on the view.
         recyclerView.setOnTouchListener(new ScrollTouchListener(this));
-        recyclerView.a(new LoadMoreScrollListener(this, recyclerView, loadMoreCallback));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, recyclerView, loadMoreCallback));
     }
 
     public interface LoadMoreCallback {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.dialog.LoadingDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 import com.obvetro.truer.service.BaseService;
@@ -43,7 +43,7 @@ public class UpdateChecker {
     public PopupWindow popup;
     public LoadingDialog loadingDialog;
     public UpdateReceiver receiver;
-    public WarningDialog updateDialog;
+    public ConfirmDialog updateDialog;
 
     public UpdateChecker(final Activity activity) {
         this.activity = activity;
@@ -123,7 +123,7 @@ public class UpdateChecker {
      * Intent extras take precedence; with a null intent, the values come from preferences. Both
      * version and url must be non-empty, or this returns null.
      */
-    public final WarningDialog showUpdateDialog(Context con, Intent intent) {
+    public final ConfirmDialog showUpdateDialog(Context con, Intent intent) {
         String clientVersion, downloadUrl, content;
         int forceUpdate;
         if (intent != null) {
@@ -156,7 +156,7 @@ public class UpdateChecker {
                     : con.getString(R.string.warning_update_next);
             Logger.log("truer", "forceUpdate:" + forceUpdate + ",clientVersion:" + clientVersion + ",downloadUrl:" + downloadUrl);
             if (updateDialog == null) {
-                updateDialog = new WarningDialog(con, title, message, okString, cancelString);
+                updateDialog = new ConfirmDialog(con, title, message, okString, cancelString);
                 updateDialog.setOptions(false, false, !(forceUpdate == 1));
                 updateDialog.listener = new UpdateDialogListener(this, con, downloadUrl, clientVersion);
                 updateDialog.setMessageCentered(false);
@@ -232,12 +232,12 @@ public class UpdateChecker {
             } else if (action.equals(BaseService.ACTION_DOWNLOAD_FAILED)) {
                 getLoadingDialog().dismiss();
                 String message = intent.getStringExtra("failReason");
-                new WarningDialog(activity, "", message,
+                new ConfirmDialog(activity, "", message,
                         activity.getString(R.string.warning_i_know), "").show();
             } else if (action.equals(BaseService.ACTION_ALREADY_NEWEST)) {
                 getLoadingDialog().dismiss();
                 String message = activity.getString(R.string.customtoast_already_the_newest);
-                ToastHelper.showToast(message);
+                AppUtils.showToast(message);
             }
         }
     }

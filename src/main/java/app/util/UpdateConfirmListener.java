@@ -2,13 +2,13 @@ package app.util;
 
 import android.content.Intent;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.service.BaseService;
 
 import java.util.ArrayList;
 
-public class UpdateConfirmListener implements WarningDialog.Listener {
+public class UpdateConfirmListener implements ConfirmDialog.Listener {
     public final RedownloadPrompt task;
     public final UpdateChecker updater;
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.service.BaseService;
 
 import java.util.ArrayList;
 
-public class UpdateDialogListener implements WarningDialog.Listener {
+public class UpdateDialogListener implements ConfirmDialog.Listener {
     public final String version;
     public final String url;
     public final Context context;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.util.AppUtils;
 
-import app.common.util.text.CommonUtils;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,7 +117,7 @@ public class ContactSearcher {
                     // pinyin4j returns null for characters without a Hanyu reading, such as Latin
                     // letters and digits. If the call throws, pinyinArray keeps the previous
                     // character's value.
-                    pinyinArray = PinyinHelper.getFormattedHanyuPinyinStringArray(firstChar, pinyinFormat);
+                    pinyinArray = PinyinHelper.toHanyuPinyinStringArray(firstChar, pinyinFormat);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }

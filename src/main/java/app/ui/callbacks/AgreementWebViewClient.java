@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.AgreementActivity;
 
@@ -21,18 +21,18 @@ public class AgreementWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        AgreementActivity.getHelper(activity).showProgress();
+        AgreementActivity.getHelper(activity).show();
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        AgreementActivity.getHelper(activity).hideProgress();
+        AgreementActivity.getHelper(activity).dismiss();
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL").equals("google")) {
-            WarningDialog dialog = new WarningDialog(activity, activity.getString(R.string.warning_hint),
+            ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(R.string.warning_hint),
                     activity.getString(R.string.warning_ssl_fail),
                     activity.getString(R.string.warning_continue), activity.getString(R.string.warning_cancel));
             dialog.show();

@@ -7,7 +7,7 @@ public class AlbumLoadTask implements Runnable {
     public AlbumLoadTask(AlbumActivity activity) { this.activity = activity;}
     @Override
     public void run() {
-        // Each run starts a new AlbumLoadThread.
-        activity.new AlbumLoadThread(null).start();
+        // Each run starts a new MediaScanThread.
+        activity.new MediaScanThread().start();
     }
 }

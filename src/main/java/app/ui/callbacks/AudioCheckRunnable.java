@@ -9,9 +9,9 @@ public class AudioCheckRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Plays only if nothing was played yet and autoStart is on. Other music is paused first.
+        // Plays only if nothing was played yet and the page is loading. Other music is paused first.
         if (!SwipeVoiceFragment.getPlayed(this.parent.owner.fragment)
-                && this.parent.owner.fragment.autoStart) {
+                && this.parent.owner.fragment.loading) {
             AppUtils.pauseMusic();
             SwipeVoiceFragment.playCurrentStatic(this.parent.owner.fragment);
         }

@@ -30,13 +30,13 @@ public class AudioCompletionListener implements MediaPlayer.OnCompletionListener
         int offset = ChatDetailActivity.getHeaderOffset(owner.owner.owner.owner.activity);
         // Header rows come before message rows, so the row is the message index plus the header
         // offset. For example, index 3 with one header is row 4.
-        final RecyclerView.v holder = recyclerView.b(offset + pos); // 取到view
+        final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(offset + pos); // 取到view
         TextView textView = null;
         // An off-screen row gives no matching holder, so nothing is redrawn.
         if (holder instanceof ChatDetailActivity.MessageAdapter.FriTextHolder) {
-            textView = ChatDetailActivity.MessageAdapter.FriTextHolder.getFriText((ChatDetailActivity.MessageAdapter.FriTextHolder) holder);
+            textView = ((ChatDetailActivity.MessageAdapter.FriTextHolder) holder).textView;
         } else if (holder instanceof ChatDetailActivity.MessageAdapter.SelfTextHolder) {
-            textView = ChatDetailActivity.MessageAdapter.SelfTextHolder.getSelfText((ChatDetailActivity.MessageAdapter.SelfTextHolder) holder);
+            textView = ((ChatDetailActivity.MessageAdapter.SelfTextHolder) holder).textView;
         }
         if (textView != null) {
             int descId = owner.owner.owner.isFriend ? R.string.chatdetail_fri_audiotime : R.string.chatdetail_self_audiotime;

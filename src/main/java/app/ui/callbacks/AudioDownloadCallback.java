@@ -11,7 +11,7 @@ public class AudioDownloadCallback implements Downloader.DownloadListener {
     public void onSuccess(String path, String url) {
         // Stores the local path on the current moment, then continues on the UI thread with the
         // audio permission request.
-        SwipeVoiceFragment.getMoment(this.fragment).body.info.path = path;
+        SwipeVoiceFragment.getMoment(this.fragment).body.audio.path = path;
         this.fragment.getActivity().runOnUiThread(new AudioPermissionRunnable(this));
     }
     @Override

@@ -63,7 +63,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 owner.owner.item.localUrl = "1";
                 RCVPullToRefresh recyclerView = ChatDetailActivity.getRecyclerView(owner.owner.owner.activity);
                 int off = ChatDetailActivity.getHeaderOffset(owner.owner.owner.activity);
-                recyclerView.j(owner.owner.position + off);
+                recyclerView.notifyItemChanged(owner.owner.position + off);
             }
         }
         // 恢复之前被选中的消息
@@ -71,12 +71,12 @@ public class AudioPlayClickListener implements View.OnClickListener {
             RCVPullToRefresh recyclerView = ChatDetailActivity.getRecyclerView(owner.owner.owner.activity);
             int off = ChatDetailActivity.getHeaderOffset(owner.owner.owner.activity);
             int pos = owner.owner.owner.selectedPosition;
-            final RecyclerView.v holder = recyclerView.b(off + pos);
+            final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(off + pos);
             TextView textView = null;
             if (holder instanceof ChatDetailActivity.MessageAdapter.FriTextHolder) {
-                textView = ChatDetailActivity.MessageAdapter.FriTextHolder.getFriText((ChatDetailActivity.MessageAdapter.FriTextHolder) holder);
+                textView = ((ChatDetailActivity.MessageAdapter.FriTextHolder) holder).textView;
             } else if (holder instanceof ChatDetailActivity.MessageAdapter.SelfTextHolder) {
-                textView = ChatDetailActivity.MessageAdapter.SelfTextHolder.getSelfText((ChatDetailActivity.MessageAdapter.SelfTextHolder) holder);
+                textView = ((ChatDetailActivity.MessageAdapter.SelfTextHolder) holder).textView;
             }
             if (textView != null) {
                 // The side is taken from the view id, not from the clicked item, because the
@@ -85,7 +85,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 // The duration is looked up by the selected index, so the message list must stay
                 // aligned with the adapter positions.
                 Message2 message = ChatDetailActivity.getMessages(owner.owner.owner.activity).get(owner.owner.owner.selectedPosition);
-                long duration = message.body.time;
+                long duration = message.body.audioLength;
                 int descId = isFriend ? R.string.chatdetail_fri_audiotime : R.string.chatdetail_self_audiotime;
                 String txt = owner.owner.owner.activity.getString(descId, duration + "\"");
                 textView.setText(txt);

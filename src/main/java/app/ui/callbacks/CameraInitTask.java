@@ -9,8 +9,9 @@ import com.obvetro.truer.ui.PhoRecActivity;
  */
 public class CameraInitTask implements Runnable {
     final PhoRecActivity activity;
+    final PhoRecActivity owner;
 
-    public CameraInitTask(PhoRecActivity activity) { this.activity = activity; }
+    public CameraInitTask(PhoRecActivity activity) { this.activity = activity; this.owner = activity; }
 
     @Override
     public void run() {

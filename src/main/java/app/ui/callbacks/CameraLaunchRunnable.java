@@ -7,9 +7,9 @@ import com.obvetro.truer.ui.CameraActivity;
 /** Launch camera activity in a runnable. */
 public class CameraLaunchRunnable implements Runnable {
 
-    public final CameraLauncher owner;
+    public final ChatDetailItemClickListener owner;
 
-    public CameraLaunchRunnable(CameraLauncher owner) {
+    public CameraLaunchRunnable(ChatDetailItemClickListener owner) {
         this.owner = owner;
     }
 

@@ -17,9 +17,9 @@ public class ChatAutoScrollRunnable implements Runnable {
   @Override
   public void run() {
     RecyclerView rv = ChatDetailActivity.getRecyclerView(activity);
-    int lastIndex = ChatDetailActivity.getMessageAdapter(activity).a() - 1;
+    int lastIndex = ChatDetailActivity.getMessageAdapter(activity).getItemCount() - 1;
     // The index is the header offset plus a() minus one. For example, an offset of 2 and a() of 10
     // give 11.
-    rv.g(ChatDetailActivity.getHeaderOffset(activity) + lastIndex);
+    rv.scrollToPosition(ChatDetailActivity.getHeaderOffset(activity) + lastIndex);
   }
 }

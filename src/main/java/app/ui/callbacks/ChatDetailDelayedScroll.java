@@ -18,6 +18,6 @@ public class ChatDetailDelayedScroll implements Runnable {
     public void run() {
         final RecyclerView lv = ChatDetailActivity.getRecyclerView(owner.owner.activity);
         int itemCount = ChatDetailActivity.getMessageAdapter(owner.owner.activity).getItemCount() - 1;
-        lv.g(itemCount + ChatDetailActivity.getHeaderOffset(owner.owner.activity));
+        lv.scrollToPosition(itemCount + ChatDetailActivity.getHeaderOffset(owner.owner.activity));
     }
 }

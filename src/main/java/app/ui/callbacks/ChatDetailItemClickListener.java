@@ -42,7 +42,7 @@ public class ChatDetailItemClickListener implements AdapterView.OnItemClickListe
                 activity.startActivityForResult(location, 2);
                 break;
             case 3:
-                GiftDialog giftDialog = new GiftDialog(activity, ChatDetailActivity.getFriendId(activity),
+                GiftDialog giftDialog = new GiftDialog(activity, Long.parseLong(ChatDetailActivity.getFriendId(activity)),
                         ChatDetailActivity.getFriendNick(activity), ChatDetailActivity.getFriendUrl(activity),
                         ApiClient.QuotaType.SEND_GIFT_IN_IM.name());
                 giftDialog.show();

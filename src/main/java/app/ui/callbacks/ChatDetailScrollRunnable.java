@@ -16,6 +16,6 @@ public class ChatDetailScrollRunnable implements Runnable {
     public void run() {
         final RecyclerView lv = ChatDetailActivity.getRecyclerView(activity);
         int itemCount = ChatDetailActivity.getMessageAdapter(activity).getItemCount() - 1;
-        lv.g(itemCount + ChatDetailActivity.getHeaderOffset(activity));
+        lv.scrollToPosition(itemCount + ChatDetailActivity.getHeaderOffset(activity));
     }
 }

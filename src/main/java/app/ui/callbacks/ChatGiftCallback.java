@@ -28,7 +28,7 @@ public class ChatGiftCallback implements GiftDialog.OnGiftSentListener {
         // This is the new last index plus the header offset. For example, 5 messages and offset 1
         // give 5.
         int itemCount = ChatDetailActivity.getMessages(owner.activity).size() - 1;
-        lv.k(itemCount + ChatDetailActivity.getHeaderOffset(owner.activity));
+        lv.notifyItemInserted(itemCount + ChatDetailActivity.getHeaderOffset(owner.activity));
         ChatDetailActivity.getHandler(owner.activity).postDelayed(new ChatDetailDelayedScroll(this), 500);
 
         List<Gift> list = new ArrayList<>();

@@ -17,9 +17,9 @@ public class ChatScrollBottomRunnable implements Runnable {
   @Override
   public void run() {
     RecyclerView rv = ChatDetailActivity.getRecyclerView(parent.activity);
-    int lastIndex = ChatDetailActivity.getMessageAdapter(parent.activity).a() - 1;
+    int lastIndex = ChatDetailActivity.getMessageAdapter(parent.activity).getItemCount() - 1;
     // The index is the header offset plus a() minus one. For example, an offset of 1 and a() of 5
     // give 5.
-    rv.g(ChatDetailActivity.getHeaderOffset(parent.activity) + lastIndex);
+    rv.scrollToPosition(ChatDetailActivity.getHeaderOffset(parent.activity) + lastIndex);
   }
 }

@@ -17,9 +17,9 @@ public class ChatScrollEndRunnable implements Runnable {
   @Override
   public void run() {
     RecyclerView rv = ChatDetailActivity.getRecyclerView(activity);
-    int lastIndex = ChatDetailActivity.getMessageAdapter(activity).a() - 1;
+    int lastIndex = ChatDetailActivity.getMessageAdapter(activity).getItemCount() - 1;
     // The index is the header offset plus a() minus one. For example, an offset of 0 and a() of 3
     // give 2.
-    rv.g(ChatDetailActivity.getHeaderOffset(activity) + lastIndex);
+    rv.scrollToPosition(ChatDetailActivity.getHeaderOffset(activity) + lastIndex);
   }
 }

@@ -14,6 +14,6 @@ public class ChatScrollRunnable implements Runnable {
     }
     @Override
     public void run() {
-        ChatDetailActivity.getRecyclerView(this.activity).g(this.position);
+        ChatDetailActivity.getRecyclerView(this.activity).scrollToPosition(this.position);
     }
 }

@@ -19,8 +19,8 @@ public class ChatTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (ChatDetailActivity.getBottomPanel(activity).getVisibility() == View.VISIBLE) {
-                ChatDetailActivity.getBottomPanel(activity).setVisibility(View.GONE);
+            if (ChatDetailActivity.getFaceContainer(activity).getVisibility() == View.VISIBLE) {
+                ChatDetailActivity.getFaceContainer(activity).setVisibility(View.GONE);
             }
         }
         AppCompatDelegateImpl.g.d(activity);

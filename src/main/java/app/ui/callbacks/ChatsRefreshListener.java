@@ -12,6 +12,6 @@ public class ChatsRefreshListener implements RCVPullToRefresh.OnRefreshListener 
 
     @Override
     public void onRefresh() {
-        fragment.new MessageLoaderThread(null).start();
+        fragment.new MessageLoader().start();
     }
 }

@@ -32,7 +32,7 @@ public class ChildrenStatusOptionClick implements View.OnClickListener {
             if (index >= 0){
                 UserProfile.ChildrenStatus status = UserProfile.ChildrenStatus.fromCode(index + 1);
                 InformationActivity.getProfile(activity).childrenStatus = status;
-                activity.new UpdateProfileThread("childrenStatus",status).start();
+                activity.new UpdateFieldThread("childrenStatus",status).start();
             }
 
             InformationActivity.getChildrenLayout(activity).setBackgroundResource(R.drawable.coin_text);

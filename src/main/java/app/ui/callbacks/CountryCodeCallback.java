@@ -4,7 +4,7 @@ import com.obvetro.truer.ui.LoginActivity;
 
 import app.dialog.CountryBroadcast;
 import app.util.AppUtils;
-import common.util.CommonUtils;
+import app.util.CommonUtils;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class CountryCodeCallback implements CountryBroadcast.Callback {
     @Override
     public void onCountryCode(Map<String, String> result) {
         String code = result.get("country_code");
-        String country = CommonUtils.joinCountryCode("", code);
+        String country = CommonUtils.concat("", code);
 
         LoginActivity.getCountryCodeText(activity).setText(country);
         String formatted = AppUtils.extractDigits(LoginActivity.getPhoneEdit(activity).getText().toString());

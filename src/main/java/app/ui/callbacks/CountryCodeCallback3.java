@@ -18,7 +18,7 @@ public class CountryCodeCallback3 implements CountryBroadcast.CountryListener {
     @Override
     public void onCountrySelected(Map<String, String> countryData) {
         String countryIso = countryData.get("country_code");
-        String displayText = CommonUtils.formatCountryCode("", countryIso);
+        String displayText = CommonUtils.concat("", countryIso);
         TwoRegisActivity.getCountryCodeText(activity).setText(displayText);
 
         // 重新格式化手机号

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 /** Does nothing in a runnable. */
 public class EmptyRunnable implements Runnable {
-    public EmptyRunnable(CameraLauncher launcher) {}
+    public EmptyRunnable(ChatDetailItemClickListener launcher) {}
 
     @Override
     public void run() {}

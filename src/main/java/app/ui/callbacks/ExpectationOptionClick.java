@@ -32,7 +32,7 @@ public class ExpectationOptionClick implements View.OnClickListener {
             if (index >= 0){
                 UserProfile.ExpectationType expectationType = UserProfile.ExpectationType.fromCode(index + 1);
                 InformationActivity.getProfile(activity).expectation = expectationType;
-                activity.new UpdateProfileThread("expectation",expectationType).start();
+                activity.new UpdateFieldThread("expectation",expectationType).start();
             }
 
             InformationActivity.getExpectationLayout(activity).setBackgroundResource(R.drawable.coin_text);

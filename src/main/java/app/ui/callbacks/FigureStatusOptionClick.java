@@ -32,7 +32,7 @@ public class FigureStatusOptionClick implements View.OnClickListener {
             if (index >= 0){
                 UserProfile.FigureType type = UserProfile.FigureType.fromCode(index + 1);
                 InformationActivity.getProfile(activity).figureStatus = type;
-                activity.new UpdateProfileThread("figureStatus",type).start();
+                activity.new UpdateFieldThread("figureStatus",type).start();
             }
 
             InformationActivity.getFigureLayout(activity).setBackgroundResource(R.drawable.coin_text);

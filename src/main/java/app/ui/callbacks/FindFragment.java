@@ -36,6 +36,11 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.ChatActivity;
 import com.obvetro.truer.ui.MemberActivity;
@@ -47,7 +52,7 @@ import com.obvetro.widget.loading.AVLoadingIndicatorView;
 
 import app.db.ScannerDatabase;
 import app.dialog.ConditionDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.model.ErrorInfo;
 import app.model.MessageInfo;
 import app.model.UserProfile;
@@ -125,7 +130,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
      * conditions have been submitted.
      */
     public void updateLoginState() {
-        visibleToUser = true;
+        loading = true;
         if (null != topIcon) {
             topIcon.setVisibility(View.VISIBLE);
         }
@@ -185,14 +190,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 ConditionDialog con = new ConditionDialog(getActivity());
-                con.searchListener = new ConditionSearchListener(this, con);
+                con.searchListener = new DialogCallbackAdapter(this, con);
 
                 // Saved conditions and previous selections are restored before the dialog is
                 // shown. A failure only prints the trace, and the dialog may not appear.
                 try {
                     if (null != con.dialog) {
                         con.applySavedConditions();
-                        con.lastSelections = con.restoreSelections();
+                        con.lastCondition = con.restoreSelections();
                         con.dialog.show();
                     }
                 } catch (Exception ex) {
@@ -350,9 +355,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                     if (!TextUtils.isEmpty(fieldsTip)) {
                         if (flipPass) {
                             String warningInfo = getString(R.string.warning_info_insufficient, fieldsTip);
-                            WarningDialog warning = new WarningDialog(getContext(), "", warningInfo, getString(R.string.warning_to_complete), getString(R.string.warning_cancel));
+                            ConfirmDialog warning = new ConfirmDialog(getContext(), "", warningInfo, getString(R.string.warning_to_complete), getString(R.string.warning_cancel));
                             warning.show();
-                            warning.listener = new ProfileWarningListener(this, v);
+                            warning.listener = new GoToInfoDialogListener(this, v);
                         }
                         return;
                     }
@@ -377,7 +382,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject json = new JSONObject();
                     json.put("count", todayClickCount + 1);
                     json.put("date", today);
-                    SharedPreferences.Editor editor = AppPreferences.getInstance().sharedPreferences.edit();
+                    SharedPreferences.Editor editor = AppPreferences.getInstance().preferences.edit();
                     editor.putString("KEY_STR_TODAY_CLICK_COUNT", json.toString());
                     editor.commit();
                 } catch (Exception ex) {
@@ -658,7 +663,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
             String avatarCandiate = user.headImgUrl + "?x-oss-process=image/resize,w_400";
             File localFile = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(avatarCandiate));
             String avatarLocalPath = localFile.getAbsolutePath();
-            Downloader.getInstance().downloadIfAbsent(avatarCandiate, avatarLocalPath, new HeadImageCallback(this, head));
+            Downloader.getInstance().downloadIfAbsent(avatarCandiate, avatarLocalPath, new ImageLoadCallback(this, head));
 
             //昵称
             TextView name = layout.findViewById(R.id.item_find_name);
@@ -863,6 +868,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     class ScrollMsgAdapter extends PagerAdapter {
+        public FindFragment fragment = FindFragment.this;
         public ArrayList<View> views = new ArrayList<View>();
         public LayoutInflater inflater;
 
@@ -882,9 +888,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                 ImageView head = v.findViewById(R.id.scroll_head);
                 TextView content = v.findViewById(R.id.scroll_name);
 
-                c.b.a.k<Drawable> loadImg = c.b.a.c_2.d(getContext()).a(scrollMsgs.get(i).headImgUrl);
-                loadImg.a(c.b.a.g.e.a(new c.b.a.c.d.a.i()));
-                loadImg.a(head);
+                RequestBuilder<Drawable> loadImg = Glide.with(getContext()).load(scrollMsgs.get(i).headImgUrl);
+                loadImg.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+                loadImg.into(head);
 
                 //动态设置小标题
                 String targetText = scrollMsgs.get(i).content;
@@ -930,7 +936,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         public Object instantiateItem(ViewGroup container, int position) {
             container.addView(views.get(position));
             // A new listener carrying this position is set each time the page is instantiated.
-            views.get(position).setOnClickListener(new ScrollMsgClickListener(this, position));
+            views.get(position).setOnClickListener(new ProfileItemClickListener(this, position));
             return views.get(position);
         }
 
@@ -1049,7 +1055,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
                 case LOAD_FAILED: {
                     String errorInfo = (String) msg.obj;
                     // msg.obj is the string built by buildErrorMessage in the load threads.
-                    new WarningDialog(fragment.getContext(), "", errorInfo, fragment.getString(R.string.warning_i_know), "").show();
+                    new ConfirmDialog(fragment.getContext(), "", errorInfo, fragment.getString(R.string.warning_i_know), "").show();
                     fragment.retryButton.setVisibility(View.VISIBLE);
                     fragment.loadingView.setVisibility(View.GONE);
                     fragment.nextButton.setEnabled(true);
@@ -1093,4 +1099,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
             }
         }
     }
+
+    public static ImageView getConditionIndicator(FindFragment f) { return f.topCheck; }
+    public static AVLoadingIndicatorView getLoadingView(FindFragment f) { return f.loadingView; }
+    public static UiHandler getHandler(FindFragment f) { return f.uiHandler; }
+    public static List<UserProfile> getUserList(FindFragment f) { return f.users; }
+    public static void setPageIndex(FindFragment f, int i) { f.pageIndex = i; }
+    public static void setPendingClickView(FindFragment f, View v) { f.pendingClickView = v; }
 }

@@ -1,9 +1,9 @@
 package app.ui.callbacks;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import com.obvetro.truer.ui.FollowActivity;
 
-public class FollowDeleteConfirmListener implements WarningDialog.Listener {
+public class FollowDeleteConfirmListener implements ConfirmDialog.Listener {
 
     public final FollowLongClickListener owner;
     public final int position;
@@ -23,6 +23,6 @@ public class FollowDeleteConfirmListener implements WarningDialog.Listener {
     @Override
     public void onClickOkBtn() {
         FollowActivity.getExecutor(owner.owner.activity).execute(owner.owner.activity.
-                new DeleteMomentTask(FollowActivity.getMoments(owner.owner.activity).get(position)));
+                new DeleteMomentThread(FollowActivity.getMoments(owner.owner.activity).get(position)));
     }
 }

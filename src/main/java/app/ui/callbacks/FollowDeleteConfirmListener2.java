@@ -1,13 +1,13 @@
 package app.ui.callbacks;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.model.Moment;
 import com.obvetro.truer.ui.FollowActivity;
 
 /**
  * Confirms deletion of the moment at the long-pressed position.
  */
-public class FollowDeleteConfirmListener2 implements WarningDialog.Listener {
+public class FollowDeleteConfirmListener2 implements ConfirmDialog.Listener {
   public final FollowItemLongClickListener parent;
   public final int position;
 
@@ -25,7 +25,7 @@ public class FollowDeleteConfirmListener2 implements WarningDialog.Listener {
     // The moment is looked up when OK is pressed. The list must still hold it at the captured
     // position.
     FollowActivity.getExecutor(parent.adapter.activity).execute(
-        parent.adapter.activity.new DeleteMomentTask(
+        parent.adapter.activity.new DeleteMomentThread(
             (Moment) FollowActivity.getMoments(parent.adapter.activity).get(position)));
   }
 

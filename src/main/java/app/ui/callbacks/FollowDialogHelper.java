@@ -30,7 +30,7 @@ public class FollowDialogHelper implements MomentDialog.MomentDialogListener {
     @Override
     public void showTagDialog() {
         PublishDialogFragment dlg = new PublishDialogFragment();
-        dlg.a(activity.d(), "tag");
+        dlg.show(activity.getSupportFragmentManager(), "tag");
         dlg.callback = new MomentPostListener(this);
     }
 }

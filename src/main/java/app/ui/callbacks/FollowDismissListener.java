@@ -21,7 +21,7 @@ public class FollowDismissListener implements VoiceRecordDialog.RecordListener {
     @Override
     public void onUploaded(Moment moment) {
         FollowActivity.getMoments(owner.activity).add(0, moment);
-        FollowActivity.getAdapter(owner.activity).d(0);
+        FollowActivity.getAdapter(owner.activity).notifyItemInserted(0);
         FollowActivity.setChanged(owner.activity, true);
     }
 }

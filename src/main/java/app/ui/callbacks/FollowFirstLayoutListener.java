@@ -16,9 +16,9 @@ public class FollowFirstLayoutListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public void onGlobalLayout() {
         AppCompatDelegateImpl.g.a(FollowActivity.getRecyclerView(activity), this );
-        FollowActivity.MomentAdapter.MomentHolder viewHolder = (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(activity).b(0);
+        FollowActivity.MomentAdapter.MomentHolder viewHolder = (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(activity).findViewHolderForAdapterPosition(0);
         if (viewHolder != null) {
-            FollowActivity.MomentAdapter.MomentHolder.getCommentCountText(viewHolder).performClick();
+            viewHolder.commentCountText.performClick();
         }
     }
 }

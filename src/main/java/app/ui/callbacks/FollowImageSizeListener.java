@@ -5,10 +5,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.model.Moment;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.obvetro.truer.ui.FollowActivity;
 
 /** Listens for image size to adjust layout params for moment photos. */
-public class FollowImageSizeListener implements c.b.a.g.d_2 {
+public class FollowImageSizeListener implements RequestListener<Drawable> {
   public final FollowActivity.MomentAdapter adapter;
   public final Moment.MomentBody item;
   public final FollowActivity.MomentAdapter.PicsHolder holder;
@@ -21,14 +25,14 @@ public class FollowImageSizeListener implements c.b.a.g.d_2 {
   }
 
   @Override
-  public boolean a(Object resource, Object model, c.b.a.g.a.h target, c.b.a.c.a_2 dataSource,
+  public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
       boolean isFirstResource) {
     Drawable drawable = (Drawable) resource;
     int bitmapWidth = drawable.getIntrinsicWidth();
     int bitmapHeight = drawable.getIntrinsicHeight();
     // Only single-image moments are resized. Multi-image layouts keep their own sizes.
     if (item.images.size() == 1) {
-      ImageView imageView = (ImageView) FollowActivity.MomentAdapter.PicsHolder.getPicViews(holder).get(0);
+      ImageView imageView = (ImageView) holder.picViews.get(0);
       ViewGroup.LayoutParams lp = imageView.getLayoutParams();
       lp.width = (int) (adapter.screenWidth / 2.0f);
       // Intrinsic sizes are -1 when the drawable has none, so the height is left unchanged. For
@@ -43,7 +47,7 @@ public class FollowImageSizeListener implements c.b.a.g.d_2 {
   }
 
   @Override
-  public boolean a(c.b.a.c.b.y error, Object model, c.b.a.g.a.h target, boolean isFirstResource) {
+  public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
     return false;
   }
 }

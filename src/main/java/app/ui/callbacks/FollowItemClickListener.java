@@ -27,14 +27,14 @@ public class FollowItemClickListener implements View.OnClickListener {
     // to a position.
     View parent = UiHelper.findParentById(v, R.id.ll_parent);
     if (parent != null) {
-      int position = FollowActivity.getRecyclerView(adapter.activity).f(parent);
+      int position = FollowActivity.getRecyclerView(adapter.activity).getChildAdapterPosition(parent);
       // Negative positions are skipped.
       if (position >= 0) {
         FollowActivity.MomentAdapter.PicsHolder holder =
-            (FollowActivity.MomentAdapter.PicsHolder) FollowActivity.getRecyclerView(adapter.activity).b(position);
+            (FollowActivity.MomentAdapter.PicsHolder) FollowActivity.getRecyclerView(adapter.activity).findViewHolderForAdapterPosition(position);
         if (holder != null) {
           // This is -1 if v is not among the holder's picture views.
-          int picPosition = FollowActivity.MomentAdapter.PicsHolder.getPicViews(holder).indexOf(v);
+          int picPosition = holder.picViews.indexOf(v);
           Moment moment = (Moment) FollowActivity.getMoments(adapter.activity).get(position);
           ArrayList<String> urls = new ArrayList<>();
           // If the moment, body or image list is null, urls stays empty, but the viewer still

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.util.UiHelper;
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.FollowActivity;
@@ -21,10 +21,10 @@ public class FollowItemLongClickListener implements View.OnLongClickListener {
   public boolean onLongClick(View v) {
     View parent = UiHelper.findParentById(v, R.id.ll_parent);
     if (parent != null) {
-      int position = FollowActivity.getRecyclerView(adapter.activity).f(parent);
+      int position = FollowActivity.getRecyclerView(adapter.activity).getChildAdapterPosition(parent);
       if (position >= 0) {
         // Positions below zero mean the item could not be resolved, so no dialog is shown.
-        final WarningDialog dialog = new WarningDialog(adapter.activity, "",
+        final ConfirmDialog dialog = new ConfirmDialog(adapter.activity, "",
             adapter.activity.getString(R.string.warning_sure_del_moment),
             adapter.activity.getString(R.string.warning_ok),
             adapter.activity.getString(R.string.warning_cancel));

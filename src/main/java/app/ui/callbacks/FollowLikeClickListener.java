@@ -36,13 +36,13 @@ public class FollowLikeClickListener implements View.OnClickListener {
 
         View parent = UiHelper.findParentById(v, R.id.ll_parent);
         if (parent == null) return;
-        int pos = FollowActivity.getRecyclerView(owner.activity).f(parent);
+        int pos = FollowActivity.getRecyclerView(owner.activity).getChildAdapterPosition(parent);
         if (pos < 0) return;
 
         FollowActivity.MomentAdapter.MomentHolder holder =
-                (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(owner.activity).b(pos);
+                (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(owner.activity).findViewHolderForAdapterPosition(pos);
         if (holder == null) return;
-        TextView likeCountText = FollowActivity.MomentAdapter.MomentHolder.getLikeCountText(holder);
+        TextView likeCountText = holder.likeCountText;
         if (likeCountText == null) return;
 
         // The current state is read from the count text's selected flag, not from moment.liked.
@@ -53,10 +53,10 @@ public class FollowLikeClickListener implements View.OnClickListener {
         // The count moves by one. For example, a liked moment at 7 shows 6 after unliking.
         if (isLiked) {
             --likeCount;
-            FollowActivity.getExecutor(owner.activity).execute(owner.activity.new UnlikeMomentTask(moment));
+            FollowActivity.getExecutor(owner.activity).execute(owner.activity.new UnlikeMomentThread(moment));
         } else {
             ++likeCount;
-            FollowActivity.getExecutor(owner.activity).execute(owner.activity.new LikeMomentTask(moment));
+            FollowActivity.getExecutor(owner.activity).execute(owner.activity.new LikeMomentThread(moment));
         }
 
         moment.likeCount = likeCount;

@@ -26,9 +26,9 @@ public class FollowLikeDialogCallback implements CommentDialog.DismissListener {
     @Override
     public void onDismissed(boolean commented) {
         FollowActivity.MomentAdapter.MomentHolder holder =
-                (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(owner.owner.activity).b(position);
+                (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(owner.owner.activity).findViewHolderForAdapterPosition(position);
         if (holder != null) {
-            TextView view = FollowActivity.MomentAdapter.MomentHolder.getCommentCountText(holder);
+            TextView view = holder.commentCountText;
             view.setText(String.valueOf(moment.commentCount));
         }
     }

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.FollowActivity;
 
@@ -18,10 +18,10 @@ public class FollowLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View v) {
-        int pos = FollowActivity.getRecyclerView(owner.activity).f(v);
+        int pos = FollowActivity.getRecyclerView(owner.activity).getChildAdapterPosition(v);
 
         if (pos >= 0) {
-            WarningDialog dialog = new WarningDialog(owner.activity, "",
+            ConfirmDialog dialog = new ConfirmDialog(owner.activity, "",
                     owner.activity.getString(R.string.warning_sure_del_moment),
                     owner.activity.getString(R.string.warning_ok),
                     owner.activity.getString(R.string.warning_cancel));

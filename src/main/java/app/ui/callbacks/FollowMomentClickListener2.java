@@ -36,7 +36,7 @@ public class FollowMomentClickListener2 implements View.OnClickListener {
         // position ends the click.
         View parent = UiHelper.findParentById(v, R.id.ll_parent);
         if (parent == null) return;
-        int pos = FollowActivity.getRecyclerView(owner.activity).f(parent);
+        int pos = FollowActivity.getRecyclerView(owner.activity).getChildAdapterPosition(parent);
         if (pos < 0) return;
 
         // Any exception while building or showing the dialog is only logged.
@@ -46,7 +46,7 @@ public class FollowMomentClickListener2 implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putSerializable("moment", moment);
             dialog.setArguments(bundle);
-            dialog.a(owner.activity.d(), "tag");
+            dialog.show(owner.activity.getSupportFragmentManager(), "tag");
             // Position and moment are captured now, so the dismiss handler updates this row's
             // comment count.
             dialog.dismissListener = new FollowLikeDialogCallback(this, pos, moment);

@@ -20,10 +20,10 @@ public class FollowPlayCompletion implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         final int finishedPosition = host.owner.owner.owner.playingPosition;
         host.owner.owner.owner.playingPosition = -1;
-        RecyclerView.ViewHolder holder = FollowActivity.getRecyclerView(host.owner.owner.owner.activity).b(finishedPosition);
+        RecyclerView.ViewHolder holder = FollowActivity.getRecyclerView(host.owner.owner.owner.activity).findViewHolderForAdapterPosition(finishedPosition);
         ImageView imageView = null;
         if (holder instanceof FollowActivity.MomentAdapter.VoiceHolder) {
-            imageView = FollowActivity.MomentAdapter.VoiceHolder.getVoiceImage((FollowActivity.MomentAdapter.VoiceHolder) holder);
+            imageView = ((FollowActivity.MomentAdapter.VoiceHolder) holder).voiceImage;
         }
         if (imageView != null) {
             imageView.setImageDrawable(AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playfri));

@@ -16,7 +16,7 @@ public class FollowRefreshListener implements ScrollTracker.LoadMoreCallback {
     @Override
     public void onLoadMore() {
         if (FollowActivity.getFeedType(activity) != FollowActivity.MomentType.OneMoment) {
-            FollowActivity.getExecutor(activity).execute(activity.new LoadMomentsTask(null));
+            FollowActivity.getExecutor(activity).execute(activity.new LoadMomentsThread());
         }
     }
 }

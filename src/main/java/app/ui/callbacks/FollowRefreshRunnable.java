@@ -14,6 +14,6 @@ public class FollowRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    FollowActivity.getDialogHelper(owner.owner.adapter.activity).dismiss();
+    FollowActivity.getDialogHelper(owner.owner.owner.activity).dismiss();
   }
 }

@@ -20,7 +20,7 @@ public class FollowVideoClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // The view itself is resolved to a position, with no ancestor lookup.
-    int position = FollowActivity.getRecyclerView(adapter.activity).f(v);
+    int position = FollowActivity.getRecyclerView(adapter.activity).getChildAdapterPosition(v);
     if (position >= 0) {
       Moment moment = (Moment) FollowActivity.getMoments(adapter.activity).get(position);
       // Non-video moments, and video moments without video data, do nothing.
@@ -29,7 +29,7 @@ public class FollowVideoClickListener implements View.OnClickListener {
         if (body != null && body.video != null) {
           Intent intent = new Intent(adapter.activity, PlayVidActivity.class);
           intent.putExtra("vid_url", moment.body.video.videoUrl);
-          intent.putExtra("vid_thumb_url", moment.body.video.thumbUrl);
+          intent.putExtra("vid_thumb_url", moment.body.video.imageUrl);
           adapter.activity.startActivity(intent);
           adapter.activity.overridePendingTransition(0, 0);
         }

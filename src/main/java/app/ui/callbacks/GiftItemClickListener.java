@@ -18,7 +18,7 @@ public class GiftItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = GiftFragment.getRecyclerView(fragment.owner).f(v);
+        int position = GiftFragment.getRecyclerView(fragment.owner).getChildAdapterPosition(v);
         if (position >= 0) {
             GiftRecord info = GiftFragment.getGifts(fragment.owner).get(position);
             UserProfile userProfile = null;

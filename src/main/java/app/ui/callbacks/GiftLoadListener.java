@@ -11,6 +11,6 @@ public class GiftLoadListener implements ScrollTracker.LoadMoreCallback {
     @Override
     public void onLoadMore() {
         // Each load-more request queues another LoadGiftsTask on the fragment's executor.
-        GiftFragment.getExecutor(fragment).execute(fragment.new LoadGiftsTask(null));
+        GiftFragment.getExecutor(fragment).execute(fragment.new LoadGiftsThread(null));
     }
 }

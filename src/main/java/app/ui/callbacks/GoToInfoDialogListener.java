@@ -5,17 +5,17 @@ import android.view.View;
 
 import com.obvetro.truer.ui.InformationActivity;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * 弹窗监听器，确认后打开资料编辑页
  */
-public class GoToInfoDialogListener implements WarningDialog.Listener {
+public class GoToInfoDialogListener implements ConfirmDialog.Listener {
 
-    public final ProfileFragment fragment;
+    public final FindFragment fragment;
     public final View view;
 
-    public GoToInfoDialogListener(ProfileFragment fragment, View view) {
+    public GoToInfoDialogListener(FindFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }
@@ -27,7 +27,7 @@ public class GoToInfoDialogListener implements WarningDialog.Listener {
         Intent intent = new Intent(this.fragment.getContext(), InformationActivity.class);
         this.fragment.startActivityForResult(intent, 1, null);
         this.fragment.getActivity().overridePendingTransition(0, 0);
-        ProfileFragment.setPendingClickView(this.fragment, view);
+        FindFragment.setPendingClickView(this.fragment, view);
     }
 
     @Override

@@ -7,9 +7,9 @@ import app.util.Downloader;
 import app.util.UiHelper;
 
 public class ImageLoadCallback implements Downloader.DownloadListener {
-    public final ProfileFragment fragment;
+    public final FindFragment fragment;
     public final ImageView imageView;
-    public ImageLoadCallback(ProfileFragment fragment, ImageView imageView) {
+    public ImageLoadCallback(FindFragment fragment, ImageView imageView) {
         this.fragment = fragment;
         this.imageView = imageView;
     }

@@ -7,26 +7,30 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.model.Moment;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class ImageSizeRequestListener implements c.b.a.g.d_2 {
+public class ImageSizeRequestListener implements RequestListener<Drawable> {
 
-    public final MomentFragment.MomentAdapter holder;
+    public final MomentListFragment.MomentAdapter holder;
     public final Moment.MomentBody model;
-    public final MomentFragment.MomentAdapter.PicsViewHolder imageViews;
+    public final MomentListFragment.MomentAdapter.PicsViewHolder imageViews;
 
-    public ImageSizeRequestListener(MomentFragment.MomentAdapter holder, Moment.MomentBody model, MomentFragment.MomentAdapter.PicsViewHolder imageViews) {
+    public ImageSizeRequestListener(MomentListFragment.MomentAdapter holder, Moment.MomentBody model, MomentListFragment.MomentAdapter.PicsViewHolder imageViews) {
         this.holder = holder;
         this.model = model;
         this.imageViews = imageViews;
     }
 
     @Override
-    public boolean a(Object resource, Object model, c.b.a.g.a.h target, c.b.a.c.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         if (this.model.images.size() == 1) {
-            ViewGroup.LayoutParams params = ((ImageView) MomentFragment.MomentAdapter.PicsViewHolder.getPicViews(imageViews).get(0)).getLayoutParams();
+            ViewGroup.LayoutParams params = ((ImageView) MomentListFragment.MomentAdapter.PicsViewHolder.getPicViews(imageViews).get(0)).getLayoutParams();
             params.width = holder.screenWidth - AppCompatDelegateImpl.g.a(20.0F);
             if (width > 0 && height > 0) {
                 params.height = (int) ((float) params.width * 1.0F / (float) width * height);
@@ -36,7 +40,7 @@ public class ImageSizeRequestListener implements c.b.a.g.d_2 {
     }
 
     @Override
-    public boolean a(c.b.a.c.b.y e, Object model, c.b.a.g.a.h view, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> view, boolean isFirstResource) {
         return false;
     }
 }

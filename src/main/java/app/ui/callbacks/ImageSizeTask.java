@@ -26,8 +26,8 @@ public class ImageSizeTask implements Runnable {
 
     @Override
     public void run() {
-        int bmpWidth = ChatDetailActivity.getMessages(owner.activity).get(position).body.size;
-        int bmpHeight = ChatDetailActivity.getMessages(owner.activity).get(position).body.mimeType;
+        int bmpWidth = ChatDetailActivity.getMessages(owner.activity).get(position).body.width;
+        int bmpHeight = ChatDetailActivity.getMessages(owner.activity).get(position).body.height;
         int maxWidth = AppCompatDelegateImpl.g.h();
         int maxHeight = AppCompatDelegateImpl.g.g();
         // The box is a quarter of the values from h() and g(). Dividing both sides by one scale

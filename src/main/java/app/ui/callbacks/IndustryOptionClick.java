@@ -32,7 +32,7 @@ public class IndustryOptionClick implements View.OnClickListener {
             if (index >= 0){
                 UserProfile.IndustryType industryType = UserProfile.IndustryType.fromCode(index + 1);
                 InformationActivity.getProfile(activity).industry = industryType;
-                activity.new UpdateProfileThread("industry",industryType).start();
+                activity.new UpdateFieldThread("industry",industryType).start();
             }
 
             InformationActivity.getIndustryLayout(activity).setBackgroundResource(R.drawable.coin_text);

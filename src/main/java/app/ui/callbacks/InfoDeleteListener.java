@@ -48,7 +48,7 @@ public class InfoDeleteListener implements BottomMenuDialog.MenuSelectListener {
             }
         } else if (i == R.string.chatdetail_delete) {
             InformationActivity.setSelectedIndex(owner.owner.activity, owner.position);
-            InformationActivity.executor.execute(owner.owner.activity.new UpdateInfoTask());
+            InformationActivity.executor.execute(owner.owner.activity.new ProfileLoadThread());
             InformationActivity.getPhotos(owner.owner.activity).remove(owner.position);
         }
     }

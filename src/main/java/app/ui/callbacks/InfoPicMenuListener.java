@@ -35,7 +35,7 @@ public class InfoPicMenuListener implements BottomMenuDialog.MenuSelectListener 
             }
         } else if (i == R.string.chatdetail_delete) {
             InformationActivity.setLoadState(owner.host.activity, 1);
-            InformationActivity.executor.execute(owner.host.activity.new UpdateInfoTask());
+            InformationActivity.executor.execute(owner.host.activity.new ProfileLoadThread());
         }
 
     }

@@ -29,7 +29,7 @@ public class InformMenuCallback implements BottomMenuDialog.MenuSelectListener {
                     Intent intent = new Intent(holder.activity.owner, PicsActivity.class);
                     intent.putExtra("position", holder.position);
                     ArrayList<String> images = new ArrayList<String>();
-                    images.add(InformActivity.getSelections(holder.activity.owner).get(holder.position));
+                    images.add((String) InformActivity.getSelections(holder.activity.owner).get(holder.position));
                     intent.putStringArrayListExtra("urls", images);
                     holder.activity.owner.startActivity(intent);
                     holder.activity.owner.overridePendingTransition(0, 0);
@@ -38,7 +38,7 @@ public class InformMenuCallback implements BottomMenuDialog.MenuSelectListener {
                 break;
             case R.string.chatdetail_delete:
                 InformActivity.getSelections(holder.activity.owner).remove(holder.position);
-                InformActivity.getAdapter(holder.activity.owner).a.b();
+                InformActivity.getAdapter(holder.activity.owner).notifyDataSetChanged();
                 break;
             case R.string.bot_menu_cancel:
                 break;

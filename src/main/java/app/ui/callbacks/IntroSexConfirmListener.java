@@ -3,14 +3,14 @@ package app.ui.callbacks;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.model.UserProfile;
 import app.util.AppPreferences;
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.IntroActivity;
 import com.obvetro.truer.ui.MainActivity;
 
-public class IntroSexConfirmListener implements WarningDialog.Listener {
+public class IntroSexConfirmListener implements ConfirmDialog.Listener {
 
     public final IntroActivity activity;
 
@@ -30,7 +30,7 @@ public class IntroSexConfirmListener implements WarningDialog.Listener {
                 ? UserProfile.Gender.MALE : UserProfile.Gender.FEMALE;
         AppPreferences appPreferences = AppPreferences.getInstance();
         String sexName = sex.name();
-        SharedPreferences.Editor editor = appPreferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = appPreferences.preferences.edit();
         editor.putString("KEY_UINFO_STR_SEX", sexName);
         // commit() writes synchronously, so the value is stored before MainActivity starts.
         editor.commit();

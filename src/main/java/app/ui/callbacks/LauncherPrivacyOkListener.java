@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.content.SharedPreferences;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.util.AppPreferences;
 import app.util.PermissionRequester;
 import com.obvetro.truer.ui.LauncherActivity;
@@ -11,7 +11,7 @@ import com.obvetro.truer.ui.LauncherActivity;
  * Handles the privacy dialog. OK records consent and requests permissions, and cancel finishes the
  * launcher.
  */
-public class LauncherPrivacyOkListener implements WarningDialog.Listener {
+public class LauncherPrivacyOkListener implements ConfirmDialog.Listener {
   public final LauncherActivity activity;
   public final String[] permissions;
 

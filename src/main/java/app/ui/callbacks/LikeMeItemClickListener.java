@@ -16,7 +16,7 @@ public class LikeMeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int index = LikeMeActivity.getRecyclerView(activity.activity).f(v);
+        int index = LikeMeActivity.getRecyclerView(activity.activity).getChildAdapterPosition(v);
         if (index >= LikeMeActivity.getOffset(activity.activity)) {
             LikeMe likeMe = LikeMeActivity.getItems(activity.activity)
                     .get(index - LikeMeActivity.getOffset(activity.activity));

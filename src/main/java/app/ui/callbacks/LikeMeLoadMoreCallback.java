@@ -21,6 +21,6 @@ public class LikeMeLoadMoreCallback implements ScrollTracker.LoadMoreCallback {
       LikeMeActivity.setLastId(activity, ((LikeMe) LikeMeActivity.getItems(activity).get(
           LikeMeActivity.getItems(activity).size() - 1)).getId());
     }
-    LikeMeActivity.getExecutor(activity).execute(activity.new LoadTask(null));
+    LikeMeActivity.getExecutor(activity).execute(activity.new LoadLikeMeThread());
   }
 }

@@ -57,7 +57,7 @@ public class LocationUpdateListener implements TencentLocationListener {
             }
             PositionActivity.setLocation(activity, tencentLocation);
         } else {
-            Logger.log("truer", "msg:" + c.a.a.a.a_2.a("", reason), null);
+            Logger.log("truer", "msg:" + reason, null);
         }
     }
 

@@ -2,13 +2,13 @@ package app.ui.callbacks;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import com.obvetro.truer.ui.LoginActivity;
 
 /**
  * Same as LoginDialogListener: only OK acts, passing the action target to g.a.
  */
-public class LoginDialogAltListener implements WarningDialog.Listener {
+public class LoginDialogAltListener implements ConfirmDialog.Listener {
     final LoginActivity activity;
     public LoginDialogAltListener(LoginActivity.LoginHelper helper, LoginActivity activity) { this.activity = activity; }
     @Override

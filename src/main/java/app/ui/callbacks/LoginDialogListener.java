@@ -2,13 +2,13 @@ package app.ui.callbacks;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import com.obvetro.truer.ui.LoginActivity;
 
 /**
  * Cancel and dismiss do nothing. Only OK acts, passing the activity's action target to g.a.
  */
-public class LoginDialogListener implements WarningDialog.Listener {
+public class LoginDialogListener implements ConfirmDialog.Listener {
     final LoginActivity activity;
 
     public LoginDialogListener(LoginActivity.LoginHelper helper, LoginActivity activity) {

@@ -2,9 +2,9 @@ package app.ui.callbacks;
 
 import com.obvetro.truer.ui.MemberActivity;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
-public class MemberDialogCallback implements WarningDialog.Listener {
+public class MemberDialogCallback implements ConfirmDialog.Listener {
 
     public final MemberActivity activity;
     public MemberDialogCallback(MemberActivity activity){

@@ -2,9 +2,9 @@ package app.ui.callbacks;
 
 import com.obvetro.truer.ui.MemberActivity;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
-public class MemberDialogListener implements WarningDialog.Listener {
+public class MemberDialogListener implements ConfirmDialog.Listener {
 
     public final MemberActivity activity;
     public MemberDialogListener(MemberActivity activity){

@@ -11,7 +11,7 @@ import com.obvetro.truer.R;
 import com.obvetro.truer.ui.MemberActivity;
 import com.obvetro.truer.ui.TruerActivity;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.model.ErrorInfo;
 import app.model.Moment;
 import app.model.UserProfile;
@@ -25,9 +25,9 @@ import app.util.UiHelper;
  */
 public class MomentCopyContactClickListener implements View.OnClickListener {
 
-    public final MomentListFragment.MomentListAdapter holder;
+    public final MomentListFragment.MomentAdapter holder;
 
-    public MomentCopyContactClickListener(MomentListFragment.MomentListAdapter holder) {
+    public MomentCopyContactClickListener(MomentListFragment.MomentAdapter holder) {
         this.holder = holder;
     }
 
@@ -39,7 +39,7 @@ public class MomentCopyContactClickListener implements View.OnClickListener {
         // Positions below getLoginState(...) have no moment and are ignored. Other positions index
         // getMoments after subtracting that count; for example, with a count of 1, position 3
         // reads moment 2.
-        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).f(parent);
+        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).getChildAdapterPosition(parent);
         if(pos < MomentListFragment.getLoginState(this.holder.fragment))
             return;
 
@@ -83,7 +83,7 @@ public class MomentCopyContactClickListener implements View.OnClickListener {
                     AppCompatDelegateImpl.g.c(String.valueOf(user.dy));
                     toastText = holder.fragment.getString(R.string.warning_copied_dy);
                 }
-                WarningDialog dialog = new WarningDialog(this.holder.fragment.getActivity(),
+                ConfirmDialog dialog = new ConfirmDialog(this.holder.fragment.getActivity(),
                         "", toastText,
                         this.holder.fragment.getString(R.string.close), "");
                 dialog.show();

@@ -17,9 +17,9 @@ import app.util.UiHelper;
  */
 public class MomentDetailClickListener implements View.OnClickListener {
 
-    public final MomentListFragment.MomentListAdapter holder;
+    public final MomentListFragment.MomentAdapter holder;
 
-    public MomentDetailClickListener(MomentListFragment.MomentListAdapter holder) {
+    public MomentDetailClickListener(MomentListFragment.MomentAdapter holder) {
         this.holder = holder;
     }
 
@@ -40,7 +40,7 @@ public class MomentDetailClickListener implements View.OnClickListener {
         View parent = UiHelper.findParentById(v, R.id.ll_parent);
         if(parent == null) return;
 
-        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).f(parent);
+        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).getChildAdapterPosition(parent);
         // Positions below getLoginState(...) are ignored. The rest index getMoments after
         // subtracting that count.
         if(pos < MomentListFragment.getLoginState(this.holder.fragment))
@@ -54,7 +54,7 @@ public class MomentDetailClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putSerializable("moment", data);
             mCommentDialog.setArguments(bundle);
-            mCommentDialog.a(this.holder.fragment.getActivity().d(), "tag");
+            mCommentDialog.show(this.holder.fragment.getActivity().getSupportFragmentManager(), "tag");
 
             // Keeps the list position and moment so that row's comment count is refreshed on
             // dismiss.

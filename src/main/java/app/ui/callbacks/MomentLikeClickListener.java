@@ -16,9 +16,9 @@ import app.util.UiHelper;
  */
 public class MomentLikeClickListener implements View.OnClickListener {
 
-    public final MomentListFragment.MomentListAdapter holder;
+    public final MomentListFragment.MomentAdapter holder;
 
-    public MomentLikeClickListener(MomentListFragment.MomentListAdapter holder) {
+    public MomentLikeClickListener(MomentListFragment.MomentAdapter holder) {
         this.holder = holder;
     }
 
@@ -39,18 +39,18 @@ public class MomentLikeClickListener implements View.OnClickListener {
         View parent = UiHelper.findParentById(v, R.id.ll_parent);
         if(parent == null) return;
 
-        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).f(parent);
+        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).getChildAdapterPosition(parent);
         // Positions below getLoginState(...) are ignored. The rest index getMoments after
         // subtracting that count.
         if(pos < MomentListFragment.getLoginState(this.holder.fragment))
             return;
 
-        final MomentListFragment.MomentListAdapter.MomentViewHolder view = (MomentListFragment.MomentListAdapter.MomentViewHolder) MomentListFragment.getRecyclerView(this.holder.fragment).b(pos);
+        final MomentListFragment.MomentAdapter.MomentViewHolder view = (MomentListFragment.MomentAdapter.MomentViewHolder) MomentListFragment.getRecyclerView(this.holder.fragment).findViewHolderForAdapterPosition(pos);
 
         // A null holder or count view ends the tap with nothing changed.
         if (view == null) return;
 
-        TextView thumbCountView = MomentListFragment.MomentListAdapter.MomentViewHolder.getLikeCountView(view);
+        TextView thumbCountView = MomentListFragment.MomentAdapter.MomentViewHolder.getLikeCountView(view);
         if (thumbCountView == null) return;
 
         // The count view's selected state decides the direction, not data.liked.
@@ -62,10 +62,10 @@ public class MomentLikeClickListener implements View.OnClickListener {
         int thumbCount = data.likeCount;
         if (isLiked) {
             thumbCount--;
-            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new UnlikeMomentThread(data));
+            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new UnlikeThread(data));
         } else {
             thumbCount++;
-            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new LikeMomentThread(data));
+            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new LikeThread(data));
         }
         data.likeCount = thumbCount;
         data.liked = !isLiked;

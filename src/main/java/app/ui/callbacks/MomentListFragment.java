@@ -21,13 +21,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.constant.ImClient;
 import app.dialog.PublishDialogFragment;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.model.Moment;
 import app.model.Moment.MomentBody;
 import app.model.Moment.MomentType;
@@ -69,6 +75,8 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 	public boolean 				loading2 				= false;
 	//是否初始化完
 	public boolean 				viewReady				= false;
+	//当前是否为可见页面（MainActivity切换页面时置为false）
+	public boolean 				enabled					= true;
 	//要执行的view
 	public View pendingView;
 	private static final int REQUEST_SIGN_IN = 0;
@@ -130,7 +138,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 					return;
 				}
 				PublishDialogFragment dialog = new PublishDialogFragment();
-				dialog.a(getActivity().d(), "tag");
+				dialog.show(getActivity().getSupportFragmentManager(), "tag");
         		break;
 			case R.id.tv_retry:
 				executor.execute(new LoadMomentsThread());
@@ -139,7 +147,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 					executor.execute(new LoadMyLikesThread());
 				break;
 			case R.id.iv_right:
-        		recyclerView.g(0);
+        		recyclerView.scrollToPosition(0);
         		break;
 		}
     }
@@ -403,7 +411,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 				case MSG_LIKE_MOMENT_FAILED:
 				case MSG_UNLIKE_MOMENT_FAILED:
 					String errorMsg = (String)msg.obj;
-					WarningDialog warningDialog = new WarningDialog(instance.getContext(),"",errorMsg,instance.getString(R.string.warning_i_know),"");
+					ConfirmDialog warningDialog = new ConfirmDialog(instance.getContext(),"",errorMsg,instance.getString(R.string.warning_i_know),"");
 					warningDialog.show();
 					Moment moment = (Moment) msg.getData().getSerializable("moment");
 					// indexOf gives -1 when the moment is not in the list, so a result below
@@ -413,7 +421,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 					if (index >= instance.loginState) {
 						// A null holder means the row is not laid out now, so there is nothing on
 						// screen to change.
-						MomentAdapter.MomentViewHolder holder = (MomentAdapter.MomentViewHolder) instance.recyclerView.b(index);
+						MomentAdapter.MomentViewHolder holder = (MomentAdapter.MomentViewHolder) instance.recyclerView.findViewHolderForAdapterPosition(index);
 						if(holder != null){
 							TextView likeCountView = MomentAdapter.MomentViewHolder.getLikeCountView(holder);
 							likeCountView.setSelected(moment.liked);
@@ -429,10 +437,10 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 						instance.retryButton.setVisibility(View.GONE);
 						// During a pull-to-refresh the old rows are cleared first, so the new page
 						// replaces the list instead of being appended to it.
-						if (instance.refreshLayout.c()) {
+						if (instance.refreshLayout.isRefreshing()) {
 							if(instance.moments.size() > 0){
 								instance.moments.clear();
-								instance.adapter.a.b();
+								instance.adapter.notifyDataSetChanged();
 							}
 							instance.refreshLayout.setRefreshing(false);
 						}
@@ -449,50 +457,47 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 							} else {
 								int insertIndex = instance.moments.size();
 								instance.moments.addAll(newMoments);
-								instance.adapter.a.b(insertIndex + instance.loginState, newMoments.size());
+								instance.adapter.notifyItemRangeInserted(insertIndex + instance.loginState, newMoments.size());
 							}
 						}else {
 							// An empty or null page marks the end of the feed for the scroll
 							// loader.
-							instance.scrollLoader.hasMore = false;
+							instance.scrollLoader.enabled = false;
 						}
-						instance.scrollLoader.loadFinished = true;
+						instance.scrollLoader.idle = true;
 					}
 					break;
 				case MSG_LOAD_MY_LIKE_SUCCESS:
 					instance.myLikes = (List<MyLike>)msg.obj;
 					if(instance.adapter!=null)
-						instance.adapter.c(0);
+						instance.adapter.notifyItemChanged(0);
 					break;
 
 				case MSG_LOAD_MY_LIKE_FAILED:
 					break;
 				case MSG_LOADMOMENTS_FAILED:
 					instance.retryButton.setVisibility(View.VISIBLE);
-					if (instance.refreshLayout.c())
+					if (instance.refreshLayout.isRefreshing())
 						instance.refreshLayout.setRefreshing(false);
 					String warnMsg = (String)msg.obj;
-					WarningDialog dialog = new WarningDialog(instance.getContext(),"",warnMsg,instance.getString(R.string.warning_i_know),"");
+					ConfirmDialog dialog = new ConfirmDialog(instance.getContext(),"",warnMsg,instance.getString(R.string.warning_i_know),"");
 					dialog.show();
 					break;
 				case MSG_PUBLISH_MOMENT:
 					PublishDialogFragment dialog1 = new PublishDialogFragment();
-					b.l.a.A ft1 = instance.getActivity().d().a();
+					FragmentTransaction ft1 = instance.getActivity().getSupportFragmentManager().beginTransaction();
 					//打开动画，加入返回栈后提交
-					ft1.f = 4097;
-					ft1.a(0, dialog1, "tag", 1);
-					if (!ft1.i) {
-						throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-					}
-					ft1.h = true;
-					ft1.j = null;
-					ft1.a();
+					ft1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					ft1.add(dialog1, "tag");
+					ft1.addToBackStack(null);
+					ft1.commit();
 					break;
 			}
 		}
 	}
 
     public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public MomentListFragment fragment = MomentListFragment.this;
 
         /**
          * The screen width is read once, when the adapter is created.
@@ -545,10 +550,10 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 					for (int i = 0;  i < length; i++) {
 						String imgUrl = myLikes.get(i).getHeadImgUrl();
 						ImageView imageView = imageViews.get(length-1-i);
-						c.b.a.g.e opts = c.b.a.g.e.a(new c.b.a.c.d.a.w(AppCompatDelegateImpl.g.a(13.0F)));
-						c.b.a.k<Drawable> requestBuilder = c.b.a.c_2.d(MyApplication.instance).a(imgUrl);
-						requestBuilder.a(opts);
-						requestBuilder.a(imageView);
+						RequestOptions opts = RequestOptions.bitmapTransform(new RoundedCorners(AppCompatDelegateImpl.g.a(13.0F)));
+						RequestBuilder<Drawable> requestBuilder = Glide.with(MyApplication.instance).load(imgUrl);
+						requestBuilder.apply(opts);
+						requestBuilder.into(imageView);
 					}
 				}
 
@@ -556,10 +561,10 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
             }else if(viewType >= picTypeOffset || viewType == MomentType.VIDEO.code || viewType == MomentType.TEXT.code){
                 final Moment moment = moments.get(position - loginState);
                 MomentViewHolder holder = (MomentViewHolder) viewHolder;
-				c.b.a.g.e opts = c.b.a.g.e.a(new c.b.a.c.d.a.w(60));
-				c.b.a.k<Drawable> headReqBuilder = c.b.a.c_2.d(MyApplication.instance).a(moment.user.headImgUrl);
-				headReqBuilder.a(opts);
-				headReqBuilder.a(MomentViewHolder.getHeadIcon(holder));
+				RequestOptions opts = RequestOptions.bitmapTransform(new RoundedCorners(60));
+				RequestBuilder<Drawable> headReqBuilder = Glide.with(MyApplication.instance).load(moment.user.headImgUrl);
+				headReqBuilder.apply(opts);
+				headReqBuilder.into(MomentViewHolder.getHeadIcon(holder));
 
 				ResumeOpenClickListener resumeListener = new ResumeOpenClickListener(this);
                 MomentViewHolder.getHeadIcon(holder).setOnClickListener(resumeListener);
@@ -624,13 +629,13 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
                     if(body != null){
 						// No more images are bound than this holder has views for.
 						for (int i = 0; i < Math.min(body.images.size(),PicsViewHolder.getPicViews(holder2).size()); i++) {
-							String imageUrl = body.images.get(i).imageUrl;
+							String imageUrl = body.images.get(i).url;
 							final MomentBody momentBody = body;
 							final PicsViewHolder picsViewHolder = holder2;
-							c.b.a.k<Drawable> reqBuilder = c.b.a.c_2.d(MyApplication.instance).a(imageUrl);
+							RequestBuilder<Drawable> reqBuilder = Glide.with(MyApplication.instance).load(imageUrl);
 							ImageSizeRequestListener requestListener = new ImageSizeRequestListener(this,momentBody,picsViewHolder);
-							reqBuilder.a(requestListener);
-							reqBuilder.a((ImageView) PicsViewHolder.getPicViews(holder2).get(i));
+							reqBuilder.listener(requestListener);
+							reqBuilder.into((ImageView) PicsViewHolder.getPicViews(holder2).get(i));
 							((ImageView) PicsViewHolder.getPicViews(holder2).get(i)).setOnClickListener(new PicClickListener(this));
 						}
 					}
@@ -644,8 +649,8 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 						int videoHeight = body.video.height;
                         if(videoWidth > 0 && videoHeight > 0)
                             lp.height = (int)(lp.width * 1.0f / videoWidth * videoHeight);
-						c.b.a.k<Drawable> reqBuilder = c.b.a.c_2.d(MyApplication.instance).a(body.video.imageUrl);
-                        reqBuilder.a(VideoViewHolder.getVideoView(holder2));
+						RequestBuilder<Drawable> reqBuilder = Glide.with(MyApplication.instance).load(body.video.imageUrl);
+                        reqBuilder.into(VideoViewHolder.getVideoView(holder2));
                         
                         holder2.itemView.setOnClickListener(new VideoClickListener(this));
                     }
@@ -988,4 +993,10 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 		}
 
 	}
+
+	public static ExecutorService getExecutor(MomentListFragment m) { return m.executor; }
+	public static int getLoginState(MomentListFragment m) { return m.loginState; }
+	public static List<Moment> getMoments(MomentListFragment m) { return m.moments; }
+	public static RecyclerView getRecyclerView(MomentListFragment m) { return m.recyclerView; }
+	public static void setPendingView(MomentListFragment m, View v) { m.pendingView = v; }
 }

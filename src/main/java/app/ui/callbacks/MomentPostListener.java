@@ -24,10 +24,10 @@ public class MomentPostListener implements PublishDialogFragment.PublishCallback
         if (FollowActivity.getFeedType(owner.activity) == FollowActivity.MomentType.MyMoment || FollowActivity.getFeedType(owner.activity) == FollowActivity.MomentType.OneMoment && moment.user.userId == userProfile.userId) {
             FollowActivity.getMoments(owner.activity).add(0, moment);
             if (FollowActivity.getAdapter(owner.activity) != null) {
-                FollowActivity.getAdapter(owner.activity).d(0);
-                FollowActivity.getRecyclerView(owner.activity).g(0);
+                FollowActivity.getAdapter(owner.activity).notifyItemInserted(0);
+                FollowActivity.getRecyclerView(owner.activity).scrollToPosition(0);
             } else {
-                FollowActivity.setAdapter(owner.activity, owner.activity.new MomentsAdapter());
+                FollowActivity.setAdapter(owner.activity, owner.activity.new MomentAdapter());
                 FollowActivity.getRecyclerView(owner.activity).setAdapter(FollowActivity.getAdapter(owner.activity));
                 FollowActivity.getEmptyLayout(owner.activity).setVisibility(View.GONE);
             }

@@ -19,6 +19,6 @@ public class MyLikeLoadMoreListener implements ScrollTracker.LoadMoreCallback {
             MyLikeActivity.setUserId(activity, MyLikeActivity.getLikes(activity)
                     .get(MyLikeActivity.getLikes(activity).size() - 1).getId());
         }
-        MyLikeActivity.getExecutor(activity).execute(activity.new LikeLoadTask());
+        MyLikeActivity.getExecutor(activity).execute(activity.new FetchThread());
     }
 }

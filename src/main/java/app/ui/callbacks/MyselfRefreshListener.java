@@ -18,10 +18,10 @@ public class MyselfRefreshListener implements SwipeRefreshLayout.OnRefreshListen
         // Both loaded flags are cleared and committed before message 2 is sent, so the handler
         // sees them as false.
         MyselfActivity.getRefreshLayout(activity).setRefreshing(true);
-        SharedPreferences.Editor editor = AppPreferences.getInstance().sharedPreferences.edit();
+        SharedPreferences.Editor editor = AppPreferences.getInstance().preferences.edit();
         editor.putBoolean("KEY_BOL_ACC_LOADED", false);
         editor.commit();
-        SharedPreferences.Editor detailEditor = AppPreferences.getInstance().sharedPreferences.edit();
+        SharedPreferences.Editor detailEditor = AppPreferences.getInstance().preferences.edit();
         detailEditor.putBoolean("KEY_BOL_ACC_DETAIL_LOADED", false);
         detailEditor.commit();
         MyselfActivity.getHandler(activity).sendEmptyMessage(2);

@@ -14,9 +14,9 @@ import app.util.UiHelper;
 /** Picture click listener for any image clicked. */
 public class PicClickListener implements View.OnClickListener {
 
-    public final MomentFragment.MomentAdapter host;
+    public final MomentListFragment.MomentAdapter host;
 
-    public PicClickListener(MomentFragment.MomentAdapter host){
+    public PicClickListener(MomentListFragment.MomentAdapter host){
         this.host = host;
     }
 
@@ -24,12 +24,12 @@ public class PicClickListener implements View.OnClickListener {
     public void onClick(View v) {
         View parent = UiHelper.findParentById(v, R.id.ll_parent);
         if (parent != null) {
-            int position = MomentFragment.getRecyclerView(host.fragment).f(parent);
-            if (position >= MomentFragment.getLoginState(host.fragment)) {
-                MomentFragment.MomentAdapter.PicsViewHolder ph = (MomentFragment.MomentAdapter.PicsViewHolder) MomentFragment.getRecyclerView(host.fragment).b(position);
+            int position = MomentListFragment.getRecyclerView(host.fragment).getChildAdapterPosition(parent);
+            if (position >= MomentListFragment.getLoginState(host.fragment)) {
+                MomentListFragment.MomentAdapter.PicsViewHolder ph = (MomentListFragment.MomentAdapter.PicsViewHolder) MomentListFragment.getRecyclerView(host.fragment).findViewHolderForAdapterPosition(position);
                 if (ph != null) {
-                    int pos = MomentFragment.MomentAdapter.PicsViewHolder.getPicViews(ph).indexOf(v);
-                    Moment moment = (Moment) MomentFragment.getMoments(host.fragment).get(position - MomentFragment.getLoginState(host.fragment));
+                    int pos = MomentListFragment.MomentAdapter.PicsViewHolder.getPicViews(ph).indexOf(v);
+                    Moment moment = (Moment) MomentListFragment.getMoments(host.fragment).get(position - MomentListFragment.getLoginState(host.fragment));
                     ArrayList<String> pics = new ArrayList<>();
                     if (moment != null && moment.body != null) {
                         if (moment.body.images != null) {

@@ -9,7 +9,7 @@ public class PositionLoadRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Passed to ActivityUtils.requirePermission by PositionPermissionRunnable; starts location
+        // Passed to PermissionRequester.requirePermission by PositionPermissionRunnable; starts location
         // on its activity.
         PositionActivity.startLocation(this.owner.activity);
     }

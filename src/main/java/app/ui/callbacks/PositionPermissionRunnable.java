@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import com.obvetro.truer.ui.PositionActivity;
 
-import app.util.ActivityUtils;
+import app.util.PermissionRequester;
 
 public class PositionPermissionRunnable implements Runnable {
     public final PositionActivity activity;
@@ -13,7 +13,7 @@ public class PositionPermissionRunnable implements Runnable {
     public void run() {
         // Requests permission with request code 0. PositionLoadRunnable is the follow-up and the
         // last argument is null.
-        ActivityUtils.requirePermission(activity,
+        PermissionRequester.requirePermission(activity,
                 0, new PositionLoadRunnable(this), null);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import com.obvetro.truer.ui.ResumeActivity;
 
 public class ProfileItemClickListener implements View.OnClickListener {
-    public final ProfileFragment.ProfileAdapter holder;
+    public final FindFragment.ScrollMsgAdapter holder;
     public final int position;
-    public ProfileItemClickListener(ProfileFragment.ProfileAdapter holder, int position) {
+    public ProfileItemClickListener(FindFragment.ScrollMsgAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -16,8 +16,8 @@ public class ProfileItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.holder.fragment.getContext(), ResumeActivity.class);
         // The position is fixed when the item is bound and must still index scrollMsgs when
-        // tapped. Its fromId is sent as userid.
-        intent.putExtra("userid", this.holder.fragment.scrollMsgs.get(this.position).fromId);
+        // tapped. Its userId is sent as userid.
+        intent.putExtra("userid", this.holder.fragment.scrollMsgs.get(this.position).userId.longValue());
         this.holder.fragment.startActivity(intent, null);
         this.holder.fragment.getActivity().overridePendingTransition(0, 0);
     }

@@ -18,6 +18,6 @@ public class RecordLoadListener implements ScrollTracker.LoadMoreCallback {
         if (RecordActivity.getCoins(activity).size() != 0) {
             RecordActivity.setLastCoinId(activity, Long.valueOf(((Coin) RecordActivity.getCoins(activity).get(RecordActivity.getCoins(activity).size() - 1)).getId().intValue()));
         }
-        RecordActivity.getExecutor(activity).execute(activity.new LoadRecordsTask(null));
+        RecordActivity.getExecutor(activity).execute(activity.new QueryThread());
     }
 }

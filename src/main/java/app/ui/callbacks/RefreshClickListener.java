@@ -18,7 +18,7 @@ public class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatDetailActivity.getChatManager(fragment.owner).a().b();
+        ChatDetailActivity.getChatManager(fragment.owner).getLoadingDialog().show();
         Intent intent = new Intent(fragment.owner, BaseService.class);
         ArrayList<Integer> actionType = new ArrayList<>();
         actionType.add(4);

@@ -6,13 +6,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.util.ApiClient;
 import app.util.BitmapCache2;
 import com.obvetro.truer.ui.MemberActivity;
 import com.obvetro.truer.ui.ResumeActivity;
 
-public class ResumeMemberConfirmListener implements WarningDialog.Listener {
+public class ResumeMemberConfirmListener implements ConfirmDialog.Listener {
 
     public final ResumeActivity activity;
     public final View view;

@@ -21,7 +21,7 @@ public class ResumeMenuCallback implements BottomMenuDialog.MenuSelectListener {
     public void onSelected(int position) {
         switch (position) {
             case R.string.bot_menu_blacklist:
-                activity.new BlacklistTask().start();
+                activity.new RecordViewThread().start();
                 break;
             case R.string.bot_menu_report:
                 Intent intent = new Intent(activity, InformActivity.class);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.model.Video;
 import app.util.BitmapCache2;
-import app.util.OrderInfo;
+import app.util.ApiClient;
 import com.obvetro.truer.ui.MemberActivity;
 import com.obvetro.truer.ui.PlayVidActivity;
 import com.obvetro.truer.ui.ResumeActivity;
@@ -38,13 +38,13 @@ public class ResumeVideoClickListener implements View.OnClickListener {
       // The screenshot is stored under MemberActivity.screenShotKey before MemberActivity starts.
       BitmapCache2.getInstance().put(MemberActivity.screenShotKey, screenshot);
       Intent intent = new Intent(adapter.activity, MemberActivity.class);
-      intent.putExtra("EXTRA_STR_ORDER_FROM", OrderInfo.QuotaType.VIEW_VIDEO_AUTH.name());
+      intent.putExtra("EXTRA_STR_ORDER_FROM", ApiClient.QuotaType.VIEW_VIDEO_AUTH.name());
       intent.putExtra("EXTRA_STR_SOURCE", MemberActivity.EntrySource.ResumeActivity.name());
       // Request code 0 marks the result from the membership screen.
       adapter.activity.startActivityForResult(intent, 0);
       adapter.activity.overridePendingTransition(0, 0);
       // The video view is recorded after launching, so the resume activity can act on it later.
-      ResumeActivity.setPendingView(adapter.activity, holder.videoView);
+      ResumeActivity.setPendingView(adapter.activity, holder.photoView);
     } else {
       Intent intent = new Intent(adapter.activity, PlayVidActivity.class);
       intent.putExtra("vid_url", item.videoUrl);

@@ -31,7 +31,7 @@ public class ServiceBinder implements Runnable {
         ContextWrapper act = MyApplication.instance;
         locUtil.receiver = locUtil.new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(PositionService.BROADCAST_ACTION);
+        filter.addAction(PositionService.ACTION_LOCATION);
         // Registered on the application instance, so it has to be unregistered through that same
         // context.
         act.registerReceiver(locUtil.receiver, filter);

@@ -40,7 +40,7 @@ public class ServiceContactMenuListener implements BottomMenuDialog.MenuSelectLi
                 // appended in brackets.
                 if (SettingsActivity.getSettings((owner.fragment.activity)) != null) {
                     StringBuilder sb = new StringBuilder();
-                    String name = SettingsActivity.getSettings(owner.fragment.activity).userId;
+                    long name = SettingsActivity.getSettings(owner.fragment.activity).userId;
                     sb.append("问题反馈[").append(name).append("]");
                     subject = sb.toString();
                 }

@@ -2,14 +2,14 @@ package app.ui.callbacks;
 
 import android.content.Intent;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import com.obvetro.truer.ui.MainActivity;
 import com.obvetro.truer.ui.SettingsActivity;
 
 /**
  * On confirmation, this logs out and goes back to the main screen with no transition animation.
  */
-public class SettingsExitListener implements WarningDialog.Listener {
+public class SettingsExitListener implements ConfirmDialog.Listener {
 
     public final SettingsActivity activity;
 

@@ -22,11 +22,11 @@ public class SettingsItemClickListener implements View.OnClickListener {
         // is no such ancestor, nothing happens.
         View parentView = UiHelper.findParentById(v, R.id.ll_parent);
         if (parentView == null) return;
-        int pos = SettingsActivity.getRecyclerView(holder.activity).f(parentView);
+        int pos = SettingsActivity.getRecyclerView(holder.activity).getChildAdapterPosition(parentView);
         if (pos < 0) return;
         // The cast assumes every row here is a toggle row. A null holder ends handling.
-        final SettingsActivity.SettingsAdapter.ToggleViewHolder holder1 = (SettingsActivity.SettingsAdapter.ToggleViewHolder) SettingsActivity.getRecyclerView(holder.activity).b(pos);
+        final SettingsActivity.SettingsAdapter.ToggleViewHolder holder1 = (SettingsActivity.SettingsAdapter.ToggleViewHolder) SettingsActivity.getRecyclerView(holder.activity).findViewHolderForAdapterPosition(pos);
         if (holder1 == null) return;
-        SettingsActivity.getExecutor(holder.activity).execute(holder.activity.new ContactDeleteTask(pos));
+        SettingsActivity.getExecutor(holder.activity).execute(holder.activity.new ToggleThread(pos));
     }
 }

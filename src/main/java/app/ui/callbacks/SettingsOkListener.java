@@ -1,13 +1,13 @@
 package app.ui.callbacks;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import com.obvetro.truer.ui.SettingsActivity;
 
 /**
  * On confirmation, the logout task is run on the settings activity's executor. Cancel and dismiss
  * do nothing.
  */
-public class SettingsOkListener implements WarningDialog.Listener {
+public class SettingsOkListener implements ConfirmDialog.Listener {
 
     public final SettingsActivity activity;
 
@@ -17,7 +17,7 @@ public class SettingsOkListener implements WarningDialog.Listener {
 
     @Override
     public void onClickOkBtn() {
-        SettingsActivity.getExecutor(activity).execute(activity.new LogoutTask());
+        SettingsActivity.getExecutor(activity).execute(activity.new LogoutThread());
     }
 
     @Override

@@ -15,9 +15,9 @@ import app.util.UiHelper;
 
 /** Click listener for send gift button in MomentAdapter. */
 public class SquareGiftClickListener implements View.OnClickListener {
-    public final MomentFragment.MomentAdapter host;
+    public final MomentListFragment.MomentAdapter host;
 
-    public SquareGiftClickListener(MomentFragment.MomentAdapter host) {
+    public SquareGiftClickListener(MomentListFragment.MomentAdapter host) {
         this.host = host;
     }
 
@@ -27,7 +27,7 @@ public class SquareGiftClickListener implements View.OnClickListener {
         if (!logined) {
             Intent i = new Intent(host.fragment.getActivity(), TruerActivity.class);
             i.putExtra("source", TruerActivity.EntrySource.MainActivity.name());
-            MomentFragment.setPendingView(host.fragment, v);
+            MomentListFragment.setPendingView(host.fragment, v);
             host.fragment.startActivityForResult(i, 0, null);
             host.fragment.getActivity().overridePendingTransition(0, 0);
             return;
@@ -35,12 +35,12 @@ public class SquareGiftClickListener implements View.OnClickListener {
 
         View row = UiHelper.findParentById(v, R.id.ll_parent);
         if (row != null) {
-            int pos = MomentFragment.getRecyclerView(host.fragment).f(row);
-            if (pos >= MomentFragment.getLoginState(host.fragment)) {
-                UserProfile userProfile = ((Moment) MomentFragment.getMoments(host.fragment).get(pos - MomentFragment.getLoginState(host.fragment))).user;
+            int pos = MomentListFragment.getRecyclerView(host.fragment).getChildAdapterPosition(row);
+            if (pos >= MomentListFragment.getLoginState(host.fragment)) {
+                UserProfile userProfile = ((Moment) MomentListFragment.getMoments(host.fragment).get(pos - MomentListFragment.getLoginState(host.fragment))).user;
                 GiftDialog dlg = new GiftDialog(host.fragment.getActivity(), userProfile.userId, userProfile.name, userProfile.headImgUrl, ApiClient.QuotaType.SEND_GIFT_IN_SQUARE.name());
                 dlg.show();
-                dlg.callback = new ShareCallback(this);
+                dlg.listener = new ShareCallback(this);
             }
         }
     }

@@ -2,13 +2,13 @@ package app.ui.callbacks;
 
 import android.webkit.SslErrorHandler;
 
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 /**
  * An SSL dialog listener.
  *
  */
-public class SslDialogListener implements WarningDialog.Listener {
+public class SslDialogListener implements ConfirmDialog.Listener {
     public final SslErrorHandler handler;
 
     public SslDialogListener(final AgreementWebViewClient owner, final SslErrorHandler handler) {

@@ -32,7 +32,7 @@ public class StateOptionClick implements View.OnClickListener {
             if (index >= 0){
                 UserProfile.RelationStatus state = UserProfile.RelationStatus.fromCode(index + 1);
                 InformationActivity.getProfile(activity).state = state;
-                activity.new UpdateProfileThread("state",state).start();
+                activity.new UpdateFieldThread("state",state).start();
             }
 
             InformationActivity.getStateLayout(activity).setBackgroundResource(R.drawable.coin_text);

@@ -39,7 +39,7 @@ import com.obvetro.widget.loading.AVLoadingIndicatorView;
 import app.constant.ImClient;
 import app.dialog.CommentDialog;
 import app.dialog.GiftDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.model.ErrorInfo;
 import app.model.Moment;
 import app.model.UserProfile;
@@ -89,7 +89,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
 
     public Moment moment;
     public boolean played = false;
-    public PlaybackCallback playListener;
+    public VoicePlayCallback playListener;
 
     public boolean momentRequested = false;
     public boolean viewCreated = false;
@@ -242,7 +242,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                     jo.put("date", today);
                     AppPreferences preferences = AppPreferences.getInstance();
                     String value = jo.toString();
-                    SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
+                    SharedPreferences.Editor editor = preferences.preferences.edit();
                     editor.putString("KEY_VIDEO_TODAY_CLICK_COUNT", value);
                     editor.commit();
                 } catch (Exception e) {
@@ -309,16 +309,14 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                 }
                 CommentDialog dialog = new CommentDialog();
                 Bundle bundle = new Bundle();
-                // The dialog reports the number of added comments as an Integer when it dismisses.
-                // That value is added to the stored count.
+                // The dialog counts new comments on the moment itself; the count is shown again
+                // when it dismisses.
                 bundle.putSerializable("moment", SwipeVoiceFragment.this.moment);
                 dialog.setArguments(bundle);
-                dialog.show(getActivity().d(), "tag");
+                dialog.show(getActivity().getSupportFragmentManager(), "tag");
                 dialog.dismissListener = new CommentDialog.DismissListener() {
                     @Override
-                    public void onDismiss(Object data) {
-                        int count = (int) data;
-                        SwipeVoiceFragment.this.moment.commentCount += count;
+                    public void onDismissed(boolean changed) {
                         commentCountText.setText(String.valueOf(SwipeVoiceFragment.this.moment.commentCount));
                     }
                 };
@@ -364,9 +362,13 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                     e.printStackTrace();
                 }
 
-                recordDialog.dismissListener = new VoiceRecordDialog.DismissListener() {
+                recordDialog.listener = new VoiceRecordDialog.RecordListener() {
                     @Override
-                    public void onDismiss(String localPath) {
+                    public void onUploaded(Moment uploaded) {
+                    }
+
+                    @Override
+                    public void onDismiss() {
                         startPlayback();
                     }
                 };
@@ -528,7 +530,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
         recordImage.setOnClickListener(this);
 
         slideUpView = root.findViewById(R.id.slideUp);
-        slideUpView.setSetOnSlideListener(new VoiceSlideListener(this));
+        slideUpView.setSetOnSlideListener(new SlideUpListener(this));
 
         // This is set last so that loadMoment starts nothing until every view field above is
         // assigned.
@@ -663,7 +665,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                     fragment.commentCountText.setText(String.valueOf(moment.commentCount));
 
                     path = new File(FileUtils.getCacheDir("moment"), AppCompatDelegateImpl.g.l(headImg)).getAbsolutePath();
-                    Downloader.getInstance().downloadAsync(moment.body.audio.url, path, new AudioDownloadCallback(this, fragment));
+                    Downloader.getInstance().downloadAsync(moment.body.audio.voiceUrl, path, new AudioDownloadCallback(this, fragment));
                     break;
                 case 4:
                     ImageView rotateImage = fragment.rotateImage;
@@ -681,12 +683,12 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                     fragment.nextButton.setEnabled(true);
                     fragment.retryButton.setVisibility(View.VISIBLE);
                     String errMsg = (String) msg.obj;
-                    new WarningDialog(fragment.getContext(), "", errMsg, fragment.getString(R.string.warning_i_know), "").show();
+                    new ConfirmDialog(fragment.getContext(), "", errMsg, fragment.getString(R.string.warning_i_know), "").show();
                     break;
                 case 2:
                 case 3:
                     errMsg = (String) msg.obj;
-                    new WarningDialog(fragment.getContext(), "", errMsg, fragment.getString(R.string.warning_i_know), "").show();
+                    new ConfirmDialog(fragment.getContext(), "", errMsg, fragment.getString(R.string.warning_i_know), "").show();
                     moment = (Moment) msg.getData().getSerializable("moment");
                     // The like view is refreshed only if the failure belongs to the moment still
                     // on screen, so a late error cannot overwrite a newer card.
@@ -806,4 +808,11 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
             }
         }
     }
+
+    public static Moment getMoment(SwipeVoiceFragment s) { return s.moment; }
+    public static boolean getPlayed(SwipeVoiceFragment s) { return s.played; }
+    public static VoiceWave getVoiceWaveLeft(SwipeVoiceFragment s) { return s.voiceWaveLeft; }
+    public static VoiceWave getVoiceWaveRight(SwipeVoiceFragment s) { return s.voiceWaveRight; }
+    public static void playCurrentStatic(SwipeVoiceFragment f) { f.playCurrentAudio(); }
+    public static View getSlideView(SwipeVoiceFragment f) { return f.nextButton; }
 }

@@ -14,23 +14,23 @@ public class ToggleSettingTask implements Runnable {
     @Override
     public void run() {
 
-        SettingsActivity.SettingsAdapter.ToggleViewHolder vh = (SettingsActivity.SettingsAdapter.ToggleViewHolder) SettingsActivity.getRecyclerView(holder.owner).b(holder.getPosition(holder));
+        SettingsActivity.SettingsAdapter.ToggleViewHolder vh = (SettingsActivity.SettingsAdapter.ToggleViewHolder) SettingsActivity.getRecyclerView(holder.owner).findViewHolderForAdapterPosition(holder.position);
         if (vh != null) {
 
-            if (holder.getPosition(holder) == 0) {
-                boolean before = SettingsActivity.getSettings(holder.owner).firstOptionOn;
-                vh.getToggleButton(vh).setChecked(!before, true);
-                SettingsActivity.getSettings(holder.owner).firstOptionOn = !before;
+            if (holder.position == 0) {
+                boolean before = SettingsActivity.getSettings(holder.owner).disablePush;
+                vh.toggleButton.setChecked(!before, true);
+                SettingsActivity.getSettings(holder.owner).disablePush = !before;
             }
-            if (holder.getPosition(holder) == 1) {
-                boolean before = SettingsActivity.getSettings(holder.owner).secondOptionOn;
-                vh.getToggleButton(vh).setChecked(!before, true);
-                SettingsActivity.getSettings(holder.owner).secondOptionOn = !before;
+            if (holder.position == 1) {
+                boolean before = SettingsActivity.getSettings(holder.owner).disableLocationDisplay;
+                vh.toggleButton.setChecked(!before, true);
+                SettingsActivity.getSettings(holder.owner).disableLocationDisplay = !before;
             }
-            if (holder.getPosition(holder) == 2) {
-                boolean before = SettingsActivity.getSettings(holder.owner).thirdOptionOn;
-                vh.getToggleButton(vh).setChecked(!before, true);
-                SettingsActivity.getSettings(holder.owner).thirdOptionOn = !before;
+            if (holder.position == 2) {
+                boolean before = SettingsActivity.getSettings(holder.owner).disableRecommendDisplay;
+                vh.toggleButton.setChecked(!before, true);
+                SettingsActivity.getSettings(holder.owner).disableRecommendDisplay = !before;
             }
         }
     }

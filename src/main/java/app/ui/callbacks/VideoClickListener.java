@@ -10,21 +10,21 @@ import app.model.Moment;
 /** Video icon click listener. */
 public class VideoClickListener implements View.OnClickListener {
 
-    public final MomentFragment.MomentAdapter host;
+    public final MomentListFragment.MomentAdapter host;
 
-    public VideoClickListener(MomentFragment.MomentAdapter host) {
+    public VideoClickListener(MomentListFragment.MomentAdapter host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        int pos = MomentFragment.getRecyclerView(host.fragment).f(v);
-        if (pos - MomentFragment.getLoginState(host.fragment) >= 0) {
-            Moment moment = (Moment) MomentFragment.getMoments(host.fragment).get(pos - MomentFragment.getLoginState(host.fragment));
+        int pos = MomentListFragment.getRecyclerView(host.fragment).getChildAdapterPosition(v);
+        if (pos - MomentListFragment.getLoginState(host.fragment) >= 0) {
+            Moment moment = (Moment) MomentListFragment.getMoments(host.fragment).get(pos - MomentListFragment.getLoginState(host.fragment));
             if (moment != null && moment.momentType == Moment.MomentType.VIDEO && moment.body != null && moment.body.video != null) {
                 Intent i = new Intent(host.fragment.getActivity(), PlayVidActivity.class);
-                i.putExtra("", moment.body.video.url);
-                i.putExtra("vid_thumb_url", moment.body.video.thumbUrl);
+                i.putExtra("", moment.body.video.videoUrl);
+                i.putExtra("vid_thumb_url", moment.body.video.imageUrl);
                 host.fragment.getContext().startActivity(i);
                 host.fragment.getActivity().overridePendingTransition(0, 0);
             }

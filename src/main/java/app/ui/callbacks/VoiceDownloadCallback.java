@@ -17,7 +17,7 @@ public class VoiceDownloadCallback implements Downloader.DownloadListener {
     @Override
     public void onSuccess(String path, String url) {
         // The view has since been bound to another item.
-        if (((Integer) FollowActivity.MomentAdapter.VoiceHolder.getVoiceImage(holder).getTag()).intValue() != position) {
+        if (((Integer) holder.voiceImage.getTag()).intValue() != position) {
             return;
         }
         owner.owner.activity.runOnUiThread(new VoicePlayRunnable(this , path));

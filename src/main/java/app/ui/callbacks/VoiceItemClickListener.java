@@ -24,7 +24,7 @@ public class VoiceItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = FollowActivity.getRecyclerView(owner.activity).f(v);
+        int position = FollowActivity.getRecyclerView(owner.activity).getChildAdapterPosition(v);
         if (position >= 0) {
             final Moment moment = FollowActivity.getMoments(owner.activity).get(position);
             if (moment.body == null) {
@@ -33,7 +33,7 @@ public class VoiceItemClickListener implements View.OnClickListener {
             if (moment.body.audio == null) {
                 return;
             }
-            FollowActivity.MomentAdapter.MomentHolder holder = (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(owner.activity).b(position);
+            FollowActivity.MomentAdapter.MomentHolder holder = (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(owner.activity).findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 return;
             }
@@ -41,7 +41,7 @@ public class VoiceItemClickListener implements View.OnClickListener {
                 return;
             }
             final FollowActivity.MomentAdapter.VoiceHolder voiceHolder = (FollowActivity.MomentAdapter.VoiceHolder) holder;
-            final String fileUrl = moment.body.audio.url;
+            final String fileUrl = moment.body.audio.voiceUrl;
             final File soundFile = new File(FileUtils.getExternalFilesDir("imVoice"),
                     AppCompatDelegateImpl.g.l(fileUrl));
             final String soundPath = soundFile.getAbsolutePath();

@@ -25,11 +25,10 @@ public class VoicePlayRunnable implements Runnable {
         FollowActivity.getDialogHelper(owner.owner.owner.activity).dismiss();
         if (owner.owner.owner.playingPosition != -1) {
             RecyclerView.ViewHolder holder = FollowActivity.getRecyclerView(owner.owner.owner.activity)
-                    .b(owner.owner.owner.playingPosition);
+                    .findViewHolderForAdapterPosition(owner.owner.owner.playingPosition);
             ImageView imageView = null;
             if (holder instanceof FollowActivity.MomentAdapter.VoiceHolder) {
-                imageView = FollowActivity.MomentAdapter.VoiceHolder.getVoiceImage(
-                        (FollowActivity.MomentAdapter.VoiceHolder) holder);
+                imageView = ((FollowActivity.MomentAdapter.VoiceHolder) holder).voiceImage;
             }
             if (imageView != null) {
                 imageView.setImageDrawable(AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playfri));
@@ -37,7 +36,7 @@ public class VoicePlayRunnable implements Runnable {
         }
         final Drawable voiceAnim = AppCompatDelegateImpl.g.d(R.drawable.chatdetail_playfri_anim);
         voiceAnim.setBounds(0, 0, owner.owner.width, owner.owner.height);
-        FollowActivity.MomentAdapter.VoiceHolder.getVoiceImage(owner.holder).setImageDrawable(voiceAnim);
+        owner.holder.voiceImage.setImageDrawable(voiceAnim);
         ((AnimationDrawable) voiceAnim).start();
         owner.owner.owner.playingPosition = owner.position;
         AppUtils.playSound(url, new FollowPlayCompletion(this ));

@@ -25,7 +25,7 @@ public class LocUtil {
 
     }
 
-    public LocationCallback callback;
+    public LocationCallback locationCallback;
 
     public MyBroadcastReceiver receiver;
     public class MyBroadcastReceiver extends BroadcastReceiver {
@@ -39,7 +39,7 @@ public class LocUtil {
                 return;
             // The first location broadcast stops everything, so each start delivers at most one
             // location to this receiver.
-            if (action.equals(PositionService.actionLocation))
+            if (action.equals(PositionService.ACTION_LOCATION))
                 stopLocation();
         }
     }

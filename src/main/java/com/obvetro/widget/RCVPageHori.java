@@ -62,7 +62,7 @@ public class RCVPageHori extends RecyclerView {
                     // Moving forward (velocity < 0) targets the last item of the page, otherwise
                     // the first; with 3 per page, page 2 gives 8 or 6.
                     int position=targetPage*itemCountInOnePage+(velocity<0?(itemCountInOnePage-1):0);
-                    h(position);
+                    smoothScrollToPosition(position);
                 }else{
                     notifyPageChange();
                 }
@@ -81,22 +81,22 @@ public class RCVPageHori extends RecyclerView {
         LayoutManager layoutManager=getLayoutManager();
         if (layoutManager instanceof GridLayoutManager){
             if (horizontal){
-                int firstVisiblePosition= ((GridLayoutManager) layoutManager).I();
-                View childView=layoutManager.c(firstVisiblePosition);
-                total=(firstVisiblePosition/((GridLayoutManager) layoutManager).U())*childView.getWidth()-childView.getLeft();
+                int firstVisiblePosition= ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                View childView=layoutManager.findViewByPosition(firstVisiblePosition);
+                total=(firstVisiblePosition/((GridLayoutManager) layoutManager).getSpanCount())*childView.getWidth()-childView.getLeft();
             }else{
-                int firstVisiblePosition= ((GridLayoutManager) layoutManager).I();
-                View childView=layoutManager.c(firstVisiblePosition);
-                total=(firstVisiblePosition/((GridLayoutManager) layoutManager).U())*childView.getHeight()-childView.getTop();
+                int firstVisiblePosition= ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                View childView=layoutManager.findViewByPosition(firstVisiblePosition);
+                total=(firstVisiblePosition/((GridLayoutManager) layoutManager).getSpanCount())*childView.getHeight()-childView.getTop();
             }
         }else if (layoutManager instanceof LinearLayoutManager){
             if (horizontal){
-                int firstVisiblePosition=((LinearLayoutManager) layoutManager).I();
-                View childView=layoutManager.c(firstVisiblePosition);
+                int firstVisiblePosition=((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                View childView=layoutManager.findViewByPosition(firstVisiblePosition);
                 total=firstVisiblePosition*childView.getWidth()-childView.getLeft();
             }else{
-                int firstVisiblePosition= ((LinearLayoutManager) layoutManager).I();
-                View childView=layoutManager.c(firstVisiblePosition);
+                int firstVisiblePosition= ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                View childView=layoutManager.findViewByPosition(firstVisiblePosition);
                 total=firstVisiblePosition*childView.getHeight()-childView.getTop();
             }
         }
@@ -111,9 +111,9 @@ public class RCVPageHori extends RecyclerView {
         // layout manager counts as vertical.
         horizontal=false;
         if (layout instanceof GridLayoutManager){
-            horizontal= ((GridLayoutManager) layout).O()== RecyclerView.HORIZONTAL;
+            horizontal= ((GridLayoutManager) layout).getOrientation()== RecyclerView.HORIZONTAL;
         }else  if (layout instanceof LinearLayoutManager ){
-            horizontal= ((LinearLayoutManager) layout).O()== RecyclerView.HORIZONTAL;
+            horizontal= ((LinearLayoutManager) layout).getOrientation()== RecyclerView.HORIZONTAL;
         }
     }
     //计算应该定位到的页面
@@ -153,7 +153,7 @@ public class RCVPageHori extends RecyclerView {
             flinging=false;
         }
         //按下时如果仍处于拖动状态，先停止滚动
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && getScrollState() == 1) D();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && getScrollState() == 1) stopScroll();
         return super.onInterceptTouchEvent(ev);
 }
 
@@ -190,7 +190,7 @@ public class RCVPageHori extends RecyclerView {
 
 
     @Override
-    public void h(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
 
     }
 
@@ -200,16 +200,16 @@ public class RCVPageHori extends RecyclerView {
         int firstVisiblePosition=0;
         LayoutManager layoutManager=getLayoutManager();
         if (layoutManager instanceof GridLayoutManager){
-            size=layoutManager.j();
-            firstVisiblePosition=((GridLayoutManager) layoutManager).G();
+            size=layoutManager.getItemCount();
+            firstVisiblePosition=((GridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             if (firstVisiblePosition==RecyclerView.NO_POSITION) {
-                firstVisiblePosition=((GridLayoutManager) layoutManager).I();
+                firstVisiblePosition=((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }else if (layoutManager instanceof LinearLayoutManager ){
-            size=layoutManager.j();
-            firstVisiblePosition= ((LinearLayoutManager)layoutManager).G();
+            size=layoutManager.getItemCount();
+            firstVisiblePosition= ((LinearLayoutManager)layoutManager).findFirstCompletelyVisibleItemPosition();
             if (firstVisiblePosition==RecyclerView.NO_POSITION) {
-                firstVisiblePosition=((LinearLayoutManager) layoutManager).I();
+                firstVisiblePosition=((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }
         // itemCountInOnePage must be at least 1, or this division throws.
@@ -229,7 +229,7 @@ public class RCVPageHori extends RecyclerView {
     }
 
     @Override
-    public void f(int state) {
+    public void onScrollStateChanged(int state) {
         // An idle state after a drag snaps to the nearest page. After a fling it only reports the
         // page.
         if (state==RecyclerView.SCROLL_STATE_IDLE){
@@ -240,7 +240,7 @@ public class RCVPageHori extends RecyclerView {
                 if (alignedScrollDistance!=total){
                     //滚动没有对齐，那么将它对齐
                     int position=targetPage*itemCountInOnePage+(alignedScrollDistance>total?(itemCountInOnePage-1):0);
-                    h(position);
+                    smoothScrollToPosition(position);
                 }else{
                     notifyPageChange();//对齐的话,负责通知界面去调
                 }

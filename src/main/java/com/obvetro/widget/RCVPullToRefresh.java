@@ -72,7 +72,7 @@ public class RCVPullToRefresh extends RecyclerView {
         headHeight=headLayout.getMeasuredHeight();
 
         headLayout.setPadding(0,-1*headHeight,0,0);
-        a(new RecyclerScrollListener(this));
+        addOnScrollListener(new RecyclerScrollListener(this));
         //刚开始的时候不显示刷新
         headState=3;
         // Touches behave as a plain RecyclerView until a refresh listener is set.
@@ -147,6 +147,9 @@ public class RCVPullToRefresh extends RecyclerView {
         if (headerAdapter!=null)headerAdapter.notifyItemInserted(position);
     }
 
+    public void notifyItemRangeInserted(int positionStart,int count){
+        if (headerAdapter!=null)headerAdapter.notifyItemRangeInserted(positionStart,count);
+    }
     public void notifyItemRangeRemoved(int positionStart,int count){
         if (headerAdapter!=null)headerAdapter.notifyItemRangeRemoved(positionStart,count);
     }
@@ -246,13 +249,13 @@ public class RCVPullToRefresh extends RecyclerView {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (position==0) return -1; //-1表示头部视图的类型
-            return wrappedAdapter.b(position-1);
+            return wrappedAdapter.getItemViewType(position-1);
         }
 
         @Override
-        public ViewHolder b(ViewGroup viewGroup, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             if (viewType==-1){
                 ViewGroup.LayoutParams params = headLayout.getLayoutParams();
                 params.width=AppCompatDelegateImpl.g.h();
@@ -261,18 +264,18 @@ public class RCVPullToRefresh extends RecyclerView {
                 // The same headerContainer is returned every time; the header exists only once.
                 return new HeaderViewHolder(headerContainer);
             }
-            return wrappedAdapter.b(viewGroup,viewType);
+            return wrappedAdapter.onCreateViewHolder(viewGroup,viewType);
         }
 
         @Override
-        public void b(ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
             if (position==0) return;    //头部不用管
-            wrappedAdapter.b(viewHolder,position-1);
+            wrappedAdapter.onBindViewHolder(viewHolder,position-1);
         }
 
         @Override
-        public int a() {
-            return wrappedAdapter.a()+1;
+        public int getItemCount() {
+            return wrappedAdapter.getItemCount()+1;
         }
 
         private class HeaderViewHolder extends ViewHolder{

@@ -36,7 +36,7 @@ public class RLLove extends RelativeLayout {
      * A sliding window of the last two tap times: the oldest is dropped, then the current one is
      * appended.
      */
-    long[] clickTimes=new long[2];  //前后2次点击的时间
+    public long[] clickTimes=new long[2];  //前后2次点击的时间
     float touchSlop;
     private float downRawX;
     private float downRawY;
@@ -93,13 +93,15 @@ public class RLLove extends RelativeLayout {
                 // Only even counts fire. Quick taps at 0, 150, 300 and 450 ms draw hearts on the
                 // 2nd and 4th tap.
                 if ((clickCount % 2) == 0) {   //双击
-                    if (listener != null) {
-                        // The listener must be a LikeListener, or this cast throws. The like view
-                        // is clicked only while the moment is not liked, so a double tap never
-                        // unlikes.
+                    if (listener instanceof AnimListener) {
+                        ((AnimListener) listener).onEnd();
+                    } else if (listener != null) {
+                        // Otherwise the listener must be a LikeListener, or this cast throws. The
+                        // like view is clicked only while the moment is not liked, so a double tap
+                        // never unlikes.
                         LikeListener likeListener = (LikeListener) listener;
-                        if (SwipeVoiceFragment.getMoment(likeListener.fragment) != null && !SwipeVoiceFragment.getMoment(likeListener.fragment).liked){
-                            SwipeVoiceFragment.getLikesCountView(likeListener.fragment).performClick();
+                        if (SwipeVoiceFragment.getMoment(likeListener.owner) != null && !SwipeVoiceFragment.getMoment(likeListener.owner).liked){
+                            SwipeVoiceFragment.getLikesCountView(likeListener.owner).performClick();
                         }
                     }
                     final ImageView imageView=new ImageView(getContext());
@@ -155,8 +157,23 @@ public class RLLove extends RelativeLayout {
         downRawY=ev.getRawY();
     }
 
+    /** Touches handed on by the scroll view above: down records the position, up is a tap. */
+    public boolean onTouch(View v, MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) recordDownPosition(ev);
+        else if (ev.getAction() == MotionEvent.ACTION_UP) onTapEvent(ev);
+        return false;
+    }
+
     public static interface LoveListener {
 
+    }
+
+    public interface OnLoveListener extends LoveListener {
+    }
+
+    /** Told when a double tap shows the heart. */
+    public interface AnimListener extends LoveListener {
+        void onEnd();
     }
 
 }

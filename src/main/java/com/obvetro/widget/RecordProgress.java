@@ -60,7 +60,7 @@ public class RecordProgress extends View {
     public OnProgressListener listener;
 
     /**
-     * Empty type. start, stop and reset cast the listener to PhoRecProgressListener, so any other
+     * Empty type. start, cancel and finish cast the listener to PhoRecProgressListener, so any other
      * implementation throws ClassCastException there.
      */
     public static interface OnProgressListener {
@@ -138,7 +138,7 @@ public class RecordProgress extends View {
      * Clears progress and markers only after the listener callback, so the activity still sees
      * them during stopRecording.
      */
-    public void stop() {
+    public void cancel() {
         this.recording = false;
         this.handler.removeMessages(0);
 
@@ -153,10 +153,10 @@ public class RecordProgress extends View {
     }
 
     /**
-     * Same as stop, except the activity gets finishRecording. The handler also reaches this once
+     * Same as cancel, except the activity gets finishRecording. The handler also reaches this once
      * MAX_DURATION is hit.
      */
-    public void reset() {
+    public void finish() {
         this.recording = false;
         this.handler.removeMessages(0);
 
@@ -260,7 +260,7 @@ public class RecordProgress extends View {
             if (progress != null) {
                 switch (msg.what) {
                     // The loop keeps invalidating while paused, which is what animates the cursor.
-                    // Only stop or reset removes it.
+                    // Only cancel or finish removes it.
                     case 0:
                         //计算并绘制动画界面
                         //渐变色的游标在循环变化
@@ -280,7 +280,7 @@ public class RecordProgress extends View {
                             getHandler(progress).sendEmptyMessageDelayed(0, 20L);
                         } else {
                             // At the limit no further message 0 is posted. Message 1 then clears
-                            // recording and triggers a single reset.
+                            // recording and triggers a single finish.
                             getHandler(progress).sendEmptyMessageDelayed(1, 20L);
                         }
                         break;
@@ -290,7 +290,7 @@ public class RecordProgress extends View {
                         progress.invalidate();
                         //如果已设置监听函数则结束录制
                         if (getListener(progress) != null) {
-                            PhoRecActivity.getRecordProgress(((PhoRecProgressListener) getListener(progress)).activity).reset();
+                            PhoRecActivity.getRecordProgress(((PhoRecProgressListener) getListener(progress)).activity).finish();
                         }
 
                 }

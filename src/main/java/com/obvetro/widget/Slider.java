@@ -163,7 +163,7 @@ public class Slider extends RelativeLayout {
                 if (scrollX > this.currentIndex && this.scrollX * 1.0F == (float) (this.getWidth() * scrollX)) {
                     if (this.listener != null) {
                         ((PagerSliderCallback) this.listener)
-                                .onPageChanged(this.currentIndex, scrollX, this);
+                                .onPageSelected(this.currentIndex, scrollX, this);
                     }
                     this.currentIndex = scrollX;
                 }
@@ -171,7 +171,7 @@ public class Slider extends RelativeLayout {
                 if (scrollX < this.currentIndex && this.scrollX * 1.0F == (float) (this.getWidth() * scrollX)) {
                     if (this.listener != null) {
                         ((PagerSliderCallback) this.listener)
-                                .onPageChanged(this.currentIndex, scrollX, this);
+                                .onPageSelected(this.currentIndex, scrollX, this);
                     }
                     this.currentIndex = scrollX;
                 }
@@ -199,7 +199,7 @@ public class Slider extends RelativeLayout {
                 if (scrollX == (float) (this.getWidth() * index) && this.currentIndex != index) {
                     if (this.listener != null) {
                         ((PagerSliderCallback) this.listener)
-                                .onPageChanged(this.currentIndex, index, this);
+                                .onPageSelected(this.currentIndex, index, this);
                     }
                     this.currentIndex = index;
                 }
@@ -418,7 +418,7 @@ public class Slider extends RelativeLayout {
         int index = this.currentIndex;
         if (this.listener != null) {
             ((PagerSliderCallback) this.listener)
-                    .onPageChanged(index, currentItem, this);
+                    .onPageSelected(index, currentItem, this);
         }
         this.scrollX = currentItem * this.getWidth();
         this.currentIndex = currentItem;

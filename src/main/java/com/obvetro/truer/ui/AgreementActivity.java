@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import app.ui.callbacks.AgreementWebViewClient;
 import app.util.UiHelper;
 import app.util.ApiClient;
+import app.util.ServerConfig;
 import app.dialog.LoadingDialog;
 
 import com.obvetro.truer.R;
@@ -139,7 +140,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
 		settings.setJavaScriptEnabled(true);
 
-		ApiClient.checkNetwork();
+		ApiClient.getNetworkType();
 		// Only ordinal 0 takes the cache-first branch; every other network type skips the cache.
 		if (ApiClient.getNetworkType().ordinal() != 0)
 		{
@@ -160,19 +161,19 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 			// Traditional Chinese is checked before isZhCn, so the zhhant page wins if both are
 			// true; otherwise the plain file is loaded.
 			if(isZhHant){
-				webView.loadUrl("http://docs.example/" + "truer_EULA_zhhant.html");
+				webView.loadUrl(ServerConfig.url("http://docs.example/" + "truer_EULA_zhhant.html"));
 			}else if(isZhCn){
-				webView.loadUrl("http://docs.example/" + "truer_EULA_zhcn.html");
+				webView.loadUrl(ServerConfig.url("http://docs.example/" + "truer_EULA_zhcn.html"));
 			}else{
-				webView.loadUrl("http://docs.example/" + "truer_EULA.html");
+				webView.loadUrl(ServerConfig.url("http://docs.example/" + "truer_EULA.html"));
 			}
 		}else if(type==1){
 			if(isZhHant){
-				webView.loadUrl("http://docs.example/" + "truer_privacy_zhhant.html");
+				webView.loadUrl(ServerConfig.url("http://docs.example/" + "truer_privacy_zhhant.html"));
 			}else if(isZhCn){
-				webView.loadUrl("http://docs.example/" + "truer_privacy_zhcn.html");
+				webView.loadUrl(ServerConfig.url("http://docs.example/" + "truer_privacy_zhcn.html"));
 			}else{
-				webView.loadUrl("http://docs.example/" + "truer_privacy.html");
+				webView.loadUrl(ServerConfig.url("http://docs.example/" + "truer_privacy.html"));
 			}
 		}else if(type==4){
 			webView.loadUrl(url);

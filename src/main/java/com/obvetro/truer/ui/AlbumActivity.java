@@ -331,6 +331,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public class GridAdapter extends BaseAdapter {
+        public AlbumActivity activity = AlbumActivity.this;
         /**
          * Computed once when the adapter is built. Every tile is forced to this square, and the
          * loader is asked for the same width and height.
@@ -433,6 +434,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             return convertView;
         }
 
+        public static void applyCircleBadge(GridAdapter adapter, TextView textView, int color, float radius) { adapter.applyCircleBadge(textView, color, radius); }
+
+        public static void applyCountBadge(GridAdapter adapter, TextView textView, int index, int color) { adapter.applyCountBadge(textView, index, color); }
+
         public final void applyCircleBadge(TextView textView, int color, float radius) {
             ViewGroup.LayoutParams params = textView.getLayoutParams();
             params.width = g.a(18f);
@@ -492,6 +497,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public class DirAdapter extends BaseAdapter {
+        public AlbumActivity owner = AlbumActivity.this;
+        public AlbumActivity activity = AlbumActivity.this;
 
         @Override
         public int getCount() {
@@ -799,4 +806,22 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         }
         targetDirMedias.add(item);
     }
+
+    public static ImageView getBackImage(AlbumActivity a) { return a.backImage; }
+    public static ListView getDirList(AlbumActivity a) { return a.dirList; }
+    public static ImageView getHintImage(AlbumActivity a) { return a.hintImage; }
+    public static TextView getSelectCountView(AlbumActivity a) { return a.selectCountView; }
+    public static TextView getSubTitle(AlbumActivity a) { return a.subTitleView; }
+
+    public static ArrayList<MediaInfo> getCurrentItems(AlbumActivity a) { return a.currentItems; }
+    public static DirAdapter getDirAdapter(AlbumActivity a) { return a.dirAdapter; }
+    public static ArrayList<Directory> getDirectories(AlbumActivity a) { return a.directories; }
+    public static GridAdapter getGridAdapter(AlbumActivity a) { return a.gridAdapter; }
+    public static GridView getGridView(AlbumActivity a) { return a.gridView; }
+    public static TranslateAnimation getHideDirAnim(AlbumActivity a) { return a.hideDirAnim; }
+    public static int getMaxSize(AlbumActivity a) { return a.maxSize; }
+    public static ArrayList<MediaInfo> getSelections(AlbumActivity a) { return a.selections; }
+    public static TextView getTitleView(AlbumActivity a) { return a.titleView; }
+    public static void setCurrentDir(AlbumActivity a, String v) { a.currentDir = v; }
+    public static void setCurrentItems(AlbumActivity a, ArrayList<MediaInfo> v) { a.currentItems = v; }
 }

@@ -20,13 +20,14 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.core.ui.callback.CameraPermissionDeniedCallback;
-import app.core.ui.callback.CameraPermissionGrantedCallback;
-import app.core.ui.callback.RecordTouchListener;
+import app.ui.callbacks.CameraFinishTask;
+import app.ui.callbacks.CameraInitTask2;
+import app.ui.callbacks.CameraShutterTouchListener;
 import app.core.ui.callback.TakePictureCallback;
-import app.core.util.CommonUtils;
+import app.util.AppUtils;
+import app.util.CommonUtils;
 import app.core.util.DrawableUtils;
-import app.core.util.PermissionUtils;
+import app.util.PermissionRequester;
 
 import com.obvetro.truer.R;
 
@@ -85,9 +86,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_camera);
         // Request code 0 must match the checks in onRequestPermissionsResult and onActivityResult,
         // or the result is never forwarded.
-        PermissionUtils.requestPermissions(CameraActivity.this, 0,
+        PermissionRequester.requestPermissions(CameraActivity.this, 0,
                 null,
-                new CameraPermissionGrantedCallback(this), new CameraPermissionDeniedCallback(this),
+                new CameraInitTask2(this), new CameraFinishTask(this),
                 new String[]{Manifest.permission.CAMERA});
 
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
@@ -125,7 +126,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         } else {
             recordLayout.setBackgroundDrawable(drawable);
         }
-        recordLayout.setOnTouchListener(new RecordTouchListener(this));
+        recordLayout.setOnTouchListener(new CameraShutterTouchListener(this));
 
         recordImage = (ImageView) findViewById(R.id.iv_record);
         drawable = DrawableUtils.createSolidDrawable(Color.WHITE);
@@ -171,7 +172,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
-            PermissionUtils.onRequestPermissionsResult(CameraActivity.this, requestCode, permissions);
+            PermissionRequester.onPermissionsResult(CameraActivity.this, requestCode, permissions);
         }
     }
 
@@ -259,7 +260,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0: {
-                PermissionUtils.onActivityResult(CameraActivity.this, requestCode);
+                PermissionRequester.dispatchPendingResult(CameraActivity.this, requestCode);
                 break;
             }
         }
@@ -501,35 +502,35 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     if (modes.contains(Camera.Parameters.FLASH_MODE_AUTO))
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                     else
-                        CommonUtils.showToast(getString(R.string.camera_not_support_auto_flash));
+                        AppUtils.showToast(getString(R.string.camera_not_support_auto_flash));
                     break;
                 }
                 case 2: { // 关闭
                     if (modes.contains(Camera.Parameters.FLASH_MODE_OFF))
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     else
-                        CommonUtils.showToast(getString(R.string.camera_not_support_flash_off));
+                        AppUtils.showToast(getString(R.string.camera_not_support_flash_off));
                     break;
                 }
                 case 1: { // 开启
                     if (modes.contains(Camera.Parameters.FLASH_MODE_ON))
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                     else
-                        CommonUtils.showToast(getString(R.string.camera_not_support_flash_on));
+                        AppUtils.showToast(getString(R.string.camera_not_support_flash_on));
                     break;
                 }
                 case 4: { // 防红眼
                     if (modes.contains(Camera.Parameters.FLASH_MODE_RED_EYE))
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_RED_EYE);
                     else
-                        CommonUtils.showToast(getString(R.string.camera_not_support_redeye));
+                        AppUtils.showToast(getString(R.string.camera_not_support_redeye));
                     break;
                 }
                 case 3: { // 手电筒
                     if (modes.contains(Camera.Parameters.FLASH_MODE_TORCH))
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     else
-                        CommonUtils.showToast(getString(R.string.camera_not_support_torch));
+                        AppUtils.showToast(getString(R.string.camera_not_support_torch));
                     break;
                 }
             }
@@ -539,4 +540,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     }
 
+    public static Camera getCamera(CameraActivity c) { return c.camera; }
+    public static int getCameraFacing(CameraActivity c) { return c.cameraFacing; }
+    public static ScaleAnimation getEnlargeAnimation(CameraActivity c) { return c.enlargeAnimation; }
+    public static Camera.PictureCallback getPictureCallback(CameraActivity c) { return c.pictureCallback; }
+    public static ImageView getRecordImage(CameraActivity c) { return c.recordImage; }
+    public static SurfaceHolder getSurfaceHolder(CameraActivity c) { return c.surfaceHolder; }
+    public static SurfaceView getSurfaceView(CameraActivity c) { return c.surfaceView; }
+    public static void setSurfaceView(CameraActivity c, SurfaceView v) { c.surfaceView = v; }
+
+    public static void setCamera(CameraActivity c, Camera v) { c.camera = v; }
+    public static void setSurfaceHolder(CameraActivity c, SurfaceHolder v) { c.surfaceHolder = v; }
 }

@@ -17,11 +17,11 @@ import app.core.ui.callback.ResendCountDownTimer;
 import app.core.ui.callback.SendCodeFailedListener;
 import app.core.ui.callback.VerifyCodeFailedListener;
 import app.util.ApiClient;
-import app.core.util.ApiException;
-import app.core.util.CommonUtils;
+import app.util.ApiException;
+import app.util.AppUtils;
 import app.core.util.DrawableUtils;
 import app.dialog.LoadingDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -116,9 +116,9 @@ public class CaptchaActivity extends BaseFragmentActivity implements View.OnClic
         public void run() {
             Message msg = handler.obtainMessage();
             try {
-                // The send request takes the country code without "+". The verify request prefixes
-                // "+" to the normalized country code and phone.
-                ApiClient.getInstance().sendVerifyCode(countryCode.replace("+", ""), CommonUtils.normalize(phone));
+                // The send request takes the country code without "+". The verify request takes the
+                // digits of both.
+                ApiClient.getInstance().requestSmsCode(countryCode.replace("+", ""), AppUtils.extractDigits(phone));
                 msg.what = CaptchaHandler.SEND_CODE_SUCCEED;
             } catch (ApiException e) {
                 e.printStackTrace();
@@ -143,7 +143,7 @@ public class CaptchaActivity extends BaseFragmentActivity implements View.OnClic
         public void run() {
             Message msg = handler.obtainMessage();
             try {
-                ApiClient.getInstance().checkVerifyCode("+" + CommonUtils.normalize(countryCode) + CommonUtils.normalize(phone), CommonUtils.normalize(verifyCodeInput.getText().toString()));
+                ApiClient.getInstance().checkResponse(ApiClient.getInstance().verifySmsCode(AppUtils.extractDigits(countryCode), AppUtils.extractDigits(phone), AppUtils.extractDigits(verifyCodeInput.getText().toString())));
                 msg.what = CaptchaHandler.LOGIN_SUCCEED;
             } catch (ApiException e) {
                 e.printStackTrace();
@@ -199,7 +199,7 @@ public class CaptchaActivity extends BaseFragmentActivity implements View.OnClic
                 case LOGIN_FAILED: {
                     activity.loadingDialog.dismiss();
                     String msgStr = (String) msg.obj;
-                    WarningDialog warningDialog = new WarningDialog(activity, "", msgStr, activity.getString(R.string.warning_i_know), "");
+                    ConfirmDialog warningDialog = new ConfirmDialog(activity, "", msgStr, activity.getString(R.string.warning_i_know), "");
                     warningDialog.show();
                     warningDialog.listener = new VerifyCodeFailedListener(this, activity);
                     break;
@@ -210,7 +210,7 @@ public class CaptchaActivity extends BaseFragmentActivity implements View.OnClic
                 }
                 case SEND_CODE_FAILED: {
                     String msgStr = (String) msg.obj;
-                    WarningDialog warningDialog = new WarningDialog(activity, "", msgStr, activity.getString(R.string.warning_i_know), "");
+                    ConfirmDialog warningDialog = new ConfirmDialog(activity, "", msgStr, activity.getString(R.string.warning_i_know), "");
                     warningDialog.show();
                     warningDialog.listener = new SendCodeFailedListener(this, activity);
                     break;

@@ -15,7 +15,7 @@ import app.ui.callbacks.ChatPagerListener;
 import app.ui.callbacks.ChatSwitcherListener;
 import app.util.AppPreferences;
 
-import b.l.a.A;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obvetro.truer.R;
 import com.obvetro.widget.PagerSlider;
@@ -131,23 +131,23 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         // committed into the tab's container.
         switch (curIndex) {
             case 0:
-                ChatsFragment fragment0 = (ChatsFragment) d().a(id);
+                ChatsFragment fragment0 = (ChatsFragment) getSupportFragmentManager().findFragmentById(id);
                 if (fragment0 != null && fragment0.isAdded()) {
                     fragment0.tabVisible = true;
                 } else {
                     ChatsFragment f = new ChatsFragment();
-                    A transaction = d().a();
-                    transaction.a(id, f);
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(id, f);
+                    transaction.commit();
                 }
                 break;
             case 1:
-                GiftFragment fragment1 = (GiftFragment) d().a(id);
+                GiftFragment fragment1 = (GiftFragment) getSupportFragmentManager().findFragmentById(id);
                 if (fragment1 == null || !fragment1.isAdded()) {
                     GiftFragment f = new GiftFragment();
-                    A transaction = d().a();
-                    transaction.a(id, f);
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(id, f);
+                    transaction.commit();
                 } else {
                     fragment1.tabVisible = true;
                 }
@@ -159,13 +159,13 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         id = getChildId(lastIndex);
         switch (lastIndex) {
             case 0:
-                ChatsFragment fragment0 = (ChatsFragment) d().a(id);
+                ChatsFragment fragment0 = (ChatsFragment) getSupportFragmentManager().findFragmentById(id);
                 if (fragment0 != null && fragment0.isAdded()) {
                     fragment0.tabVisible = false;
                 }
                 break;
             case 1:
-                GiftFragment fragment1 = (GiftFragment) d().a(id);
+                GiftFragment fragment1 = (GiftFragment) getSupportFragmentManager().findFragmentById(id);
                 if (fragment1 != null && fragment1.isAdded()) {
                     fragment1.tabVisible = false;
                 }

@@ -87,18 +87,18 @@ import app.ui.callbacks.ShowPositionClickListener;
 import app.constant.ImClient;
 import app.constant.MessageSender;
 import app.util.ApiClient;
-import app.core.util.ApiException;
+import app.util.ApiException;
 import app.util.AppUtils;
 import app.util.CachedDownloadTask;
 import app.util.Downloader;
 import app.core.util.DrawableUtils;
 import app.util.FileUtils;
 import app.util.KeyboardHeightWatcher;
-import app.core.util.Logger;
+import app.util.Logger;
 import app.util.PermissionRequester;
 import app.util.UpdateChecker;
 import app.dialog.GiftAnimDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 import com.obvetro.widget.RCVPullToRefresh;
@@ -208,12 +208,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					}
 
 					messages.add(iMessage);
-					// When updateFriendHead returns true the friend's profile is reloaded. In
-					// loadMessage's result, path holds the nick and content holds the head URL.
+					// When applyHeadUpdate returns true the friend's profile is reloaded. In
+					// getMessageByFriendId's result, path holds the nick and content holds the head URL.
 					// Both are copied onto every message in the list so all rows show the new
 					// values.
-					if (db.updateFriendHead(String.valueOf(friendId))) {
-						Message2 iM = db.loadMessage(friendId);
+					if (db.applyHeadUpdate(String.valueOf(friendId))) {
+						Message2 iM = db.getMessageByFriendId(friendId);
 						friendNick = iM.path;
 						String nick = iM.content;
 						if (nick == null) {
@@ -233,18 +233,18 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 							data.path = iM.path;
 							data.content = nick;
 						}
-						recyclerView.G();
+						recyclerView.notifyDataChanged();
 						Intent imIntent = new Intent("ACTION_USERINFO_CHANGED");
 						imIntent.putExtra("EXTRA_STR_USERID", fromId);
 						sendBroadcast(imIntent);
 					} else {
 						// Both branches use the last message's position: its index plus
 						// headerOffset.
-						recyclerView.k(messages.size() - 1 + headerOffset);
+						recyclerView.notifyItemInserted(messages.size() - 1 + headerOffset);
 					}
 					db.close();
 
-					recyclerView.g(messages.size() - 1 + headerOffset);
+					recyclerView.scrollToPosition(messages.size() - 1 + headerOffset);
 
 					// Sent for every message taken in while this friend's chat is open.
 					Intent IntentRmNewIm = new Intent("ACTION_RM_NEW_IM");
@@ -267,7 +267,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 						Logger.log("im", "onReceive--ACTION_SEND_FAIL--msgid:" + msgId + ",msgId:" + iMessage.size);
 						if (msgId == iMessage.size) {
 							message.localUrl = "4";
-							recyclerView.j(i + headerOffset);
+							recyclerView.notifyItemChanged(i + headerOffset);
 							break;
 						}
 					}
@@ -282,7 +282,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					Message2 message = messages.get(i);
 					if (message.size == iMessage.size) {
 						message.localUrl = "3";
-						recyclerView.j(i + headerOffset);
+						recyclerView.notifyItemChanged(i + headerOffset);
 						break;
 					}
 				}
@@ -325,8 +325,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		String whereClause = String.format("%s=? and %s=? and %s!=? and %s!=?", "friendId", "state", "subject", "subject");
 		String[] whereArgs = { String.valueOf(friendId), "0", String.valueOf(2), String.valueOf(7) };
 		db.database.update("messages", values, whereClause, whereArgs);
-		if (db.updateFriendHead(String.valueOf(friendId))) {
-			Message2 iM = db.loadMessage(friendId);
+		if (db.applyHeadUpdate(String.valueOf(friendId))) {
+			Message2 iM = db.getMessageByFriendId(friendId);
 			friendNick = iM.path;
 			friendUrl = iM.content;
 			Intent imIntent = new Intent("ACTION_USERINFO_CHANGED");
@@ -353,7 +353,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		// messages.size() equals the last index plus headerOffset (1).
-		recyclerView.g(messages.size());
+		recyclerView.scrollToPosition(messages.size());
 		recyclerView.setOnRefreshListenerHead(new ChatRefreshListener(this));
 		recyclerView.setOnTouchListener(new ChatTouchListener(this));
 
@@ -486,7 +486,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		ViewPager facePager = (ViewPager) findViewById(R.id.vp_face);
 		FacePagerAdapter faceAdapter = new FacePagerAdapter(faceViews);
 		facePager.setAdapter(faceAdapter);
-		facePager.a(new ChatPageChangeListener(this));
+		facePager.addOnPageChangeListener(new ChatPageChangeListener(this));
 		// Assumes at least one emoji page was built. With an empty emoji list, dotsLayout has no
 		// child at index 0.
 		dotsLayout.getChildAt(0).setSelected(true);
@@ -613,20 +613,20 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				// The animator is removed for the bulk insert and restored afterwards, so
 				// prepended rows appear without per-item animation.
 				activity.recyclerView.setItemAnimator(null);
-				activity.recyclerView.k(activity.headerOffset, data.size());
-				activity.recyclerView.H();
+				activity.recyclerView.notifyItemRangeInserted(activity.headerOffset, data.size());
+				activity.recyclerView.stopRefreshing();
 				activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
 				if (data.size() > 0) {
 					// data.size() + headerOffset is the position the previously first message has
 					// after the insert; this runs only when something was added. The negative
 					// scrollBy then shows a little of the loaded history above it.
-					activity.recyclerView.g(data.size() + activity.headerOffset);
+					activity.recyclerView.scrollToPosition(data.size() + activity.headerOffset);
 					activity.recyclerView.scrollBy(0, -AppCompatDelegateImpl.g.a(40.0F));
 				}
 				break;
 			case 1:
 				List<Gift> gifts = (List<Gift>) msg.obj;
-				new GiftAnimDialog(activity, gifts, GiftAnimDialog.AnimType.RECEIVE).show();
+				new GiftAnimDialog(activity, gifts, GiftAnimDialog.GiftAnimType.RECEIVE).show();
 				break;
 			case 2: {
 				// Runs on the main thread. Selects this friend's gift messages (subject 7) still
@@ -691,7 +691,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				break;
 			case 3:
 				String info = (String) msg.obj;
-				WarningDialog warningDialog = new WarningDialog(activity, "", info, activity.getString(R.string.warning_i_know), "");
+				ConfirmDialog warningDialog = new ConfirmDialog(activity, "", info, activity.getString(R.string.warning_i_know), "");
 				warningDialog.show();
 				break;
 			}
@@ -704,6 +704,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 	 * what 3 with the error text on ApiException.
 	 */
 	public class HistoryLoaderThread extends Thread {
+		public ChatDetailActivity activity = ChatDetailActivity.this;
 		public List<Message2> messages;
 
 		public HistoryLoaderThread(List<Message2> messages) {
@@ -720,10 +721,10 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				ApiClient.getInstance().receiveGift(Long.parseLong(friendId));
 				ScannerDatabase db2 = new ScannerDatabase(ChatDetailActivity.this);
 				db2.open();
-				db2.clearNewNotice(friendId);
+				db2.markNewImRead(friendId);
 				db2.close();
 
-				List<String> gifts = new ArrayList<>();
+				ArrayList<String> gifts = new ArrayList<>();
 				List<Gift> giftlist = ApiClient.getInstance().getGiftList(gifts);
 
 				List<Gift> sendGifts = new ArrayList<>();
@@ -816,7 +817,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 	public void addMessage(Message2 message) {
 		messages.add(message);
 		int position = messages.size() - 1 + headerOffset;
-		recyclerView.k(position);
+		recyclerView.notifyItemInserted(position);
 		if (message.msgType == 1) {
 			inputEdit.setText("");
 		}
@@ -1011,6 +1012,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		public ChatDetailActivity owner = ChatDetailActivity.this;
+		public ChatDetailActivity activity = ChatDetailActivity.this;
 		public UserProfile selfInfo;
 		/**
 		 * Row whose voice message is playing; -1 means none.
@@ -1844,4 +1847,23 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		}
 	}
 
+	public static RelativeLayout getAddLayout(ChatDetailActivity c) { return c.addLayout; }
+	public static ButtonAudioRecorder getAudioRecorder(ChatDetailActivity c) { return c.audioRecorder; }
+	public static LinearLayout getDotsLayout(ChatDetailActivity c) { return c.dotsLayout; }
+	public static RelativeLayout getFaceContainer(ChatDetailActivity c) { return c.faceContainer; }
+	public static String getFriendId(ChatDetailActivity c) { return c.friendId; }
+	public static String getFriendNick(ChatDetailActivity c) { return c.friendNick; }
+	public static String getFriendUrl(ChatDetailActivity c) { return c.friendUrl; }
+	public static ChatHandler getHandler(ChatDetailActivity c) { return c.handler; }
+	public static int getHeaderOffset(ChatDetailActivity c) { return c.headerOffset; }
+	public static EditText getInputEdit(ChatDetailActivity c) { return c.inputEdit; }
+	public static MessageAdapter getMessageAdapter(ChatDetailActivity c) { return c.messageAdapter; }
+	public static List<Message2> getMessages(ChatDetailActivity c) { return c.messages; }
+	public static RCVPullToRefresh getRecyclerView(ChatDetailActivity c) { return c.recyclerView; }
+	public static Button getSendButton(ChatDetailActivity c) { return c.sendButton; }
+
+	public static UpdateChecker getChatManager(ChatDetailActivity c) { return c.chatManager; }
+	public static UserProfile getUserInfo(ChatDetailActivity c) { return c.userInfo; }
+	public static void setFriendBitmap(ChatDetailActivity c, Bitmap v) { c.friendBitmap = v; }
+	public static void setSelfBitmap(ChatDetailActivity c, Bitmap v) { c.selfBitmap = v; }
 }

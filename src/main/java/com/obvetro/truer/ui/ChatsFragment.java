@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.a.J;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.db.ScannerDatabase;
 import app.model.ErrorInfo;
@@ -42,10 +42,10 @@ import app.ui.callbacks.ChatItemClickListener;
 import app.ui.callbacks.ChatsAvatarLoadCallback;
 import app.ui.callbacks.ChatsRefreshListener;
 import app.util.ApiClient;
-import app.core.util.ApiException;
+import app.util.ApiException;
 import app.util.Downloader;
 import app.util.FileUtils;
-import app.core.util.Logger;
+import app.util.Logger;
 import app.util.UiHelper;
 import app.constant.ImClient;
 
@@ -62,6 +62,8 @@ import java.util.List;
  */
 public class ChatsFragment extends BaseFragment implements View.OnClickListener {
     private List<Message2> messages = new ArrayList<>();
+    // set by ChatActivity when this tab is shown or left
+    public boolean tabVisible;
     private RCVPullToRefresh listView;
     private TextView emptyView;
     private ChatsAdapter adapter;
@@ -101,9 +103,9 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
         emptyView.setVisibility(View.GONE);
         listView = (RCVPullToRefresh) view.findViewById(R.id.rcv_chatList);
         listView.setHasFixedSize(true);
-        J itemAnimator = (J)listView.getItemAnimator();
-        itemAnimator.g = false;
-        listView.a(new MessageDivider());
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator)listView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        listView.addItemDecoration(new MessageDivider());
         listView.setLayoutManager(new MyLinearLayoutManager(getContext()));
         listView.setOnRefreshListenerHead(new ChatsRefreshListener(this));
         listView.startRefreshing();
@@ -288,7 +290,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                 String accountID = intent.getStringExtra("EXTRA_STR_USERID");
                 ScannerDatabase db = new ScannerDatabase(getContext());
                 db.open();
-                Message2 newInfo = db.loadMessage(accountID);
+                Message2 newInfo = db.getMessageByFriendId(accountID);
                 db.close();
                 if (newInfo != null) {
                     for (int i = 0; i < messages.size(); i++) {
@@ -308,7 +310,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 首页消息
      */
-    public class ChatsAdapter extends RecyclerView.a_2 {
+    public class ChatsAdapter extends RecyclerView.Adapter {
         private Activity activity;
 
         private Drawable placeholderDrawable;
@@ -322,12 +324,12 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
          * 返回消息总数
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             return messages.size();
         }
 
         @Override
-        public void b(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ViewHolder)holder,position);
         }
 
@@ -401,12 +403,12 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             }
 
             StateListDrawable itemBg = UiHelper.createRoundedSelector(0x00ffffff,0x22ffffff,null, android.R.attr.state_pressed);
-            holder.b_4.setBackground(itemBg);
-            holder.b_4.setOnClickListener(new ChatItemClickListener(this));
+            holder.itemView.setBackground(itemBg);
+            holder.itemView.setOnClickListener(new ChatItemClickListener(this));
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = View.inflate(activity,R.layout.recycler_chat_list,null);
             final ViewHolder vh = new ViewHolder(v);
             if (Build.VERSION.SDK_INT>=23){
@@ -425,7 +427,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
         /**
          * 该ViewHolder用于实现ViewHolder模式
          */
-        public class ViewHolder extends RecyclerView.v {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             TextView nameView;
             TextView latestMsgView;
             TextView timeView;
@@ -506,7 +508,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 设置分割线
      */
-    public class MessageDivider extends RecyclerView.h {
+    public class MessageDivider extends RecyclerView.ItemDecoration {
         /**
          * 设置itemview的偏移量，第一项上方留出间隔
          * @param outRect   偏移量
@@ -515,9 +517,9 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
          * @param state     RecyclerView的状态
          */
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-                if (parent.f(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.set(0, AppCompatDelegateImpl.g.a(15.0f), 0, 0);
                 } else {
                     outRect.set(0, 1, 0, 0);
@@ -529,8 +531,8 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
          * 绘制分割线
          */
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
-            a(c, parent);//默认是绘制在item下的
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            onDraw(c, parent);//默认是绘制在item下的
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setColor(0x66ffffff);
             p.setStyle(Paint.Style.STROKE);
@@ -548,7 +550,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
 
         public MyLinearLayoutManager(Context context) {
             super(context, 1, false);
-            k(1);
+            setOrientation(1);
         }
     }
 

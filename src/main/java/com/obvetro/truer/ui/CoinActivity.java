@@ -35,7 +35,7 @@ import app.model.UserProfile;
 import app.ui.callbacks.EmptyDialogListener;
 import app.ui.callbacks.WechatServiceDialogListener;
 import app.util.ApiClient;
-import app.core.util.ApiException;
+import app.util.ApiException;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.UiHelper;
@@ -43,7 +43,7 @@ import app.core.dialog.CommentDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.ProgressDialog;
 import app.dialog.SignInDialog;
-import app.core.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import com.alipay.sdk.app.PayTask;
 import com.obvetro.truer.R;
@@ -180,7 +180,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new GridSpacingItemDecoration());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration());
 
         aliLayout = findViewById(R.id.ll_ali);
         aliLayout.setOnClickListener(this);
@@ -313,7 +313,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             int visibleSpace = AppCompatDelegateImpl.g.a(15);
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // The modulus must equal the span count of the GridLayoutManager set in onCreate (3),
             // or the columns get the wrong offsets.
             int column = position % 3;
@@ -342,7 +342,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         }
     }
 
@@ -619,7 +619,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
             public void onClick(View v) {
                 // The position is looked up at click time, so a recycled row resolves to the item
                 // it currently shows.
-                int index = recyclerView.f(v);
+                int index = recyclerView.getChildAdapterPosition(v);
                 RechargeInfo item = coinItems.get(index);
 
                 PayThread thread = new PayThread(item);

@@ -53,7 +53,7 @@ import app.util.ScrollTracker;
 import app.util.UiHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.MomentDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -253,7 +253,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 			if (msg.what == 0 || msg.what == 4) {
 				// 显示错误信息
 				String warning = (String) msg.obj;
-				new WarningDialog(activity, "", warning, activity
+				new ConfirmDialog(activity, "", warning, activity
 						.getString(R.string.warning_i_know), "").show();
 			} else if (msg.what == 1) {
 				// 刷新列表
@@ -273,7 +273,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 						}else {
 							int startPosition = activity.moments.size();
 							activity.moments.addAll(list);
-							activity.adapter.a.b(startPosition, list.size());
+							activity.adapter.notifyItemRangeInserted(startPosition, list.size());
 						}
 					} else {
 						// 没有更多数据了需要停止加载
@@ -289,7 +289,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 				}
 			} else if (msg.what == 2 || msg.what == 3) {
 				String warning = (String) msg.obj;
-				new WarningDialog(activity, "", warning, activity
+				new ConfirmDialog(activity, "", warning, activity
 						.getString(R.string.warning_i_know), "").show();
 
 				// The worker thread has already rolled back liked and likeCount on this object.
@@ -300,7 +300,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 				int position = activity.moments.indexOf(moment);
 				if (position >= 0) {
 					MomentAdapter.MomentHolder holder = (MomentAdapter.MomentHolder) activity.recyclerView
-							.b(position);
+							.findViewHolderForAdapterPosition(position);
 					if (holder != null) {
 						TextView likeCountText = holder.likeCountText;
 						likeCountText.setSelected(moment.liked);
@@ -321,7 +321,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 				if (position >= 0) {
 					// 删除moment，刷新界面
 					activity.moments.remove(moment);
-					activity.adapter.e(position);
+					activity.adapter.notifyItemRemoved(position);
 				}
 
 				// 如果删除后moments为空，显示空布局
@@ -333,6 +333,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 	}
 
 	public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		public FollowActivity activity = FollowActivity.this;
 
 		public int picThreshold = 100;
 		public int playingPosition = -1;
@@ -460,11 +461,11 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 						// no image.
 						for (int i = 0; i < Math.min(momentBody.images.size(),
 								picsHolder.picViews.size()); i++) {
-							String url = momentBody.images.get(i).imageUrl;
+							String url = momentBody.images.get(i).url;
 							RequestBuilder<Drawable> imageRequest = Glide
 									.with(MyApplication.instance).load(url);
 							imageRequest
-									.a(new FollowImageSizeListener(this, momentBody, picsHolder));
+									.listener(new FollowImageSizeListener(this, momentBody, picsHolder));
 							imageRequest.into(picsHolder.picViews
 									.get(i));
 							picsHolder.picViews.get(i)
@@ -498,7 +499,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 					long duration = momentBody.audio.duration;
 					voiceHolder.voiceText.setText(
 							duration + " \"");
-					String temp = momentBody.audio.url;
+					String temp = momentBody.audio.voiceUrl;
 					String voiceURL = new File(FileUtils.getExternalFilesDir("imVoice"),
 							AppCompatDelegateImpl.g.l(temp)).getAbsolutePath();
 
@@ -748,6 +749,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 	 * Submitted to the executor as a Runnable; it is never started as a thread of its own.
 	 */
 	public class LoadMomentsThread extends Thread {
+		public FollowActivity activity = FollowActivity.this;
 
 		public LoadMomentsThread() {
 		}
@@ -905,4 +907,18 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 			handler.sendMessage(msg);
 		}
 	}
+
+	public static MomentAdapter getAdapter(FollowActivity f) { return f.adapter; }
+	public static LinearLayout getEmptyLayout(FollowActivity f) { return f.emptyLayout; }
+	public static ExecutorService getExecutor(FollowActivity f) { return f.executor; }
+	public static List<Moment> getMoments(FollowActivity f) { return f.moments; }
+	public static RecyclerView getRecyclerView(FollowActivity f) { return f.recyclerView; }
+	public static void setChanged(FollowActivity f, boolean v) { f.changed = v; }
+	public static MomentType getFeedType(FollowActivity f) { return f.momentType; }
+
+	public static LoadingDialog getDialogHelper(FollowActivity f) { return f.dialogHelper; }
+	public static ImageView getPortraitView(FollowActivity f) { return f.portraitView; }
+	public static void setPendingView(FollowActivity f, View v) { f.pendingView = v; }
+
+	public static void setAdapter(FollowActivity f, MomentAdapter v) { f.adapter = v; }
 }

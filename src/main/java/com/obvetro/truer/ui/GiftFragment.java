@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.CommonUtils;
+import app.util.CommonUtils;
 import app.dialog.ConfirmDialog;
 import app.model.ErrorInfo;
 import app.model.GiftRecord;
@@ -57,6 +57,8 @@ import java.util.concurrent.Executors;
  */
 public class GiftFragment extends BaseFragment implements View.OnClickListener{
 
+	// set by ChatActivity when this tab is shown or left
+	public boolean tabVisible;
 	public RecyclerView recyclerView;
 	public GiftAdapter adapter;
 	
@@ -89,7 +91,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new GiftDividerDecoration());
+        recyclerView.addItemDecoration(new GiftDividerDecoration());
         refreshHelper = new ScrollTracker();
         refreshHelper.attachTo(recyclerView, new GiftLoadListener(GiftFragment.this));
         emptyView = (TextView) view.findViewById(R.id.tv_empty);
@@ -106,7 +108,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 	
 	@Override
 	public void onDestroy() {
-		mCalled = true;
+		super.onDestroy();
 		if (receiver != null) {
             getContext().getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
@@ -149,7 +151,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 		        		} else{
 		            		int oldSize = fragment.gifts.size();
 		            		fragment.gifts.addAll(gifts);
-		            		fragment.adapter.a.b(oldSize, gifts.size());
+		            		fragment.adapter.notifyItemRangeInserted(oldSize, gifts.size());
 		            	}  
 						
 					} else {  //没有更多的数据，不能加载了
@@ -173,7 +175,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 				/*进行刷新，并且重新加载*/
 				fragment.gifts.clear();
 				if (fragment.adapter != null) {
-					fragment.adapter.a.b();
+					fragment.adapter.notifyDataSetChanged();
 				}
 				fragment.emptyView.setVisibility(View.GONE);
 				fragment.recyclerView.setVisibility(View.GONE);
@@ -215,6 +217,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	public class GiftAdapter extends RecyclerView.Adapter{
+		public GiftFragment owner = GiftFragment.this;
 		
 		public UserProfile currentUser;
 		public GiftAdapter(){
@@ -358,7 +361,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			if(parent.getLayoutManager() instanceof LinearLayoutManager){
-				int position = parent.f(view);
+				int position = parent.getChildAdapterPosition(view);
 				// The first adapter position gets a larger top gap. Every other row gets 1 pixel,
 				// the room for its divider line.
 				if(position != 0){
@@ -369,7 +372,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 			}
 		}
 		@Override
-		public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.parseColor("#66ffffff"));
 			paint.setStyle(Paint.Style.STROKE);
@@ -385,4 +388,9 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 			
 		}
 	}
+
+	public static ExecutorService getExecutor(GiftFragment g) { return g.executor; }
+
+	public static List<GiftRecord> getGifts(GiftFragment g) { return g.gifts; }
+	public static RecyclerView getRecyclerView(GiftFragment g) { return g.recyclerView; }
 }

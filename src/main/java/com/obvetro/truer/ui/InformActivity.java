@@ -31,11 +31,11 @@ import app.model.MediaInfo;
 import app.ui.callbacks.InformMenuClickListener;
 import app.ui.callbacks.ProgressCallback;
 import app.util.ApiClient;
-import app.core.util.ApiException;
-import app.core.util.ToastUtil;
+import app.util.ApiException;
+import app.util.AppUtils;
 import app.util.UiHelper;
 import app.dialog.ProgressDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -93,7 +93,7 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
         filter.addAction("ACTION_MEDIA_INFO");
         // Registered on the application context, so onDestroy must unregister from that same
         // context. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         radioGroup = (RadioGroup) findViewById(R.id.inform_group);
         fakeInfoRadio = (RadioButton) findViewById(R.id.inform_rb1);
@@ -158,7 +158,7 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
         submitView.setOnClickListener(this);
         albumButton.setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.k(0);
+        linearLayoutManager.setOrientation(0);
         picRecycler.setLayoutManager(linearLayoutManager);
 
         adapter = new InformAdapter(this);
@@ -251,7 +251,7 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
                         InformActivity.getSelections(InformActivity.this).add(path);
                     }
                     // Notify the adapter's observers that the data set changed.
-                    InformActivity.getAdapter(InformActivity.this).a.b();
+                    InformActivity.getAdapter(InformActivity.this).notifyDataSetChanged();
                 }
             }
 
@@ -278,12 +278,12 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
             switch (msg.what) {
                 case 0:
                     InformActivity.getProgressDialog(activity).dismiss();
-                    ToastUtil.showToast(activity.getString(R.string.toast_submit_suc));
+                    AppUtils.showToast(activity.getString(R.string.toast_submit_suc));
                     break;
                 case 1:
                     InformActivity.getProgressDialog(activity).dismiss();
                     String warning = (String) (msg.obj);
-                    new WarningDialog(activity, "", warning, activity.getString(R.string.warning_i_know), "").show();
+                    new ConfirmDialog(activity, "", warning, activity.getString(R.string.warning_i_know), "").show();
                     break;
             }
         }
@@ -323,7 +323,8 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
      * Shows the selected pictures. The count and bindings read the live selections list, so that
      * list must change only on the main thread and be followed by a change notification.
      */
-    public class InformAdapter extends RecyclerView.a_2 {
+    public class InformAdapter extends RecyclerView.Adapter {
+        public InformActivity owner = InformActivity.this;
 
         public Context context;
 
@@ -334,25 +335,25 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
 
         // Item count.
         @Override
-        public int a() {
+        public int getItemCount() {
             return InformActivity.getSelections(InformActivity.this).size();
         }
 
         // Binds the thumbnail of the selected picture and its click listener.
         @Override
-        public void b(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ImageViewHolder holder = (ImageViewHolder) viewHolder;
             // The file is decoded again on every bind, including when a recycled holder is
             // rebound.
             Bitmap bitmap = UiHelper.decodeScaledFile((String) InformActivity.getSelections(InformActivity.this).get(position), 3.0F);
             holder.getImageView().setImageBitmap(bitmap);
             // The listener captures the position as it was at bind time.
-            holder.b_4.setOnClickListener(new InformMenuClickListener(InformAdapter.this, holder, position));
+            holder.itemView.setOnClickListener(new InformMenuClickListener(InformAdapter.this, holder, position));
         }
 
         // Creates the view holder for one item.
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches item views itself.
             View root = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_inform, parent, false);
             return new ImageViewHolder(root);
@@ -361,7 +362,7 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
 
 
 
-    public class ImageViewHolder extends RecyclerView.v {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
 
@@ -373,6 +374,8 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
         public ImageView getImageView() {
             return imageView;
         }
+
+        public static ImageView getImageView(ImageViewHolder holder) { return holder.imageView; }
     }
 
     /**

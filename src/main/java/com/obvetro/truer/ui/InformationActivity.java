@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.dialog.ContactItem;
 import app.dialog.DatePickerDialog;
 import app.dialog.LoadingDialog;
@@ -60,7 +60,7 @@ import app.ui.callbacks.SignatureClickListener;
 import app.ui.callbacks.StateOptionClick;
 import app.ui.callbacks.WxClickListener;
 import app.util.ApiClient;
-import app.core.util.ApiException;
+import app.util.ApiException;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.UiHelper;
@@ -159,6 +159,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
      * Counts only the gallery photos from the server; the head entry at index 0 is not included.
      */
     public int photoCount = 0;
+
+    public static int getUploadedCount(InformationActivity activity) { return activity.photoCount; }
     /**
      * Adapter position of the photo chosen for deletion. Position 0 is the head, so it is at least
      * 1 whenever loadState is 2.
@@ -357,10 +359,10 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             case R.id.layout_education://修改教育程度
                 String[] mEducations = res.getStringArray(R.array.education);
                 int selEducationLevel = 0;
-                if(profile.educationLevel!=null){
+                if(profile.education!=null){
                     // Here the code maps directly to the row index in the education array, so code
                     // 0 preselects the first row.
-                    selEducationLevel = profile.educationLevel.code.intValue();
+                    selEducationLevel = profile.education.code.intValue();
                 }
                 RadioDialog education = new RadioDialog(this,
                         getResources().getString(R.string.teach_title),
@@ -389,8 +391,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             case R.id.layout_expectation://期望类型设置
                 String[] expectations = res.getStringArray(R.array.expectation);
                 int selExpectation = 0;
-                if(profile.expectationType !=null){
-                    selExpectation = profile.expectationType.code.intValue();
+                if(profile.expectation !=null){
+                    selExpectation = profile.expectation.code.intValue();
                 }
                 RadioDialog expectation = new RadioDialog(this,
                         getResources().getString(R.string.expect_title),
@@ -404,8 +406,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             case R.id.layout_state://当前情感状态设置
                 String[] state = res.getStringArray(R.array.state);
                 int selState = 0;
-                if(profile.relationStatus !=null){
-                    selState = profile.relationStatus.code.intValue();
+                if(profile.state !=null){
+                    selState = profile.state.code.intValue();
                 }
                 RadioDialog stateStatus = new RadioDialog(this,
                         getResources().getString(R.string.emotion_title),
@@ -595,7 +597,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         recycler = findViewById(R.id.inform_recycler);
         LinearLayoutManager recyclerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         //设置布局管理器
-        recyclerLayoutManager.k(0);
+        recyclerLayoutManager.setOrientation(0);
         recycler.setLayoutManager(recyclerLayoutManager);
 
 
@@ -821,6 +823,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             super(itemView);
             imageView = itemView.findViewById(R.id.item_inform_iv);
         }
+
+        public static ImageView getImageView(PhotoViewHolder holder) { return holder.imageView; }
     }
 
 
@@ -829,6 +833,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
      * entries in photos there are 4 items, and the add tile is at position 3.
      */
     public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public InformationActivity activity = InformationActivity.this;
 
         public Context context;
 
@@ -1250,7 +1255,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             datingLayout.startAnimation(loadAnimation);
         }
 
-        if (profile.educationLevel != null) {
+        if (profile.education != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
                     new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
@@ -1261,7 +1266,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             }
             // These cases follow the education enum's declaration order, 0 to 4. Adding a constant
             // without adding a case here leaves the row text unchanged.
-            switch (profile.educationLevel.ordinal()) {
+            switch (profile.education.ordinal()) {
                 case 0:
                     educationText.setText(R.string.teach_message1);
                     break;
@@ -1350,7 +1355,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             industryLayout.setAnimation(loadAnimation);
         }
 
-        if (profile.expectationType != null) {
+        if (profile.expectation != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
                     new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
@@ -1359,7 +1364,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             } else {
                 expectationLayout.setBackgroundDrawable(background);
             }
-            switch (profile.expectationType.ordinal()) {
+            switch (profile.expectation.ordinal()) {
                 case 0:
                     expectationText.setText(R.string.expect_message1);
                     break;
@@ -1394,7 +1399,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             expectationLayout.setAnimation(loadAnimation);
         }
 
-        if (profile.relationStatus != null) {
+        if (profile.state != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
                     new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
@@ -1403,7 +1408,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             } else {
                 stateLayout.setBackgroundDrawable(background);
             }
-            switch (profile.relationStatus.ordinal()) {
+            switch (profile.state.ordinal()) {
                 case 0:
                     stateText.setText(R.string.emotion_message1);
                     break;
@@ -1736,4 +1741,31 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
 
     }
 
+    public static LinearLayout getChildrenLayout(InformationActivity i) { return i.childrenLayout; }
+    public static TextView getChildrenText(InformationActivity i) { return i.childrenText; }
+    public static LinearLayout getDatingLayout(InformationActivity i) { return i.datingLayout; }
+    public static TextView getDatingText(InformationActivity i) { return i.datingText; }
+    public static LinearLayout getDyLayout(InformationActivity i) { return i.dyLayout; }
+    public static TextView getDyText(InformationActivity i) { return i.dyText; }
+    public static LinearLayout getEducationLayout(InformationActivity i) { return i.educationLayout; }
+    public static TextView getEducationText(InformationActivity i) { return i.educationText; }
+    public static LinearLayout getExpectationLayout(InformationActivity i) { return i.expectationLayout; }
+    public static TextView getExpectationText(InformationActivity i) { return i.expectationText; }
+    public static LinearLayout getFigureLayout(InformationActivity i) { return i.figureLayout; }
+    public static TextView getFigureText(InformationActivity i) { return i.figureText; }
+    public static LinearLayout getIndustryLayout(InformationActivity i) { return i.industryLayout; }
+    public static TextView getIndustryText(InformationActivity i) { return i.industryText; }
+    public static UserProfile getProfile(InformationActivity i) { return i.profile; }
+    public static LinearLayout getQqLayout(InformationActivity i) { return i.qqLayout; }
+    public static TextView getQqText(InformationActivity i) { return i.qqText; }
+    public static LinearLayout getSignatureLayout(InformationActivity i) { return i.signatureLayout; }
+    public static TextView getSignatureText(InformationActivity i) { return i.signatureText; }
+    public static LinearLayout getStateLayout(InformationActivity i) { return i.stateLayout; }
+    public static TextView getStateText(InformationActivity i) { return i.stateText; }
+    public static LinearLayout getWxLayout(InformationActivity i) { return i.wxLayout; }
+    public static TextView getWxText(InformationActivity i) { return i.wxText; }
+
+    public static List<IdLabel> getPhotos(InformationActivity i) { return i.photos; }
+    public static void setLoadState(InformationActivity i, int v) { i.loadState = v; }
+    public static void setSelectedIndex(InformationActivity i, int v) { i.selectedIndex = v; }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import app.ui.callbacks.IntroSexConfirmListener;
 import app.util.UiHelper;
 import app.util.UpdateChecker;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -135,9 +135,9 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_next:
-                WarningDialog warningDialog = new WarningDialog(this, "", getResources().getString(R.string.warning_sex_hint), getString(R.string.warning_ok),getString(R.string.warning_cancel));
+                ConfirmDialog warningDialog = new ConfirmDialog(this, "", getResources().getString(R.string.warning_sex_hint), getString(R.string.warning_ok),getString(R.string.warning_cancel));
                 warningDialog.show();
-                warningDialog.confirmListener = new IntroSexConfirmListener(this);
+                warningDialog.listener = new IntroSexConfirmListener(this);
                 break;
         }
     }

@@ -35,7 +35,7 @@ import app.dialog.UserAgreementSpan;
 import app.dialog.PrivacyPolicySpan;
 import app.dialog.ConfirmDialog;
 import app.db.ScannerDatabase;
-import app.common.util.CommonUtils;
+import app.util.CommonUtils;
 
 import com.obvetro.truer.R;
 import com.umeng.commonsdk.UMConfigure;

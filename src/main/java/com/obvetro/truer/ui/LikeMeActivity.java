@@ -26,7 +26,7 @@ import app.util.ApiClient;
 import app.util.ApiException;
 import app.util.Downloader;
 import app.util.FileUtils;
-import app.util.ScrollLoader;
+import app.util.ScrollTracker;
 import app.util.UiHelper;
 
 import com.obvetro.model.LikeMe;
@@ -50,7 +50,7 @@ public class LikeMeActivity extends BaseFragmentActivity {
 
     public List<LikeMe> items;
     public LikeMeAdapter adapter;
-    public ScrollLoader loader;
+    public ScrollTracker loader;
     public Long lastId;
     public ExecutorService executor;
     public LikeMeHandler handler;
@@ -95,7 +95,7 @@ public class LikeMeActivity extends BaseFragmentActivity {
         portraitView.setImageBitmap(bitmap2);
         rlTitle.addView(portraitView);
 
-        loader = new ScrollLoader();
+        loader = new ScrollTracker();
         loader.attachTo(recyclerView, new LikeMeLoadMoreCallback(this));
         // The first page is requested here; the handler re-arms loader.idle when the answer
         // arrives.
@@ -171,6 +171,7 @@ public class LikeMeActivity extends BaseFragmentActivity {
     }
 
     public class LikeMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public LikeMeActivity activity = LikeMeActivity.this;
 
         @Override
         public int getItemCount() {
@@ -196,7 +197,7 @@ public class LikeMeActivity extends BaseFragmentActivity {
             // Requests the avatar resized to 400 px wide. The cache file name below comes from
             // this whole URL, resize suffix included.
             String remoteUrl = m.getHeadImgUrl() + "?x-oss-process=image/resize,w_" + 400;
-            String path= FileUtils.getCacheDir("bitmap");
+            File path= FileUtils.getCacheDir("bitmap");
             String localUrl = new File(path, AppCompatDelegateImpl.g.l(remoteUrl)).getAbsolutePath();
 
             ImageView iv = vh.headView;
@@ -260,4 +261,11 @@ public class LikeMeActivity extends BaseFragmentActivity {
             }
         }
     }
+
+    public static ExecutorService getExecutor(LikeMeActivity l) { return l.executor; }
+    public static List<LikeMe> getItems(LikeMeActivity l) { return l.items; }
+
+    public static int getOffset(LikeMeActivity l) { return l.offset; }
+    public static RecyclerView getRecyclerView(LikeMeActivity l) { return l.recyclerView; }
+    public static void setLastId(LikeMeActivity l, Long v) { l.lastId = v; }
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import b.l.a.A;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.db.ScannerDatabase;
 import app.ui.callbacks.EmptyMainRunnable;
@@ -27,7 +27,7 @@ import app.ui.callbacks.FindFragment;
 import app.ui.callbacks.LoginRedirectTask;
 import app.ui.callbacks.MainPagerListener;
 import app.ui.callbacks.MainSwitcherListener;
-import app.ui.callbacks.MomentFragment;
+import app.ui.callbacks.MomentListFragment;
 import app.ui.callbacks.ServiceBinder;
 import app.ui.callbacks.SwipeVoiceFragment;
 import app.util.AppPreferences;
@@ -70,12 +70,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		// Filter conditions are reset every time this activity is created; commit writes each one
 		// synchronously.
-		AppPreferences.getInstance().prefs.edit().putBoolean("KEY_CONDITION_BOOLEAN", false).commit();
-		AppPreferences.getInstance().prefs.edit().putString("KEY_CONDITION_SEX", "").commit();
-		AppPreferences.getInstance().prefs.edit().putString("KEY_CONDITION_EXPECT", "").commit();
-		AppPreferences.getInstance().prefs.edit().putString("KEY_CONDITION_EMOTION", "").commit();
-		AppPreferences.getInstance().prefs.edit().putString("KEY_CONDITION_FIGURE", "").commit();
-		AppPreferences.getInstance().prefs.edit().putString("KEY_CONDITION_VIDEO", "").commit();
+		AppPreferences.getInstance().preferences.edit().putBoolean("KEY_CONDITION_BOOLEAN", false).commit();
+		AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_SEX", "").commit();
+		AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_EXPECT", "").commit();
+		AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_EMOTION", "").commit();
+		AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_FIGURE", "").commit();
+		AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_VIDEO", "").commit();
 		navigator = new UpdateChecker(this);
 
 		// The location request uses code 1. onActivityResult and onRequestPermissionsResult
@@ -177,21 +177,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         // Only the page currently shown is refreshed, with the same calls switchPage uses for the
         // target.
-        FindFragment ff = (FindFragment) d().a(getChildViewId(0));
+        FindFragment ff = (FindFragment) getSupportFragmentManager().findFragmentById(getChildViewId(0));
         if (ff != null && ff.isAdded()) {
             if (switcherView.getCurrentId() == 0) {
                 ff.updateLoginState();
             }
         }
 
-		SwipeVoiceFragment vf = (SwipeVoiceFragment) d().a(getChildViewId(1));
+		SwipeVoiceFragment vf = (SwipeVoiceFragment) getSupportFragmentManager().findFragmentById(getChildViewId(1));
 		if (vf != null && vf.isAdded()) {
 			if (switcherView.getCurrentId() == 1) {
 				vf.loadMoment();
 			}
 		}
 
-		MomentFragment mf = (MomentFragment) d().a(getChildViewId(2));
+		MomentListFragment mf = (MomentListFragment) getSupportFragmentManager().findFragmentById(getChildViewId(2));
 		if (mf != null && mf.isAdded()) {
 			if (switcherView.getCurrentId() == 2) {
 				mf.loadMoreMoments();
@@ -233,7 +233,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public void onPause() {
 		super.onPause();
 		// Same steps as leaving the current page in switchPage.
-		FindFragment ff = (FindFragment) d().a(getChildViewId(0));
+		FindFragment ff = (FindFragment) getSupportFragmentManager().findFragmentById(getChildViewId(0));
 		if (ff != null && ff.isAdded()) {
 			if (switcherView.getCurrentId() == 0) {
 				ff.canClick = false;
@@ -246,7 +246,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 		}
 
-		SwipeVoiceFragment vf = (SwipeVoiceFragment) d().a(getChildViewId(1));
+		SwipeVoiceFragment vf = (SwipeVoiceFragment) getSupportFragmentManager().findFragmentById(getChildViewId(1));
 		if (vf != null && vf.isAdded()) {
 			if (switcherView.getCurrentId() == 1) {
 				vf.played = false;
@@ -254,7 +254,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 		}
 
-		MomentFragment mf = (MomentFragment) d().a(getChildViewId(2));
+		MomentListFragment mf = (MomentListFragment) getSupportFragmentManager().findFragmentById(getChildViewId(2));
 		if (mf != null && mf.isAdded()) {
 			if (switcherView.getCurrentId() == 2) {
 				mf.enabled = false;
@@ -283,44 +283,44 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     public void switchPage(int cur, int target) {
 	    // 初始化Fragment
-	    FindFragment findFragment = (FindFragment) d().a(getChildViewId(0));
+	    FindFragment findFragment = (FindFragment) getSupportFragmentManager().findFragmentById(getChildViewId(0));
 	    // A fragment that is null or not added is replaced with a new one in its container.
 	    if (findFragment == null || !findFragment.isAdded()) {
 	        findFragment = new FindFragment();
-            A findTransaction = d().a();
-            findTransaction.a(getChildViewId(0), findFragment);
-            findTransaction.a();
+            FragmentTransaction findTransaction = getSupportFragmentManager().beginTransaction();
+            findTransaction.add(getChildViewId(0), findFragment);
+            findTransaction.commit();
         }
-        SwipeVoiceFragment voiceFragment = (SwipeVoiceFragment) d().a(getChildViewId(1));
+        SwipeVoiceFragment voiceFragment = (SwipeVoiceFragment) getSupportFragmentManager().findFragmentById(getChildViewId(1));
         if (voiceFragment == null || !voiceFragment.isAdded()) {
             voiceFragment = new SwipeVoiceFragment();
-            A voiceTransaction = d().a();
-            voiceTransaction.a(getChildViewId(1), voiceFragment);
-            voiceTransaction.a();
+            FragmentTransaction voiceTransaction = getSupportFragmentManager().beginTransaction();
+            voiceTransaction.add(getChildViewId(1), voiceFragment);
+            voiceTransaction.commit();
         }
-        MomentFragment momentFragment = (MomentFragment) d().a(getChildViewId(2));
+        MomentListFragment momentFragment = (MomentListFragment) getSupportFragmentManager().findFragmentById(getChildViewId(2));
         if (momentFragment == null || !momentFragment.isAdded()) {
-            momentFragment = new MomentFragment();
-            A momentTransaction = d().a();
-            momentTransaction.a(getChildViewId(2), momentFragment);
-            momentTransaction.a();
+            momentFragment = new MomentListFragment();
+            FragmentTransaction momentTransaction = getSupportFragmentManager().beginTransaction();
+            momentTransaction.add(getChildViewId(2), momentFragment);
+            momentTransaction.commit();
         }
 
         switch (target) { // 显示出来
             case 0:
-                findFragment = (FindFragment) d().a(getChildViewId(0));
+                findFragment = (FindFragment) getSupportFragmentManager().findFragmentById(getChildViewId(0));
                 if (findFragment != null && findFragment.isAdded()) {
                     findFragment.updateLoginState();
                 }
                 break;
             case 1:
-                voiceFragment = (SwipeVoiceFragment) d().a(getChildViewId(1));
+                voiceFragment = (SwipeVoiceFragment) getSupportFragmentManager().findFragmentById(getChildViewId(1));
                 if (voiceFragment != null && voiceFragment.isAdded()) {
                     voiceFragment.loadMoment();
                 }
                 break;
             case 2:
-                momentFragment = (MomentFragment) d().a(getChildViewId(2));
+                momentFragment = (MomentListFragment) getSupportFragmentManager().findFragmentById(getChildViewId(2));
                 if (momentFragment != null && momentFragment.isAdded()) {
                     momentFragment.loadMoreMoments();
                 }
@@ -329,7 +329,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         switch (cur) { // 隐藏走
             case 0:
-                findFragment = (FindFragment) d().a(getChildViewId(0));
+                findFragment = (FindFragment) getSupportFragmentManager().findFragmentById(getChildViewId(0));
                 if (findFragment != null && findFragment.isAdded()) {
                     findFragment.canClick = false;
                     if (findFragment.topIcon != null) {
@@ -341,14 +341,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
                 break;
             case 1:
-                voiceFragment = (SwipeVoiceFragment) d().a(getChildViewId(1));
+                voiceFragment = (SwipeVoiceFragment) getSupportFragmentManager().findFragmentById(getChildViewId(1));
                 if (voiceFragment != null && voiceFragment.isAdded()) {
                     voiceFragment.played = false;
                     voiceFragment.startPlayback();
                 }
                 break;
             case 2:
-                momentFragment = (MomentFragment) d().a(getChildViewId(2));
+                momentFragment = (MomentListFragment) getSupportFragmentManager().findFragmentById(getChildViewId(2));
                 if (momentFragment != null && momentFragment.isAdded()) {
                     momentFragment.enabled = false;
                 }
@@ -421,9 +421,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public static void logout(Activity context) {
 		// User id -1, an empty password and logged-in false mark the logged-out state. Each commit
 		// finishes before IMService is started again.
-		AppPreferences.getInstance().prefs.edit().putLong("KEY_UINFO_LON_USERID", -1L).commit();
-		AppPreferences.getInstance().prefs.edit().putString("KEY_UINFO_STR_PSW", "").commit();
-		AppPreferences.getInstance().prefs.edit().putBoolean("KEY_UINFO_BOL_LOGIND", false).commit();
+		AppPreferences.getInstance().preferences.edit().putLong("KEY_UINFO_LON_USERID", -1L).commit();
+		AppPreferences.getInstance().preferences.edit().putString("KEY_UINFO_STR_PSW", "").commit();
+		AppPreferences.getInstance().preferences.edit().putBoolean("KEY_UINFO_BOL_LOGIND", false).commit();
 		context.startService(new Intent(context, IMService.class));
 	}
 	
@@ -445,4 +445,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 		
 	}
+
+	public static LocUtil getLocUtil(MainActivity m) { return m.locUtil; }
 }

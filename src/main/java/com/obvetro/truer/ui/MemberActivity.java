@@ -49,7 +49,7 @@ import app.ui.callbacks.PaymentDelayThread;
 import app.ui.callbacks.PaymentDelayThread2;
 import app.ui.callbacks.WechatDialogListener;
 import app.util.ApiClient;
-import app.core.util.ApiException;
+import app.util.ApiException;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.BitmapCache2;
@@ -57,7 +57,7 @@ import app.util.SafeBitmapDrawable;
 import app.core.util.SmoothInterpolator;
 import app.util.UiHelper;
 import app.dialog.LoadingDialog;
-import app.core.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.dialog.ProgressDialog;
 
 import com.alipay.sdk.app.PayTask;
@@ -624,7 +624,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			int spacing = AppCompatDelegateImpl.g.a(10f);
-			outRect.set(parent.f(view) == 0 ? 0 : spacing, 0, 0, 0);
+			outRect.set(parent.getChildAdapterPosition(view) == 0 ? 0 : spacing, 0, 0, 0);
 		}
 	}
 
@@ -689,7 +689,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			// 提示登录
 			{
 				Intent intent = new Intent(this, TruerActivity.class);
-				intent.putExtra("source", TruerActivity.Source.MemberActivity.name());
+				intent.putExtra("source", TruerActivity.EntrySource.MemberActivity.name());
 				startActivity(intent);
 				finish();
 			}
@@ -717,7 +717,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		filter.addAction(WXPayEntryActivity.payResultAction);
 		// The receiver is registered on the application context as not exported, so only this
 		// app's broadcasts reach it. onDestroy must unregister it from the same context.
-		ContextCompat.registerReceiver(getApplicationContext(), payResultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		getApplicationContext().registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		// 微信
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 
@@ -763,7 +763,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		closeView.setOnClickListener(this);
 		recyclerView = (RCVNest) findViewById(R.id.nrcv);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		recyclerView.a(new SpacingDecoration());
+		recyclerView.addItemDecoration(new SpacingDecoration());
 		TextView tv1 = (TextView) findViewById(R.id.tv_fan);
 		TextView tv2 = (TextView) findViewById(R.id.tv_seelikeMe);
 		TextView tv3 = (TextView) findViewById(R.id.tv_chat);
@@ -1075,4 +1075,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 		return false;
 	}
+
+	public static MemberHandler getHandler(MemberActivity m) { return m.handler; }
+	public static TextView getPayButton(MemberActivity m) { return m.payButton; }
+	public static void setWxPaySent(MemberActivity m, boolean v) { m.wxPaySent = v; }
 }

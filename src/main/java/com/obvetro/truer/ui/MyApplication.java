@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 public class MyApplication extends Application {
 	
 	public static MyApplication instance;
+	public static android.content.Context appContext;
 	
 	/**
 	 * instance is set in the constructor, so getInstance is non-null even before onCreate runs.
@@ -26,6 +27,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		appContext = getApplicationContext();
 		// JLibrary is initialised first, before logging and crash handling start.
 		JLibrary.InitEntry(this);
 		Logger.getInstance(this).start();

@@ -31,7 +31,7 @@ import app.ui.callbacks.MyLikeLoadMoreListener;
 import app.ui.callbacks.MyLikeFollowClickListener;
 import app.ui.callbacks.MyLikeResumeClickListener;
 import app.util.UiHelper;
-import app.common.util.ApiException;
+import app.util.ApiException;
 import app.util.ScrollTracker;
 import app.util.ApiClient;
 
@@ -54,7 +54,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
 
     private ExecutorService executor;
     private ActivityHandler handler;
-    private ItemAdapter adapter;
+    private MyLikeAdapter adapter;
 
     private List<MyLike> likes;
     /**
@@ -69,7 +69,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
     private ScrollTracker loadMoreHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mylike);
         // The layout is set before super.onCreate, so the views already exist when the base
         // class's onCreate runs.
@@ -117,7 +117,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
      * Runs as a task on the single-thread executor, not as its own thread, so fetches run one at a
      * time, in the order they were submitted.
      */
-    private class FetchThread extends Thread {
+    public class FetchThread extends Thread {
 
 
 
@@ -149,7 +149,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
      * Draws a solid-blurred silhouette of the bitmap in shadowColor, then the bitmap on top. The
      * input bitmap is recycled and must not be used afterwards, except when the radius is 0.
      */
-    private static Bitmap addBlurShadow(Bitmap originBitmap, int blurRadius, int shadowColor) {
+    public static Bitmap addBlurShadow(Bitmap originBitmap, int blurRadius, int shadowColor) {
         // A negative radius falls back to 20.
         if (blurRadius < 0) {
             blurRadius = 20;
@@ -217,7 +217,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
                             // filled, so its first getItemCount already sees the data.
                             if(adapter == null){
                                 MyLikeActivity.this.likes.addAll(likes);
-                                adapter = new ItemAdapter();
+                                adapter = new MyLikeAdapter();
                                 recyclerView.setAdapter(activity.adapter);
                             }else{
                                 int lastCount = MyLikeActivity.this.likes.size();
@@ -245,7 +245,8 @@ public class MyLikeActivity extends BaseFragmentActivity{
      * Shows a header row followed by one row per like. Row positions map to likes through
      * headerCount.
      */
-    public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class MyLikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final MyLikeActivity activity = MyLikeActivity.this;
 
         @Override
         public int getItemCount() {
@@ -534,4 +535,9 @@ public class MyLikeActivity extends BaseFragmentActivity{
         }
 
     }
+
+    public static ExecutorService getExecutor(MyLikeActivity m) { return m.executor; }
+    public static List<MyLike> getLikes(MyLikeActivity m) { return m.likes; }
+
+    public static void setUserId(MyLikeActivity m, Long v) { m.userId = v; }
 }

@@ -36,7 +36,7 @@ import app.util.BitmapCache2;
 import app.util.FileUtils;
 import app.util.UiHelper;
 import app.dialog.VerifyDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 
 import com.obvetro.truer.R;
 
@@ -273,7 +273,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
             // in request 0.
             if (TextUtils.isEmpty(user.getVipExpireDate())) {
                Bitmap bitmap = AppCompatDelegateImpl.g.a(this);
-               BitmapCache2.getInstance().put(MemberActivity.KEY_SCREENSHOT, bitmap);
+               BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bitmap);
 
                Intent vipIntent = new Intent(this, MemberActivity.class);
                vipIntent.putExtra("EXTRA_STR_ORDER_FROM", ApiClient.QuotaType.VIEW_LIKE_ME.name());
@@ -299,7 +299,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
          case R.id.rl_member:
             // 截图
             Bitmap bitmap = AppCompatDelegateImpl.g.a(this);
-            BitmapCache2.getInstance().put(MemberActivity.KEY_SCREENSHOT, bitmap);
+            BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bitmap);
 
             Intent vipIntent = new Intent(this, MemberActivity.class);
             vipIntent.putExtra("EXTRA_STR_ORDER_FROM", ApiClient.QuotaType.SELF_RECHARGE.name());
@@ -370,7 +370,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
          // what codes: 0 is a load error, 1 is a loaded user, 2 asks for a reload.
          switch (msg.what) {
             case 1:
-               if (activity.refreshLayout.c()) {
+               if (activity.refreshLayout.isRefreshing()) {
                   activity.refreshLayout.setRefreshing(false);
                }
 
@@ -431,13 +431,13 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
             case 0:
                // Stops the swipe spinner on failure too, so a pull-to-refresh never stays
                // spinning.
-               if (activity.refreshLayout.c()) {
+               if (activity.refreshLayout.isRefreshing()) {
                   activity.refreshLayout.setRefreshing(false);
                }
 
                String errContent = (String) msg.obj;
                // Only the first collected error is shown.
-               final WarningDialog dialog = new WarningDialog(activity, "", errContent, activity.getString(R.string.warning_i_know), "");
+               final ConfirmDialog dialog = new ConfirmDialog(activity, "", errContent, activity.getString(R.string.warning_i_know), "");
                dialog.show();
          }
       }
@@ -478,4 +478,10 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
          }
       }
    }
+
+    public static TextView getAuditStatusView(MyselfActivity m) { return m.auditStatusView; }
+    public static TextView getCloseView(MyselfActivity m) { return m.closeView; }
+    public static MessageHandler getHandler(MyselfActivity m) { return m.handler; }
+    public static SwipeRefreshLayout getRefreshLayout(MyselfActivity m) { return m.refreshLayout; }
+    public static UserProfile getUser(MyselfActivity m) { return m.user; }
 }

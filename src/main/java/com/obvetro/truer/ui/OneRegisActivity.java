@@ -23,7 +23,7 @@ import app.util.FileUtils;
 import app.dialog.RadioDialog;
 import app.dialog.WheelPickerDialog;
 import app.dialog.BottomMenuDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.dialog.DatePickerDialog;
 import app.dialog.ContactItem;
 
@@ -219,7 +219,7 @@ public class OneRegisActivity extends BaseFragmentActivity implements View.OnCli
             // button.
             final boolean isSelected = agreeCheckView.isSelected();
             if (!isSelected) {
-               WarningDialog warningDialog = new WarningDialog(this, "", "", getString(R.string.warning_agree), getString(R.string.warning_cancel));
+               ConfirmDialog warningDialog = new ConfirmDialog(this, "", "", getString(R.string.warning_agree), getString(R.string.warning_cancel));
                warningDialog.setPrivacyText(this, agreeCheckView, view);
                warningDialog.show();
                return;
@@ -268,4 +268,10 @@ public class OneRegisActivity extends BaseFragmentActivity implements View.OnCli
             break;
       }
    }
+
+    public static String getAvatarPath(OneRegisActivity o) { return o.avatarPath; }
+    public static TextView getBirthView(OneRegisActivity o) { return o.birthView; }
+    public static TextView getExpectationView(OneRegisActivity o) { return o.expectationView; }
+    public static TextView getNameView(OneRegisActivity o) { return o.nameView; }
+    public static TextView getTallView(OneRegisActivity o) { return o.tallView; }
 }

@@ -27,7 +27,7 @@ import app.ui.callbacks.UploadProgressCallback;
 import app.util.ApiClient;
 import app.util.ApiException;
 import app.util.AppPreferences;
-import app.util.ToastUtil;
+import app.util.AppUtils;
 import app.util.UiHelper;
 
 import com.obvetro.truer.R;
@@ -85,11 +85,11 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
                     break;
                 // No dismiss here because the login path never shows the loading dialog.
                 case 1:
-                    ToastUtil.showToast("修改密码错误");
+                    AppUtils.showToast("修改密码错误");
                     break;
                 case 3:
                     activity.loadingDialog.dismiss();
-                    ToastUtil.showToast("注册账号失败");
+                    AppUtils.showToast("注册账号失败");
                     break;
             }
         }
@@ -134,7 +134,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
                     else if (mode == 1)
                         executor.execute(new LoginThread());
                 } else
-                    ToastUtil.showToast("请输入密码");
+                    AppUtils.showToast("请输入密码");
                 break;
             case R.id.iv_clearPWD:
                 passwordEdit.setText("");
@@ -171,7 +171,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
         String type = intent.getStringExtra("type");
         if (TextUtils.isEmpty(type)) {
             String str_phone = intent.getStringExtra("phone");
-            ToastUtil.showToast(str_phone);
+            AppUtils.showToast(str_phone);
             finish();
             return;
         } else if (type.equals("注册")) {
@@ -246,6 +246,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
      * 注册线程
      */
     public class RegisterThread extends Thread {
+        public PasswordActivity activity = PasswordActivity.this;
         @Override
         public void run() {
             super.run();
@@ -271,4 +272,6 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
             loadingDialog.show();
         }
     }
+
+    public static ProgressDialog getLoadingDialog(PasswordActivity p) { return p.loadingDialog; }
 }

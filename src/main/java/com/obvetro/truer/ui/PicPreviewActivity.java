@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import app.core.util.ToastUtil;
+import app.util.AppUtils;
 import app.util.UiHelper;
 import app.core.view.image.ScaleTypes;
 
@@ -35,7 +35,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         // activity.
         Bitmap bitmap = UiHelper.decodeFileFitted(path, width, height);
         if (bitmap == null) {
-            ToastUtil.showToast(getString(R.string.customtoast_pic_not_exist));
+            AppUtils.showToast(getString(R.string.customtoast_pic_not_exist));
             this.finish();
             return;
         }

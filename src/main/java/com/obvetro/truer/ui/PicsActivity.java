@@ -28,7 +28,7 @@ import app.ui.callbacks.PicsTapListener;
 import app.ui.callbacks.PicsToggleSelectClick;
 import app.util.UiHelper;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.obvetro.truer.R;
 import com.obvetro.widget.RCVPageHori;
@@ -51,6 +51,7 @@ public class PicsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public class PicsAdapter extends RecyclerView.Adapter<PicsAdapter.PhotoHolder> {
+        public PicsActivity activity = PicsActivity.this;
 
         public class PhotoHolder extends RecyclerView.ViewHolder {
 
@@ -80,9 +81,9 @@ public class PicsActivity extends BaseActivity implements View.OnClickListener {
             photoHolder.photoView.setOnClickListener(new BackClickListener(this));
             if (useUrls) {
                 //在线图片
-                c_2.d(MyApplication.instance)
-                        .a(items.get(i))
-                        .a(photoHolder.photoView);
+                Glide.with(MyApplication.instance)
+                        .load(items.get(i))
+                        .into(photoHolder.photoView);
             } else {
                 //本地图片
                 photoHolder.itemView.setTag(i);
@@ -267,7 +268,7 @@ public class PicsActivity extends BaseActivity implements View.OnClickListener {
         pager.setAdapter(adapter);
         pager.setLayoutManager(layoutManager);
         // Both calls take the same starting position from the intent.
-        pager.g(position);
+        pager.scrollToPosition(position);
         pager.setCurrentItem(position);
 
         // The listener gets the starting position and both indicators, so it can update whichever

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.ui.callbacks.PlayVidSurfaceCallback;
-import app.core.util.Logger;
+import app.util.Logger;
 import app.util.UiHelper;
 
 import com.obvetro.truer.R;

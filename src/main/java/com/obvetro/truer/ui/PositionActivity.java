@@ -32,11 +32,11 @@ import app.ui.callbacks.PositionItemClickListener;
 import app.ui.callbacks.PositionLayoutListener;
 import app.ui.callbacks.PositionPermissionRunnable;
 import app.ui.callbacks.PositionSearchListener;
-import app.util.ActivityUtils;
-import app.util.KeyboardHeightWatcher;
-import app.core.util.Logger;
 import app.util.PermissionRequester;
-import app.core.util.ToastUtil;
+import app.util.KeyboardHeightWatcher;
+import app.util.Logger;
+import app.util.PermissionRequester;
+import app.util.AppUtils;
 import app.util.UiHelper;
 
 import com.obvetro.truer.R;
@@ -175,29 +175,29 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 			case 0:
 				// Runs only when a success callback is registered for code 0 and the activity
 				// stored under that code is this one.
-				if(ActivityUtils.successCallbacks.containsKey(requestCode) && ActivityUtils.activities.get(requestCode) == this) {
+				if(PermissionRequester.successCallbacks.containsKey(requestCode) && PermissionRequester.activities.get(requestCode) == this) {
 					if(AppCompatDelegateImpl.g.j() != null) {
-						if(ActivityUtils.successCallbacks.containsKey(requestCode)) {
+						if(PermissionRequester.successCallbacks.containsKey(requestCode)) {
 							// Posted to the main looper, so the callback runs after
 							// onActivityResult returns.
-							new Handler(Looper.getMainLooper()).post(ActivityUtils.successCallbacks.get(requestCode));
+							new Handler(Looper.getMainLooper()).post(PermissionRequester.successCallbacks.get(requestCode));
 						}
 					} else {
-						if(ActivityUtils.failureCallbacks.containsKey(requestCode)) {
-							new Handler(Looper.getMainLooper()).post(ActivityUtils.failureCallbacks.get(requestCode));
+						if(PermissionRequester.failureCallbacks.containsKey(requestCode)) {
+							new Handler(Looper.getMainLooper()).post(PermissionRequester.failureCallbacks.get(requestCode));
 						}
 					}
 					
 					// All entries for the code are removed whichever callback was posted, so a
 					// repeated result with code 0 does nothing.
-					if(ActivityUtils.successCallbacks.containsKey(requestCode)) {
-						ActivityUtils.successCallbacks.remove(requestCode);
+					if(PermissionRequester.successCallbacks.containsKey(requestCode)) {
+						PermissionRequester.successCallbacks.remove(requestCode);
 					}
-					if(ActivityUtils.failureCallbacks.containsKey(requestCode)) {
-						ActivityUtils.failureCallbacks.remove(requestCode);
+					if(PermissionRequester.failureCallbacks.containsKey(requestCode)) {
+						PermissionRequester.failureCallbacks.remove(requestCode);
 					}
 					
-					ActivityUtils.activities.remove(requestCode);
+					PermissionRequester.activities.remove(requestCode);
 				}
 				break;
 			case 1: //权限申请页面
@@ -269,7 +269,7 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 				String key = searchInput.getText().toString();
 				// An empty or null query shows a hint and returns before the keyboard is hidden.
 				if (TextUtils.isEmpty(key)) {
-					ToastUtil.showToast(getString(R.string.position_pls_input));
+					AppUtils.showToast(getString(R.string.position_pls_input));
 					return;
 				}
 				
@@ -488,4 +488,16 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 			return convertView;
 		}
 	}
+
+	public static PositionAdapter getAdapter(PositionActivity p) { return p.adapter; }
+	public static LocationInfo getLocationInfo(PositionActivity p) { return p.locationInfo; }
+	public static List<LocationInfo> getLocations(PositionActivity p) { return p.locations; }
+	public static View getMaskView(PositionActivity p) { return p.maskView; }
+	public static TencentMap getTencentMap(PositionActivity p) { return p.tencentMap; }
+	public static boolean isFirstLocate(PositionActivity p) { return p.firstLocate; }
+	public static void setFirstLocate(PositionActivity p, boolean v) { p.firstLocate = v; }
+	public static void setLocation(PositionActivity p, TencentLocation v) { p.mLocation = v; }
+	public static void startLocation(PositionActivity p) { p.startLocation(); }
+	public static void setLocationInfo(PositionActivity p, LocationInfo v) { p.locationInfo = v; }
+	public static LinearLayout getBottomLayout(PositionActivity p) { return p.ll_bottom; }
 }

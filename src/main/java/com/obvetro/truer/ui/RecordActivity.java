@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.callbacks.RecordLoadListener;
 import app.util.ApiClient;
-import app.core.util.ApiException;
+import app.util.ApiException;
 import app.util.ScrollTracker;
 import app.util.UiHelper;
 
@@ -123,7 +123,7 @@ public class RecordActivity extends BaseFragmentActivity {
 							int startPos = coins.size();
 							coins.addAll(list);
 							RecyclerView.Adapter recordAdapter = adapter;
-							recordAdapter.a.b(startPos, list.size());
+							recordAdapter.notifyItemRangeInserted(startPos, list.size());
 						}
 					} else {
 						loadMoreHelper.enabled = false;
@@ -303,4 +303,9 @@ public class RecordActivity extends BaseFragmentActivity {
 
 
 	}
+
+	public static ArrayList<Coin> getCoins(RecordActivity r) { return r.coins; }
+	public static ExecutorService getExecutor(RecordActivity r) { return r.executor; }
+
+	public static void setLastCoinId(RecordActivity r, Long v) { r.lastCoinId = v; }
 }

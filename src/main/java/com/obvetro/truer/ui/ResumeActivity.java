@@ -22,15 +22,16 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.common.util.CommonUtils;
+import app.util.CommonUtils;
 import app.dialog.BottomMenuDialog;
 import app.dialog.GiftDialog;
 import app.dialog.VipDialog;
-import app.dialog.WarningDialog;
+import app.dialog.ConfirmDialog;
 import app.model.ErrorInfo;
 import app.model.Gift;
 import app.model.IdLabel;
@@ -51,7 +52,7 @@ import app.ui.callbacks.ResumeMenuCallback;
 import app.ui.callbacks.ResumeTapListener;
 import app.ui.callbacks.ResumeVideoClickListener;
 import app.util.ApiClient;
-import app.core.util.ApiException;
+import app.util.ApiException;
 import app.util.AppPreferences;
 import app.util.BitmapCache2;
 import app.util.Downloader;
@@ -171,7 +172,7 @@ implements View.OnClickListener
 			{
 				// obj carries the exception message posted by LikeThread or UnlikeThread.
 				String errMsg = (String)msg.obj;
-				WarningDialog warningDialog = new WarningDialog(activity, "", errMsg, 
+				ConfirmDialog warningDialog = new ConfirmDialog(activity, "", errMsg, 
 						activity.getString(R.string.warning_i_know), "");
 				warningDialog.show();
 				
@@ -328,7 +329,7 @@ implements View.OnClickListener
 				}
 				
 				// check signature
-				text = activity.user.getSignature();
+				text = activity.user.getSignature2();
 				if (TextUtils.isEmpty(text))
 				{
 					activity.signLayout.setVisibility(View.GONE);
@@ -340,7 +341,7 @@ implements View.OnClickListener
 				}
 
 				// expectation
-				text = activity.user.getRequireCondition();
+				text = activity.user.getRequireCondition2();
 				UserProfile.ExpectationType expect = activity.user.getExpectation();
 				// The row is hidden only when both the expectation and the condition text are
 				// missing.
@@ -686,7 +687,7 @@ implements View.OnClickListener
 				}				
 				
 				// append self-intro
-				String selfIntro = activity.user.getSelfIntroduction();
+				String selfIntro = activity.user.getSelfIntroduction2();
 				if (!TextUtils.isEmpty(selfIntro))
 				{
 					// The self-introduction always comes last, after all the enum sections.
@@ -707,7 +708,7 @@ implements View.OnClickListener
 				}
 				
 				// bottom video
-				Video video = activity.user.getVideo();
+				Video video = activity.user.getTopHeadVideoAuthorization();
 				if (video == null || !activity.user.isVideoAuthorized())
 				{
 					activity.vidAuthLayout.setVisibility(View.GONE);
@@ -744,12 +745,12 @@ implements View.OnClickListener
 				else
 				{
 					// refresh the head pages
-					activity.adapter.b();
+					activity.adapter.notifyDataSetChanged();
 				}
 				
 				// The page count is 1 for the avatar, plus one per photo, plus one when an
 				// authorized video exists.
-				int count = activity.adapter.a();
+				int count = activity.adapter.getItemCount();
 				// One page gets no indicator. Two to six pages get dots. More than six get an
 				// "index/total" text instead.
 				if (count <= 1)
@@ -821,8 +822,8 @@ implements View.OnClickListener
 			{
 				// A null or empty gift list hides the whole gift area.
 				if (activity.user == null
-				|| activity.user.getGiftList() == null
-				|| activity.user.getGiftList().size() <= 0)
+				|| activity.user.getGiftInfoList() == null
+				|| activity.user.getGiftInfoList().size() <= 0)
 				{
 					activity.giftLayout.setVisibility(View.GONE);
 					break;
@@ -832,7 +833,7 @@ implements View.OnClickListener
 				activity.giftOneLayout.removeAllViews();
 				activity.giftTwoLayout.removeAllViews();
 				
-				List giftList = activity.user.getGiftList();
+				List giftList = activity.user.getGiftInfoList();
 				int giftCount = giftList.size();
 
 				activity.giftLayout.setVisibility(View.VISIBLE);
@@ -1015,7 +1016,7 @@ implements View.OnClickListener
 								.inflate(R.layout.resume_moment_pic, parentLayout, false);
 
 								imge = (ImageView)view.findViewById(R.id.iv_cover);
-								c.b.a.c_2.d(MyApplication.getInstance()).a(item.url).a(imge);
+								Glide.with(MyApplication.getInstance()).load(item.url).into(imge);
 								parentLayout.addView(view);
 
 								ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -1047,7 +1048,7 @@ implements View.OnClickListener
 							.inflate(R.layout.resume_moment_video, parentLayout, false);
 
 							imge = (ImageView)view.findViewById(R.id.iv_cover);
-							c.b.a.c_2.d(MyApplication.getInstance()).a(videoBody.imageUrl).a(imge);
+							Glide.with(MyApplication.getInstance()).load(videoBody.imageUrl).into(imge);
 
 							ImageView playIcon = (ImageView)view.findViewById(R.id.iv_play);
 							StateListDrawable drawable = UiHelper.createStateDrawable(
@@ -1555,17 +1556,18 @@ implements View.OnClickListener
 	 * exists and is authorized.
 	 */
 	public class HeadAdapter
-	extends RecyclerView.a_2
+	extends RecyclerView.Adapter
 	{
+		public ResumeActivity activity = ResumeActivity.this;
 		/**
 		 * Binds one header page. Example with 3 photos and a video: positions 1 to 3 are photos
 		 * and position 4 is the video.
 		 */
 		@Override
-		public void b(RecyclerView.v viewHolder, int position)
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 		{
 			HeadViewHolder holder = (HeadViewHolder) viewHolder;
-			Video video = user.getVideo();
+			Video video = user.getTopHeadVideoAuthorization();
 			final boolean videoAuthorized = user.videoAuthorized;
 
 			// The avatar page shows the auth badge only when an authorized video exists.
@@ -1594,7 +1596,7 @@ implements View.OnClickListener
 						new ResumeLoadCallback(this, holder));
 			}
 			
-			List<IdLabel> photoLabelList = user.photoList;
+			List<IdLabel> photoLabelList = user.photos;
 			// pos is the index into the photo list; it is negative for the avatar page.
 			int pos = position - 1;
 			if (pos >= 0
@@ -1607,7 +1609,7 @@ implements View.OnClickListener
 				// Photo pages clear the tag, so a recycled view no longer carries the avatar url.
 				holder.photoView.setTag(null);
 				
-				c.b.a.c_2.d(MyApplication.instance).a(photoLabelList.get(pos).label).a(holder.photoView);
+				Glide.with(MyApplication.instance).load(photoLabelList.get(pos).label).into(holder.photoView);
 			}
 			
 			// After subtracting the photos, pos is 0 only on the page after the last photo. It is
@@ -1650,11 +1652,11 @@ implements View.OnClickListener
 				
 				// Only the video page opens the video; the avatar and photo pages get the proxy
 				// listener.
-				holder.b_4.setOnClickListener(new ResumeVideoClickListener(this, holder, video));
+				holder.itemView.setOnClickListener(new ResumeVideoClickListener(this, holder, video));
 			}
 			else
 			{
-				holder.b_4.setOnClickListener(new ResumeClickProxy(this));
+				holder.itemView.setOnClickListener(new ResumeClickProxy(this));
 			}
 		}
 
@@ -1663,7 +1665,7 @@ implements View.OnClickListener
 		 * rebuild them.
 		 */
 		@Override
-		public RecyclerView.v b(ViewGroup parent, int viewType)
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view = CommonUtils.inflate(parent, R.layout.recycler_resume_head, parent, false);
 			HeadViewHolder holder = new HeadViewHolder(view);
@@ -1691,7 +1693,7 @@ implements View.OnClickListener
 		}
 
 		public class HeadViewHolder
-		extends RecyclerView.v
+		extends RecyclerView.ViewHolder
 		{
 			public ImageView photoView;
 			public ImageView playIcon;
@@ -1707,6 +1709,8 @@ implements View.OnClickListener
 				authIcon = (ImageView)itemView.findViewById(R.id.iv_auth);
 				unlockHintText = (TextView)itemView.findViewById(R.id.tv_unlockHint);
 			}
+
+			public static ImageView getPhotoView(HeadViewHolder holder) { return holder.photoView; }
 		}
 
 		/**
@@ -1715,17 +1719,17 @@ implements View.OnClickListener
 		 * above.
 		 */
 		@Override
-		public int a()
+		public int getItemCount()
 		{
 			int count = 1;
 
-			List<IdLabel> photoList = user.photoList;
+			List<IdLabel> photoList = user.photos;
 			if (photoList != null)
 			{
 				count = photoList.size() + 1;
 			}
 
-			Video video = user.getVideo();
+			Video video = user.getTopHeadVideoAuthorization();
 			final boolean videoAuthorized = user.videoAuthorized;
 			if (video != null && videoAuthorized)
 			{
@@ -1799,7 +1803,7 @@ implements View.OnClickListener
 				return;
 			}
 			intent = new Intent(this, FollowActivity.class);
-			intent.putExtra("EXTRA_STR_TYPE", FollowActivity.PageType.OtherMoment.name());
+			intent.putExtra("EXTRA_STR_TYPE", FollowActivity.MomentType.OtherMoment.name());
 			intent.putExtra("EXTRA_STR_USERID", user.userId);
 			this.startActivity(intent);
 			this.overridePendingTransition(0, 0);
@@ -1925,7 +1929,7 @@ implements View.OnClickListener
 
 							String confirmText = getString(R.string.warning_become_vip);
 							String cancelText = getString(R.string.warning_cancel);
-							WarningDialog warningDialog = new WarningDialog(this,
+							ConfirmDialog warningDialog = new ConfirmDialog(this,
 									"", memberConfirmFormat, confirmText, cancelText);
 							warningDialog.show();
 							warningDialog.listener = new ResumeMemberConfirmListener(this, v);
@@ -2047,7 +2051,7 @@ implements View.OnClickListener
 			}
 			
 			// tell the user what was copied
-			final WarningDialog warningDialog = new WarningDialog(this, 
+			final ConfirmDialog warningDialog = new ConfirmDialog(this, 
 					"", confirmText, 
 					this.getString(R.string.close), ""); 
 			warningDialog.show();
@@ -2091,4 +2095,20 @@ implements View.OnClickListener
 			break;
 		}
 	}
+
+	public static TextView getCloseText(ResumeActivity r) { return r.closeText; }
+	public static ImageView getCoverImage(ResumeActivity r) { return r.coverImage; }
+	public static LinearLayout getDotLayout(ResumeActivity r) { return r.dotLayout; }
+	public static TextView getDotText(ResumeActivity r) { return r.dotText; }
+	public static ResumeHandler getHandler(ResumeActivity r) { return r.handler; }
+	public static UserProfile getMyUser(ResumeActivity r) { return r.myUser; }
+	public static ImageView getPlayIcon(ResumeActivity r) { return r.playIcon; }
+	public static View getVerifyMask(ResumeActivity r) { return r.verifyMask; }
+	public static RelativeLayout getVidAuthLayout(ResumeActivity r) { return r.vidAuthLayout; }
+	public static void setPendingView(ResumeActivity r, View v) { r.pendingView = v; }
+
+	public static ImageView getBgImage(ResumeActivity r) { return r.bgImage; }
+	public static View getMaskView(ResumeActivity r) { return r.maskView; }
+	public static long getUserId(ResumeActivity r) { return r.userId; }
+	public static UserProfile getUser(ResumeActivity r) { return r.user; }
 }

@@ -63,6 +63,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     public class SearchAdapter extends BaseAdapter {
+        public SearchActivity activity = SearchActivity.this;
 
         public SearchAdapter() {
 
@@ -270,7 +271,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public class SearchThread extends Thread {
 
-        public SearchThread() {
+        public SearchThread(SearchTextWatcher watcher) {
         }
 
         @Override
@@ -290,4 +291,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             handler.sendMessage(msg);
         }
     }
+
+    public static RelativeLayout getDeleteButton(SearchActivity s) { return s.deleteButton; }
 }

@@ -26,13 +26,13 @@ import app.ui.callbacks.SettingsItemClickListener;
 import app.ui.callbacks.SettingsOkListener;
 import app.ui.callbacks.ToggleSettingTask;
 import app.util.ApiClient;
-import app.core.util.ApiException;
-import app.core.util.ToastUtil;
+import app.util.ApiException;
+import app.util.AppUtils;
 import app.util.UiHelper;
-import app.core.widget.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
 
-import app.shared.view.helper.CommonUtils;
+import app.util.CommonUtils;
 
 import com.obvetro.truer.R;
 import com.obvetro.widget.CustomToggleButton;
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             //当前条目的位置
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             int count = parent.getAdapter().getItemCount();
             if (itemPosition == 0) {
                 //第一条，上下都需要间距
@@ -91,6 +91,8 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public SettingsActivity owner = SettingsActivity.this;
+        public SettingsActivity activity = SettingsActivity.this;
 
         /**
          * Fetched once, when the adapter is built. The row count depends on it and stays fixed for
@@ -281,7 +283,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
 
             if (what == 0) {
                 activity.loadingDialog.dismiss();
-                ToastUtil.showToast(activity.getString(R.string.setting_ok));
+                AppUtils.showToast(activity.getString(R.string.setting_ok));
 
             } else if (what == 1) {
                 activity.loadingDialog.dismiss();
@@ -322,6 +324,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
      */
     public class ToggleThread
             extends Thread {
+        public SettingsActivity owner = SettingsActivity.this;
         public int position;
 
         public ToggleThread(int positon) {
@@ -331,7 +334,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
 
             // Null when the row is not laid out. Nothing flips in that case, yet run() still sends
             // settings unchanged.
-            SettingsAdapter.ToggleViewHolder holder = (SettingsAdapter.ToggleViewHolder) recyclerView.b(positon);
+            SettingsAdapter.ToggleViewHolder holder = (SettingsAdapter.ToggleViewHolder) recyclerView.findViewHolderForAdapterPosition(positon);
             if (holder != null) {
                 if (this.position == 0) {
                     boolean checked = settings.disablePush;
@@ -487,4 +490,9 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         this.adapter = new SettingsAdapter();
         this.recyclerView.setAdapter(this.adapter);
     }
+
+    public static ExecutorService getExecutor(SettingsActivity s) { return s.executor; }
+
+    public static RecyclerView getRecyclerView(SettingsActivity s) { return s.recyclerView; }
+    public static UserProfile getSettings(SettingsActivity s) { return s.settings; }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.common.CommonUtils;
+import app.util.CommonUtils;
 import app.util.Logger;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

@@ -150,6 +150,22 @@ public class ButtonAudioRecorder extends Button {
         this.finishListener = cb;
     }
 
+    public static float getRecordedSeconds(ButtonAudioRecorder b) { return b.recordedSeconds; }
+    public static void setRecordedSeconds(ButtonAudioRecorder b, float s) { b.recordedSeconds = s; }
+    public static int getMinSeconds(ButtonAudioRecorder b) { return b.minSeconds; }
+    public static int getMaxSeconds(ButtonAudioRecorder b) { return b.maxSeconds; }
+    public static Handler getMessageHandler(ButtonAudioRecorder b) { return b.messageHandler; }
+    public static boolean isRecording(ButtonAudioRecorder b) { return b.recording; }
+    public static void setRecording(ButtonAudioRecorder b, boolean v) { b.recording = v; }
+    public static boolean isStarted(ButtonAudioRecorder b) { return b.started; }
+    public static void setStarted(ButtonAudioRecorder b, boolean v) { b.started = v; }
+    public static RecordDialog getDialog(ButtonAudioRecorder b) { return b.dialog; }
+    public static AudioRecorder getRecorder(ButtonAudioRecorder b) { return b.recorder; }
+    public static Runnable getTimeoutTask(ButtonAudioRecorder b) { return b.timeoutTask; }
+    public static RecordFinishListener getFinishListener(ButtonAudioRecorder b) { return b.finishListener; }
+    public static void resetFromRecorder(ButtonAudioRecorder b) { b.reset(); }
+    public static void applyState(ButtonAudioRecorder b, int state) { b.updateState(state); }
+
     public final void reset() {
         this.recording = false;
         this.recordedSeconds = 0;

@@ -1,0 +1,5 @@
+package app.util;
+
+/** Marks a page that loads its content in the background. */
+public interface Loadable {
+}
