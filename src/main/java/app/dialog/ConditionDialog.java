@@ -559,11 +559,11 @@ public class ConditionDialog implements View.OnClickListener
 						{
 							// The page index resets to 0 only for a condition search.
 							FindFragment.setPageIndex(adapter.fragment, 0);
-							adapter.fragment.new ConditionSearchThread().start();
+							adapter.fragment.new LoadMoreThread().start();
 						}
 						else
 						{
-							adapter.fragment.new DefaultSearchThread().start();
+							adapter.fragment.new LoadFirstThread().start();
 						}
 					}
 				}

@@ -33,7 +33,7 @@ public class ResumeVideoClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // A missing user and an empty member level are both treated as not a member.
     if (ResumeActivity.getMyUser(adapter.activity) == null
-        || TextUtils.isEmpty(ResumeActivity.getMyUser(adapter.activity).getMemberLevel())) {
+        || TextUtils.isEmpty(ResumeActivity.getMyUser(adapter.activity).getVipExpireDate())) {
       Bitmap screenshot = AppCompatDelegateImpl.g.a(adapter.activity);
       // The screenshot is stored under MemberActivity.screenShotKey before MemberActivity starts.
       BitmapCache2.getInstance().put(MemberActivity.screenShotKey, screenshot);

@@ -815,4 +815,5 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
     public static VoiceWave getVoiceWaveRight(SwipeVoiceFragment s) { return s.voiceWaveRight; }
     public static void playCurrentStatic(SwipeVoiceFragment f) { f.playCurrentAudio(); }
     public static View getSlideView(SwipeVoiceFragment f) { return f.nextButton; }
+    public static TextView getLikesCountView(SwipeVoiceFragment f) { return f.likeCountText; }
 }

@@ -311,6 +311,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
      * 首页消息
      */
     public class ChatsAdapter extends RecyclerView.Adapter {
+        public ChatsFragment fragment = ChatsFragment.this;
         private Activity activity;
 
         private Drawable placeholderDrawable;
@@ -553,5 +554,6 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             setOrientation(1);
         }
     }
-
+    public static RCVPullToRefresh getListView(ChatsFragment f) { return f.listView; }
+    public static List<Message2> getMessages(ChatsFragment f) { return f.messages; }
 }

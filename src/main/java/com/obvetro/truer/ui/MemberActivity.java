@@ -462,6 +462,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 	/** 多套餐 */
 	public class SellItemAdapter extends RecyclerView.Adapter<SellItemAdapter.PlanViewHolder> {
+		public MemberActivity activity = MemberActivity.this;
 		/** ViewHolder类 */
 		private class PlanViewHolder extends RecyclerView.ViewHolder {
 			public TextView value1View;
