@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import stubserver.StubServers;
 /** The host's part for tests and the start command: stub servers on loopback, activities started as a phone would. */
 public final class Phone {
     public static Context context() {
+        if (ShadowLog.stream == null && System.getenv("PHONE_LOG") != null) ShadowLog.stream = System.out;
         StubServers.start();
         return RuntimeEnvironment.getApplication();
     }

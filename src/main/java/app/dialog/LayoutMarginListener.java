@@ -22,6 +22,7 @@ public class LayoutMarginListener implements ViewTreeObserver.OnGlobalLayoutList
         Window window = owner.dialog.getWindow();
         LinearLayout view2 = window.findViewById(R.id.ll_buttons);
         TextView claimTxt = window.findViewById(R.id.tv_message);
+        AppCompatDelegateImpl.g.a(claimTxt, this);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) view2.getLayoutParams();
         int lineCount = claimTxt.getLayout().getLineCount();
         if (lineCount <= 1) {
