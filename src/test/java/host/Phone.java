@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -52,6 +53,46 @@ public final class Phone {
     public static Activity followNext() {
         Intent next = Shadows.shadowOf((android.app.Application) context()).getNextStartedActivity();
         return next == null ? null : start(next);
+    }
+
+    /** Taps the visible view showing exactly this text (a button, a choice); fails when there is none. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The user answers the system's permission question for the activity's last request. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest r = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (r == null) return;
+        int[] results = new int[r.requestedPermissions.length];
+        if (grant) Shadows.shadowOf((android.app.Application) context()).grantPermissions(r.requestedPermissions);
+        else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        idle();
+    }
+
+    /** Waits for the app to start another activity, then starts it as the system would; null when none came. */
+    public static Activity next(int seconds) {
+        final Intent[] next = new Intent[1];
+        // intents for other apps (settings, a browser, a store) have no component here and are passed over
+        waitFor(() -> (next[0] = Shadows.shadowOf((android.app.Application) context()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null, seconds);
+        return next[0] == null ? null : start(next[0]);
     }
 
     public static void idle() {
