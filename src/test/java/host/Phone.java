@@ -24,10 +24,19 @@ import stubserver.StubServers;
 
 /** The host's part for tests and the start command: stub servers on loopback, activities started as a phone would. */
 public final class Phone {
+    private static Context last;
+
+    /** The app of this test; each test is a new install, so the app's singletons made for an earlier one are dropped. */
     public static Context context() {
         if (ShadowLog.stream == null && System.getenv("PHONE_LOG") != null) ShadowLog.stream = System.out;
         StubServers.start();
-        return RuntimeEnvironment.getApplication();
+        Context application = RuntimeEnvironment.getApplication();
+        if (application != last) {
+            last = application;
+            app.util.AppPreferences.instance = null;
+            app.util.ApiClient.instance = null;
+        }
+        return application;
     }
 
     /** Starts the activity the intent names, as the system would, and brings it to the front. */

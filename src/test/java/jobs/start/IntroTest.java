@@ -21,8 +21,6 @@ import host.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     private static Activity intro() {
-        // a new install: the app's preferences singleton outlives Robolectric's reset between tests
-        AppPreferences.getInstance().preferences.edit().clear().commit();
         return Phone.start(new Intent(Phone.context(), IntroActivity.class));
     }
 
