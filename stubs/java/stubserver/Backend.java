@@ -80,6 +80,14 @@ public final class Backend {
     public synchronized List<JsonObject> moments() { return copies(moments.values()); }
     /** Copies of the created pay orders ({id, userId, sellPackageId, channel, paid}). */
     public synchronized List<JsonObject> orders() { return copies(orders); }
+    /** Passes the user's head videos in review (as the operators would). */
+    public synchronized void authorizeVideos(long userId) {
+        for (JsonObject v : videos) if (l(v, "userId") == userId) v.addProperty("status", "AUTHORIZED");
+    }
+    /** Copies of stored records of one kind: "photos", "videos", "reports" or "blacklists". */
+    public synchronized List<JsonObject> records(String kind) {
+        return copies(kind.equals("photos") ? photos : kind.equals("videos") ? videos : kind.equals("reports") ? reports : blacklists);
+    }
     /** Marks an order paid (as the pay provider would report) and credits its package. */
     public synchronized void payOrder(long orderId) {
         JsonObject o = find(orders, orderId);
@@ -406,7 +414,7 @@ public final class Backend {
         int days = signDays(u) + 1;
         u.addProperty("seqSignDays", days);
         u.addProperty("lastSignDate", day(0));
-        coins(u, Integer.parseInt(sysParams.get(days >= Integer.parseInt(sysParams.get("SIGN_NORMAL_TO_MAX_INTERVAL_DAYS")) ? "SIGN_GET_COIN_MAX" : "SIGN_GET_COIN_NORMAL")), "SIGN_IN");
+        coins(u, Integer.parseInt(sysParams.get(days >= Integer.parseInt(sysParams.get("SIGN_NORMAL_TO_MAX_INTERVAL_DAYS")) ? "SIGN_GET_COIN_MAX" : "SIGN_GET_COIN_NORMAL")), "SIGNIN");
         return ok(null);
     }
 
@@ -453,7 +461,7 @@ public final class Backend {
                 "videoAuthorized", videos.stream().anyMatch(v -> l(v, "userId") == id && s(v, "status").equals("AUTHORIZED")),
                 "vip", vip ? 1 : 0, "seqSignDays", signDays(u), "online", chat != null && chat.isOnline(id) ? 1 : 0);
         double[] a = gis(u), c = gis(users.get(viewer));
-        if (a != null && c != null && id != viewer) {
+        if (a != null && c != null && id != viewer && !(u.has("disableLocationDisplay") && u.get("disableLocationDisplay").getAsBoolean())) {
             double la1 = Math.toRadians(a[1]), la2 = Math.toRadians(c[1]), dl = Math.toRadians(c[0] - a[0]);
             r.addProperty("distance", (long) (6371000 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl)))));
         }

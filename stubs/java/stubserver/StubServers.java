@@ -65,6 +65,8 @@ public final class StubServers {
     public static ChatServer chat() { return chat; }
     /** Stored bytes of an uploaded object by its key (e.g. "dt/moment/x.jpg"), or null. */
     public static byte[] object(String key) { return objects.get(BUCKET + "/" + key); }
+    /** Test call: a file on the file host (http://HOST:PORT/res/KEY), e.g. a client version's download. */
+    public static void putObject(String key, byte[] b) { objects.put(BUCKET + "/" + key, b); }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         if (type != null) ex.getResponseHeaders().set("Content-Type", type);

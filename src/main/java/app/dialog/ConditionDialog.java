@@ -333,8 +333,9 @@ public class ConditionDialog implements View.OnClickListener
 		{
 			case R.id.condition_sex_clear:
 			{
-				// Clearing only empties the text; the saved preference keeps its value.
+				// Clearing empties the text and the saved condition, which the search reads.
 				this.sexText.setText("");
+				AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_SEX", "").commit();
 				break;
 			}
 			case R.id.condition_layout_sex:
@@ -369,6 +370,7 @@ public class ConditionDialog implements View.OnClickListener
 			case R.id.condition_expect_clear:
 			{
 				this.expectText.setText("");
+				AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_EXPECT", "").commit();
 				break;
 			}
 			case R.id.condition_layout_expect:
@@ -400,6 +402,7 @@ public class ConditionDialog implements View.OnClickListener
 			case R.id.condition_emotion_clear:
 			{
 				this.emotionText.setText("");
+				AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_EMOTION", "").commit();
 				break;
 			}
 			case R.id.condition_layout_emotion:
@@ -431,6 +434,7 @@ public class ConditionDialog implements View.OnClickListener
 			case R.id.condition_figure_clear:
 			{
 				this.figureText.setText("");
+				AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_FIGURE", "").commit();
 				break;
 			}
 			case R.id.condition_layout_figure:
@@ -462,6 +466,7 @@ public class ConditionDialog implements View.OnClickListener
 			case R.id.condition_video_clear:
 			{
 				this.videoText.setText("");
+				AppPreferences.getInstance().preferences.edit().putString("KEY_CONDITION_VIDEO", "").commit();
 				break;
 			}
 			case R.id.condition_layout_video:

@@ -146,14 +146,13 @@ public class Moment implements Serializable {
                     contentObject.put("duration", this.body.audio.duration);
                     contentObject.put("voiceUrl", this.body.audio.voiceUrl);
                 } else if (this.momentType == MomentType.IMG) {
-                    //图片跟服务端返回数据在这里相反
                     if (this.body.images != null && this.body.images.size() > 0) {
                         JSONArray imagesArray = new JSONArray();
                         for (int i = 0; i < this.body.images.size(); i++) {
                             ImageItem imageItem = this.body.images.get(i);
                             JSONObject imageObject = new JSONObject();
-                            imageObject.put("width", imageItem.height);
-                            imageObject.put("height", imageItem.width);
+                            imageObject.put("width", imageItem.width);
+                            imageObject.put("height", imageItem.height);
                             imageObject.put("url", imageItem.url);
                             imagesArray.put(imageObject);
                         }

@@ -281,6 +281,7 @@ public class ApiClient {
             json.put("likeTo", like2);
             String result = sendHttpRequest("https://api.example/api/user-likes", json.toString(), null, "utf-8", HttpMethod.POST);
             Logger.log("truer", "result:" + result);
+            checkResponse(result);
             ApiClient.getInstance().updateLikeCount(1);
 
             Intent intent = new Intent("ACTION_LIKE_COUNT_CHANGE");

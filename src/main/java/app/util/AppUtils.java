@@ -430,6 +430,8 @@ public class AppUtils {
             String[] pinyinArr = null;
             try {
                 pinyinArr = PinyinHelper.toHanyuPinyinStringArray(ch[0], format);
+                // the public call answers an empty array where a character has no reading
+                if (pinyinArr != null && pinyinArr.length == 0) pinyinArr = null;
             } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                 badHanyuPinyinOutputFormatCombination.printStackTrace();
             }

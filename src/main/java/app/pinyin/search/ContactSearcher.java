@@ -74,17 +74,16 @@ public class ContactSearcher {
     public List<SearchItem> items;
 
     /**
-     * Builds one SearchItem per name. A string containing '/' yields one item per part, all
-     * sharing the key as number. The result is sorted by pinyin and kept in items for search.
+     * Builds one SearchItem per name (the names of the countrycode table, by calling code). A string
+     * containing '/' yields one item per part, all sharing the key as number. The result is sorted
+     * by pinyin and kept in items for search.
      */
-    public List<SearchItem> buildIndex(Context context, List<String> dataKeys, HashMap<String, Integer> dataValues) {
+    public List<SearchItem> buildIndex(Context context, List<String> dataKeys, HashMap<String, String> dataValues) {
         this.items = new ArrayList<>();
         for (int i = 0; i < dataKeys.size(); i++) {
             String key = dataKeys.get(i);
-            // Unboxing means a key missing from dataValues throws NullPointerException. A value of
-            // 0 gives an empty name.
-            int valueRes = dataValues.get(key);
-            String value = valueRes == 0 ? "" : context.getString(valueRes);
+            // A key missing from dataValues gives an empty name.
+            String value = dataValues.get(key) == null ? "" : dataValues.get(key);
 
             if (value.contains("/")) {
                 String[] textArray = value.split("/");
@@ -118,6 +117,8 @@ public class ContactSearcher {
                     // letters and digits. If the call throws, pinyinArray keeps the previous
                     // character's value.
                     pinyinArray = PinyinHelper.toHanyuPinyinStringArray(firstChar, pinyinFormat);
+                    // the public call answers an empty array where a character has no reading
+                    if (pinyinArray != null && pinyinArray.length == 0) pinyinArray = null;
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }

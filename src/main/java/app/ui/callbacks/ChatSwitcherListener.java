@@ -14,7 +14,7 @@ public class ChatSwitcherListener extends MainSwitcherListener {
     }
 
     @Override
-    public void onPageSelected(int page, int oldPage, View view) {
+    public void onPageSelected(int oldPage, int page, View view) {
         chatActivity.selectTab(oldPage, page);
     }
 }

@@ -261,11 +261,11 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
      * more like and sent to the handler with the error text, which shows a warning and redraws the
      * row.
      */
-    class LikeThread extends Thread {
+    class UnlikeThread extends Thread {
 
         public Moment moment;
 
-        public LikeThread(Moment moment) {
+        public UnlikeThread(Moment moment) {
             this.moment = moment;
         }
 
@@ -296,11 +296,11 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
      * Runs the request off the main thread. On failure the moment is set back to not liked with
      * one less like and sent to the handler with the error text.
      */
-    class UnlikeThread extends Thread {
+    class LikeThread extends Thread {
 
         public Moment moment;
 
-        public UnlikeThread(Moment moment) {
+        public LikeThread(Moment moment) {
             this.moment = moment;
         }
 

@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import app.constant.ImClient;
+import app.db.ScannerDatabase;
 import app.model.Message2;
 import app.service.DisconnectThread;
 import app.service.StopIMThread;
@@ -49,10 +50,13 @@ public class IMService extends Service {
         super.onDestroy();
     }
 
-    /** The binder handed to MessageSender: every message goes out on the current connection. */
+    /** The binder handed to MessageSender: every message is stored (its row id in size, which the send ack matches) and goes out on the current connection. */
     public class MessageCallback extends Binder {
 
         public void send(Message2 message) {
+            ScannerDatabase db = new ScannerDatabase(IMService.this).open();
+            db.saveMessage(message);
+            db.close();
             ImClient client = imClient;
             if (client == null) {
                 Intent intent = new Intent(ImClient.sendFailAction);

@@ -109,7 +109,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
 
         progressDialog = new ProgressDialog(this, getString(R.string.progress_hint), false, false);
 
-        wxApi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 
         payResultReceiver = new PayResultReceiver();
         IntentFilter intentFilter = new IntentFilter();

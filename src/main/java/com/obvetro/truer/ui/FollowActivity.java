@@ -822,11 +822,11 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 		}
 	}
 
-	public class LikeMomentThread extends Thread {
+	public class UnlikeMomentThread extends Thread {
 
 		public Moment moment;
 
-		public LikeMomentThread(Moment moment) {
+		public UnlikeMomentThread(Moment moment) {
 			this.moment = moment;
 		}
 
@@ -851,11 +851,11 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 		}
 	}
 
-	public class UnlikeMomentThread extends Thread {
+	public class LikeMomentThread extends Thread {
 
 		public Moment moment;
 
-		public UnlikeMomentThread(Moment moment) {
+		public LikeMomentThread(Moment moment) {
 			this.moment = moment;
 		}
 

@@ -177,7 +177,7 @@ implements View.OnClickListener
 				warningDialog.show();
 				
 				// revert the like state shown before the request
-				long likeCount = activity.user.getLikeCount();
+				long likeCount = activity.user.getLikedCount();
 				// onClick already changed the count and selection before the request. A failed
 				// like (2) takes one off and a failed unlike (3) adds one back. Example: 10 is
 				// shown, a tap shows 11, the like fails, and 10 is shown again, unselected.
@@ -1833,7 +1833,7 @@ implements View.OnClickListener
 			boolean selected = likeLayout2.isSelected();
 			
 			// The count is narrowed to int here.
-			int likeCount = (int)user.likeCount;
+			int likeCount = (int)user.likedCount;
 			if (selected)
 			{
 				likeCount--;
@@ -1844,7 +1844,7 @@ implements View.OnClickListener
 				likeCount++;
 				executor.execute(new LikeThread());
 			}
-			user.likeCount = likeCount;
+			user.likedCount = likeCount;
 			
 			likeCountText.setText(String.valueOf(likeCount));
 			likeLayout2.setSelected(!selected);

@@ -1,5 +1,6 @@
 package com.obvetro.truer.ui;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
+import app.db.ScannerDatabase;
 import app.ui.callbacks.CountryPickListener;
 import app.ui.callbacks.SearchTextWatcher;
 import app.util.UiHelper;
@@ -34,6 +36,7 @@ import com.obvetro.truer.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
@@ -280,8 +283,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // The searcher is created on first use and then shared. Tone type WITHOUT_TONE makes
             // pinyin come out without tone marks.
             if (ContactSearcher.instance == null) {
-                ContactSearcher.instance = new ContactSearcher();
+                ContactSearcher searcher = new ContactSearcher();
                 ContactSearcher.pinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+                // The index is the countrycode table seeded at launch, names joined by calling code.
+                List<String> codes = new ArrayList<>();
+                HashMap<String, String> names = new HashMap<>();
+                ScannerDatabase db = new ScannerDatabase(SearchActivity.this).open();
+                Cursor cursor = db.database.rawQuery("select areacode, group_concat(country, '/') from countrycode group by areacode", null);
+                while (cursor.moveToNext()) {
+                    codes.add(cursor.getString(0));
+                    names.put(cursor.getString(0), cursor.getString(1));
+                }
+                cursor.close();
+                db.close();
+                searcher.buildIndex(SearchActivity.this, codes, names);
+                ContactSearcher.instance = searcher;
             }
             ArrayList<SearchItem> items = ContactSearcher.instance.search(term);
 

@@ -73,6 +73,7 @@ public class ShowPositionActivity extends BaseActivity implements View.OnClickLi
 
         TextView titleView = ((TextView) findViewById(R.id.tv_title));
         titleView.setText(R.string.position_my_pos);
+        findViewById(R.id.rl_back).setOnClickListener(this);
 
         mapView = ((MapView) findViewById(R.id.map));
         map = ((MapView) findViewById(R.id.map)).getMap();

@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 		super.onCreate(savedInstanceState);
 
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		wxApi.handleIntent(getIntent(), this);
 	}
 
