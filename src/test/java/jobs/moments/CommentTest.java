@@ -39,6 +39,7 @@ public class CommentTest {
         send(d, "Nice one");
         assertTrue(Phone.waitFor(() -> Phone.texts(d.getView()).contains("Nice one"), 15));
         assertEquals("Nice one", ApiClient.getInstance().getComments(id, 0).get(0).content);
+        assertTrue(Phone.waitFor(() -> d.recyclerView.findViewHolderForAdapterPosition(0) != null, 5));
         d.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         send(d, "Thanks myself");
         long cid = ApiClient.getInstance().getComments(id, 0).get(0).commentId;

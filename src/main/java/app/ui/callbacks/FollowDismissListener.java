@@ -21,7 +21,13 @@ public class FollowDismissListener implements VoiceRecordDialog.RecordListener {
     @Override
     public void onUploaded(Moment moment) {
         FollowActivity.getMoments(owner.activity).add(0, moment);
-        FollowActivity.getAdapter(owner.activity).notifyItemInserted(0);
+        if (FollowActivity.getAdapter(owner.activity) != null) {
+            FollowActivity.getAdapter(owner.activity).notifyItemInserted(0);
+        } else {
+            FollowActivity.setAdapter(owner.activity, owner.activity.new MomentAdapter());
+            FollowActivity.getRecyclerView(owner.activity).setAdapter(FollowActivity.getAdapter(owner.activity));
+            FollowActivity.getEmptyLayout(owner.activity).setVisibility(android.view.View.GONE);
+        }
         FollowActivity.setChanged(owner.activity, true);
     }
 }
