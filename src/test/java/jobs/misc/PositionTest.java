@@ -33,8 +33,8 @@ public class PositionTest {
     /** J1 + K6 granted: the main screen finds the phone at 22.5431,114.0579 in the background; the next login sends it and the server stores it. */
     @Test
     public void ownPositionFoundAndSentWithLogin() throws Exception {
-        // four women first: the main screen's Find page shows four cards
-        for (int i = 0; i < 4; i++) Misc.register("1370000009" + i, "x", app.model.UserProfile.Gender.FEMALE);
+        // women first: the main screen's Find page shows four cards, and the login reloads the next page of ten
+        for (int i = 0; i < 14; i++) Misc.register("137000009" + (10 + i), "x", app.model.UserProfile.Gender.FEMALE);
         long id = Misc.register("13700000001", "secret1");
         shadowOf(Misc.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) Misc.app().getSystemService(Context.LOCATION_SERVICE);
