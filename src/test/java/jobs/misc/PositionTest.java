@@ -33,14 +33,16 @@ public class PositionTest {
     /** J1 + K6 granted: the main screen finds the phone at 22.5431,114.0579 in the background; the next login sends it and the server stores it. */
     @Test
     public void ownPositionFoundAndSentWithLogin() throws Exception {
-        // women first: the main screen's Find page shows four cards, and the login reloads the next page of ten
-        for (int i = 0; i < 14; i++) Misc.register("137000009" + (10 + i), "x", app.model.UserProfile.Gender.FEMALE);
+        // four women first: the main screen's Find page shows four cards
+        for (int i = 0; i < 4; i++) Misc.register("1370000009" + i, "x", app.model.UserProfile.Gender.FEMALE);
         long id = Misc.register("13700000001", "secret1");
         shadowOf(Misc.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) Misc.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MainActivity main = Phone.start(new Intent(Phone.context(), MainActivity.class));
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class, new Intent(Phone.context(), MainActivity.class)).setup();
+        MainActivity main = screen.get();
         assertTrue(Phone.waitFor(() -> shadowOf(Misc.app()).getBoundServiceConnections().contains(main.locUtil.connection), 10));
         // the system creates the bound service and hands its binder to the app's connection
         Intent bind = new Intent(Misc.app(), PositionService.class);
@@ -54,6 +56,7 @@ public class PositionTest {
         assertTrue(Phone.waitFor(() -> "22.5431".equals(AppPreferences.getInstance().getString("KEY_STR_LAT")), 10));
         assertEquals(null, main.locUtil.receiver);
 
+        screen.pause().stop().destroy(); // the user leaves the main screen for the login screen
         LoginActivity login = Phone.start(new Intent(Phone.context(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.et_phone)).setText("13700000001");
         ((TextView) login.findViewById(R.id.et_password)).setText("secret1");
@@ -67,7 +70,9 @@ public class PositionTest {
     /** K6 denied: refusing the location permission sends the user to the app's system settings page. */
     @Test
     public void deniedPermissionOpensAppSettings() {
-        MainActivity main = Phone.start(new Intent(Phone.context(), MainActivity.class));
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class, new Intent(Phone.context(), MainActivity.class)).setup();
+        MainActivity main = screen.get();
         Phone.answerPermissions(main, false);
         Intent settings = shadowOf(main).getNextStartedActivity();
         while (settings != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) settings = shadowOf(main).getNextStartedActivity();
