@@ -26,7 +26,7 @@ import app.ui.callbacks.CameraShutterTouchListener;
 import app.core.ui.callback.TakePictureCallback;
 import app.util.AppUtils;
 import app.util.CommonUtils;
-import app.core.util.DrawableUtils;
+import app.util.UiHelper;
 import app.util.PermissionRequester;
 
 import com.obvetro.truer.R;
@@ -97,19 +97,19 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ImageView repeatImgView = (ImageView) findViewById(R.id.iv_back);
         // The second color is white with the alpha byte cleared: 0xFFFFFFFF - 0xFF000000 =
         // 0x00FFFFFF, which is fully transparent.
-        Drawable imgDrawable = DrawableUtils.createStateImageDrawable(Color.WHITE, Color.WHITE - 0xFF000000, R.mipmap.back, R.mipmap.back, android.R.attr.state_pressed);
+        Drawable imgDrawable = UiHelper.createStateImageDrawable(Color.WHITE, Color.WHITE - 0xFF000000, R.mipmap.back, R.mipmap.back, android.R.attr.state_pressed);
         repeatImgView.setImageDrawable(imgDrawable);
 
         RelativeLayout flashLayout = (RelativeLayout) findViewById(R.id.rl_flash);
         flashLayout.setOnClickListener(this);
         ImageView flashImgView = (ImageView) findViewById(R.id.iv_flash);
-        imgDrawable = DrawableUtils.createStateImageDrawable(Color.WHITE, Color.WHITE - 0xFF000000, R.mipmap.camera_flash, R.mipmap.camera_flash, android.R.attr.state_pressed);
+        imgDrawable = UiHelper.createStateImageDrawable(Color.WHITE, Color.WHITE - 0xFF000000, R.mipmap.camera_flash, R.mipmap.camera_flash, android.R.attr.state_pressed);
         flashImgView.setImageDrawable(imgDrawable);
 
         RelativeLayout switchLayout = (RelativeLayout) findViewById(R.id.rl_switch);
         switchLayout.setOnClickListener(this);
         ImageView switchImgView = (ImageView) findViewById(R.id.iv_switch);
-        imgDrawable = DrawableUtils.createStateImageDrawable(Color.WHITE, Color.WHITE - 0xFF000000, R.mipmap.camera_switch, R.mipmap.camera_switch, android.R.attr.state_pressed);
+        imgDrawable = UiHelper.createStateImageDrawable(Color.WHITE, Color.WHITE - 0xFF000000, R.mipmap.camera_switch, R.mipmap.camera_switch, android.R.attr.state_pressed);
         switchImgView.setImageDrawable(imgDrawable);
 
         photoVideoLayout = (RelativeLayout) findViewById(R.id.rl_phoOrVid);
@@ -118,7 +118,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         photoVideoLayout.setOnClickListener(this);
 
         recordLayout = (RelativeLayout) findViewById(R.id.rl_record);
-        Drawable drawable = DrawableUtils.createStrokeDrawable(Color.WHITE, AppCompatDelegateImpl.g.a(1.0F));
+        Drawable drawable = UiHelper.createStrokeDrawable(Color.WHITE, AppCompatDelegateImpl.g.a(1.0F));
         // setBackground exists only from API 16, so older devices fall back to
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -129,7 +129,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         recordLayout.setOnTouchListener(new CameraShutterTouchListener(this));
 
         recordImage = (ImageView) findViewById(R.id.iv_record);
-        drawable = DrawableUtils.createSolidDrawable(Color.WHITE);
+        drawable = UiHelper.createSolidDrawable(Color.WHITE);
         recordImage.setImageDrawable(drawable);
 
         // Scales from full to half size around the view's centre in 200 ms. fillAfter keeps the
@@ -145,7 +145,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         enlargeAnimation.setFillAfter(true);
 
         cancelLayout = (RelativeLayout) findViewById(R.id.rl_cancel);
-        drawable = DrawableUtils.createStateColorDrawable(Color.WHITE, Color.WHITE - 0xFF000000, android.R.attr.state_pressed);
+        drawable = UiHelper.createStateColorDrawable(Color.WHITE, Color.WHITE - 0xFF000000, android.R.attr.state_pressed);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cancelLayout.setBackground(drawable);
         } else {
@@ -157,7 +157,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         cancelLayout.setVisibility(View.GONE);
 
         completeLayout = (RelativeLayout) findViewById(R.id.rl_complete);
-        drawable = DrawableUtils.createStateColorDrawable(Color.WHITE, Color.WHITE - 0xFF000000, android.R.attr.state_pressed);
+        drawable = UiHelper.createStateColorDrawable(Color.WHITE, Color.WHITE - 0xFF000000, android.R.attr.state_pressed);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             completeLayout.setBackground(drawable);
         } else {

@@ -59,10 +59,7 @@ import app.model.UserProfile;
 import app.ui.callbacks.ChatAudioItemState;
 import app.ui.callbacks.ChatAutoScrollRunnable;
 import app.ui.callbacks.ChatAvatarLoadCallback;
-import app.ui.callbacks.ChatDetailHistoryListener;
 import app.ui.callbacks.ChatDetailItemClickListener;
-import app.ui.callbacks.ChatDetailMessageListener;
-import app.ui.callbacks.ChatDetailRecordListener;
 import app.ui.callbacks.ChatDetailScrollRunnable;
 import app.ui.callbacks.ChatImageCallback;
 import app.ui.callbacks.ChatImageCallback2;
@@ -91,7 +88,7 @@ import app.util.ApiException;
 import app.util.AppUtils;
 import app.util.CachedDownloadTask;
 import app.util.Downloader;
-import app.core.util.DrawableUtils;
+import app.util.UiHelper;
 import app.util.FileUtils;
 import app.util.KeyboardHeightWatcher;
 import app.util.Logger;
@@ -362,12 +359,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		audioRecorder = (ButtonAudioRecorder) findViewById(R.id.audioRecBtn);
 		audioRecorder.setVisibility(View.GONE);
 		audioRecorder.setFinishRecorderCallBack(this);
-		GradientDrawable voiceBackground = DrawableUtils.createRoundedStrokeDrawable(0xFFFFFFFF, 0xFF9B9B9B,
+		GradientDrawable voiceBackground = UiHelper.createRoundedStrokeDrawable(0xFFFFFFFF, 0xFF9B9B9B,
 				1, new float[]{ AppCompatDelegateImpl.g.a(3.0F) });
 		audioRecorder.setBackground(voiceBackground);
 
 		addLayout = (RelativeLayout) findViewById(R.id.rl_add);
-		GradientDrawable addBackground = DrawableUtils.createOutlinedCircle(0xFF000000, 1);
+		GradientDrawable addBackground = UiHelper.createOutlinedCircle(0xFF000000, 1);
 		addLayout.getChildAt(0).setBackground(addBackground);
 		addLayout.setOnClickListener(this);
 
@@ -377,7 +374,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		moreGrid.setOnItemClickListener(new ChatDetailItemClickListener(this));
 
 		sendButton = (Button) findViewById(R.id.btn_send);
-		GradientDrawable sendBackground = DrawableUtils.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.g.a(5.0F));
+		GradientDrawable sendBackground = UiHelper.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.g.a(5.0F));
 		sendButton.setBackground(sendBackground);
 		sendButton.setOnClickListener(this);
 		ImageView ivSmile = (ImageView) findViewById(R.id.iv_smile);
@@ -386,7 +383,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		facePager = (ViewPager) findViewById(R.id.vp_face);
 		dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
 		inputEdit = (EditText) findViewById(R.id.et_input);
-		GradientDrawable inputBackground = DrawableUtils.createRoundedStrokeDrawable(0xFFFFFFFF, 0xFF9B9B9B,
+		GradientDrawable inputBackground = UiHelper.createRoundedStrokeDrawable(0xFFFFFFFF, 0xFF9B9B9B,
 				1, new float[]{ AppCompatDelegateImpl.g.a(3.0F) });
 		inputEdit.setBackground(inputBackground);
 		inputEdit.setOnClickListener(this);
@@ -479,7 +476,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 			// 创建witdt*width点，并且添加到linearlayout
 			ImageView dotsItem = new ImageView(this);
-			StateListDrawable dotsBackground = DrawableUtils.createCircleSelector(0xFFE8E8E8, AppCompatDelegateImpl.g.c(R.color.theme), android.R.attr.state_selected);
+			StateListDrawable dotsBackground = UiHelper.createCircleSelector(0xFFE8E8E8, AppCompatDelegateImpl.g.c(R.color.theme), android.R.attr.state_selected);
 			dotsItem.setBackground(dotsBackground);
 			dotsLayout.addView(dotsItem, params);
 		}
@@ -551,7 +548,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 							}
 						}
 					}
-					imManager.sendPicture(destFile.getAbsolutePath(), friendUrl, friendId, friendNick, new ChatDetailHistoryListener(this));
+					imManager.sendPicture(destFile.getAbsolutePath(), friendUrl, friendId, friendNick, new ChatMessageListener(this));
 				}
 			}
 			break;
@@ -559,7 +556,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					String path = data.getStringExtra("picpath");
-					imManager.sendPicture(path, friendUrl, friendId, friendNick, new ChatDetailMessageListener (this));
+					imManager.sendPicture(path, friendUrl, friendId, friendNick, new ChatMessageListener (this));
 				}
 			}
 			break;
@@ -573,7 +570,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					String address = data.getStringExtra("address");
 					String imgPath = data.getStringExtra("picpath");
 					imManager.sendLocation(imgPath, latitude, longitude, address, friendUrl, friendId,
-							friendNick, new ChatDetailRecordListener (this));
+							friendNick, new ChatMessageListener (this));
 				}
 			}
 			break;
@@ -886,7 +883,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				holder.label = (TextView) convertView.findViewById(R.id.tv_name);
 				convertView.setTag(holder);
 
-				GradientDrawable layoutBackground = DrawableUtils.createRoundedDrawable(0xFFFFFFFF, AppCompatDelegateImpl.g.a(5.0F));
+				GradientDrawable layoutBackground = UiHelper.createRoundedDrawable(0xFFFFFFFF, AppCompatDelegateImpl.g.a(5.0F));
 				holder.iconLayout.setBackground(layoutBackground);
 
 			} else {
@@ -1035,7 +1032,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				progressBar.setVisibility(View.VISIBLE);
 			}
 			else if (localUrl.equals("4")) {
-				GradientDrawable failBackground = DrawableUtils.createCircleDrawable(0xFFFF0000);
+				GradientDrawable failBackground = UiHelper.createCircleDrawable(0xFFFF0000);
 				failIcon.setBackground(failBackground);
 				failIcon.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
@@ -1048,7 +1045,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 		public MessageAdapter(Activity context) {
 			View contentView = View.inflate(context, R.layout.chatdetail_cp_del_menu, null);
-			GradientDrawable menuBackground = DrawableUtils.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.g.a(5.0F));
+			GradientDrawable menuBackground = UiHelper.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.g.a(5.0F));
 			contentView.setBackground(menuBackground);
 
 			copyItem = (TextView) contentView.findViewById(R.id.tv_copy);
@@ -1212,7 +1209,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				View friTxtView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_fri_textmsg, parent, false);
 				holder = new ChatDetailActivity.MessageAdapter.FriTextHolder(friTxtView);
 
-				GradientDrawable friTextBackground = DrawableUtils.createCircleDrawable(0xFFFF0000);
+				GradientDrawable friTextBackground = UiHelper.createCircleDrawable(0xFFFF0000);
 				((FriTextHolder) holder).readStateView.setBackground(friTextBackground);
 
 				((FriTextHolder) holder).readStateView.setVisibility(View.GONE);
@@ -1513,7 +1510,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				itemTime.setVisibility(View.VISIBLE);
 				itemTime.setText(finalTime);
 
-				GradientDrawable timeBackground = DrawableUtils.createRoundedDrawable(0xFFD9D9D9, AppCompatDelegateImpl.g.a(20.0F));
+				GradientDrawable timeBackground = UiHelper.createRoundedDrawable(0xFFD9D9D9, AppCompatDelegateImpl.g.a(20.0F));
 				itemTime.setBackground(timeBackground);
 			}
 
@@ -1724,11 +1721,11 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 			float radius = AppCompatDelegateImpl.g.a(2.0F);
 
-			GradientDrawable textViewBackground = DrawableUtils.createCornerRadiiDrawable(0xFFFFFFFF, new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+			GradientDrawable textViewBackground = UiHelper.createCornerRadiiDrawable(0xFFFFFFFF, new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
 			textView.setBackground(textViewBackground);
 			// Grey placeholder shown until the download finishes. It replaces any picture left
 			// from a recycled view.
-			GradientDrawable imageViewBackground = DrawableUtils.createRoundedDrawable(0xFFD9D9D9, 5);
+			GradientDrawable imageViewBackground = UiHelper.createRoundedDrawable(0xFFD9D9D9, 5);
 			imageView.setImageDrawable(imageViewBackground);
 
 			Message2 message2 = messages.get(position);
@@ -1757,10 +1754,10 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				state.setText(R.string.chatdetail_gift_sent);
 			}
 
-			GradientDrawable textViewBackground = DrawableUtils.createRoundedDrawable(color, AppCompatDelegateImpl.g.a(10.0F));
+			GradientDrawable textViewBackground = UiHelper.createRoundedDrawable(color, AppCompatDelegateImpl.g.a(10.0F));
 			state.setBackground(textViewBackground);
 
-			GradientDrawable imageViewBackground = DrawableUtils.createRoundedDrawable(0xFFD9D9D9, 5);
+			GradientDrawable imageViewBackground = UiHelper.createRoundedDrawable(0xFFD9D9D9, 5);
 			giftImg.setImageDrawable(imageViewBackground);
 			String srcImg = messages.get(position).body.url;
 			String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(srcImg)).getAbsolutePath();

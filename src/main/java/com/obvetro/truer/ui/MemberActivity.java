@@ -54,7 +54,7 @@ import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.BitmapCache2;
 import app.util.SafeBitmapDrawable;
-import app.core.util.SmoothInterpolator;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import app.util.UiHelper;
 import app.dialog.LoadingDialog;
 import app.dialog.ConfirmDialog;
@@ -674,7 +674,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_PARENT, 1f);
 		anim.setDuration(110);
 		anim.setRepeatCount(0);
-		anim.setInterpolator(new SmoothInterpolator());
+		anim.setInterpolator(new AccelerateDecelerateInterpolator());
 		contentLayout.startAnimation(anim);
 		anim.setAnimationListener(new AnimationEndListener(this));
 	}

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.dialog.ConfirmDialog;
 import app.ui.callbacks.LoginTouchListener;
-import app.ui.callbacks.RegisterTouchListener;
 import app.util.ApiClient;
 import app.util.AppPreferences;
 import app.util.BitmapCache2;
@@ -63,7 +62,7 @@ public class TruerActivity extends BaseFragmentActivity implements View.OnClickL
         loginButton.setOnTouchListener(new LoginTouchListener(this));
         StateListDrawable stateDrawable = UiHelper.createRoundedSelector(0xffffffff, 0x44ffffff, new float[]{AppCompatDelegateImpl.g.a(25.0F)}, android.R.attr.state_pressed);
         regisButton.setBackground(stateDrawable);
-        regisButton.setOnTouchListener(new RegisterTouchListener(this));
+        regisButton.setOnTouchListener(new LoginTouchListener(this));
         titleView.setText(R.string.app_name);
         regisButton.setTextSize(TypedValue.COMPLEX_UNIT_MM, 3f);
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_MM, 3f);
