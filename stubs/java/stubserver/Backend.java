@@ -29,7 +29,8 @@ public final class Backend {
     private static final String[] SEXES = {"", "MALE", "FEMALE"};
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
     private final SecureRandom random = new SecureRandom();
-    private long seq = 1;
+    /** Record ids run on across resets, so that an earlier install's session never names a user of a later one. */
+    private static long seq = 8;
     ChatServer chat;
     final Map<Long, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
@@ -44,14 +45,15 @@ public final class Backend {
 
     Backend(String resBase) {
         String[][] g = {{"Rose", "玫瑰", "10"}, {"Cake", "蛋糕", "50"}, {"Car", "跑車", "500"}};
+        long next = 1;
         for (String[] x : g) {
-            long id = seq++;
+            long id = next++;
             StubServers.objects.put(StubServers.BUCKET + "/gift/" + id + ".png", java.util.Base64.getDecoder().decode(PNG));
             gifts.add(obj("", id, "id", id, "nameEn", x[0], "nameZhHant", x[1], "cost", Integer.parseInt(x[2]), "imgUrl", resBase + "gift/" + id + ".png"));
         }
         int[][] p = {{6, 0, 60}, {30, 0, 320}, {30, 1, 0}, {68, 3, 0}};
         for (int[] x : p) {
-            long id = seq++;
+            long id = next++;
             sellPackages.add(obj("", id, "id", id, "payAmount", x[0], "monthDuration", x[1], "coinCount", x[2]));
         }
         String prompt = obj("zh_Hant", "提示", "", "Prompt").toString();

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /** Routes chat messages on the recipient key "", keeps them for offline users until a cmd 6 receipt. */
 public final class ChatServer {
-    private final Backend backend;
+    private volatile Backend backend;
     private final ServerSocket server;
     /** Open logged-in connections per user, newest last. */
     private final Map<Long, List<Conn>> online = new HashMap<>();
@@ -48,6 +48,14 @@ public final class ChatServer {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : log) l.add(o.deepCopy());
         return l;
+    }
+    /** Drops every connection and message and serves the given backend's users from now on. */
+    synchronized void reset(Backend b) {
+        backend = b;
+        for (List<Conn> l : online.values()) for (Conn c : l) c.close();
+        online.clear();
+        pending.clear();
+        log.clear();
     }
     public synchronized boolean isOnline(long userId) { return !online.getOrDefault(userId, new ArrayList<>()).isEmpty(); }
 
@@ -136,10 +144,14 @@ public final class ChatServer {
             } catch (IOException ignored) {
             } finally {
                 closed(this);
-                try {
-                    socket.close();
-                } catch (IOException ignored) {
-                }
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
             }
         }
 

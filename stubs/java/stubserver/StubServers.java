@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 public final class StubServers {
     static final String BUCKET = "socialgram";
     private static HttpServer http;
-    private static Backend backend;
+    private static volatile Backend backend;
     private static ChatServer chat;
     /** OSS objects by "bucket/key". */
     static final Map<String, byte[]> objects = new ConcurrentHashMap<>();
@@ -31,10 +31,10 @@ public final class StubServers {
             Thread t = new Thread(() -> {
                 try {
                     HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                    backend = new Backend("http://127.0.0.1:" + h.getAddress().getPort() + "/res/");
+                    backend = new Backend(resBase(h));
                     chat = new ChatServer(backend);
                     backend.chat = chat;
-                    h.createContext("/api/", backend::handle);
+                    h.createContext("/api/", ex -> backend.handle(ex));
                     h.createContext("/res/", ex -> get(ex, BUCKET + "/" + ex.getRequestURI().getPath().substring(5)));
                     h.createContext("/docs/", StubServers::docs);
                     h.createContext("/", StubServers::oss);
@@ -57,6 +57,18 @@ public final class StubServers {
         }
         return hostSetting();
     }
+
+    /** Empties every server's state (stored objects, backend records, chat connections and messages), as for a new install; the ports stay. */
+    public static synchronized void reset() {
+        start();
+        objects.clear();
+        Backend b = new Backend(resBase(http));
+        b.chat = chat;
+        chat.reset(b);
+        backend = b;
+    }
+
+    private static String resBase(HttpServer h) { return "http://127.0.0.1:" + h.getAddress().getPort() + "/res/"; }
 
     public static String hostSetting() { return "127.0.0.1:" + httpPort() + ":" + imPort(); }
     public static int httpPort() { return http.getAddress().getPort(); }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -26,13 +27,16 @@ import stubserver.StubServers;
 public final class Phone {
     private static Context last;
 
-    /** The app of this test; each test is a new install, so the app's singletons made for an earlier one are dropped. */
+    /** The app of this test; each test is a new install on fresh servers, so the app's singletons and the servers' state made for an earlier one are dropped. */
     public static Context context() {
         if (ShadowLog.stream == null && System.getenv("PHONE_LOG") != null) ShadowLog.stream = System.out;
         StubServers.start();
         Context application = RuntimeEnvironment.getApplication();
         if (application != last) {
             last = application;
+            StubServers.reset();
+            // a phone's shared storage is mounted, so the app's files go to its own folder there, not the working directory
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             app.util.AppPreferences.instance = null;
             app.util.ApiClient.instance = null;
         }

@@ -117,6 +117,7 @@ public class LoginTest {
     /** A7: the password was changed on another device; the next start sends the user to the login screen with a notice. */
     @Test
     public void staleSessionGoesToLogin() throws Exception {
+        Acct.crowd();
         String phone = Acct.newPhone();
         Acct.register(phone, "secret1");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServers.httpPort() + "/api/users/modifyPassword").openConnection();

@@ -26,7 +26,7 @@ public class CoinTest {
     private CoinActivity coinScreen() throws Exception {
         me = Users.register("Coco", UserProfile.Gender.FEMALE);
         CoinActivity a = Users.open(CoinActivity.class);
-        assertTrue(Phone.waitFor(() -> a.recyclerView.getChildCount() > 0 && a.commentStatusText.getText().length() > 0, 10));
+        assertTrue(Phone.waitFor(() -> a.recyclerView.getChildCount() > 0 && a.canSignGetCoin != 0 && a.canCommentGetCoin != 0, 10));
         return a;
     }
 

@@ -22,6 +22,7 @@ final class Misc {
     }
 
     static long register(String phone, String password, app.model.UserProfile.Gender sex) throws Exception {
+        Phone.context();
         app.model.UserProfile u = new app.model.UserProfile();
         u.phoneNumber = "+86" + phone;
         u.countryCode = 86;

@@ -37,9 +37,9 @@ public class CommentTest {
         Users.login("13900000901", "Amy");
         CommentDialog d = open(id);
         send(d, "Nice one");
-        assertTrue(Phone.waitFor(() -> Phone.texts(d.getView()).contains("Nice one"), 15));
+        assertTrue(Phone.waitFor(() -> d.recyclerView.findViewHolderForAdapterPosition(0) != null
+                && Phone.texts(d.recyclerView.findViewHolderForAdapterPosition(0).itemView).contains("Nice one"), 15));
         assertEquals("Nice one", ApiClient.getInstance().getComments(id, 0).get(0).content);
-        assertTrue(Phone.waitFor(() -> d.recyclerView.findViewHolderForAdapterPosition(0) != null, 5));
         d.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         send(d, "Thanks myself");
         long cid = ApiClient.getInstance().getComments(id, 0).get(0).commentId;

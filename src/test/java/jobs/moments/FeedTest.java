@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.obvetro.truer.ui.MemberActivity;
 import com.obvetro.truer.ui.PicsActivity;
@@ -14,6 +17,8 @@ import com.obvetro.truer.ui.PicsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.ui.callbacks.MomentListFragment;
 import app.util.ApiClient;
@@ -90,5 +95,37 @@ public class FeedTest {
         row(page, id).qqIcon.performClick();
         ClipboardManager cb = (ClipboardManager) Phone.context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("qq13900000701", cb.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("QQ号qq13900000701已复制"));
+    }
+
+    /** D1: after a scroll has loaded the next page, a pull on the feed loads the first page again, newest moment first. */
+    @Test
+    public void pullLoadsTheNewest() throws Exception {
+        Users.login("13900000701", "Bob");
+        for (int i = 0; i < 12; i++) Users.post("Old " + i, null);
+        Users.login("13900000705", "Eve");
+        MomentListFragment page = Users.momentsPage();
+        assertTrue(Phone.waitFor(() -> page.moments.size() == 10, 20));
+        for (int i = 0; i < 5 && page.moments.size() < 12; i++) drag(page.recyclerView, 400, 50);
+        assertTrue(Phone.waitFor(() -> page.moments.size() == 12, 20));
+        long newest = byBob("Newest", null);
+        Users.signIn("13900000705");
+        for (int i = 0; i < 10 && page.recyclerView.canScrollVertically(-1); i++) drag(page.recyclerView, 50, 400);
+        drag(page.refreshLayout, 100, 600);
+        // the pull's spinner settles; a phone's frame then tells the view that its animation ended, which Robolectric's runner does not
+        for (int i = 0; i < page.refreshLayout.getChildCount(); i++)
+            if (page.refreshLayout.getChildAt(i) != page.recyclerView) ReflectionHelpers.callInstanceMethod(page.refreshLayout.getChildAt(i), "onAnimationEnd");
+        assertTrue(Phone.waitFor(() -> !page.refreshLayout.isRefreshing() && !page.moments.isEmpty(), 20));
+        assertEquals(newest, page.moments.get(0).momentId);
+        assertEquals(10, page.moments.size());
+    }
+
+    /** A finger on the view moves from one height to another and lifts. */
+    private static void drag(View v, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 20; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, toY, 0));
+        Phone.waitFor(() -> false, 1);
     }
 }

@@ -75,13 +75,13 @@ public class MomentCopyContactClickListener implements View.OnClickListener {
                 // shows the dialog with an empty message.
                 if (v.getId() == R.id.iv_qq) {
                     AppCompatDelegateImpl.g.c(String.valueOf(user.qq));
-                    toastText = holder.fragment.getString(R.string.warning_copied_qq);
+                    toastText = holder.fragment.getString(R.string.warning_copied_qq, String.valueOf(user.qq));
                 } else if (v.getId() == R.id.iv_wx) {
                     AppCompatDelegateImpl.g.c(String.valueOf(user.wx));
-                    toastText = holder.fragment.getString(R.string.warning_copied_wx);
+                    toastText = holder.fragment.getString(R.string.warning_copied_wx, String.valueOf(user.wx));
                 } else if (v.getId() == R.id.iv_dy) {
                     AppCompatDelegateImpl.g.c(String.valueOf(user.dy));
-                    toastText = holder.fragment.getString(R.string.warning_copied_dy);
+                    toastText = holder.fragment.getString(R.string.warning_copied_dy, String.valueOf(user.dy));
                 }
                 ConfirmDialog dialog = new ConfirmDialog(this.holder.fragment.getActivity(),
                         "", toastText,

@@ -345,11 +345,11 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
             // One pooled message is sent exactly once, on both the success path and the failure
             // path.
             Message msg = handler.obtainMessage();
-            // A cursor of 0 asks for the first page. Otherwise the id of the last loaded moment is
-            // passed, so pages follow on from the current list.
+            // A cursor of 0 asks for the first page, as a pull-to-refresh does. Otherwise the id of
+            // the last loaded moment is passed, so pages follow on from the current list.
             long lastMomId = 0;
             try {
-            	if (moments != null && moments.size() > 0)
+            	if (moments != null && moments.size() > 0 && !refreshLayout.isRefreshing())
             		lastMomId = moments.get(moments.size()-1).momentId;
                 ArrayList<Moment> newMoments = ApiClient.getInstance().getRecommendMoments(lastMomId,true);
                 msg.what = MSG_LOADMOMENTS_SUCCESS;
