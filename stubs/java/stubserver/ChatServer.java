@@ -49,10 +49,12 @@ public final class ChatServer {
         for (JsonObject o : log) l.add(o.deepCopy());
         return l;
     }
-    /** Drops every connection and message and serves the given backend's users from now on. */
+    /**
+     * Forgets every connection and message and serves the given backend's users from now on. Open sockets stay open:
+     * a closed one would make an earlier install's client reconnect, as whoever the app now has logged in.
+     */
     synchronized void reset(Backend b) {
         backend = b;
-        for (List<Conn> l : online.values()) for (Conn c : l) c.close();
         online.clear();
         pending.clear();
         log.clear();
@@ -144,14 +146,10 @@ public final class ChatServer {
             } catch (IOException ignored) {
             } finally {
                 closed(this);
-                close();
-            }
-        }
-
-        void close() {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
