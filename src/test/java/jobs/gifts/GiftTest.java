@@ -63,5 +63,6 @@ public class GiftTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Phone.click(d, "赠送");
         assertTrue(Phone.waitFor(() -> StubServers.backend().user(me).get("currentCoin").getAsInt() == coins - 10, 10));
+        assertTrue(Users.dialogWith("赠送成功", 10).contains("赠送成功"));
     }
 }
