@@ -130,7 +130,8 @@ public class LoginTest {
         assertTrue(Phone.waitFor(() -> (login[0] = Acct.nextStarted()) != null && login[0].getComponent() != null
                 && login[0].getComponent().getClassName().equals(LoginActivity.class.getName()), 10));
         assertEquals("账号或密码错误", login[0].getStringExtra("EXTRA_STR_NOTICE"));
-        assertTrue(!AppPreferences.getInstance().getBoolean("KEY_UINFO_BOL_LOGIND"));
+        // the app logs out on its own thread right after starting the login screen
+        assertTrue(Phone.waitFor(() -> !AppPreferences.getInstance().getBoolean("KEY_UINFO_BOL_LOGIND"), 5));
     }
 
     /** A8: the chat server says the account logged in elsewhere (cmd 7): login screen with a notice, logged out. */
