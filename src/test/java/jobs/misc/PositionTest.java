@@ -69,7 +69,9 @@ public class PositionTest {
 
     /** K6 denied: refusing the location permission sends the user to the app's system settings page. */
     @Test
-    public void deniedPermissionOpensAppSettings() {
+    public void deniedPermissionOpensAppSettings() throws Exception {
+        for (int i = 0; i < 4; i++) Misc.register("1370000009" + i, "x", app.model.UserProfile.Gender.FEMALE);
+        Misc.register("13700000001", "secret1"); // a man, who sees the four on the Find page
         org.robolectric.android.controller.ActivityController<MainActivity> screen =
                 Robolectric.buildActivity(MainActivity.class, new Intent(Phone.context(), MainActivity.class)).setup();
         MainActivity main = screen.get();
