@@ -26,7 +26,6 @@ public final class ChatServer {
     private final Map<Long, List<Conn>> online = new HashMap<>();
     /** Messages per recipient not yet acknowledged by a cmd 6 (sent or waiting for the next login). */
     private final Map<Long, List<JsonObject>> pending = new HashMap<>();
-    private final List<JsonObject> log = new ArrayList<>();
 
     ChatServer(Backend backend) throws IOException {
         this.backend = backend;
@@ -43,12 +42,6 @@ public final class ChatServer {
     public synchronized void kick(long userId) {
         for (Conn c : online.getOrDefault(userId, new ArrayList<>())) c.write("{\"cmd\":7}");
     }
-    /** Copies of every chat message received from a client (cmd 2), oldest first. */
-    public synchronized List<JsonObject> messages() {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : log) l.add(o.deepCopy());
-        return l;
-    }
     /**
      * Forgets every connection and message and serves the given backend's users from now on. Open sockets stay open:
      * a closed one would make an earlier install's client reconnect, as whoever the app now has logged in.
@@ -57,7 +50,6 @@ public final class ChatServer {
         backend = b;
         online.clear();
         pending.clear();
-        log.clear();
     }
     public synchronized boolean isOnline(long userId) { return !online.getOrDefault(userId, new ArrayList<>()).isEmpty(); }
 
@@ -99,7 +91,6 @@ public final class ChatServer {
     }
 
     private synchronized void chat(Conn c, JsonObject m) {
-        log.add(m.deepCopy());
         c.write("{\"cmd\":5,\"createTime\":" + m.get("createTime") + "}");
         long to = Backend.l(m, "");
         pending.computeIfAbsent(to, k -> new ArrayList<>()).add(m);

@@ -14,14 +14,10 @@ import java.io.FileOutputStream;
 public class CropSaveClickListener implements View.OnClickListener {
     public final CropActivity activity;
     public final CropImageView cropImageView;
-    public final String imagePath;
-    public final Bitmap bitmap;
 
     public CropSaveClickListener(CropActivity activity, CropImageView cropImageView, String imagePath, Bitmap bitmap) {
         this.activity = activity;
         this.cropImageView = cropImageView;
-        this.imagePath = imagePath;
-        this.bitmap = bitmap;
     }
 
     @Override

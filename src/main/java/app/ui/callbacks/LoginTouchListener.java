@@ -7,9 +7,7 @@ import com.obvetro.truer.ui.TruerActivity;
 
 /** Shrinks the login button slightly while pressed; returns false so its click still fires. */
 public class LoginTouchListener implements View.OnTouchListener {
-    public final TruerActivity activity;
-
-    public LoginTouchListener(TruerActivity activity) { this.activity = activity; }
+    public LoginTouchListener(TruerActivity activity) {}
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
