@@ -21,6 +21,7 @@ import app.constant.ImClient;
 import app.constant.MessageSender;
 import app.model.Message2;
 import app.model.UserProfile;
+import app.service.StopIMThread;
 import host.Phone;
 import stubserver.StubServers;
 
@@ -54,5 +55,9 @@ public class ImServiceTest {
         service.onStartCommand(Chat.startedService(), 0, 2);
         assertTrue(Phone.waitFor(() -> !StubServers.chat().isOnline(me), 10));
         assertFalse(StubServers.chat().isOnline(me));
+        // the app's StopIMThread ends once ImClient.disconnect() returns; until then its SystemClock.sleep moves the host's clock,
+        // so it must not run on into the next test
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof StopIMThread) t.join();
+        assertEquals("-1", service.imClient.onlineId);
     }
 }
