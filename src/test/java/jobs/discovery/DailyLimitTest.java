@@ -46,10 +46,17 @@ public class DailyLimitTest {
         return -1;
     }
 
-    static void assertMemberPage(MainActivity main, ApiClient.QuotaType from) {
+    /** The 21st tap opens the membership page, ordered from the quota; once the user is a VIP, the next tap loads again. */
+    static void limitThenVipPasses(MainActivity main, long me, Runnable tap, BooleanSupplier loaded, ApiClient.QuotaType from) throws Exception {
+        assertEquals(21, tapsUntilStarted(main, tap, loaded));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MemberActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(from.name(), started.getStringExtra("EXTRA_STR_ORDER_FROM"));
+        StubServers.backend().setVip(me, 30);
+        Accounts.login(me);
+        tap.run();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(Phone.waitFor(loaded, 20));
     }
 
     /** B2: a complete non-VIP profile loads 21 batches a day (NON_VIP_DAILY_MAX_SWIPE 20), then the membership page; a VIP goes on. */
@@ -69,13 +76,7 @@ public class DailyLimitTest {
         MainActivity main = FindTest.openFind();
         View next = main.findViewById(R.id.tv_next);
         BooleanSupplier loaded = () -> next.isEnabled() && FindTest.name(main, 3).length() > 0;
-        assertEquals(21, tapsUntilStarted(main, next::performClick, loaded));
-        assertMemberPage(main, ApiClient.QuotaType.FREE_CHAT_DAILY_MAX);
-        StubServers.backend().setVip(me, 30);
-        Accounts.login(me);
-        next.performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(Phone.waitFor(loaded, 20));
+        limitThenVipPasses(main, me, next::performClick, loaded, ApiClient.QuotaType.FREE_CHAT_DAILY_MAX);
     }
 
     /** B6: a non-VIP records a voice when asked, swipes 21 voice cards a day (NON_VIP_DAILY_MAX_SWIPE_VOICE 20), then gets the membership page; a VIP goes on. */
@@ -112,13 +113,7 @@ public class DailyLimitTest {
             next.performClick();
         };
         BooleanSupplier loaded = () -> next.isEnabled() && !name.getText().toString().equals(before[0]);
-        assertEquals(21, tapsUntilStarted(main, tap, loaded));
+        limitThenVipPasses(main, me, tap, loaded, ApiClient.QuotaType.NEXT_BATCH_AUDIO);
         assertTrue(StubServers.backend().moments().stream().anyMatch(m -> m.get("userId").getAsLong() == me));
-        assertMemberPage(main, ApiClient.QuotaType.NEXT_BATCH_AUDIO);
-        StubServers.backend().setVip(me, 30);
-        Accounts.login(me);
-        tap.run();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(Phone.waitFor(loaded, 20));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.obvetro.truer.R;
 import com.obvetro.truer.service.BaseService;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -48,7 +46,6 @@ public class HousekeepingTest {
     @Test
     public void crashReportWritten() throws Exception {
         Phone.context();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread t = new Thread(() -> {
             throw new IllegalStateException("boom-k4");
         });

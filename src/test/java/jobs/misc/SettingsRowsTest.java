@@ -30,7 +30,6 @@ public class SettingsRowsTest {
     /** J4/K1: the "hide my location" toggle is stored on the server (the server then leaves my distance out for others). */
     @Test
     public void hideLocation() throws Exception {
-        Phone.context();
         long me = Misc.register("13700000101", "secret1");
         SettingsActivity s = Phone.start(new Intent(Phone.context(), SettingsActivity.class));
         View r = row(s, 1);
@@ -44,7 +43,6 @@ public class SettingsRowsTest {
     /** K2: the contact row is there (the server sets the service contacts) and opens the contact menu (its rows stay empty: AppUtils.findKeyValue checks a hidden regex). */
     @Test
     public void contactService() throws Exception {
-        Phone.context();
         Misc.register("13700000102", "secret1");
         SettingsActivity s = Phone.start(new Intent(Phone.context(), SettingsActivity.class));
         View r = row(s, 3);
