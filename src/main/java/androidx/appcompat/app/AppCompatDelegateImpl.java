@@ -221,7 +221,7 @@ public class AppCompatDelegateImpl {
                 Calendar birth = Calendar.getInstance(), now = Calendar.getInstance();
                 birth.setTime(i("yyyy-MM-dd").parse(birthday));
                 int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-                if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--;
+                if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) age--;
                 return Math.max(age, 0);
             } catch (Exception e) {
                 return 0;
