@@ -383,6 +383,7 @@ public class ImClient {
                 JSONObject json = new JSONObject(message);
                 int cmd = json.optInt("cmd");// 指令
                 if (cmd == 5) {
+                    synchronized ("SYN_IM_MSG") {
                     for (int i = 0; i < getMonitoredMessages(ImClient.this).size(); i++) {
                         Message2 message2 = (Message2) getMonitoredMessages(ImClient.this).get(i);
                         if (cmd == 5 && (json.optLong("createTime") - message2.time == 0)) {
@@ -402,6 +403,7 @@ public class ImClient {
                             MyApplication.instance.sendBroadcast(intent);
                             return;
                         }
+                    }
                     }
                 } else if (cmd == 4) {
                     setForcedOffline(ImClient.this, true);
