@@ -24,8 +24,11 @@ public class TakePictureCallback implements Camera.PictureCallback {
         activity.photoFile = new File(FileUtils.getExternalFilesDir(""), System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(activity.photoFile);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return;
