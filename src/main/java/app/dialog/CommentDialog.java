@@ -246,7 +246,7 @@ public class CommentDialog extends DialogFragment {
             if (dialog == null) {
                 return;
             }
-            if (dialog.isDetached()) {
+            if (dialog.isDetached() || !dialog.isAdded()) {
                 return;
             }
             List<Comment> comments;
@@ -254,7 +254,7 @@ public class CommentDialog extends DialogFragment {
             switch (msg.what) {
                 case 0:
                     // This is the same interned string literal that LoadCommentsThread and
-                    // LoadMoreThread lock while they read items and call the API. Appending a page
+                    // LoadMoreThread lock while they compute their paging cursors. Appending a page
                     // therefore never overlaps a fetch that is computing its paging cursor from
                     // items.
                     synchronized ("SYN_HAS_MORE") {
@@ -280,8 +280,13 @@ public class CommentDialog extends DialogFragment {
                                 dialog.adapter.notifyItemRangeInserted(size, comments.size());
                             }
                             //更新评论数
-                            if (dialog.moment.commentCount < dialog.adapter.items.size()) {
-                                int size = dialog.adapter.items.size();
+                            int size = 0;
+                            for (Object o : dialog.adapter.items) {
+                                if (o instanceof Comment) {
+                                    size++;
+                                }
+                            }
+                            if (dialog.moment.commentCount < size) {
                                 dialog.moment.commentCount = size;
                                 dialog.titleView.setText(dialog.activity.getString(R.string.comment_title, String.valueOf(size)));
                             }
@@ -303,9 +308,11 @@ public class CommentDialog extends DialogFragment {
                 case 1:
                     String warning = (String) msg.obj;
                     dialog.progress.setVisibility(View.GONE);
-                    dialog.emptyView.setVisibility(View.VISIBLE);
-                    dialog.recyclerView.setVisibility(View.GONE);
-                    dialog.emptyView.setText(warning);
+                    if (dialog.adapter == null || dialog.adapter.items == null || dialog.adapter.items.size() <= 0) {
+                        dialog.emptyView.setVisibility(View.VISIBLE);
+                        dialog.recyclerView.setVisibility(View.GONE);
+                        dialog.emptyView.setText(warning);
+                    }
                     break;
                 case 2:
                     dialog.loadingDialog.dismiss();
@@ -372,11 +379,13 @@ public class CommentDialog extends DialogFragment {
                     Comment pComment = newSubComment.attachment;//所属评论
                     //添加到父评论的回复列表首位
                     pComment.replies.add(0, newSubComment);
+                    pComment.subCommentCount++;
                     //查找父评论所在的位置
                     int idx = dialog.adapter.items.indexOf(pComment);
                     //插入新的回复到对应父评论后
                     dialog.adapter.items.add(idx + 1, newSubComment);
                     dialog.adapter.notifyItemRangeInserted(idx + 1, 1);
+                    dialog.adapter.notifyItemChanged(idx);
                     // After a reply the input goes back to commenting on the moment.
                     dialog.replyTarget = null;
                     dialog.inputView.setText("");
@@ -571,11 +580,11 @@ public class CommentDialog extends DialogFragment {
         @Override
         public void run() {
             super.run();
-            synchronized ("SYN_HAS_MORE") {
-                Message msg = handler.obtainMessage();
-                try {
-                    long lastCommentId = 0;
-                    //从后往前查找最后一条一级评论的id，没有则为0
+            Message msg = handler.obtainMessage();
+            try {
+                long lastCommentId = 0;
+                //从后往前查找最后一条一级评论的id，没有则为0
+                synchronized ("SYN_HAS_MORE") {
                     if (adapter != null && adapter.items != null && adapter.items.size() > 0) {
                         for (int i = adapter.items.size() - 1; i >= 0; i--) {
                             Object o = adapter.items.get(i);
@@ -585,16 +594,16 @@ public class CommentDialog extends DialogFragment {
                             }
                         }
                     }
-                    List<Comment> data = ApiClient.getInstance().getComments(moment.momentId, lastCommentId);
-                    msg.what = 0;
-                    msg.obj = data;
-                } catch (ApiException e) {
-                    e.printStackTrace();
-                    msg.what = 1;
-                    msg.obj = e.getMessage();
                 }
-                handler.sendMessage(msg);
+                List<Comment> data = ApiClient.getInstance().getComments(moment.momentId, lastCommentId);
+                msg.what = 0;
+                msg.obj = data;
+            } catch (ApiException e) {
+                e.printStackTrace();
+                msg.what = 1;
+                msg.obj = e.getMessage();
             }
+            handler.sendMessage(msg);
         }
     }
 
@@ -609,33 +618,34 @@ public class CommentDialog extends DialogFragment {
         @Override
         public void run() {
             super.run();
-            synchronized ("SYN_HAS_MORE") {
-                Message msg = handler.obtainMessage();
-                try {
+            Message msg = handler.obtainMessage();
+            try {
+                long lastCommentId;
+                synchronized ("SYN_HAS_MORE") {
                     List<Comment2> replies = comment.replies;
                     // Replies page from the id of the last loaded reply of this comment. With no
                     // loaded replies the cursor is 0.
-                    long lastCommentId = (replies != null && replies.size() > 0) ? replies.get(replies.size() - 1).commentId : 0;
-                    List<Comment2> data = ApiClient.getInstance().getSubComments(comment.commentId, lastCommentId);
-                    Comment2 reply;
-                    for (int i = 0; i < data.size(); i++) {
-                        reply = data.get(i);
-                        // Every fetched reply gets its parent here. The adapter uses it to count
-                        // the remaining replies, and case 3 uses it to find where to insert them.
-                        reply.attachment = comment;
-                    }
-                    msg.what = 3;
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("comment", comment);
-                    msg.setData(bundle);
-                    msg.obj = data;
-                } catch (ApiException e) {
-                    e.printStackTrace();
-                    msg.what = 2;
-                    msg.obj = e.getMessage();
+                    lastCommentId = (replies != null && replies.size() > 0) ? replies.get(replies.size() - 1).commentId : 0;
                 }
-                handler.sendMessage(msg);
+                List<Comment2> data = ApiClient.getInstance().getSubComments(comment.commentId, lastCommentId);
+                Comment2 reply;
+                for (int i = 0; i < data.size(); i++) {
+                    reply = data.get(i);
+                    // Every fetched reply gets its parent here. The adapter uses it to count
+                    // the remaining replies, and case 3 uses it to find where to insert them.
+                    reply.attachment = comment;
+                }
+                msg.what = 3;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("comment", comment);
+                msg.setData(bundle);
+                msg.obj = data;
+            } catch (ApiException e) {
+                e.printStackTrace();
+                msg.what = 2;
+                msg.obj = e.getMessage();
             }
+            handler.sendMessage(msg);
         }
     }
 
