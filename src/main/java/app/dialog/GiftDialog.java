@@ -266,6 +266,9 @@ public class GiftDialog {
             holder.giftIcon.setTag(url);
             String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(url)).getAbsolutePath();
             Downloader.getInstance().downloadIfAbsent(url, localPath, new GiftImageCallback(this, holder.giftIcon));
+        } else {
+            holder.giftIcon.setTag("");
+            holder.giftIcon.setImageBitmap(null);
         }
 
         holder.giftName.setText(gift.getDisplayName());
