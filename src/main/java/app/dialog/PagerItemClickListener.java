@@ -47,7 +47,7 @@ public class PagerItemClickListener implements View.OnClickListener {
                 PagerSlider.getSlider(this.slider).setCurrentItem(this.position);
                 SwitcherView.PageChangeListener access2 = this.slider.pageChangeListener;
                 if (access2 != null) {
-                    access2.onPageSelected(PagerSlider.getSlider(this.slider).getCurrentItem(), this.position, PagerSlider.getSlider(this.slider));
+                    access2.onPageSelected(oldItem, this.position, PagerSlider.getSlider(this.slider));
                 }
             }
         }
