@@ -727,7 +727,7 @@ public class PublishDialogFragment extends DialogFragment
 
 			// Messages that arrive after detach are dropped, since posted messages can outlive the
 			// fragment.
-			if (publishDialog.isDetached())
+			if (publishDialog.isDetached() || !publishDialog.isAdded())
 			{
 				return;
 			}
@@ -939,6 +939,8 @@ public class PublishDialogFragment extends DialogFragment
 
 		public int position;
 
+		private String imagePath;
+
 		/**
 		 * The constructor clears the previous thumbnail, so a recycled view does not show another
 		 * item's picture while this one loads.
@@ -947,6 +949,11 @@ public class PublishDialogFragment extends DialogFragment
 		{
 			this.thumb = view;
 			this.position = position;
+			List<ImageItem> images = draft.body.images;
+			if (images != null && position < images.size())
+			{
+				imagePath = images.get(position).caption;
+			}
 
 			// 先设置进来一张空的图片
 			view.setImageBitmap(null);
@@ -972,9 +979,9 @@ public class PublishDialogFragment extends DialogFragment
 				// 本地图片
 				List<ImageItem> imagesNew = bodyNew.images;
 
-				if (imagesNew != null && imagesNew.size() > 0)
+				if (imagesNew != null && imagesNew.size() > 0 && imagePath != null)
 				{
-					bitmap = UiHelper.decodeScaledFile(imagesNew.get(position).caption, 3F);
+					bitmap = UiHelper.decodeScaledFile(imagePath, 3F);
 				}
 			}
 
