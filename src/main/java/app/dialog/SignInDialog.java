@@ -77,6 +77,9 @@ public class SignInDialog implements View.OnClickListener {
         // 初始化handler
         handler = new SignHandler(this, null);
         // 初始化线程池
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newSingleThreadExecutor();
 
         // 获取提示框视图
@@ -287,7 +290,7 @@ public class SignInDialog implements View.OnClickListener {
                                     Integer.valueOf(juniorLimitCoin), true);
                         }
                     }
-                    catch (JSONException e) {
+                    catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -299,6 +302,9 @@ public class SignInDialog implements View.OnClickListener {
                     break;
                 case 1:
                     // A fetch failure is shown as a toast with the exception message.
+                    AppUtils.showToast((String) msg.obj);
+                    break;
+                case 3:
                     AppUtils.showToast((String) msg.obj);
                     break;
             }
