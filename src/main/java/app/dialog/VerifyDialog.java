@@ -431,7 +431,7 @@ public class VerifyDialog {
                     boolean result = video2.renameTo(new File(AppUtils.getMediaCacheDir(MyApplication.instance),encodeKey));
 
                     File cover = new File(videoInfo.tag);
-                    result = cover.renameTo(new File(FileUtils.getCacheDir("bitmap"),AppCompatDelegateImpl.g.l(videoInfo.tag)));
+                    result = cover.renameTo(new File(FileUtils.getCacheDir("bitmap"),AppCompatDelegateImpl.g.l(videoInfo.thumbUrl)));
 
                     SharedPreferences.Editor editor = AppPreferences.getInstance().preferences.edit();
                     // Each flag is committed synchronously before the login user is refreshed.
