@@ -381,7 +381,7 @@ public class UserProfile implements Serializable {
 	}
 
 	/**
-	 * -1 marks an unset coordinate. toJson leaves out "gis" unless both lat and lon are above 0.
+	 * -1 marks an unset coordinate. toJson leaves out "gis" while both lat and lon are -1.
 	 */
 	public double lon = -1;
 
@@ -813,15 +813,15 @@ public class UserProfile implements Serializable {
 		// matching neither sets the field to null through fromCode.
 		if (!TextUtils.isEmpty(strValue)) {
 
+			childrenStatus = null;
 			try {
 				childrenStatus = UserProfile.ChildrenStatus.valueOf(strValue);
 			}catch (Exception e){
 				e.printStackTrace();
 			}
 
-			// The code fallback runs only while the field is still null. When the field holds a
-			// value from an earlier fromJson call and the name lookup fails, that earlier value
-			// stays.
+			// The field is cleared before the name lookup, so the code fallback runs whenever the
+			// name lookup fails, even when an earlier fromJson call had set a value.
 			try {
 				if (childrenStatus == null) {
 					childrenStatus = UserProfile.ChildrenStatus.fromCode(Integer.valueOf(strValue));
@@ -833,6 +833,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "incomeStatus");
 		if (!TextUtils.isEmpty(strValue)) {
+			incomeStatus = null;
 			try {
 				incomeStatus = UserProfile.IncomeStatus.valueOf(strValue);
 			}catch (Exception e){
@@ -850,6 +851,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "liveStatus");
 		if (!TextUtils.isEmpty(strValue)) {
+			liveStatus = null;
 			try {
 				liveStatus = UserProfile.LiveStatus.valueOf(strValue);
 			}catch (Exception e){
@@ -867,6 +869,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "carStatus");
 		if (!TextUtils.isEmpty(strValue)) {
+			carStatus = null;
 			try {
 				carStatus = UserProfile.CarStatus.valueOf(strValue);
 			}catch (Exception e){
@@ -884,6 +887,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "houseStatus");
 		if (!TextUtils.isEmpty(strValue)) {
+			houseStatus = null;
 			try {
 				houseStatus = UserProfile.HouseStatus.valueOf(strValue);
 			}catch (Exception e){
@@ -901,6 +905,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "figureStatus");
 		if (!TextUtils.isEmpty(strValue)) {
+			figureStatus = null;
 			try {
 				figureStatus = UserProfile.FigureType.valueOf(strValue);
 			}catch (Exception e){
@@ -918,6 +923,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "auditStatus");
 		if (!TextUtils.isEmpty(strValue)) {
+			auditStatus = null;
 			try {
 				auditStatus = UserProfile.AuditStatus.valueOf(strValue);
 			}catch (Exception e){
@@ -945,6 +951,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "sex");
 		if (!TextUtils.isEmpty(strValue)) {
+			sex = null;
 			try {
 				sex = UserProfile.Gender.valueOf(strValue);
 			}catch (Exception e){
@@ -962,6 +969,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "education");
 		if (!TextUtils.isEmpty(strValue)) {
+			education = null;
 			try {
 				education = UserProfile.EducationLevel.valueOf(strValue);
 			}catch (Exception e){
@@ -979,6 +987,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "industry");
 		if (!TextUtils.isEmpty(strValue)) {
+			industry = null;
 			try {
 				industry = UserProfile.IndustryType.valueOf(strValue);
 			}catch (Exception e){
@@ -996,6 +1005,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "expectation");
 		if (!TextUtils.isEmpty(strValue)) {
+			expectation = null;
 			try {
 				expectation = UserProfile.ExpectationType.valueOf(strValue);
 			}catch (Exception e){
@@ -1013,6 +1023,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "datingMethod");
 		if (!TextUtils.isEmpty(strValue)) {
+			datingMethod = null;
 			try {
 				datingMethod = UserProfile.DatingMethod.valueOf(strValue);
 			}catch (Exception e){
@@ -1030,6 +1041,7 @@ public class UserProfile implements Serializable {
 
 		strValue = AppUtils.optStringSafe(jsonObj, "state");
 		if (!TextUtils.isEmpty(strValue)) {
+			state = null;
 			try {
 				state = UserProfile.RelationStatus.valueOf(strValue);
 			}catch (Exception e){
@@ -1219,7 +1231,7 @@ public class UserProfile implements Serializable {
 			obj.put("locationCountryCode", String.valueOf(code));
 		}
 
-		if (lat > 0 && lon > 0) {
+		if (lat != -1 || lon != -1) {
 			JSONObject gis = new JSONObject();
 			gis.put("type","Point");
 			JSONArray coordinates = new JSONArray();
