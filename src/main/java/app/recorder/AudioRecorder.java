@@ -66,6 +66,10 @@ public class AudioRecorder {
             File file = new File(dir, System.currentTimeMillis() + ".amr");
             // Set before prepare, so filePath names the new file even when starting fails.
             filePath = file.getAbsolutePath();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             recorder = new MediaRecorder();
             recorder.setOutputFile(file.getAbsolutePath());
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -80,6 +84,10 @@ public class AudioRecorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null && !recording) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -92,6 +100,7 @@ public class AudioRecorder {
             try {
                 recorder.stop();
                 recorder.reset();
+                recorder.release();
                 recorder = null;
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
