@@ -253,10 +253,10 @@ public class VoiceRecordDialog {
                     //超过最大时长自动停止录制
                     double duration=Double.parseDouble(sec);
                     // Whole seconds are compared with a strict greater-than. With a limit of 60,
-                    // the stop happens at the first tick reading 61 or more. With the limit left
-                    // at 0, it happens at the first tick reading 1.0 or more.
+                    // the stop happens at the first tick reading 61 or more. A limit left at 0
+                    // means no upper limit, so no automatic stop happens.
                     int maxDuration=(int)duration;
-                    if(maxDuration > owner.maxDuration){
+                    if(owner.maxDuration > 0 && maxDuration > owner.maxDuration){
                         // Stops through the record button's own click handler, the same path as a
                         // tap, and breaks before rescheduling the tick.
                         owner.recordButton.performClick();
