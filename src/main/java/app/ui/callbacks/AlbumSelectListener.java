@@ -109,6 +109,7 @@ public class AlbumSelectListener implements View.OnClickListener {
                 // before the file check, so an unreadable file leaves nothing selected.
                 if (AlbumActivity.getMaxSize(owner.activity) == 1) {
                     MediaInfo info = AlbumActivity.getSelections(owner.activity).get(0);
+                    info.position = 0;
                     int selectedIndex = AlbumActivity.getCurrentItems(owner.activity).indexOf(info);
                     int first = AlbumActivity.getGridView(owner.activity).getFirstVisiblePosition();
                     View otherView = AlbumActivity.getGridView(owner.activity).getChildAt(selectedIndex - first);
