@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
@@ -18,8 +19,9 @@ public class ImageLoadCallback implements Downloader.DownloadListener {
         // Decoded here at scale 1.0, and only the view update goes to the UI thread. A null bitmap
         // or an error leaves the view unchanged.
         Bitmap bitmap = UiHelper.decodeScaledFile(path, 1.0f);
-        if (bitmap != null) {
-            this.fragment.getActivity().runOnUiThread(new BitmapSetRunnable(this, bitmap));
+        Activity activity = this.fragment.getActivity();
+        if (bitmap != null && activity != null) {
+            activity.runOnUiThread(new BitmapSetRunnable(this, bitmap));
         }
     }
     @Override
