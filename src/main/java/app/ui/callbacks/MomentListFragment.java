@@ -239,6 +239,9 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(executor != null) {
+            executor.shutdown();
+        }
         if(imReceiver != null) {
             getActivity().getApplicationContext().unregisterReceiver(imReceiver);
             // Clearing the field keeps a second onDestroy from unregistering the receiver again,
@@ -549,7 +552,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 					int length = Math.min(imageViews.size(),myLikes.size());
 					for (int i = 0;  i < length; i++) {
 						String imgUrl = myLikes.get(i).getHeadImgUrl();
-						ImageView imageView = imageViews.get(length-1-i);
+						ImageView imageView = imageViews.get(imageViews.size()-1-i);
 						RequestOptions opts = RequestOptions.bitmapTransform(new RoundedCorners(AppCompatDelegateImpl.g.a(13.0F)));
 						RequestBuilder<Drawable> requestBuilder = Glide.with(MyApplication.instance).load(imgUrl);
 						requestBuilder.apply(opts);
@@ -562,14 +565,14 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
                 final Moment moment = moments.get(position - loginState);
                 MomentViewHolder holder = (MomentViewHolder) viewHolder;
 				RequestOptions opts = RequestOptions.bitmapTransform(new RoundedCorners(60));
-				RequestBuilder<Drawable> headReqBuilder = Glide.with(MyApplication.instance).load(moment.user.headImgUrl);
+				RequestBuilder<Drawable> headReqBuilder = Glide.with(MyApplication.instance).load(moment.user == null ? null : moment.user.headImgUrl);
 				headReqBuilder.apply(opts);
 				headReqBuilder.into(MomentViewHolder.getHeadIcon(holder));
 
 				ResumeOpenClickListener resumeListener = new ResumeOpenClickListener(this);
                 MomentViewHolder.getHeadIcon(holder).setOnClickListener(resumeListener);
                 MomentViewHolder.getNameView(holder).setOnClickListener(resumeListener);
-				MomentViewHolder.getNameView(holder).setText(moment.user.name);
+				MomentViewHolder.getNameView(holder).setText(moment.user == null ? null : moment.user.name);
 
 				// All three contact icons are hidden when there is no user or no contact value at
 				// all. Otherwise each icon shows only when its value is present.
