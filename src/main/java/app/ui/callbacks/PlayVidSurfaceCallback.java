@@ -24,6 +24,10 @@ public class PlayVidSurfaceCallback implements SurfaceHolder.Callback {
                 activity.mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (activity.mediaPlayer != null) {
+                    activity.mediaPlayer.release();
+                    activity.mediaPlayer = null;
+                }
             }
         }
     }
