@@ -287,13 +287,12 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                 int praiseCount = moment.likeCount;
                 if (liked) {
                     praiseCount--;
-                    executor.execute(new UnlikeThread());
                 } else {
                     praiseCount++;
-                    executor.execute(new LikeThread());
                 }
                 SwipeVoiceFragment.this.moment.likeCount = praiseCount;
                 SwipeVoiceFragment.this.moment.liked = !liked;
+                executor.execute(liked ? new UnlikeThread() : new LikeThread());
                 likeCountText.setText(String.valueOf(praiseCount));
                 likeCountText.setSelected(!liked);
                 likeAnimator.start();
@@ -401,9 +400,9 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                 }
                 if (!moment.liked) {
                     int praiseCount = moment.likeCount + 1;
-                    executor.execute(new LikeThread());
                     moment.likeCount = praiseCount;
                     moment.liked = true;
+                    executor.execute(new LikeThread());
                     likeCountText.setSelected(true);
                     likeCountText.setText(String.valueOf(praiseCount));
                     likeAnimator.start();
@@ -558,6 +557,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
 
+        executor.shutdown();
         if (updateReceiver != null) {
             getActivity().getApplicationContext().unregisterReceiver(updateReceiver);
             updateReceiver = null;
@@ -664,7 +664,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                     fragment.likeCountText.setSelected(moment.liked);
                     fragment.commentCountText.setText(String.valueOf(moment.commentCount));
 
-                    path = new File(FileUtils.getCacheDir("moment"), AppCompatDelegateImpl.g.l(headImg)).getAbsolutePath();
+                    path = new File(FileUtils.getCacheDir("moment"), AppCompatDelegateImpl.g.l(moment.body.audio.voiceUrl)).getAbsolutePath();
                     Downloader.getInstance().downloadAsync(moment.body.audio.voiceUrl, path, new AudioDownloadCallback(this, fragment));
                     break;
                 case 4:
