@@ -41,6 +41,7 @@ import app.model.Video;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -1964,6 +1965,7 @@ public class ApiClient {
             jsonObject.put("password", password);
             String result = sendHttpRequest("https://api.example/api/users/modifyPassword", jsonObject.toString(), null, "utf-8", HttpMethod.POST);
             Logger.log("truer", "modifyPassword,result:" + result);
+            checkResponse(result);
             SharedPreferences.Editor passwordEditor = AppPreferences.getInstance().preferences.edit();
             passwordEditor.putString("KEY_UINFO_STR_PSW", password);
             passwordEditor.commit();
@@ -2073,6 +2075,7 @@ public class ApiClient {
             }
         }
 
+        HttpURLConnection connection = null;
         try {
             if (urlStr.startsWith("https")) {
                 HttpsURLConnection.setDefaultHostnameVerifier(this.hostnameVerifier);
@@ -2082,7 +2085,7 @@ public class ApiClient {
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
             }
             URL url = new URL(urlStr);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             connection.setRequestProperty("accept", "*/*");
@@ -2133,7 +2136,11 @@ public class ApiClient {
                 reader.close();
                 return result;
             } else {
-                BufferedReader errReader = new BufferedReader(new InputStreamReader(connection.getErrorStream(), charset));
+                InputStream errStream = connection.getErrorStream();
+                if (errStream == null) {
+                    throw new ApiException("responseCode:" + responseCode);
+                }
+                BufferedReader errReader = new BufferedReader(new InputStreamReader(errStream, charset));
                 StringBuffer errBuffer = new StringBuffer("");
                 String msg;
                 for (msg = errReader.readLine(); msg != null; msg = errReader.readLine()) {
@@ -2149,6 +2156,10 @@ public class ApiClient {
         } catch (Exception e) {
             Logger.log("truer", urlStr + "," + e.getMessage());
             throw new ApiException(buildErrorMessage(e, ""));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
