@@ -62,6 +62,7 @@ public class BitmapLoader {
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
+        i = Math.min(i, Math.min(width, height));
         int i2 = (width - i) / 2;
         int i3 = (height - i) / 2;
         if (i2 == 0 && i3 == 0) {
