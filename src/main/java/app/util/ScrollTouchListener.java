@@ -29,6 +29,7 @@ public class ScrollTouchListener implements View.OnTouchListener {
                 this.owner.deltaY = this.owner.lastY - f;
                 this.owner.lastY = f;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // deltaY is kept after release so the scroll listener still sees the last
                 // direction.
