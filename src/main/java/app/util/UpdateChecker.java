@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -53,7 +54,11 @@ public class UpdateChecker {
         filter.addAction(BaseService.ACTION_ALREADY_NEWEST);
         // The application context outlives the activity, so only destroy unregisters this
         // receiver.
-        activity.getApplicationContext().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.getApplicationContext().registerReceiver(receiver, filter);
+        }
         synchronized ("SYN_UPDATE") {
             if (instances == null) {
                 instances = new ArrayList<UpdateChecker>();
@@ -155,7 +160,7 @@ public class UpdateChecker {
             String cancelString = (forceUpdate == 1) ? ""
                     : con.getString(R.string.warning_update_next);
             Logger.log("truer", "forceUpdate:" + forceUpdate + ",clientVersion:" + clientVersion + ",downloadUrl:" + downloadUrl);
-            if (updateDialog == null) {
+            if (updateDialog == null || !updateDialog.dialog.isShowing()) {
                 updateDialog = new ConfirmDialog(con, title, message, okString, cancelString);
                 updateDialog.setOptions(false, false, !(forceUpdate == 1));
                 updateDialog.listener = new UpdateDialogListener(this, con, downloadUrl, clientVersion);
@@ -163,6 +168,7 @@ public class UpdateChecker {
             } else {
                 TextView tv = (TextView) updateDialog.dialog.getWindow().findViewById(R.id.tv_message);
                 tv.setText(AppCompatDelegateImpl.g.f(message.replace("\n", "<br>")));
+                updateDialog.listener = new UpdateDialogListener(this, con, downloadUrl, clientVersion);
             }
             Logger.log("truer", this.activity + ",show");
             updateDialog.show();
