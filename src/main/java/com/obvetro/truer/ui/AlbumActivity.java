@@ -186,7 +186,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         selectCountView.addTextChangedListener(new BadgeTextWatcher(this));
 
         subTitleView = findViewById(R.id.tv_subTitle);
-        ColorStateList subTitleColor = UiHelper.createColorStateList(Color.WHITE, 0xffffff, android.R.attr.state_pressed);
+        ColorStateList subTitleColor = UiHelper.createColorStateList(Color.WHITE, 0x88ffffff, android.R.attr.state_pressed);
         subTitleView.setTextColor(subTitleColor);
         subTitleView.setOnClickListener(this);
         subTitleView.setVisibility(View.VISIBLE);
@@ -300,6 +300,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AlbumActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2: //显示文件夹列表
                     // The adapters read the activity's list fields on every call, so swapping the
