@@ -22,7 +22,7 @@ public class CameraInitTask2 implements Runnable {
         CameraActivity.getSurfaceHolder(activity).addCallback(new CameraSurfaceCallback(this));
 
         if (CameraActivity.getCamera(activity) == null) {
-            CameraActivity.setCamera(activity, Camera.open(CameraActivity.getCameraFacing(activity)));
+            CameraActivity.setCamera(activity, Camera.open(CameraActivity.findCameraId(CameraActivity.getCameraFacing(activity))));
         }
 
         // 开始预览

@@ -26,7 +26,7 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
         try {
 
             if (CameraActivity.getCamera(owner.activity) == null) {
-                CameraActivity.setCamera(owner.activity, Camera.open(CameraActivity.getCameraFacing(owner.activity)));
+                CameraActivity.setCamera(owner.activity, Camera.open(CameraActivity.findCameraId(CameraActivity.getCameraFacing(owner.activity))));
             }
 
             autoFocusCallback = new AutoFocusListener2(this);           // 对焦回调

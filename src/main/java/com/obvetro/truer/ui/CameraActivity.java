@@ -276,11 +276,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         } catch (IOException e) {
             e.printStackTrace();
         }
-        setCameraDisplayOrientation(this, this.cameraFacing, this.camera); // 设置相机显示方向
+        setCameraDisplayOrientation(this, findCameraId(this.cameraFacing), this.camera); // 设置相机显示方向
         try {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPictureFormat(ImageFormat.JPEG);
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB
+                    && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             // setFlashMode applies the parameters itself. The setParameters call further down
@@ -437,6 +438,18 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             chooseSizes(previewSizes, pictureSizes);
         }
 
+    }
+
+    // First camera index with the given facing, matching the camera opened for that facing.
+    public static int findCameraId(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return facing;
     }
 
     // 释放相机资源
