@@ -224,5 +224,6 @@ public class CaptchaActivity extends BaseFragmentActivity implements View.OnClic
         super.onDestroy();
         // Cancels the countdown so its ticks stop after the activity is destroyed.
         countDownTimer.cancel();
+        executor.shutdown();
     }
 }
