@@ -425,12 +425,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Page count is emojis.size() / 27 rounded up, where 27 is facesPerRow * faceRows. Each
+		// Page count is emojis.size() / 26 rounded up, where 26 is facesPerRow * faceRows - 1. Each
 		// page holds 26 emojis, and the 27th cell is the delete key that FaceGridAdapter appends.
-		// Example: 60 emojis give 60 / 27 = 2 remainder 6, so 3 pages covering [0, 26), [26, 52)
+		// Example: 60 emojis give 60 / 26 = 2 remainder 8, so 3 pages covering [0, 26), [26, 52)
 		// and [52, 60).
-		int face_pageSize = emojis.size() % (facesPerRow * faceRows) == 0 ? emojis.size() / (facesPerRow * faceRows)
-				: emojis.size() / (facesPerRow * faceRows) + 1;
+		int face_pageSize = emojis.size() % (facesPerRow * faceRows - 1) == 0 ? emojis.size() / (facesPerRow * faceRows - 1)
+				: emojis.size() / (facesPerRow * faceRows - 1) + 1;
 		List<View> faceViews = new ArrayList<>();
 		for (int i = 0; i < face_pageSize; i++) {
 			View faceView = View.inflate(this, R.layout.viewpager_chatdetail_faceitem, null);
@@ -506,20 +506,21 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		case 0:
 			if(resultCode == RESULT_OK && data!= null){
 				// Case 0 returns a list of picked media. Each file is copied into the impic
-				// directory under a name taken from the current time in milliseconds. The copy's
-				// path is what gets sent.
+				// directory under a name taken from the current time in milliseconds and its index.
+				// The copy's path is what gets sent once the copy completes.
 				List<MediaInfo> medias = (List<MediaInfo>) data.getSerializableExtra("selections");
 				for (int i = 0; i < medias.size(); i++) {
 					MediaInfo emojiObject = medias.get(i);
 					String path = emojiObject.path;
 
 					File srcFile = new File(path);
-					File destFile = new File(FileUtils.getExternalFilesDir("impic"), String.valueOf(System.currentTimeMillis()));
+					File destFile = new File(FileUtils.getExternalFilesDir("impic"), String.valueOf(System.currentTimeMillis()) + "_" + i);
 					String srcFileName = srcFile.getAbsolutePath();
 					String destFileName = destFile.getAbsolutePath();
 
 					InputStream in = null;
 					FileOutputStream out = null;
+					boolean copied = false;
 					try {
 						File srcFile2 = new File(srcFileName);
 						if (srcFile2.exists()) {
@@ -535,11 +536,19 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 								out.write(buffer, 0, byteread);
 							}
 							in.close();
+							copied = true;
 						}
 					} catch (Exception e) {
 						System.out.println("复制单个文件操作出错");
 						e.printStackTrace();
 					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						if (out != null) {
 							try {
 								out.close();
@@ -548,7 +557,9 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 							}
 						}
 					}
-					imManager.sendPicture(destFile.getAbsolutePath(), friendUrl, friendId, friendNick, new ChatMessageListener(this));
+					if (copied) {
+						imManager.sendPicture(destFile.getAbsolutePath(), friendUrl, friendId, friendNick, new ChatMessageListener(this));
+					}
 				}
 			}
 			break;
@@ -703,6 +714,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 	public class HistoryLoaderThread extends Thread {
 		public ChatDetailActivity activity = ChatDetailActivity.this;
 		public List<Message2> messages;
+		private final List<Message2> shownMessages = new ArrayList<>(ChatDetailActivity.this.messages);
 
 		public HistoryLoaderThread(List<Message2> messages) {
 			this.messages = messages;
@@ -742,8 +754,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					// size serves as the message id. Matching rows in the on-screen list are
 					// collected so ChatReadMarker can update them on the UI thread.
 					long giftTime = message.size;
-					for (int j = 0; j < ChatDetailActivity.this.messages.size(); j++) {
-						Message2 messageItem = ChatDetailActivity.this.messages.get(j);
+					for (int j = 0; j < shownMessages.size(); j++) {
+						Message2 messageItem = shownMessages.get(j);
 						if(giftTime == messageItem.size){
 							readMessages.add(messageItem);
 							break;
