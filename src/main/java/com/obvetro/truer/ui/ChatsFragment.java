@@ -194,9 +194,9 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                         msg.flags = oldMsg.flags;
                         msg.flags += msg.localUrl.equals("0")?1:0;
                         messages.remove(i);
-                        listView.notifyItemChanged(i+1);
+                        listView.notifyItemRemoved(i+1);
                         messages.add(0,msg);
-                        listView.notifyItemRemoved(1);
+                        listView.notifyItemInserted(1);
                         break;
                     }
                 }
@@ -206,7 +206,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                         listView.setVisibility(View.VISIBLE);
                     }
                     messages.add(0,msg);
-                    listView.notifyItemRemoved(1);
+                    listView.notifyItemInserted(1);
                 }
             }else if (action.equals(ImClient.sendFailAction)){
                 Message2 msg = (Message2) intent.getSerializableExtra(ImClient.sendFailExtra);
@@ -225,18 +225,22 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                             m.localUrl = "4";
                             messages.remove(i);
                             messages.add(i,m);
-                            listView.notifyItemInserted(i+1);
+                            listView.notifyItemChanged(i+1);
                         }else{
                             // 消息id不一致，从数据库重新读取该消息
                             ScannerDatabase database = new ScannerDatabase(getContext());
+                            database.open();
                             Message2 newMSG = database.getMessageById(String.valueOf(id));
+                            database.close();
+                            if (newMSG == null)
+                                break;
                             Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--newMSG:"+newMSG.toString());
                             newMSG.flags = m.flags;
                             newMSG.localUrl = "4";
                             messages.remove(i);
                             messages.add(i,newMSG);
                             Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--msgs:"+messages.toString());
-                            listView.notifyItemInserted(i+1);
+                            listView.notifyItemChanged(i+1);
                         }
                         break;
                     }
@@ -252,7 +256,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                         m.localUrl = "3";
                         messages.remove(i);
                         messages.add(i,m);
-                        listView.notifyItemInserted(i+1);
+                        listView.notifyItemChanged(i+1);
                         break;
                     }
                 }
@@ -269,10 +273,10 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                         hasExists = true;
                         newMSG.flags = m.flags;
                         messages.remove(i);
-                        listView.notifyItemChanged(i+1);
+                        listView.notifyItemRemoved(i+1);
                         messages.add(0,newMSG);
                         Logger.log("im","chats--onReceive--ACTION_SEND_MSG--newMSG:"+newMSG.toString());
-                        listView.notifyItemRemoved(1);
+                        listView.notifyItemInserted(1);
                         break;
                     }
                 }
@@ -281,7 +285,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                         listView.setVisibility(View.VISIBLE);
                     }
                     messages.add(0,newMSG);
-                    listView.notifyItemRemoved(1);
+                    listView.notifyItemInserted(1);
                 }
             }else if (action.equals("ACTION_RM_NEW_IM")){
                 Logger.log("im","ACTION_RM_NEW_IM");
@@ -298,7 +302,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                         if (message.fromId.equals(accountID)) {
                             message.path = newInfo.path;
                             message.content = newInfo.content;
-                            listView.notifyItemInserted(i + 1);
+                            listView.notifyItemChanged(i + 1);
                             break;
                         }
                     }
@@ -360,7 +364,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                 ScannerDatabase db = new ScannerDatabase(getContext());
                 db.open();
                 UserProfile friend = db.queryFriend(Long.valueOf(message2.fromId));
-                String vipDate = friend.getVipExpireDate();
+                String vipDate = friend == null ? null : friend.getVipExpireDate();
                 holder.vipIcon.setVisibility(TextUtils.isEmpty(vipDate)?View.GONE:View.VISIBLE);
                 db.close();
             }
