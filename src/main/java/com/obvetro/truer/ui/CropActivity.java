@@ -46,8 +46,9 @@ public class CropActivity extends Activity {
 		int maxWidth = AppCompatDelegateImpl.g.h();
 		int maxHeight = AppCompatDelegateImpl.g.g();
 		Bitmap bitmap = UiHelper.decodeFileFitted(imagePath, maxWidth, maxHeight);
-		// When decoding returns null, the method stops here and no button listeners are attached.
+		// When decoding returns null, there is nothing to crop, so the screen closes.
 		if(bitmap == null){
+			finish();
 			return ;
 		}
 		cropImageView.setImageBitmap(bitmap);
