@@ -194,6 +194,9 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (executor != null) {
+			executor.shutdown();
+		}
 		// The player is shared through AppUtils, so it is released and cleared here to stop
 		// playback once this screen is gone.
 		if (AppUtils.player != null) {
@@ -496,6 +499,10 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 				} else if (adapterType == Moment.MomentType.AUDIO.code) {
 					final VoiceHolder voiceHolder = (VoiceHolder) holder;
 					voiceHolder.voiceImage.setTag(position);
+					if (momentBody == null || momentBody.audio == null) {
+						voiceHolder.itemView.setOnClickListener(null);
+						return;
+					}
 					long duration = momentBody.audio.duration;
 					voiceHolder.voiceText.setText(
 							duration + " \"");
