@@ -92,6 +92,9 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new GiftDividerDecoration());
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         refreshHelper = new ScrollTracker();
         refreshHelper.attachTo(recyclerView, new GiftLoadListener(GiftFragment.this));
         emptyView = (TextView) view.findViewById(R.id.tv_empty);
@@ -113,6 +116,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
             getContext().getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
         }
+		messageHandler.removeMessages(2);
+		executor.shutdown();
 	}
 
 	private static class MessageHandler extends Handler{
@@ -135,6 +140,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 			case 0: 
 				String message = (String)msg.obj;
 				new ConfirmDialog(fragment.getContext(), "", message, fragment.getString(R.string.warning_i_know), "").show();
+				fragment.refreshHelper.idle = true;
 				break;
 			case 1:
 				synchronized ("SYN_HAS_MORE") {
