@@ -211,6 +211,7 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
                 // used; it is never started as its own Thread.
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.execute(new SubmitThread());
+                executorService.shutdown();
                 break;
         }
     }
