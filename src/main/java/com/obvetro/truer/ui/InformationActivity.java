@@ -543,6 +543,9 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         handler = new ActivityHandler(this);
         // A new single-thread executor is assigned on each creation. Tasks submitted from this
         // instance therefore run in order: an update queued before a delete finishes first.
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newSingleThreadExecutor();
         ErrorInfo error = new ErrorInfo();
         // The bind step below dereferences profile and its string fields directly. It needs a
@@ -669,7 +672,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                         activity.loadState = 2;
                     } else if (activity.loadState == 1) {
                         activity.loadState = 2;
-                        if (ret.photos != null) {
+                        if (ret.photos != null && !ret.photos.isEmpty()) {
                             // The old head URL is kept in photoPath, and the promoted photo's id
                             // becomes the delete target.
                             activity.photoPath = ret.headImgUrl;
@@ -758,8 +761,12 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                 msg.what = 0;
                 msg.obj = ret;
             } catch (ApiException e) {
-                // The message is sent even when the call throws.
+                // No message is sent when the call throws, and a pending head removal is dropped.
                 e.printStackTrace();
+                if (loadState == 1) {
+                    loadState = 2;
+                }
+                return;
             }
             handler.sendMessage(msg);
         }
