@@ -124,15 +124,11 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.tv_man:
             case R.id.tv_woman:
-                // A tap on either option flips both, even a tap on the one already selected. This
+                // A tap on either option selects the tapped one and clears the other. This
                 // keeps exactly one option selected.
-                if (manView.isSelected()) {
-                    womanView.setSelected(true);
-                    manView.setSelected(false);
-                } else {
-                    womanView.setSelected(false);
-                    manView.setSelected(true);
-                }
+                boolean manTapped = view.getId() == R.id.tv_man;
+                womanView.setSelected(!manTapped);
+                manView.setSelected(manTapped);
                 break;
             case R.id.tv_next:
                 ConfirmDialog warningDialog = new ConfirmDialog(this, "", getResources().getString(R.string.warning_sex_hint), getString(R.string.warning_ok),getString(R.string.warning_cancel));
