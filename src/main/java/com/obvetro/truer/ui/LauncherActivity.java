@@ -231,6 +231,7 @@ public class LauncherActivity extends BaseActivity{
                 }
                 if(!TextUtils.isEmpty(selectArgs))
                     selectArgs =CommonUtils.concat(selectArgs, ")");
+                cursor.close();
             }
             long now_time = System.currentTimeMillis();
             // seven days
