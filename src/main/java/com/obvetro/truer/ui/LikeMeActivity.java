@@ -102,6 +102,12 @@ public class LikeMeActivity extends BaseFragmentActivity {
         executor.execute(new LoadLikeMeThread());
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Holds the activity weakly. Messages are handled on the main thread, which is the only place
      * items and adapter change.
@@ -142,6 +148,9 @@ public class LikeMeActivity extends BaseFragmentActivity {
                     // request.
                     activity.loader.idle = true;
                 }
+            } else if (msg.what == 1) {
+                // A failed request leaves the loader enabled, so a later scroll requests again.
+                activity.loader.idle = true;
             }
         }
     }
@@ -154,8 +163,8 @@ public class LikeMeActivity extends BaseFragmentActivity {
         @Override
         public void run() {
             super.run();
-            // obtainMessage leaves what at 0, so on ApiException the message still goes out as
-            // what 0 with a null obj, and the handler treats the failure like an empty page.
+            // A failed request goes out as what 1, and the handler only re-arms loader.idle. The
+            // no-more answer for an empty page stays what 0 with a null obj, which ends loading.
             Message msg = handler.obtainMessage();
 
             try {
@@ -165,6 +174,8 @@ public class LikeMeActivity extends BaseFragmentActivity {
                 msg.obj = temp;
             } catch (ApiException e) {
                 e.printStackTrace();
+                if (!getString(R.string.if_no_more_moment).equals(e.getMessage()))
+                    msg.what = 1;
             }
             handler.sendMessage(msg);
         }
@@ -217,7 +228,7 @@ public class LikeMeActivity extends BaseFragmentActivity {
                 e.printStackTrace();
             }
 
-            // Parts are joined with " / ". With no birthday and tall 170 the text is " / 170cm". A
+            // Parts are joined with " / ". With no birthday and tall 170 the text is "170cm". A
             // failing birthday conversion leaves the text empty, and the rest is still appended.
             String body = "";
             if (m.getBirthday() != null) {
@@ -228,10 +239,10 @@ public class LikeMeActivity extends BaseFragmentActivity {
                 }
             }
             if (m.getTall() != null) {
-                body = body + " / " + m.getTall() + "cm";
+                body = (body.isEmpty() ? "" : body + " / ") + m.getTall() + "cm";
             }
             if (m.getRelatedBriefLocation() != null && !m.getRelatedBriefLocation().isEmpty()) {
-                body = body + " / " + m.getRelatedBriefLocation();
+                body = (body.isEmpty() ? "" : body + " / ") + m.getRelatedBriefLocation();
             }
             vh.bodyView.setText(body);
 
