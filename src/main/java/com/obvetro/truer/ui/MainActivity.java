@@ -275,6 +275,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		
 		locUtil.stopLocation();
 		navigator.destroy();
+		executor.shutdownNow();
 	}
 
     /**
