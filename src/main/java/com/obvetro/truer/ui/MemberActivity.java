@@ -718,7 +718,10 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		filter.addAction(WXPayEntryActivity.payResultAction);
 		// The receiver is registered on the application context as not exported, so only this
 		// app's broadcasts reach it. onDestroy must unregister it from the same context.
-		getApplicationContext().registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 26)
+			getApplicationContext().registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			getApplicationContext().registerReceiver(payResultReceiver, filter);
 		// 微信
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 
@@ -1004,6 +1007,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		// 更新支付按钮（只有微信支付需要此处理）
 		if (waitingForReturn) {
+			waitingForReturn = false;
 			payButton.setEnabled(true);
 			loadingDialog.dismiss();
 		}
