@@ -37,6 +37,14 @@ public class MomentActivity extends BaseFragmentActivity implements View.OnClick
 		executor.execute(new MomentLoadRunnable(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (executor != null) {
+			executor.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns paramList itself, not a copy, so changes through either reference are seen by both.
 	 */
