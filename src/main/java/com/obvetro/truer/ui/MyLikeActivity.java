@@ -113,6 +113,12 @@ public class MyLikeActivity extends BaseFragmentActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Runs as a task on the single-thread executor, not as its own thread, so fetches run one at a
      * time, in the order they were submitted.
@@ -135,12 +141,14 @@ public class MyLikeActivity extends BaseFragmentActivity{
                 msg.obj = likeList;
 
             }catch (ApiException e){
-
+                if (!getString(R.string.if_no_more_moment).equals(e.getMessage()))
+                    msg.what = 1;
                 e.printStackTrace();
             }
 
-            // The message is sent even when the request throws. It then carries what 0 and a null
-            // obj, which the handler treats as an empty page.
+            // The message is sent even when the request throws. A failure carries what 1, which the
+            // handler treats as a failed page that may be requested again; the no-more answer for
+            // an empty page keeps what 0 and a null obj, which ends loading.
             handler.sendMessage(msg);
         }
     }
@@ -234,6 +242,11 @@ public class MyLikeActivity extends BaseFragmentActivity{
 
                         // Cleared on every result, empty or not, so the tracker can ask for
                         // another page.
+                        activity.loadMoreHelper.idle = true;
+                    }
+                    break;
+                case 1:
+                    synchronized ("SYN_HAS_MORE") {
                         activity.loadMoreHelper.idle = true;
                     }
                     break;
@@ -376,13 +389,14 @@ public class MyLikeActivity extends BaseFragmentActivity{
                         .apply(requestOptions)
                         .into(itemHolder.getHeadImageView());
                 // The create time must match yyyy-MM-dd'T'HH:mm:ss. If it fails to parse, the time
-                // view is not set for this row.
+                // view is cleared for this row.
                 String rawLikeTime = like.getCreateTime();
                 SimpleDateFormat isoFormat = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     Long likeTime = isoFormat.parse(rawLikeTime).getTime();
                     itemHolder.getCreateTimeView().setText(AppCompatDelegateImpl.g.a(likeTime));
                 } catch (ParseException e) {
+                    itemHolder.getCreateTimeView().setText("");
                     e.printStackTrace();
                 }
                 // The summary is built in order: the birthday-derived value, then height, then
@@ -399,12 +413,10 @@ public class MyLikeActivity extends BaseFragmentActivity{
 
                 }
                 if(like.getTall()!= null){
-                    // With no birthday the text starts with the separator. For example, height 170
-                    // alone gives " / 170cm".
-                    laseText = laseText + " / " + like.getTall() + "cm";
+                    laseText = (laseText.isEmpty() ? "" : laseText + " / ") + like.getTall() + "cm";
                 }
                 if(like.getRelatedBriefLocation()!= null && !like.getRelatedBriefLocation().isEmpty()){
-                    laseText = laseText + " / " + like.getRelatedBriefLocation();
+                    laseText = (laseText.isEmpty() ? "" : laseText + " / ") + like.getRelatedBriefLocation();
                 }
 
                 itemHolder.getContentView().setText(laseText);
