@@ -198,11 +198,9 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
          case 1:
             // 获取时刻数量
             if (resultCode == RESULT_OK) {
-               ArrayList<String> errorList = new ArrayList<>();
-               // The account is fetched inside this call, and only the moments counter is updated
-               // from it.
-               user = ApiClient.getInstance().getAccountInfo(errorList);
-               momentsCountView.setText(String.valueOf(user.momentCount));
+               // Message 2 reloads the whole profile in the background, the moments counter
+               // included.
+               handler.sendEmptyMessage(2);
             }
             break;
          case 2:
@@ -271,6 +269,9 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
             // An empty VIP expiry date means no membership. A screenshot is cached for
             // MemberActivity, the page opens for a result, and the tapped view is kept for replay
             // in request 0.
+            if (user == null) {
+               return;
+            }
             if (TextUtils.isEmpty(user.getVipExpireDate())) {
                Bitmap bitmap = AppCompatDelegateImpl.g.a(this);
                BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bitmap);
@@ -308,6 +309,9 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
             overridePendingTransition(0, 0);
             break;
          case R.id.video_layout:
+            if (user == null) {
+               break;
+            }
             Video video = user.getTopHeadVideoAuthorization();
 
             VerifyDialog dlg = new VerifyDialog(this, video);
@@ -455,8 +459,8 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
    }
 
    /**
-    * Inner class so it can update user and the views. It refetches inside onReceive and updates
-    * only the my-like counter.
+    * Inner class so it can update user and the views. Inside onReceive it asks the handler for a
+    * background reload of the profile.
     */
    public class MyBroadcastReceiver extends BroadcastReceiver {
       @Override
@@ -472,9 +476,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
          }
 
          if (action.equals("ACTION_LIKE_COUNT_CHANGE")) {
-            final ArrayList<String> errorList = new ArrayList<>();
-            user = ApiClient.getInstance().getAccountInfo(errorList);
-            myLikeCountView.setText(String.valueOf(user.likeCount));
+            handler.sendEmptyMessage(2);
          }
       }
    }
