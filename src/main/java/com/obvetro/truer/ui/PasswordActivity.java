@@ -273,5 +273,13 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
     public static ProgressDialog getLoadingDialog(PasswordActivity p) { return p.loadingDialog; }
 }
