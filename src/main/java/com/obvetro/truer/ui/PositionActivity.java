@@ -222,7 +222,8 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 		request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA); //设置定位的requestLevel
 		// Interval in milliseconds: 10000 is one fix every 10 seconds.
 		request.setInterval(10000); //设置定位周期
-		int error = lm.requestLocationUpdates(request, new LocationUpdateListener(this), getMainLooper()); //开始定位
+		locationListener = new LocationUpdateListener(this);
+		int error = lm.requestLocationUpdates(request, locationListener, getMainLooper()); //开始定位
 		switch (error) {
 			case 1:
 				Logger.log("truer", "设备缺少使用腾讯定位服务需要的基本条件" , null);
@@ -273,6 +274,10 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				
+				if (mLocation == null) {
+					break;
+				}
+				
 				//隐藏键盘
 				AppCompatDelegateImpl.g.d(this);
 				
@@ -288,6 +293,9 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 				search.search(param, new PositionSearchListener(this));
 				break;
 			case R.id.iv_backToCur: //回到当前位置
+				if (mLocation == null) {
+					break;
+				}
 				LatLng location1 = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 				// Existing overlays are cleared first so only one current-position marker is on
 				// the map.
@@ -332,6 +340,10 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (locationListener != null) {
+			TencentLocationManager.getInstance(this).removeUpdates(locationListener);
+			locationListener = null;
+		}
 		// Each lifecycle callback is forwarded to the MapView, which the map SDK needs to manage
 		// its rendering.
 		mapView.onDestroy();
@@ -409,6 +421,7 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 	public ValueAnimator animator;
 	public MapView mapView;
 	public boolean firstLocate = true;
+	private LocationUpdateListener locationListener;
 
 	/**
 	 * Reads the outer locations list directly, so changing that list must be followed by a
