@@ -74,6 +74,12 @@ public class RecordActivity extends BaseFragmentActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		recyclerView.setAdapter(null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		executor.shutdownNow();
+		super.onDestroy();
+	}
 	/**
 	 * The executor calls run directly; this object is never started as a thread.
 	 */
@@ -82,8 +88,8 @@ public class RecordActivity extends BaseFragmentActivity {
 		@Override
 		public void run() {
 			super.run();
-			// The message is obtained before the try block. On ApiException it is still sent with
-			// what 0 and a null obj, which the handler treats as the end of data.
+			// The message is obtained before the try block. On ApiException it is sent with
+			// what 1, which only lets the tracker fire again.
 			Message message = handler.obtainMessage();
 			try {
 				ArrayList<Coin> coins = (ArrayList<Coin>) ApiClient.getInstance().getCoinHistory(lastCoinId);
@@ -91,6 +97,7 @@ public class RecordActivity extends BaseFragmentActivity {
 				message.obj = coins;
 			} catch (ApiException e) {
 				e.printStackTrace();
+				message.what = 1;
 			}
 			handler.sendMessage(message);
 		}
@@ -130,6 +137,8 @@ public class RecordActivity extends BaseFragmentActivity {
 					}
 					loadMoreHelper.idle = true;
 				}
+			} else {
+				loadMoreHelper.idle = true;
 			}
 		}
 	}
@@ -164,6 +173,7 @@ public class RecordActivity extends BaseFragmentActivity {
 					mHolder.typeText.setText("出");
 					mHolder.countText.setTextColor(0xffb0b2b1);
 					mHolder.typeText.setBackground(bg1);
+					mHolder.coinTypeText.setBackground(bg1);
 					break;
 				case 0: // 入
 					mHolder.typeIcon.setImageResource(R.mipmap.gift_in);
