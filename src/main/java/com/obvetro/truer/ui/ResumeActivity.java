@@ -1501,6 +1501,11 @@ implements View.OnClickListener
 			getApplicationContext().unregisterReceiver(receiver);
 			receiver = null;
 		}
+		
+		if (executor != null)
+		{
+			executor.shutdown();
+		}
 	}
 
 	/**
