@@ -491,6 +491,14 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         this.recyclerView.setAdapter(this.adapter);
     }
 
+    @Override
+    public void onDestroy() {
+        if (this.executor != null) {
+            this.executor.shutdown();
+        }
+        super.onDestroy();
+    }
+
     public static ExecutorService getExecutor(SettingsActivity s) { return s.executor; }
 
     public static RecyclerView getRecyclerView(SettingsActivity s) { return s.recyclerView; }
