@@ -39,6 +39,7 @@ public class TwoRegisActivity extends BaseFragmentActivity implements View.OnCli
     public CountdownTicker countdownRunnable = new CountdownTicker(this);
     public ExecutorService executor;
     public LoadingDialog loadingDialog;
+    private CharSequence sendCodeLabel;
 
     public static void decrementCountdown(TwoRegisActivity a) { a.countdown--; }
     public static int getCountdown(TwoRegisActivity a) { return a.countdown; }
@@ -61,6 +62,7 @@ public class TwoRegisActivity extends BaseFragmentActivity implements View.OnCli
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         codeEdit = (EditText) findViewById(R.id.et_verifyCode);
         sendCodeButton = (TextView) findViewById(R.id.tv_count);
+        sendCodeLabel = sendCodeButton.getText();
         countryCodeText.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         findViewById(R.id.next_include).setOnClickListener(this);
@@ -179,7 +181,7 @@ public class TwoRegisActivity extends BaseFragmentActivity implements View.OnCli
                 case SEND_CODE_FAILED:
                     removeCallbacks(activity.countdownRunnable);
                     activity.countdown = 0;
-                    activity.sendCodeButton.setText("");
+                    activity.sendCodeButton.setText(activity.sendCodeLabel);
                     activity.sendCodeButton.setEnabled(true);
                     // fall through: the error is shown like a failed check
                 case VERIFY_FAILED:
