@@ -58,9 +58,9 @@ public class CustomToggleButton extends View implements
 				R.styleable.CustomToggleButton_offColor,
 				0xffeaeaea);
 		this.width = backGroud.getFloat(
-				R.styleable.CustomToggleButton_width, 28);
+				R.styleable.CustomToggleButton_width, 50);
 		this.height = backGroud.getFloat(
-				R.styleable.CustomToggleButton_height, 50);
+				R.styleable.CustomToggleButton_height, 28);
 		this.inset = backGroud.getFloat(
 				R.styleable.CustomToggleButton_inset, 1f);
 		this.shadowColor = 0xffd3d1d1;
@@ -196,6 +196,9 @@ public class CustomToggleButton extends View implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CustomToggleButton view = this.view.get();
+			if (view == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					if (view.scroller.computeScrollOffset()) {
