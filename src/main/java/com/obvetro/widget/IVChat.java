@@ -109,7 +109,7 @@ public class IVChat extends ImageView {
      * image.
      */
     public final void refreshBitmap() {
-        if (getWidth() == 0 && getHeight() == 0) {
+        if (getWidth() == 0 || getHeight() == 0) {
             return;
         }
 
@@ -118,8 +118,8 @@ public class IVChat extends ImageView {
         }
 
         if (frameDrawable != null) {
-            // A new cache bitmap is made on each call, sized to the source image.
-            cacheBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), bitmapConfig);
+            // A new cache bitmap is made on each call, sized to the view.
+            cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), bitmapConfig);
             cacheCanvas = new Canvas(cacheBitmap);
             // 绘制9.png，默认撑满控件
             frameDrawable.setBounds(0, 0, getRight() - getLeft(), getBottom() - getTop());
@@ -158,8 +158,8 @@ public class IVChat extends ImageView {
         }
 
         if (frameDrawable != null) {
-            cacheCanvas.scale(scale, scale);
             cacheCanvas.translate(dx, dy);
+            cacheCanvas.scale(scale, scale);
         } else {
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
@@ -309,11 +309,11 @@ public class IVChat extends ImageView {
                 }
 
                 if (width <= 0) {
-                    width = defaultSize;
-                    height = defaultSize;
+                    width = AppCompatDelegateImpl.g.a(250.0F);
+                    height = width;
                 }
 
-                result = Bitmap.createBitmap(width, height, bitmapConfig);
+                result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
