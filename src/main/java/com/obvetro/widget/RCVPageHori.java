@@ -83,21 +83,21 @@ public class RCVPageHori extends RecyclerView {
             if (horizontal){
                 int firstVisiblePosition= ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View childView=layoutManager.findViewByPosition(firstVisiblePosition);
-                total=(firstVisiblePosition/((GridLayoutManager) layoutManager).getSpanCount())*childView.getWidth()-childView.getLeft();
+                if (childView!=null) total=(firstVisiblePosition/((GridLayoutManager) layoutManager).getSpanCount())*childView.getWidth()-childView.getLeft();
             }else{
                 int firstVisiblePosition= ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View childView=layoutManager.findViewByPosition(firstVisiblePosition);
-                total=(firstVisiblePosition/((GridLayoutManager) layoutManager).getSpanCount())*childView.getHeight()-childView.getTop();
+                if (childView!=null) total=(firstVisiblePosition/((GridLayoutManager) layoutManager).getSpanCount())*childView.getHeight()-childView.getTop();
             }
         }else if (layoutManager instanceof LinearLayoutManager){
             if (horizontal){
                 int firstVisiblePosition=((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View childView=layoutManager.findViewByPosition(firstVisiblePosition);
-                total=firstVisiblePosition*childView.getWidth()-childView.getLeft();
+                if (childView!=null) total=firstVisiblePosition*childView.getWidth()-childView.getLeft();
             }else{
                 int firstVisiblePosition= ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View childView=layoutManager.findViewByPosition(firstVisiblePosition);
-                total=firstVisiblePosition*childView.getHeight()-childView.getTop();
+                if (childView!=null) total=firstVisiblePosition*childView.getHeight()-childView.getTop();
             }
         }
 
