@@ -121,7 +121,7 @@ public class RCVPullToRefresh extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        headerAdapter=new HeaderAdapter(adapter);
+        headerAdapter=adapter==null?null:new HeaderAdapter(adapter);
         super.setAdapter(headerAdapter);
     }
 
@@ -222,6 +222,12 @@ public class RCVPullToRefresh extends RecyclerView {
                     }
                 }
                 //抬手后结束本次下拉
+                dragging=false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (headState!=2){
+                    headState=3; updateHeadView();
+                }
                 dragging=false;
                 break;
         }
