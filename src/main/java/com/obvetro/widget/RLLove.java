@@ -120,7 +120,7 @@ public class RLLove extends RelativeLayout {
                     AnimatorSet animatorSet = new AnimatorSet();
                     AnimatorSet.Builder builder = animatorSet.play(RLLove.createFloatAnimator(imageView, "scaleX", 2.0f, 0.9f, 100, 0))
                             .with(RLLove.createFloatAnimator(imageView,"scaleY",2.0f,0.9f,100,0));
-                    ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(imageView,"rotation",degrees[new Random().nextInt(4)]);
+                    ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(imageView,"rotation",degrees[new Random().nextInt(degrees.length)]);
                     rotationAnimator.setDuration(0);
                     rotationAnimator.setStartDelay(0);
                     rotationAnimator.setInterpolator(new LoveInterpolator());
