@@ -183,6 +183,8 @@ public class RecordProgress extends View {
             float lineWidth = this.elapsedTime * scale;
             // With a width of 1080 px, scale is 0.018 px/ms, so 30 000 ms draws a 540 px line.
             float y = this.getHeight() / 2f;
+            this.linePaint.setStrokeWidth((float) this.getHeight());
+            this.progressPaint.setStrokeWidth((float) this.getHeight());
             //绘制已录制的进度条
             canvas.drawLine(0, y, lineWidth, y, this.linePaint);
 
