@@ -381,6 +381,19 @@ public class Slider extends RelativeLayout {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken over mid-drag; settle back onto the target page.
+                if (!this.suppressSnap) {
+                    this.scrollToPage(this.targetIndex);
+                }
+                this.suppressSnap = false;
+
+                if (velocityTracker != null) {
+                    velocityTracker.clear();
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                break;
             case 2:
                 x = event.getX();//记录滑动的坐标的横坐标
                 // A finger moving left gives a positive diffX and moves toward later pages.
