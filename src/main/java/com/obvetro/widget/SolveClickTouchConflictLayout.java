@@ -61,6 +61,10 @@ public class SolveClickTouchConflictLayout extends RelativeLayout {
         boolean result = sliding;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                result = true;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!sliding) onInterceptTouchEvent(event);
                 break;
             case MotionEvent.ACTION_UP:
                 // Fires at most once per gesture, only on release. The listener must be a
