@@ -65,9 +65,9 @@ public class StepsView extends View {
         // The attribute indexes are positions inside R.styleable.SignInfoWidget, so reordering
         // that styleable changes which value each line reads.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SignInfoWidget);
-        doneCount = dpToPx(this.context, a.getInt(2, defaultDoneCount));
-        midValue = dpToPx(this.context, a.getInt(1, defaultMidValue));
-        lastValue = dpToPx(this.context, a.getInt(0, defaultLastValue));
+        doneCount = a.getInt(2, defaultDoneCount);
+        midValue = a.getInt(1, defaultMidValue);
+        lastValue = a.getInt(0, defaultLastValue);
         highlightLast = a.getBoolean(5, defaultFlag);
         activeColor = a.getInt(3, defaultColor);
         // stepTotal is still 0 here, so without the attribute the loop in onDraw draws no steps
