@@ -103,10 +103,6 @@ public class SwitcherView extends RelativeLayout {
         if (scroller != null) {
             //判断slide view是否已经滑动完成
             if (scroller.computeScrollOffset()) {
-                // The offset is measured from scrollX before scrollTo, so the reported position
-                // lags the scroller by one frame.
-                int lastScrollX = getScrollX();
-
                 // Integer truncation gives the page at or left of scrollX. A page change is
                 // reported only when scrollX lands exactly on that page's boundary.
                 int nextPage = (int) (getScrollX() * 1.0f / getWidth());
@@ -125,7 +121,7 @@ public class SwitcherView extends RelativeLayout {
                 }
                 scrollTo(scroller.getCurrX(), 0);
 
-                int currentOffset = lastScrollX - getWidth() * currentPage;
+                int currentOffset = getScrollX() - getWidth() * currentPage;
                 float currentOffsetPercent = currentOffset * 1.0f / getWidth();
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageScrolled(currentPage, currentOffsetPercent, currentOffset);
@@ -196,9 +192,8 @@ public class SwitcherView extends RelativeLayout {
                     break;
             }
         }
-        // When scrolling is disabled, the last stored value of the shared flag is returned
-        // unchanged.
-        return intercepting;
+        // When scrolling is disabled, nothing is intercepted.
+        return scrollEnabled && intercepting;
     }
 
     @Override
@@ -262,6 +257,7 @@ public class SwitcherView extends RelativeLayout {
                     lastX = moveX;
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
                     dragOffset = event.getX() - startX;
