@@ -103,6 +103,14 @@ public class ButtonAudioRecorder extends Button {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (started) {
+                    dialog.dismiss();
+                    recorder.cancel();
+                }
+                reset();
+                break;
+
             case MotionEvent.ACTION_UP:
                 // Lifting the finger before recording has started only restores the idle look.
                 if (!started) {
@@ -113,7 +121,7 @@ public class ButtonAudioRecorder extends Button {
                 // Recordings shorter than 0.6 seconds are rejected whatever the state, and so is
                 // any release while recording is false.
                 if (recording && recordedSeconds >= 0.6f) {
-                    if (state == STATE_RECORDING_NORMAL) {
+                    if (state == STATE_RECORDING_NORMAL || state == STATE_RECORDING_PENDING) {
                         dialog.dismiss();
                         recorder.stop();
 
