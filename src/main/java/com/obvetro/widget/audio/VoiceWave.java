@@ -68,7 +68,7 @@ public class VoiceWave extends View {
             float radius = bar.width() / 2.0f;
 
             // 从左到右渐变
-            float step = 1.0f * i / (bars.size() - 1);
+            float step = bars.size() > 1 ? 1.0f * i / (bars.size() - 1) : 1.0f;
             int fillColor = AppCompatDelegateImpl.g.a(waveColor, step);
 
             paint.setColor(fillColor);
