@@ -50,6 +50,7 @@ public class CropImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
         cropRect.setEmpty();
+        initCropRect();
     }
 
     /** The frame starts centred over 80% of the shown image. */
