@@ -217,14 +217,14 @@ public class LikeMeActivity extends BaseFragmentActivity {
 
             String tm = m.getCreateTime();
 
-            // Expects createTime as yyyy-MM-dd'T'HH:mm:ss with no zone. A mismatch leaves timeView
-            // unchanged.
+            // Expects createTime as yyyy-MM-dd'T'HH:mm:ss with no zone. A mismatch clears timeView.
             SimpleDateFormat f = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
             try {
                 Date d = f.parse(tm);
                 long milliseconds = d.getTime();
                 vh.timeView.setText(AppCompatDelegateImpl.g.a(milliseconds));
             } catch (ParseException e) {
+                vh.timeView.setText("");
                 e.printStackTrace();
             }
 

@@ -188,7 +188,7 @@ public class RecordActivity extends BaseFragmentActivity {
 			mHolder.countText.setText(String.valueOf(coin.getCoinCount()));
 
 			String creatTTime=coin.getCreateTime();
-			// The pattern has no zone. If parsing fails, the time text is left unchanged.
+			// The pattern has no zone. If parsing fails, the time text is cleared.
 			SimpleDateFormat format = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
 			Date mDate;
 			try {
@@ -196,6 +196,7 @@ public class RecordActivity extends BaseFragmentActivity {
 				long time = mDate.getTime();
 				mHolder.createTimeText.setText(AppCompatDelegateImpl.g.a(time));
 			} catch (ParseException e) {
+				mHolder.createTimeText.setText("");
 				e.printStackTrace();
 			}
 
