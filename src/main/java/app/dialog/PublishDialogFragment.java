@@ -116,7 +116,11 @@ public class PublishDialogFragment extends DialogFragment
 		intentFilter.addAction("ACTION_MEDIA_INFO");
 		// Registered on the application context and not exported, so only this app's broadcasts
 		// reach it. It must be unregistered in onDetach.
-		context.getApplicationContext().registerReceiver(mediaReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.getApplicationContext().registerReceiver(mediaReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.getApplicationContext().registerReceiver(mediaReceiver, intentFilter);
+		}
 
 		this.draftFile = FileUtils.getCacheFile("momentDraft", "draft", "", false);
 		this.draft = (Moment) FileUtils.readObject(draftFile);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,7 +94,11 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
         filter.addAction("ACTION_MEDIA_INFO");
         // Registered on the application context, so onDestroy must unregister from that same
         // context. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(receiver, filter);
+        }
 
         radioGroup = (RadioGroup) findViewById(R.id.inform_group);
         fakeInfoRadio = (RadioButton) findViewById(R.id.inform_rb1);
