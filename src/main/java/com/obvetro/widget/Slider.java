@@ -155,7 +155,6 @@ public class Slider extends RelativeLayout {
         if (this.scroller != null) {
             //滚动尚未结束
             if (this.scroller.computeScrollOffset()) {
-                int lastScrollX = this.scrollX;
                 // Page the previous offset lies in; for example, width 1080 and scrollX 2160 give
                 // 2. A change is reported only when the offset sits exactly on a page start.
                 int scrollX = (int) (this.scrollX * 1.0F / (float) this.getWidth());
@@ -176,13 +175,13 @@ public class Slider extends RelativeLayout {
                     this.currentIndex = scrollX;
                 }
 
-                // The position is updated after the page check, so both the check above and the
-                // progress below use the previous frame's offset.
+                // The position is updated after the page check, so the check above uses the
+                // previous frame's offset and the progress below the new one.
                 this.scrollX = this.scroller.getCurrX();
                 if (this.listener != null) {
-                    // Pixels past the current page start. With width 1080, page 1 and lastScrollX
+                    // Pixels past the current page start. With width 1080, page 1 and scrollX
                     // 1620 this is 540, giving a progress of 0.5.
-                    int width = lastScrollX - this.getWidth() * this.currentIndex;//当前页内的偏移量
+                    int width = this.scrollX - this.getWidth() * this.currentIndex;//当前页内的偏移量
                     float progress = width * 1.0F / this.getWidth();
                     ((PagerSliderCallback) this.listener)
                             .onPageScrolled(this.currentIndex, progress, width);
