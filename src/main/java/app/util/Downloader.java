@@ -45,9 +45,10 @@ public class Downloader {
     public final void downloadFile(String url, DownloadListener listener, String savePath) {
         //下载开始,然后马上根据Headers获取文件大小
         int fileLength = 0;
+        HttpURLConnection conn = null;
         try {
             URL urlObj = new URL(url);//1 生成URL对象
-            HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();//2 打开连接创建连接实例
+            conn = (HttpURLConnection) urlObj.openConnection();//2 打开连接创建连接实例
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "UTF-8");
             conn.connect();
@@ -60,6 +61,9 @@ public class Downloader {
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 //获取错误响应
+                if (conn.getErrorStream() == null) {
+                    throw new ApiException(code + ":");
+                }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getErrorStream(), "utf-8"));
                 StringBuffer sb_error = new StringBuffer("");
                 String line;
@@ -113,6 +117,10 @@ public class Downloader {
             Logger.log("truer", "fileLength:" + fileLength + "," + errMessage, e);
             if (listener != null) {
                 listener.onError(errMessage, url);
+            }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
