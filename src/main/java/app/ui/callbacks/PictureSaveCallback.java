@@ -34,8 +34,11 @@ public class PictureSaveCallback implements Camera.PictureCallback {
         }
         try {
             FileOutputStream fos = new FileOutputStream(PhoRecActivity.getPhotoFile(activity));
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             return;
         }
