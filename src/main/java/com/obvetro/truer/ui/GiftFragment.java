@@ -256,6 +256,9 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 					File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(giftURL));
 					String localPath = file.getAbsolutePath();
 					Downloader.getInstance().downloadIfAbsent(giftURL, localPath, new GiftImageLoader(this, giftView));
+				} else {
+					holder.giftView.setTag("");
+					holder.giftView.setImageBitmap(null);
 				}
 			}
 			// Always shows the other party: the receiver for outgoing gifts, the sender for
