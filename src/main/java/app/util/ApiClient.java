@@ -1908,7 +1908,7 @@ public class ApiClient {
                 jsonObject.put("countryCode", String.valueOf(countryCode));
             }
             jsonObject.put("password", password);
-            if (lng > 0 && lat > 0) {
+            if (lng != -1 || lat != -1) {
                 JSONObject gis = new JSONObject();
                 gis.put("type", "Point");
                 JSONArray coordinates = new JSONArray();
