@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.app.Activity;
+
 import app.util.Downloader;
 
 public class AudioDownloadCallback implements Downloader.DownloadListener {
@@ -12,7 +14,10 @@ public class AudioDownloadCallback implements Downloader.DownloadListener {
         // Stores the local path on the current moment, then continues on the UI thread with the
         // audio permission request.
         SwipeVoiceFragment.getMoment(this.fragment).body.audio.path = path;
-        this.fragment.getActivity().runOnUiThread(new AudioPermissionRunnable(this));
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new AudioPermissionRunnable(this));
+        }
     }
     @Override
     public void onStart(long size) {}
