@@ -47,6 +47,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     public LoginHelper handler;
     public ExecutorService executor;
     public LoadingDialog loadingDialog;
+    private CharSequence sendCodeLabel;
 
     public static EditText getActionTarget(LoginActivity a) { return a.actionTarget; }
     public static int getCountdown(LoginActivity a) { return a.countdown; }
@@ -74,6 +75,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         passwordEdit = (EditText) findViewById(R.id.et_password);
         codeEdit = (EditText) findViewById(R.id.et_verifyCode);
         countdownText = (TextView) findViewById(R.id.tv_count);
+        sendCodeLabel = countdownText.getText();
         loginButton = (TextView) findViewById(R.id.next_include);
         switchText = (TextView) findViewById(R.id.tv_switch);
         passwordLayout = findViewById(R.id.ll_password);
@@ -221,7 +223,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     // The countdown stops so the code can be asked for again.
                     activity.countdownHandler.removeCallbacks(activity.countdownTask);
                     activity.countdown = 0;
-                    activity.countdownText.setText("");
+                    activity.countdownText.setText(activity.sendCodeLabel);
                     activity.actionTarget = activity.phoneEdit;
                     ConfirmDialog dialog = new ConfirmDialog(activity, "", (String) msg.obj, activity.getString(R.string.warning_i_know), "");
                     dialog.show();
