@@ -109,7 +109,7 @@ public class VipDialog {
         tvVip.setOnClickListener(new OpenMemberClickListener(VipDialog.this));
 
         TextView tvWait = window.findViewById(R.id.tv_later);
-        tvWait.setTextColor(UiHelper.createColorStateList(0xffb2b2b2, 0x00b2b2b2, android.R.attr.state_pressed));
+        tvWait.setTextColor(UiHelper.createColorStateList(0xffb2b2b2, 0x88b2b2b2, android.R.attr.state_pressed));
         tvWait.setOnClickListener(new DismissClickListener3(VipDialog.this));
     }
 

@@ -90,7 +90,7 @@ public class CaptchaActivity extends BaseFragmentActivity implements View.OnClic
         phoneTextView.setText('+' + countryCode + phone);
         verifyCodeInput = (EditText) findViewById(R.id.et_verifyCode);
         countText = (TextView) findViewById(R.id.tv_count);
-        ColorStateList colorStateList = UiHelper.createColorStateList(Color.BLACK, 0, android.R.attr.state_pressed);
+        ColorStateList colorStateList = UiHelper.createColorStateList(Color.BLACK, 0x88000000, android.R.attr.state_pressed);
         countText.setTextColor(colorStateList);
         // Resend starts disabled. The countdown of 60 s in 1 s ticks is started by each
         // SendCodeThread.

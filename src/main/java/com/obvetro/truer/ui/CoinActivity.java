@@ -210,7 +210,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
         wxLayout.setSelected(false);
 
         TextView coinMsg3 = findViewById(R.id.coin_message3);
-        coinMsg3.setTextColor(UiHelper.createColorStateList(0xFFB6B6B6, 0xB6B6B6, android.R.attr.state_pressed));
+        coinMsg3.setTextColor(UiHelper.createColorStateList(0xFFB6B6B6, 0x88B6B6B6, android.R.attr.state_pressed));
         coinMsg3.setOnClickListener(this);
 
         executor.execute(new CoinListThread());
