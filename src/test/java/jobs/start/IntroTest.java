@@ -35,6 +35,16 @@ public class IntroTest {
                 org.robolectric.Shadows.shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Man is chosen at the start; a tap on 男 keeps him chosen instead of flipping to woman. */
+    @Test
+    public void tappingTheChosenManKeepsMan() {
+        Activity intro = intro();
+        Phone.click(intro.getWindow().getDecorView(), "男");
+        Phone.click(intro.getWindow().getDecorView(), "下一步");
+        Phone.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("MALE", AppPreferences.getInstance().preferences.getString("KEY_UINFO_STR_SEX", ""));
+    }
+
     @Test
     public void cancellingTheConfirmationStoresNothing() {
         Activity intro = intro();
