@@ -1,6 +1,7 @@
 package jobs.moments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,22 @@ public class RepliesTest {
         likeReply.performClick();
         assertTrue(Phone.waitFor(() -> "1".equals(likeReply.getText().toString()), 10));
         assertEquals(1, (int) ApiClient.getInstance().getSubComments(cid, 0).get(0).likeCount);
+    }
+
+    /** E3 reply before the replies are loaded: the comment still offers the server's other reply. */
+    @Test
+    public void replyKeepsSeeMoreForUnshownReplies() throws Exception {
+        long id = thread();
+        Users.login("13900000912", "Hal");
+        CommentDialog d = CommentTest.open(id);
+        assertTrue(Phone.waitFor(() -> d.adapter != null, 15));
+        d.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CommentTest.send(d, "Me too");
+        assertTrue(Phone.waitFor(() -> d.recyclerView.getAdapter().getItemCount() == 2, 15));
+        TextView more = (TextView) row(d, 1, R.id.tv_seeMore);
+        assertTrue(more.isShown());
+        assertEquals("查看1条回复", more.getText().toString());
+        assertFalse(row(d, 0, R.id.tv_seeMore).isShown());
     }
 
     /** E6: a tap on the commenter's picture opens Bob's profile. */
