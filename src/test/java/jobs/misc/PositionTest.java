@@ -57,14 +57,38 @@ public class PositionTest {
         assertEquals(null, main.locUtil.receiver);
 
         screen.pause().stop().destroy(); // the user leaves the main screen for the login screen
+        loginSendsPosition(id, 22.5431, 114.0579);
+    }
+
+    /** West of Greenwich and south of the equator (Santiago, -33.4489,-70.6693) the login sends the position too. */
+    @Test
+    public void westernPositionSentWithLogin() throws Exception {
+        long id = Misc.register("13700000001", "secret1");
+        shadowOf(Misc.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) Misc.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent bind = new Intent(Misc.app(), PositionService.class);
+        Robolectric.buildService(PositionService.class, bind).create().get().onBind(bind);
+        Location there = new Location(LocationManager.GPS_PROVIDER);
+        there.setLatitude(-33.4489);
+        there.setLongitude(-70.6693);
+        there.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(there);
+        assertTrue(Phone.waitFor(() -> "-33.4489".equals(AppPreferences.getInstance().getString("KEY_STR_LAT")), 10));
+        loginSendsPosition(id, -33.4489, -70.6693);
+    }
+
+    /** Logs in on the login screen and checks the position the server stored ([lon, lat]). */
+    private static void loginSendsPosition(long id, double lat, double lon) {
         LoginActivity login = Phone.start(new Intent(Phone.context(), LoginActivity.class));
         ((TextView) login.findViewById(R.id.et_phone)).setText("13700000001");
         ((TextView) login.findViewById(R.id.et_password)).setText("secret1");
         login.findViewById(R.id.next_include).performClick();
         assertTrue(Phone.waitFor(() -> StubServers.backend().user(id).has("gis"), 10));
         JsonArray at = StubServers.backend().user(id).getAsJsonObject("gis").getAsJsonArray("coordinates");
-        assertEquals(114.0579, at.get(0).getAsDouble(), 1e-9);
-        assertEquals(22.5431, at.get(1).getAsDouble(), 1e-9);
+        assertEquals(lon, at.get(0).getAsDouble(), 1e-9);
+        assertEquals(lat, at.get(1).getAsDouble(), 1e-9);
     }
 
     /** K6 denied: refusing the location permission sends the user to the app's system settings page. */
