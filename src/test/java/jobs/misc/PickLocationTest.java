@@ -1,6 +1,7 @@
 package jobs.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,17 @@ public class PickLocationTest {
         assertEquals("22.543100,114.057900", back.getStringExtra("address"));
         assertEquals(22.5431, back.getDoubleExtra("latitude", 0), 1e-9);
         assertTrue(new java.io.File(back.getStringExtra("picpath")).isFile());
+    }
+
+    /** J2 before the first fix: "back to where I am" and a search wait for the position instead of crashing. */
+    @Test
+    public void tapsBeforeTheFirstFix() {
+        shadowOf(Misc.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PositionActivity p = Phone.start(new Intent(Phone.context(), PositionActivity.class));
+        p.findViewById(R.id.iv_backToCur).performClick();
+        ((EditText) p.findViewById(R.id.et_search)).setText("Coffee");
+        p.findViewById(R.id.iv_search).performClick();
+        assertFalse(p.isFinishing());
     }
 
     /** J2: searching with nothing typed asks for a place. */
