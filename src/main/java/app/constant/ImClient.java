@@ -246,8 +246,8 @@ public class ImClient {
             }
             // wait until connected
             this.channel = future.sync().channel();
-            String time = AppCompatDelegateImpl.g.i("ddHHmmssSSS").format(new Date());
-            String msg = String.format("{\"cmd\":1,\"userId\":%s,\"clientId\":\"ANDROID_%s_%s_%s\"}", _userId, _userId, AppCompatDelegateImpl.g.b(), time);
+            String time = AppCompatDelegateImpl.Helpers.chinaDateFormat("ddHHmmssSSS").format(new Date());
+            String msg = String.format("{\"cmd\":1,\"userId\":%s,\"clientId\":\"ANDROID_%s_%s_%s\"}", _userId, _userId, AppCompatDelegateImpl.Helpers.deviceId(), time);
             ImLogger.log("im", "login: " + msg);
             channel.writeAndFlush(msg + "\r\n");
         } catch (Throwable e) {

@@ -45,7 +45,7 @@ public class BottomMenuDialog {
         if (Build.VERSION.SDK_INT >= 19)
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = AppCompatDelegateImpl.g.h();
+        lp.width = AppCompatDelegateImpl.Helpers.screenWidth();
         lp.dimAmount = 0.8f;
         window.setAttributes(lp);
 
@@ -70,11 +70,11 @@ public class BottomMenuDialog {
             // The last row gets the 6.0 gap, middle rows get the 1.0 gap and the first row gets
             // none. With a single item, that row counts as last and gets 6.0.
             if (i == stringsResIDs.size() - 1)
-                p.topMargin = AppCompatDelegateImpl.g.a(6.0f);
+                p.topMargin = AppCompatDelegateImpl.Helpers.dp2px(6.0f);
             else if (i != 0)
-                p.topMargin = AppCompatDelegateImpl.g.a(1.0f);
+                p.topMargin = AppCompatDelegateImpl.Helpers.dp2px(1.0f);
             p.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            p.height = AppCompatDelegateImpl.g.a(55.0f);
+            p.height = AppCompatDelegateImpl.Helpers.dp2px(55.0f);
             v.setOnClickListener(new MenuItemClickListener(BottomMenuDialog.this, stringsResIDs, i));
         }
     }

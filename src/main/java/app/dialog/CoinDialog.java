@@ -118,7 +118,7 @@ public class CoinDialog implements View.OnClickListener {
         dialogWindow.setContentView(R.layout.dialog_coin);
         dialogWindow.setWindowAnimations(R.style.DialogAnimFromBot);
         WindowManager.LayoutParams windowLp = dialogWindow.getAttributes();
-        windowLp.width = AppCompatDelegateImpl.g.h();
+        windowLp.width = AppCompatDelegateImpl.Helpers.screenWidth();
         windowLp.gravity = Gravity.BOTTOM;
         // Zero dim leaves the screen behind the sheet undarkened.
         windowLp.dimAmount = 0;
@@ -133,7 +133,7 @@ public class CoinDialog implements View.OnClickListener {
         LinearLayout ll_parent = dialogWindow.findViewById(R.id.ll_parent);
         {
             int tempBkColor = Color.WHITE;
-            float radius = AppCompatDelegateImpl.g.a(8.0f);
+            float radius = AppCompatDelegateImpl.Helpers.dp2px(8.0f);
             // Eight radii: the first four are set to the radius and the last four to zero, so only
             // some corners are rounded.
             float[] radii = new float[]{
@@ -164,7 +164,7 @@ public class CoinDialog implements View.OnClickListener {
             View v = dialogWindow.findViewById(R.id.v_aliSelector);
             {
                 Drawable bkg = UiHelper.createStrokedCircleSelector(0xFF7B7B7B, 0xFFFE8D05,
-                        AppCompatDelegateImpl.g.a(1f),
+                        AppCompatDelegateImpl.Helpers.dp2px(1f),
                         android.R.attr.state_selected);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rl.setBackground(bkg);
@@ -190,7 +190,7 @@ public class CoinDialog implements View.OnClickListener {
             View v = dialogWindow.findViewById(R.id.v_wxSelector);
             {
                 Drawable bkg = UiHelper.createStrokedCircleSelector(0xFF7B7B7B, 0xFFFE8D05,
-                        AppCompatDelegateImpl.g.a(1f),
+                        AppCompatDelegateImpl.Helpers.dp2px(1f),
                         android.R.attr.state_selected);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     rl.setBackground(bkg);
@@ -216,7 +216,7 @@ public class CoinDialog implements View.OnClickListener {
         TextView agree = dialogWindow.findViewById(R.id.tv_agree);
         {
             int choicedColor = 0xFF7B7B7B;
-            int choicedDownColor = AppCompatDelegateImpl.g.a(choicedColor, 0.5f);
+            int choicedDownColor = AppCompatDelegateImpl.Helpers.withAlpha(choicedColor, 0.5f);
             ColorStateList csl = UiHelper.createColorStateList(choicedColor, choicedDownColor,
                     android.R.attr.state_pressed);
             agree.setTextColor(csl);
@@ -226,7 +226,7 @@ public class CoinDialog implements View.OnClickListener {
         TextView privacy = dialogWindow.findViewById(R.id.tv_privacy);
         {
             int choicedColor = 0xFF7B7B7B;
-            int choicedDownColor = AppCompatDelegateImpl.g.a(choicedColor, 0.5f);
+            int choicedDownColor = AppCompatDelegateImpl.Helpers.withAlpha(choicedColor, 0.5f);
             ColorStateList csl = UiHelper.createColorStateList(choicedColor, choicedDownColor,
                     android.R.attr.state_pressed);
             privacy.setTextColor(csl);
@@ -418,7 +418,7 @@ public class CoinDialog implements View.OnClickListener {
                                    RecyclerView parent,
                                    RecyclerView.State state) {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                final float rightSpace = AppCompatDelegateImpl.g.a(15f);
+                final float rightSpace = AppCompatDelegateImpl.Helpers.dp2px(15f);
                 int spanCount = 3;
                 int index = parent.getChildAdapterPosition(view);
                 // Assumes 3 columns, matching the GridLayoutManager built in the constructor.
@@ -603,7 +603,7 @@ public class CoinDialog implements View.OnClickListener {
             {
                 int choicedColor = 0xFFFAFAFA;
                 float radius = 5;
-                float[] radii = new float[]{AppCompatDelegateImpl.g.a(radius)};
+                float[] radii = new float[]{AppCompatDelegateImpl.Helpers.dp2px(radius)};
                 int choicedDownColor = 0xFFF4F4F4;
                 Drawable bkg = UiHelper.createRoundedSelector(choicedColor, choicedDownColor, radii, android.R.attr.state_pressed);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -615,7 +615,7 @@ public class CoinDialog implements View.OnClickListener {
             {
                 Bitmap bitmap = UiHelper.decodeScaledBitmap(R.mipmap.myself_coin, 4);
                 Drawable bitmapDrawable = new BitmapDrawable(activity.getResources(), bitmap);
-                int width = AppCompatDelegateImpl.g.a(15);
+                int width = AppCompatDelegateImpl.Helpers.dp2px(15);
                 int height = width;
                 // setCompoundDrawables uses the drawable's existing bounds, so they must be set
                 // here or the icon has zero size.

@@ -147,7 +147,7 @@ public class CommentDialog extends DialogFragment {
         dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         // 设置顶部的title圆角
         RelativeLayout rl_title = view.findViewById(R.id.rl_title);
-        int dp_radius = AppCompatDelegateImpl.g.a(10f);
+        int dp_radius = AppCompatDelegateImpl.Helpers.dp2px(10f);
         // Eight values, one x/y pair per corner starting at top-left. Only the top two corners are
         // rounded; the bottom stays square against the list.
         float[] outerRadii = {dp_radius, dp_radius, dp_radius, dp_radius, 0, 0, 0, 0};
@@ -174,7 +174,7 @@ public class CommentDialog extends DialogFragment {
         //发送按钮区域
         sendButton = view.findViewById(R.id.iv_send);
         // 发送按钮的按压状态图标
-        dp_radius = AppCompatDelegateImpl.g.a(5f);
+        dp_radius = AppCompatDelegateImpl.Helpers.dp2px(5f);
         float[] r = {dp_radius};
         StateListDrawable sld = UiHelper.createStateDrawable(0xFFA6A6A6, 0xA6A6A6, R.mipmap.comment_send, R.mipmap.comment_send, android.R.attr.state_pressed);
         sendButton.setImageDrawable(sld);
@@ -662,7 +662,7 @@ public class CommentDialog extends DialogFragment {
             // 15dp bounds.
             likedIcon = new BitmapDrawable(getResources(), UiHelper.createTintedBitmap(R.mipmap.heart, 0xFFE93323));
             unlikedIcon = new BitmapDrawable(getResources(), UiHelper.createTintedBitmap(R.mipmap.heart, 0xFF999999));
-            int size = AppCompatDelegateImpl.g.a(15f);
+            int size = AppCompatDelegateImpl.Helpers.dp2px(15f);
             likedIcon.setBounds(0, 0, size, size);
             unlikedIcon.setBounds(0, 0, size, size);
         }
@@ -769,7 +769,7 @@ public class CommentDialog extends DialogFragment {
                     break;
             }
             avatar.setTag(url);//标记头像对应的地址
-            String cachePath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(url)).getAbsolutePath();
+            String cachePath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(url)).getAbsolutePath();
             if (!TextUtils.isEmpty(url)) {
                 Downloader.getInstance().downloadIfAbsent(url, cachePath, new ImageLoadCallback(this, avatar));
             }
@@ -788,7 +788,7 @@ public class CommentDialog extends DialogFragment {
             }
             like.setOnClickListener(new ChatItemClickListener(this));
             content.setText(text);
-            time.setText(AppCompatDelegateImpl.g.a(timestamp));
+            time.setText(AppCompatDelegateImpl.Helpers.timeAgo(timestamp));
 
             if (replies <= 0) {//没有回复列表
                 more.setVisibility(View.GONE);

@@ -112,12 +112,12 @@ public class ConditionDialog implements View.OnClickListener
 
 		final LinearLayout layoutCondition = view.findViewById(R.id.condition_layout);
 		{
-			layoutCondition.setBackground(UiHelper.createRoundedDrawable(0xFFE5E5E3, (float) AppCompatDelegateImpl.g.a(30.0F)));
+			layoutCondition.setBackground(UiHelper.createRoundedDrawable(0xFFE5E5E3, (float) AppCompatDelegateImpl.Helpers.dp2px(30.0F)));
 		}
 
 		// All five rows share this one drawable instance, so a state change on it shows on every
 		// row.
-		final GradientDrawable drawableWhite = UiHelper.createRoundedDrawable(0xFFFFFFFF, (float) AppCompatDelegateImpl.g.a(50.0F));
+		final GradientDrawable drawableWhite = UiHelper.createRoundedDrawable(0xFFFFFFFF, (float) AppCompatDelegateImpl.Helpers.dp2px(50.0F));
 
 		final LinearLayout layoutSex = view.findViewById(R.id.condition_layout_sex);
 		{
@@ -144,14 +144,14 @@ public class ConditionDialog implements View.OnClickListener
 			layoutVideo.setBackground(drawableWhite);
 		}
 
-		final GradientDrawable drawableGray = UiHelper.createRoundedDrawable(0xFFCCCCCC, (float) AppCompatDelegateImpl.g.a(40.0F));
+		final GradientDrawable drawableGray = UiHelper.createRoundedDrawable(0xFFCCCCCC, (float) AppCompatDelegateImpl.Helpers.dp2px(40.0F));
 
 		final TextView condition_cancel = view.findViewById(R.id.condition_cancel);
 		{
 			condition_cancel.setBackground(drawableGray);
 		}
 
-		final GradientDrawable drawableOrange = UiHelper.createRoundedDrawable(0xFFEFD03A, (float) AppCompatDelegateImpl.g.a(50.0F));
+		final GradientDrawable drawableOrange = UiHelper.createRoundedDrawable(0xFFEFD03A, (float) AppCompatDelegateImpl.Helpers.dp2px(50.0F));
 
 		final TextView condition_search = view.findViewById(R.id.condition_search);
 		{

@@ -57,24 +57,24 @@ public class ConfirmDialog {
         RelativeLayout rlClose = window.findViewById(R.id.rl_close);
         GradientDrawable gd = new GradientDrawable();//创建drawable
         gd.setShape(GradientDrawable.OVAL);
-        int theme = AppCompatDelegateImpl.g.c(R.color.theme);
+        int theme = AppCompatDelegateImpl.Helpers.color(R.color.theme);
         gd.setColor(theme);
         gd.setAlpha(179);
         rlClose.setBackground(gd);
         ImageView ivClose = window.findViewById(R.id.iv_close);
-        Drawable bg = UiHelper.createStateDrawable(Color.WHITE, AppCompatDelegateImpl.g.a(theme, 0.7f), R.mipmap.warning_close, R.mipmap.warning_close, android.R.attr.state_pressed);
+        Drawable bg = UiHelper.createStateDrawable(Color.WHITE, AppCompatDelegateImpl.Helpers.withAlpha(theme, 0.7f), R.mipmap.warning_close, R.mipmap.warning_close, android.R.attr.state_pressed);
         ivClose.setImageDrawable(bg);
         RelativeLayout rlCloseClick = window.findViewById(R.id.rl_close_click);
         rlCloseClick.setOnClickListener(new MessageCancelListener(this));
         TextView tvMsg = window.findViewById(R.id.tv_message);
-        tvMsg.setText(AppCompatDelegateImpl.g.f(message.replace("\n", "")));
+        tvMsg.setText(AppCompatDelegateImpl.Helpers.fromHtml(message.replace("\n", "")));
         tvMsg.setGravity(Gravity.CENTER);
         RelativeLayout rl = window.findViewById(R.id.rl_ok);
         Button btn = window.findViewById(R.id.btn_ok);
         btn.setText(okCaption);
         btn.setOnClickListener(new MessageOkListener(this));
-        int roundRadius = AppCompatDelegateImpl.g.a(5.0F);
-        int strokeWidth = AppCompatDelegateImpl.g.a(theme, 0.5f);
+        int roundRadius = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
+        int strokeWidth = AppCompatDelegateImpl.Helpers.withAlpha(theme, 0.5f);
         bg = UiHelper.createRoundedSelector(theme, strokeWidth, new float[]{roundRadius}, android.R.attr.state_pressed);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(bg);
@@ -109,34 +109,34 @@ public class ConfirmDialog {
         btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_MM, 3.0f);
 
         LinearLayout llParent = window.findViewById(R.id.ll_parent);
-        GradientDrawable drawable = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.g.a(10.0F));
+        GradientDrawable drawable = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             llParent.setBackgroundDrawable(drawable);
         } else {
             llParent.setBackground(drawable);
         }
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) llParent.getLayoutParams();
-        flp.width = (int) (AppCompatDelegateImpl.g.h() * 0.81);
+        flp.width = (int) (AppCompatDelegateImpl.Helpers.screenWidth() * 0.81);
         tvMsg.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMarginListener(this));
 
         int left, right;
         if (!TextUtils.isEmpty(cancelCaption)) {
-            left = AppCompatDelegateImpl.g.a(6.0F);
-            right = AppCompatDelegateImpl.g.a(20.0F);
+            left = AppCompatDelegateImpl.Helpers.dp2px(6.0F);
+            right = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
         } else {
-            left = AppCompatDelegateImpl.g.a(50.0F);
-            right = AppCompatDelegateImpl.g.a(50.0F);
+            left = AppCompatDelegateImpl.Helpers.dp2px(50.0F);
+            right = AppCompatDelegateImpl.Helpers.dp2px(50.0F);
         }
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) rl.getLayoutParams();
         llp.setMargins(left, 0, right, 0);
         rl.setLayoutParams(llp);
 
         if (!TextUtils.isEmpty(okCaption)) {
-            left = AppCompatDelegateImpl.g.a(20.0F);
-            right = AppCompatDelegateImpl.g.a(6.0F);
+            left = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
+            right = AppCompatDelegateImpl.Helpers.dp2px(6.0F);
         } else {
-            left = AppCompatDelegateImpl.g.a(50.0F);
-            right = AppCompatDelegateImpl.g.a(50.0F);
+            left = AppCompatDelegateImpl.Helpers.dp2px(50.0F);
+            right = AppCompatDelegateImpl.Helpers.dp2px(50.0F);
         }
         llp = (LinearLayout.LayoutParams) rlCancel.getLayoutParams();
         llp.setMargins(left, 0, right, 0);
@@ -199,7 +199,7 @@ public class ConfirmDialog {
         if (dialog != null) {
             TextView tvMessage = dialog.getWindow().findViewById(R.id.tv_message);
             tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
-            tvMessage.setMaxHeight((int) (AppCompatDelegateImpl.g.g() * 0.618));
+            tvMessage.setMaxHeight((int) (AppCompatDelegateImpl.Helpers.screenHeight() * 0.618));
 
             String msg1 = dialog.getContext().getString(R.string.warning_privacy_msg1);
             String msg2 = dialog.getContext().getString(R.string.warning_privacy_msg2);
@@ -208,7 +208,7 @@ public class ConfirmDialog {
             int index2 = message.indexOf(msg2);
 
             SpannableStringBuilder spannableString = new SpannableStringBuilder(message);
-            int theme = AppCompatDelegateImpl.g.c(R.color.theme);
+            int theme = AppCompatDelegateImpl.Helpers.color(R.color.theme);
             spannableString.setSpan(new ForegroundColorSpan(theme), index1, index1 + msg1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(theme), index2, index2 + msg2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             int startIndex = msg1.startsWith("") ? (index1 + 1) : index1;

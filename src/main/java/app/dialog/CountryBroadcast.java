@@ -73,7 +73,7 @@ public class CountryBroadcast {
 
     public CountryBroadcast(Activity activity) {
         this.activity = activity;
-        int barWidth = AppCompatDelegateImpl.g.a(30f);
+        int barWidth = AppCompatDelegateImpl.Helpers.dp2px(30f);
         RelativeLayout root = new RelativeLayout(activity);
         root.setBackgroundColor(Color.WHITE);
 
@@ -134,8 +134,8 @@ public class CountryBroadcast {
         window.setWindowAnimations(R.style.DialogAnimFromBot);
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = AppCompatDelegateImpl.g.h();
-        params.height = (int) (AppCompatDelegateImpl.g.g() * 0.7);
+        params.width = AppCompatDelegateImpl.Helpers.screenWidth();
+        params.height = (int) (AppCompatDelegateImpl.Helpers.screenHeight() * 0.7);
         window.setAttributes(params);
 
         new LoadTask().start();

@@ -53,7 +53,7 @@ public class DatePickerDialog implements OnClickListener {
         int month = 0;
         int day = 0;
         try {
-            SimpleDateFormat format = AppCompatDelegateImpl.g.i("yyyy-MM-dd");
+            SimpleDateFormat format = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd");
             Date theDate = format.parse(date);
             if (theDate != null) {
                 Calendar calendar = Calendar.getInstance();

@@ -52,7 +52,7 @@ public class GiftAnimDialog {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_giftanim);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = AppCompatDelegateImpl.g.h();
+        lp.width = AppCompatDelegateImpl.Helpers.screenWidth();
         lp.gravity = Gravity.LEFT;
         lp.dimAmount = 0.8f;
         window.setAttributes(lp);
@@ -162,7 +162,7 @@ public class GiftAnimDialog {
             String iconUrl = gift.imgUrl;
             if (!TextUtils.isEmpty(iconUrl)) {
                 vh.giftText.setTag(iconUrl);
-                File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(iconUrl));
+                File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(iconUrl));
                 Downloader.getInstance().downloadIfAbsent(iconUrl, file.getAbsolutePath(), new ImageLoadCallback2(this, vh.giftText));
             }
             vh.giftText.setText(CommonUtils.newBuilder("").append(gift.sortIndex).toString());
@@ -189,12 +189,12 @@ public class GiftAnimDialog {
         public float edgeOffset;
 
         public GridSpaceDecoration() {
-            float preSpace = AppCompatDelegateImpl.g.h() / (float) layoutManager.getSpanCount();
-            edgeOffset = AppCompatDelegateImpl.g.a(100.0F);
+            float preSpace = AppCompatDelegateImpl.Helpers.screenWidth() / (float) layoutManager.getSpanCount();
+            edgeOffset = AppCompatDelegateImpl.Helpers.dp2px(100.0F);
             if (preSpace > edgeOffset) {
                 spacing = preSpace - edgeOffset;
             } else {
-                spacing = AppCompatDelegateImpl.g.a(10.0F);
+                spacing = AppCompatDelegateImpl.Helpers.dp2px(10.0F);
                 edgeOffset = preSpace - spacing;
             }
         }

@@ -119,7 +119,7 @@ public class GiftDialog {
         window.setWindowAnimations(R.style.DialogAnimFromBot);
 
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = AppCompatDelegateImpl.g.h();
+        params.width = AppCompatDelegateImpl.Helpers.screenWidth();
         params.gravity = Gravity.BOTTOM;
         // A dim amount of 0 leaves the content behind the dialog undimmed.
         params.dimAmount = 0f;
@@ -187,14 +187,14 @@ public class GiftDialog {
 
         Bitmap iconBitmap = UiHelper.decodeScaledBitmap(R.mipmap.myself_coin, 4);
         BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), iconBitmap);
-        int iconSize = AppCompatDelegateImpl.g.a(20.0F);
+        int iconSize = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
         drawable.setBounds(0, 0, iconSize, iconSize);
         balanceView.setCompoundDrawables(drawable, null, null, null);
 
         payButton = window.findViewById(R.id.tv_pay);
-        int bgColor = AppCompatDelegateImpl.g.c(R.color.theme);
-        int pressColor = AppCompatDelegateImpl.g.a(bgColor, 0.5f);
-        radius = AppCompatDelegateImpl.g.a(20.0F);
+        int bgColor = AppCompatDelegateImpl.Helpers.color(R.color.theme);
+        int pressColor = AppCompatDelegateImpl.Helpers.withAlpha(bgColor, 0.5f);
+        radius = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
         // Non-zero radii in the first and last pairs round only the left-side corners.
         float[] cornerRadii =new float[] { radius, radius, 0, 0, 0, 0, radius, radius };
         StateListDrawable drawablePay = UiHelper.createRoundedSelector(bgColor, pressColor, cornerRadii, android.R.attr.state_pressed);
@@ -217,11 +217,11 @@ public class GiftDialog {
     class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public GradientDrawable selectedBg = UiHelper.createCornerRadiiDrawable(0x11000000,
-            new float[]{AppCompatDelegateImpl.g.a(5.0F)});
+            new float[]{AppCompatDelegateImpl.Helpers.dp2px(5.0F)});
         /**
          * Each cell is a quarter of the same value used for the window width.
          */
-        public int itemWidth = (int) (AppCompatDelegateImpl.g.h() / 4f);
+        public int itemWidth = (int) (AppCompatDelegateImpl.Helpers.screenWidth() / 4f);
         // lets the separate item click listener reach the enclosing dialog
         final GiftDialog giftDialog = GiftDialog.this;
 
@@ -264,7 +264,7 @@ public class GiftDialog {
             // The tag records the URL this view currently wants. The callback compares against it
             // before setting the bitmap.
             holder.giftIcon.setTag(url);
-            String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(url)).getAbsolutePath();
+            String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(url)).getAbsolutePath();
             Downloader.getInstance().downloadIfAbsent(url, localPath, new GiftImageCallback(this, holder.giftIcon));
         } else {
             holder.giftIcon.setTag("");
@@ -358,22 +358,22 @@ public class GiftDialog {
 
                     dialog.pageIndicator.removeAllViews();
                     for (int i = 0; i < pageCount; i++) {
-                        int size = AppCompatDelegateImpl.g.a(6.0F);
+                        int size = AppCompatDelegateImpl.Helpers.dp2px(6.0F);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                         if (i != 0) {
                             // Dots are spaced wider when there are at most three pages.
                             if (pageCount <= 3) {
-                                layoutParams.leftMargin = AppCompatDelegateImpl.g.a(9.0F);
+                                layoutParams.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(9.0F);
                             } else {
-                                layoutParams.leftMargin = AppCompatDelegateImpl.g.a(3.0F);
+                                layoutParams.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(3.0F);
                             }
                         } else {
-                            layoutParams.leftMargin = AppCompatDelegateImpl.g.a(0.0F);
+                            layoutParams.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(0.0F);
                         }
 
                         View view = new ImageView(dialog.activity);
                         int normalColor = 0xFFD5D5D5;
-                        int selectColor = AppCompatDelegateImpl.g.c(R.color.theme);
+                        int selectColor = AppCompatDelegateImpl.Helpers.color(R.color.theme);
                         StateListDrawable drawable = UiHelper.createCircleSelector(normalColor, selectColor, android.R.attr.state_selected);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             view.setBackground(drawable);

@@ -40,7 +40,7 @@ public class ImageLoadCallback implements Downloader.DownloadListener {
         // 如果图片存在，进行裁剪处理
         if (bmp != null) {
             // 计算目标宽度47dp
-            int targetWidth = AppCompatDelegateImpl.g.a(47);
+            int targetWidth = AppCompatDelegateImpl.Helpers.dp2px(47);
             // 计算宽度缩放比例
             float ratio = 1.0f * targetWidth / bmp.getWidth();
             // 根据比例计算目标高度

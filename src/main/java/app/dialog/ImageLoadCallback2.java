@@ -37,7 +37,7 @@ public class ImageLoadCallback2 implements Downloader.DownloadListener {
             return;
         }
         BitmapDrawable drawable = new BitmapDrawable(textView.getResources(), bitmap);
-        int size = AppCompatDelegateImpl.g.a(60f);
+        int size = AppCompatDelegateImpl.Helpers.dp2px(60f);
         drawable.setBounds(0, 0, size, size * bitmap.getHeight() / bitmap.getWidth());
         Runnable setter = new DrawableSetter(this, drawable);
         if (Looper.myLooper() == Looper.getMainLooper()) {

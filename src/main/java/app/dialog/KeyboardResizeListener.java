@@ -32,10 +32,10 @@ public class KeyboardResizeListener implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public void onGlobalLayout() {
-        AppCompatDelegateImpl.g.a(this.scrollView, this);
+        AppCompatDelegateImpl.Helpers.removeGlobalLayoutListener(this.scrollView, this);
         DisplayMetrics matrix = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getRealMetrics(matrix);
-        int realHeight = matrix.heightPixels - AppCompatDelegateImpl.g.c(this.activity);
+        int realHeight = matrix.heightPixels - AppCompatDelegateImpl.Helpers.statusBarHeight(this.activity);
         Activity activity = this.activity;
         // Part of the real screen not covered by the visible window
         int suggestedDisplayHeight;

@@ -18,7 +18,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        AppCompatDelegateImpl.g.a(owner.recyclerView, this);
+        AppCompatDelegateImpl.Helpers.removeGlobalLayoutListener(owner.recyclerView, this);
         owner.recyclerView.scrollToPosition(owner.position);
     }
 

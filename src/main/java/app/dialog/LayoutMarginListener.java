@@ -22,15 +22,15 @@ public class LayoutMarginListener implements ViewTreeObserver.OnGlobalLayoutList
         Window window = owner.dialog.getWindow();
         LinearLayout view2 = window.findViewById(R.id.ll_buttons);
         TextView claimTxt = window.findViewById(R.id.tv_message);
-        AppCompatDelegateImpl.g.a(claimTxt, this);
+        AppCompatDelegateImpl.Helpers.removeGlobalLayoutListener(claimTxt, this);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) view2.getLayoutParams();
         int lineCount = claimTxt.getLayout().getLineCount();
         if (lineCount <= 1) {
-            layoutParams2.topMargin = AppCompatDelegateImpl.g.a(20.0F);
+            layoutParams2.topMargin = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
         } else if (lineCount <= 2) {
-            layoutParams2.topMargin = AppCompatDelegateImpl.g.a(25.0F);
+            layoutParams2.topMargin = AppCompatDelegateImpl.Helpers.dp2px(25.0F);
         } else {
-            layoutParams2.topMargin = AppCompatDelegateImpl.g.a(18.0F);
+            layoutParams2.topMargin = AppCompatDelegateImpl.Helpers.dp2px(18.0F);
         }
         view2.setLayoutParams(layoutParams2);
     }

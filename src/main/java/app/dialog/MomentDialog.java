@@ -43,13 +43,13 @@ public class MomentDialog {
             window.addFlags(1024);
         }
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = AppCompatDelegateImpl.g.h();
+        lp.width = AppCompatDelegateImpl.Helpers.screenWidth();
         lp.dimAmount = 0.8f;
         window.setAttributes(lp);
         TextView tv = (TextView) window.findViewById(R.id.tv_selectPic);
         StateListDrawable drawable = UiHelper.createAlphaSelector(50, R.mipmap.dialog_moment_photos, android.R.attr.state_pressed);
         // One size is shared by both icons, so they render at the same bounds.
-        int size = AppCompatDelegateImpl.g.a(35.0f);
+        int size = AppCompatDelegateImpl.Helpers.dp2px(35.0f);
         drawable.setBounds(0, 0, size, size);
         tv.setCompoundDrawables(null, drawable, null, null);
         tv.setOnClickListener(new PhotoClickListener2(this));

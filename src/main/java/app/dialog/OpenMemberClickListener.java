@@ -28,7 +28,7 @@ public class OpenMemberClickListener implements View.OnClickListener {
 
             // The bitmap is cached under MemberActivity.screenShotKey before MemberActivity
             // starts, so the entry exists when that activity comes up.
-            Bitmap bitmap = AppCompatDelegateImpl.g.a(listener.activity);
+            Bitmap bitmap = AppCompatDelegateImpl.Helpers.screenshot(listener.activity);
             BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bitmap);
 
             Intent intent = new Intent(listener.activity, MemberActivity.class);

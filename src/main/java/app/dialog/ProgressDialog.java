@@ -29,7 +29,7 @@ public class ProgressDialog {
         this.dialog.setCancelable(flag1);
         // 17 is Gravity.CENTER.
         window.getAttributes().gravity = 17;
-        ((LinearLayout) window.findViewById(R.id.ll_parent)).setBackground(UiHelper.createRoundedDrawable(-1, (float) ((int) ((float) AppCompatDelegateImpl.g.a(5.0f)))));
+        ((LinearLayout) window.findViewById(R.id.ll_parent)).setBackground(UiHelper.createRoundedDrawable(-1, (float) ((int) ((float) AppCompatDelegateImpl.Helpers.dp2px(5.0f)))));
         TextView tv_hint = (TextView) window.findViewById(R.id.tv_hint);
         tv_hint.setText(str);
         // Unit 5 is millimetres, so the text is 2.2 mm tall.

@@ -163,12 +163,12 @@ public class PublishDialogFragment extends DialogFragment
 		if (currentVersion >= Build.VERSION_CODES.KITKAT)
 		{
 			View adjustView = root.findViewById(R.id.v_adjust);
-			int statusHeight = AppCompatDelegateImpl.g.c(getActivity());
+			int statusHeight = AppCompatDelegateImpl.Helpers.statusBarHeight(getActivity());
 			adjustView.getLayoutParams().height = statusHeight;
 		}
 
 		LinearLayout llContent = root.findViewById(R.id.ll_content);
-		int contentRadius = AppCompatDelegateImpl.g.a(20.0F);
+		int contentRadius = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
 		Drawable contentBg = UiHelper.createCornerRadiiDrawable(-1381654, new float[]{contentRadius, contentRadius, contentRadius, contentRadius, 0.0F, 0.0F, 0.0F, 0.0F});
 		llContent.setBackground(contentBg);
 
@@ -182,7 +182,7 @@ public class PublishDialogFragment extends DialogFragment
 		TextView tvClose = root.findViewById(R.id.tv_close);
 		if (tvClose != null)
 		{
-			int closeRadius = AppCompatDelegateImpl.g.a(20.0F);
+			int closeRadius = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
 			Drawable close = UiHelper.createRoundedSelector(-1996488705, 587202559, new float[]{closeRadius, closeRadius, 0.0F, 0.0F, 0.0F, 0.0F, closeRadius, closeRadius}, android.R.attr.state_pressed);
 			tvClose.setBackground(close);
 
@@ -198,7 +198,7 @@ public class PublishDialogFragment extends DialogFragment
 		}
 
 		TextView tvTitle = root.findViewById(R.id.tv_title);
-		Drawable title = UiHelper.createRoundedDrawable(-2236963, (float) AppCompatDelegateImpl.g.a(8.0F));
+		Drawable title = UiHelper.createRoundedDrawable(-2236963, (float) AppCompatDelegateImpl.Helpers.dp2px(8.0F));
 		tvTitle.setBackground(title);
 
 		String content = draft.body.text;
@@ -208,7 +208,7 @@ public class PublishDialogFragment extends DialogFragment
 		}
 
 		TextView tvSize = root.findViewById(R.id.tv_size);
-		Drawable size = UiHelper.createRoundedDrawable(-2236963, (float) AppCompatDelegateImpl.g.a(10.0F));
+		Drawable size = UiHelper.createRoundedDrawable(-2236963, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
 		tvSize.setBackground(size);
 
 		// The counter starts from the length of the loaded draft text.
@@ -217,7 +217,7 @@ public class PublishDialogFragment extends DialogFragment
 		contentInput.setText(content);
 		contentInput.setSelection(content.length());
 
-		Drawable inputBg = UiHelper.createRoundedDrawable(-526345, (float) AppCompatDelegateImpl.g.a(8.0F));
+		Drawable inputBg = UiHelper.createRoundedDrawable(-526345, (float) AppCompatDelegateImpl.Helpers.dp2px(8.0F));
 		contentInput.setBackground(inputBg);
 
 		// Filters are set after setText, so a saved draft longer than maxLength is loaded in full
@@ -242,11 +242,11 @@ public class PublishDialogFragment extends DialogFragment
 
 		TextView tvCancel = root.findViewById(R.id.tv_draft);
 		tvCancel.getPaint().setFakeBoldText(true);
-		Drawable cancel = UiHelper.createRoundedSelector(-3355444, 583847116, new float[]{AppCompatDelegateImpl.g.a(30.0F)}, android.R.attr.state_pressed);
+		Drawable cancel = UiHelper.createRoundedSelector(-3355444, 583847116, new float[]{AppCompatDelegateImpl.Helpers.dp2px(30.0F)}, android.R.attr.state_pressed);
 		tvCancel.setBackground(cancel);
 
-		Drawable iconDraft = AppCompatDelegateImpl.g.d(R.mipmap.publish_draft);
-		int iconSize = AppCompatDelegateImpl.g.a(20.0F);
+		Drawable iconDraft = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.publish_draft);
+		int iconSize = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
 		iconDraft.setBounds(0, 0, iconSize, iconSize);
 		tvCancel.setCompoundDrawables(iconDraft, null, null, null);
 
@@ -254,11 +254,11 @@ public class PublishDialogFragment extends DialogFragment
 
 		TextView tvSend = root.findViewById(R.id.tv_send);
 		tvSend.getPaint().setFakeBoldText(true);
-		Drawable send = UiHelper.createRoundedSelector(-994490, 586208070, new float[]{AppCompatDelegateImpl.g.a(30.0F)}, android.R.attr.state_pressed);
+		Drawable send = UiHelper.createRoundedSelector(-994490, 586208070, new float[]{AppCompatDelegateImpl.Helpers.dp2px(30.0F)}, android.R.attr.state_pressed);
 		tvSend.setBackground(send);
 
-		Drawable iconSend = AppCompatDelegateImpl.g.d(R.mipmap.comment_send);
-		int iconSendSize = AppCompatDelegateImpl.g.a(20.0F);
+		Drawable iconSend = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.comment_send);
+		int iconSendSize = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
 		iconSend.setBounds(0, 0, iconSendSize, iconSendSize);
 		tvSend.setCompoundDrawables(iconSend, null, null, null);
 
@@ -421,7 +421,7 @@ public class PublishDialogFragment extends DialogFragment
 					View addView = CommonUtils.inflate(parent, R.layout.recycler_dialogf_publish_add, parent, false);
 					holder = new AddViewHolder(addView);
 					// 更新Drawable色值
-					Drawable ssHover = UiHelper.createRoundedSelector(-4473925, 582728635, new float[]{AppCompatDelegateImpl.g.a(20.0F)}, android.R.attr.state_pressed);
+					Drawable ssHover = UiHelper.createRoundedSelector(-4473925, 582728635, new float[]{AppCompatDelegateImpl.Helpers.dp2px(20.0F)}, android.R.attr.state_pressed);
 					holder.itemView.setBackground(ssHover);
 
 					ViewGroup.LayoutParams addParams = holder.itemView.getLayoutParams();
@@ -434,10 +434,10 @@ public class PublishDialogFragment extends DialogFragment
 					((AddViewHolder) holder).horizontalLine.getLayoutParams().width = lineSize;
 					((AddViewHolder) holder).verticalLine.getLayoutParams().height = lineSize;
 
-					Drawable c1 = UiHelper.createRoundedDrawable(-1381654, (float) AppCompatDelegateImpl.g.a(10.0F));
+					Drawable c1 = UiHelper.createRoundedDrawable(-1381654, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
 					((AddViewHolder) holder).horizontalLine.setBackground(c1);
 
-					Drawable c = UiHelper.createRoundedDrawable(-1381654, (float) AppCompatDelegateImpl.g.a(10.0F));
+					Drawable c = UiHelper.createRoundedDrawable(-1381654, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
 					((AddViewHolder) holder).verticalLine.setBackground(c);
 
 					break;
@@ -480,7 +480,7 @@ public class PublishDialogFragment extends DialogFragment
 					{
 						((PicViewHolder) holder).durationView.setVisibility(View.VISIBLE);
 						// 时长
-						String formatLength = AppCompatDelegateImpl.g.i((int) body.video.fileSize);
+						String formatLength = AppCompatDelegateImpl.Helpers.minutesSeconds((int) body.video.fileSize);
 						((PicViewHolder) holder).durationView.setText(formatLength);
 					}
 					else if (body.images != null && body.images.size() > 0)
@@ -512,13 +512,13 @@ public class PublishDialogFragment extends DialogFragment
 		 */
 		public GridSpacingDecoration()
 		{
-			float realWidth = (AppCompatDelegateImpl.g.h() - AppCompatDelegateImpl.g.a(40.0F));
+			float realWidth = (AppCompatDelegateImpl.Helpers.screenWidth() - AppCompatDelegateImpl.Helpers.dp2px(40.0F));
 			int rowCount = layoutManager.getSpanCount();
 
 			// With realWidth 1080 and spacing 15, each column is 360 wide and itemSize is 345.
 			float itemWidth = realWidth / rowCount;
 
-			spacing = AppCompatDelegateImpl.g.a(5.0F);
+			spacing = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
 			itemSize = itemWidth - spacing;
 		}
 

@@ -50,7 +50,7 @@ public class RadioDialog implements View.OnClickListener{
 
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (AppCompatDelegateImpl.g.h() - AppCompatDelegateImpl.g.a(40));
+        lp.width = (AppCompatDelegateImpl.Helpers.screenWidth() - AppCompatDelegateImpl.Helpers.dp2px(40));
 
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
@@ -96,12 +96,12 @@ public class RadioDialog implements View.OnClickListener{
             StateListDrawable leftDrawable = UiHelper.createCheckedSelector(
                     R.mipmap.checked_false,
                     R.mipmap.checked_true);
-            int padding20 = AppCompatDelegateImpl.g.a(20);
+            int padding20 = AppCompatDelegateImpl.Helpers.dp2px(20);
             // setCompoundDrawables uses the drawable's own bounds, so without these the icon would
             // have no size.
             leftDrawable.setBounds(0, 0, padding20, padding20);
             radioButton.setCompoundDrawables(leftDrawable, null, null, null);
-            radioButton.setCompoundDrawablePadding(AppCompatDelegateImpl.g.a(10));
+            radioButton.setCompoundDrawablePadding(AppCompatDelegateImpl.Helpers.dp2px(10));
             radioGroup.addView(radioButton);
         }
 

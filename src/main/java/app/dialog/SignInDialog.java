@@ -268,7 +268,7 @@ public class SignInDialog implements View.OnClickListener {
                             // button text, its colour and the final flag differ.
                             GradientDrawable drawable = UiHelper
                                     .createRoundedDrawable(0xfff7d208,
-                                            AppCompatDelegateImpl.g.a(50f));
+                                            AppCompatDelegateImpl.Helpers.dp2px(50f));
                             cancelButton.setBackground(drawable);
                             // 显示按钮需要更新签到信息
                             stepsView.setSteps(
@@ -281,7 +281,7 @@ public class SignInDialog implements View.OnClickListener {
                             cancelButton.setText(R.string.get_signin);
                             GradientDrawable drawable = UiHelper
                                     .createRoundedDrawable(0xffcfcbbb,
-                                            AppCompatDelegateImpl.g.a(50f));
+                                            AppCompatDelegateImpl.Helpers.dp2px(50f));
                             cancelButton.setBackground(drawable);
                             // 显示按钮不需要更新签到信息
                             stepsView.setSteps(

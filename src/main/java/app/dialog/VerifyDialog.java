@@ -163,9 +163,9 @@ public class VerifyDialog {
         window.setContentView(R.layout.dialog_verify);
         window.setWindowAnimations(R.style.DialogWindowAnim);
         WindowManager.LayoutParams params = window.getAttributes();
-        // The dialog width is reduced by a(40f), which per the inline note is 20 on each side.
-        int width = AppCompatDelegateImpl.g.h();
-        width = width - AppCompatDelegateImpl.g.a(40f); // 20 * 2
+        // The dialog width is reduced by dp2px(40f), which per the inline note is 20 on each side.
+        int width = AppCompatDelegateImpl.Helpers.screenWidth();
+        width = width - AppCompatDelegateImpl.Helpers.dp2px(40f); // 20 * 2
         params.width = width;
         params.dimAmount = 0.8f;
         window.setAttributes(params);
@@ -177,7 +177,7 @@ public class VerifyDialog {
         this.dialog.setOnShowListener(new ReceiverRegisterListener(this,context));
         this.dialog.setOnDismissListener(new ReceiverUnregisterListener(this,context));
 
-        int radius = AppCompatDelegateImpl.g.a(20f);
+        int radius = AppCompatDelegateImpl.Helpers.dp2px(20f);
         int r = radius;
         int corners = Build.VERSION.SDK_INT;
         LinearLayout mainArea = window.findViewById(R.id.ll_parent);
@@ -191,9 +191,9 @@ public class VerifyDialog {
         this.addLayout.setEnabled(false);
         // 保持正方形
         int size = width;
-        // The height is taken from the dialog width less a(8f), so the add area stays square as
+        // The height is taken from the dialog width less dp2px(8f), so the add area stays square as
         // the note asks.
-        size -= AppCompatDelegateImpl.g.a(8f);
+        size -= AppCompatDelegateImpl.Helpers.dp2px(8f);
         this.addLayout.getLayoutParams().height = size;
 
         int alphaA = 0xff;
@@ -215,7 +215,7 @@ public class VerifyDialog {
         this.coverView = window.findViewById(R.id.iv_cover);
 
         int resultWhite = 0xfff2f2f2;
-        float radius_r = AppCompatDelegateImpl.g.a(10f);
+        float radius_r = AppCompatDelegateImpl.Helpers.dp2px(10f);
         View henLubiao = window.findViewById(R.id.v_hen);
         int color = Build.VERSION.SDK_INT;
         henLubiao.setBackground(
@@ -235,11 +235,11 @@ public class VerifyDialog {
                         android.R.attr.state_pressed));
 
         int color_10 = 0xffefefef;
-        int corner= (int) AppCompatDelegateImpl.g.a(8f);
+        int corner= (int) AppCompatDelegateImpl.Helpers.dp2px(8f);
         TextView hintView = window.findViewById(R.id.tv_hint);
         hintView.setBackground(UiHelper.createRoundedDrawable(color_10,corner));
 
-        float radius1 = AppCompatDelegateImpl.g.a(30f);
+        float radius1 = AppCompatDelegateImpl.Helpers.dp2px(30f);
         int color1 = Build.VERSION.SDK_INT;
         int pressedColor = 0x22cccccc;
 
@@ -294,10 +294,10 @@ public class VerifyDialog {
     public final void updateStatus(boolean loadCover) {
         this.addLayout.setEnabled(true);
         GradientDrawable drawable = null;
-        int strokeWidth = (int) AppCompatDelegateImpl.g.a(2f);
+        int strokeWidth = (int) AppCompatDelegateImpl.Helpers.dp2px(2f);
         if (videoInfo != null || picInfo == null) {
             statusView.setText(R.string.verify_to_submit);
-            int radius = (int)AppCompatDelegateImpl.g.a(20f);
+            int radius = (int)AppCompatDelegateImpl.Helpers.dp2px(20f);
             drawable = new GradientDrawable();
             drawable.setStroke(strokeWidth, 0xffffffff);
             // 0xffffff has alpha 0, so the fill is transparent and only the white stroke shows.
@@ -311,7 +311,7 @@ public class VerifyDialog {
             // Any other status leaves drawable null, which clears the label background below.
             if (picInfo.status == Video.VideoStatus.PENDING) {
                 statusView.setText(R.string.verify_to_audit);
-                int radius = (int)AppCompatDelegateImpl.g.a(20f);
+                int radius = (int)AppCompatDelegateImpl.Helpers.dp2px(20f);
                 drawable = new GradientDrawable();
                 drawable.setStroke(strokeWidth, 0xffffffff);
                 drawable.setColor(0xffffff);
@@ -319,13 +319,13 @@ public class VerifyDialog {
             } else if (picInfo.status == Video.VideoStatus.UNAUTHORIZED) {
                 int red = 0xffff0000;
                 int white = 0xffffffff;
-                float radius = AppCompatDelegateImpl.g.a(20f);
+                float radius = AppCompatDelegateImpl.Helpers.dp2px(20f);
                 drawable = UiHelper.createRoundedStrokeDrawable(red,white,strokeWidth,new float[]{radius});
                 statusView.setText(R.string.verify_audit_not_pass);
             } else if (picInfo.status == Video.VideoStatus.AUTHORIZED) {
-                int color_g = AppCompatDelegateImpl.g.c(R.color.theme);
+                int color_g = AppCompatDelegateImpl.Helpers.color(R.color.theme);
                 int white = 0xffffffff;
-                float radius = AppCompatDelegateImpl.g.a(20f);
+                float radius = AppCompatDelegateImpl.Helpers.dp2px(20f);
                 drawable = UiHelper.createRoundedStrokeDrawable(color_g,white,strokeWidth,new float[]{radius});
                 statusView.setText(R.string.verify_audit_pass);
             }
@@ -333,9 +333,9 @@ public class VerifyDialog {
             // 从服务器下载
             String cover = picInfo.thumbUrl;
             if (!TextUtils.isEmpty(cover) && loadCover) {
-                File target = new File(FileUtils.getCacheDir("bitmap"),AppCompatDelegateImpl.g.l(cover));
+                File target = new File(FileUtils.getCacheDir("bitmap"),AppCompatDelegateImpl.Helpers.md5(cover));
                 String targetPath = target.getAbsolutePath();
-                // The cover is fetched into the bitmap cache under a name from g.l(cover), and
+                // The cover is fetched into the bitmap cache under a name from md5(cover), and
                 // CoverDownloadListener shows it when the download finishes.
                 Downloader.getInstance().downloadIfAbsent(cover, targetPath, new CoverDownloadListener(this));
             }
@@ -431,7 +431,7 @@ public class VerifyDialog {
                     boolean result = video2.renameTo(new File(AppUtils.getMediaCacheDir(MyApplication.instance),encodeKey));
 
                     File cover = new File(videoInfo.tag);
-                    result = cover.renameTo(new File(FileUtils.getCacheDir("bitmap"),AppCompatDelegateImpl.g.l(videoInfo.thumbUrl)));
+                    result = cover.renameTo(new File(FileUtils.getCacheDir("bitmap"),AppCompatDelegateImpl.Helpers.md5(videoInfo.thumbUrl)));
 
                     SharedPreferences.Editor editor = AppPreferences.getInstance().preferences.edit();
                     // Each flag is committed synchronously before the login user is refreshed.

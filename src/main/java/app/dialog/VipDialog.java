@@ -47,12 +47,12 @@ public class VipDialog {
         if (Build.VERSION.SDK_INT >= 19)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = AppCompatDelegateImpl.g.h() - AppCompatDelegateImpl.g.a(60.0f);
+        lp.width = AppCompatDelegateImpl.Helpers.screenWidth() - AppCompatDelegateImpl.Helpers.dp2px(60.0f);
         lp.dimAmount = 0.8f;
         window.setAttributes(lp);
 
         LinearLayout llParent = window.findViewById(R.id.ll_parent);
-        GradientDrawable gd = UiHelper.createRoundedDrawable(Color.WHITE, AppCompatDelegateImpl.g.a(10.0f));
+        GradientDrawable gd = UiHelper.createRoundedDrawable(Color.WHITE, AppCompatDelegateImpl.Helpers.dp2px(10.0f));
         // setBackground arrived in API 16; older levels need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16)
             llParent.setBackground(gd);
@@ -86,10 +86,10 @@ public class VipDialog {
         }
         // Line breaks become <br>; "a\nb" turns into "a<br>b".
         String msg = context.getString(R.string.vipforchat_hint, String.valueOf(dailyNonVipMessageCount)).replace("\n", "<br>");
-        tvMessage.setText(AppCompatDelegateImpl.g.f(msg));
+        tvMessage.setText(AppCompatDelegateImpl.Helpers.fromHtml(msg));
 
         TextView tvVerify = window.findViewById(R.id.tv_verify);
-        StateListDrawable sdVerify = UiHelper.createStrokedSelector(0xffee7745, 0x00ee7745, AppCompatDelegateImpl.g.a(30.0f), AppCompatDelegateImpl.g.a(1.0f), android.R.attr.state_pressed);
+        StateListDrawable sdVerify = UiHelper.createStrokedSelector(0xffee7745, 0x00ee7745, AppCompatDelegateImpl.Helpers.dp2px(30.0f), AppCompatDelegateImpl.Helpers.dp2px(1.0f), android.R.attr.state_pressed);
         if (Build.VERSION.SDK_INT >= 16)
             tvVerify.setBackground(sdVerify);
         else
@@ -98,9 +98,9 @@ public class VipDialog {
         tvVerify.setOnClickListener(new VerifyClickListener(VipDialog.this));
 
         TextView tvVip = window.findViewById(R.id.tv_vip);
-        int r30 = AppCompatDelegateImpl.g.a(30.0f);
-        int theme = AppCompatDelegateImpl.g.c(R.color.theme);
-        StateListDrawable sdVip = UiHelper.createRoundedSelector(theme, AppCompatDelegateImpl.g.a(theme, 0.5f), new float[]{r30}, android.R.attr.state_pressed);
+        int r30 = AppCompatDelegateImpl.Helpers.dp2px(30.0f);
+        int theme = AppCompatDelegateImpl.Helpers.color(R.color.theme);
+        StateListDrawable sdVip = UiHelper.createRoundedSelector(theme, AppCompatDelegateImpl.Helpers.withAlpha(theme, 0.5f), new float[]{r30}, android.R.attr.state_pressed);
         if (Build.VERSION.SDK_INT >= 16)
             tvVip.setBackground(sdVip);
         else

@@ -21,7 +21,7 @@ public class WeChatServiceListener implements ConfirmDialog.Listener {
             String pkgName = "com.tencent.mm";
             String wxName = coinDialog.activity.getString(R.string.member_weixin);
             UiHelper.launchApp(coinDialog.activity, pkgName, wxName);
-            AppCompatDelegateImpl.g.c("示例客服");
+            AppCompatDelegateImpl.Helpers.copyToClipboard("示例客服");
             String msg = coinDialog.activity.getString(R.string.customtoast_copied_user_service_wechat);
             // The toast follows the launch call without checking whether WeChat opened.
             AppUtils.showToast(msg);

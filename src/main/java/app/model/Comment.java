@@ -33,7 +33,7 @@ public class Comment implements Serializable {
         json.optLong("momentId");
         try {
             String dateStr = AppUtils.optStringSafe(json, "createTime");
-            SimpleDateFormat dateFormat = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat dateFormat = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date date = dateFormat.parse(dateStr);
             createTime = date.getTime();
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class Comment implements Serializable {
         }
         try {
             String dateStr = AppUtils.optStringSafe(json, "createTime");
-            SimpleDateFormat dateFormat = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat dateFormat = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date date = dateFormat.parse(dateStr);
             createTime = date.getTime();
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class Comment2 implements Serializable {
         this.text = AppUtils.optStringSafe(new JSONObject(content), "text");
         try {
             String str = AppUtils.optStringSafe(jiv, "createTime");
-            this.createTime = AppCompatDelegateImpl.g.i("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
+            this.createTime = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class Comment2 implements Serializable {
         this.text = AppUtils.optStringSafe(new JSONObject(content), "text");
         try {
             String str = AppUtils.optStringSafe(jiv, "createTime");
-            this.createTime = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
+            this.createTime = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

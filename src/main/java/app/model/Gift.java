@@ -31,9 +31,9 @@ public class Gift implements Serializable {
 
     public String getDisplayName() {
         String name = nameEn;
-        if (AppCompatDelegateImpl.g.l()) {
+        if (AppCompatDelegateImpl.Helpers.isTraditionalChinese()) {
             name = nameZhHant;
-        } else if (AppCompatDelegateImpl.g.k()) {
+        } else if (AppCompatDelegateImpl.Helpers.isSimplifiedChinese()) {
             name = code;
         }
         return name;

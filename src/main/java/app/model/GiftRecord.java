@@ -37,7 +37,7 @@ public class GiftRecord {
         received = obj.optBoolean("received");
         try {
             String dateStr = obj.optString("createTime");
-            SimpleDateFormat dateFormat = AppCompatDelegateImpl.g.i("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat dateFormat = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date date = dateFormat.parse(dateStr);
             createTime = date.getTime();
         } catch (Exception e) {

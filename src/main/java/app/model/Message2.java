@@ -274,16 +274,16 @@ public class Message2 implements Serializable {
             if (extraObj.has("1")) {
                 JSONObject contentObj = extraObj.optJSONObject("1");
                 body.url = AppUtils.optStringSafe(contentObj, "1");
-                body.width = contentObj.optInt("2", AppCompatDelegateImpl.g.a(320f));
-                body.height = contentObj.optInt("3", AppCompatDelegateImpl.g.a(480f));
+                body.width = contentObj.optInt("2", AppCompatDelegateImpl.Helpers.dp2px(320f));
+                body.height = contentObj.optInt("3", AppCompatDelegateImpl.Helpers.dp2px(480f));
                 body.extra = AppUtils.optStringSafe(contentObj, "4");
             } else if (extraObj.has("2")) {
                 String path = AppUtils.optStringSafe(extraObj, "2");
                 String str = (String) FileUtils.readObject(new File(path));
                 JSONObject contentObj = new JSONObject(str);
                 body.url = AppUtils.optStringSafe(contentObj, "1");
-                body.width = contentObj.optInt("2", AppCompatDelegateImpl.g.a(320f));
-                body.height = contentObj.optInt("3", AppCompatDelegateImpl.g.a(480f));
+                body.width = contentObj.optInt("2", AppCompatDelegateImpl.Helpers.dp2px(320f));
+                body.height = contentObj.optInt("3", AppCompatDelegateImpl.Helpers.dp2px(480f));
                 body.extra = AppUtils.optStringSafe(contentObj, "4");
             }
         } else if (msgType == 5) { // location
@@ -295,8 +295,8 @@ public class Message2 implements Serializable {
                     body.description = contentObj.optString("2");
                     body.lon = contentObj.optDouble("3");
                     body.lat = contentObj.optDouble("4");
-                    body.width = contentObj.optInt("5", AppCompatDelegateImpl.g.a(320f));
-                    body.height = contentObj.optInt("6", AppCompatDelegateImpl.g.a(480f));
+                    body.width = contentObj.optInt("5", AppCompatDelegateImpl.Helpers.dp2px(320f));
+                    body.height = contentObj.optInt("6", AppCompatDelegateImpl.Helpers.dp2px(480f));
                     body.extra = AppUtils.optStringSafe(contentObj, "7");
                 }
             } else if (extraObj.has("2")) {
@@ -307,8 +307,8 @@ public class Message2 implements Serializable {
                 body.description = contentObj.optString("2");
                 body.lon = contentObj.optDouble("3");
                 body.lat = contentObj.optDouble("4");
-                body.width = contentObj.optInt("5", AppCompatDelegateImpl.g.a(320f));
-                body.height = contentObj.optInt("6", AppCompatDelegateImpl.g.a(480f));
+                body.width = contentObj.optInt("5", AppCompatDelegateImpl.Helpers.dp2px(320f));
+                body.height = contentObj.optInt("6", AppCompatDelegateImpl.Helpers.dp2px(480f));
                 body.extra = AppUtils.optStringSafe(contentObj, "7");
             }
         } else if (msgType == 6) { // location shared

@@ -32,7 +32,7 @@ public class Moment implements Serializable {
             this.momentId = json.optLong("");
             try {
                 String str = AppUtils.optStringSafe(json, "createTime");
-                this.createTime = AppCompatDelegateImpl.g.i("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
+                this.createTime = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -462,7 +462,7 @@ public class UserProfile implements Serializable {
 		// The field itself is overwritten. After one call with a date that is not in the future or
 		// cannot be parsed, the stored value is gone, and toString also shows the cleared value.
 		try {
-			Date expireDate = AppCompatDelegateImpl.g.i("yyyy-MM-dd").parse(vipExpireDate);
+			Date expireDate = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd").parse(vipExpireDate);
 			if (!expireDate.after(new Date())){
 				vipExpireDate = "";
 			}
@@ -1250,12 +1250,12 @@ public class UserProfile implements Serializable {
 		// The channel, OS, version, device and token fields of this object are not read here. The
 		// values sent are fixed or computed at call time, and deviceToken is always empty.
 		obj.put("regChannel", "ANDROID");
-		obj.put("regSubChannel", AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL"));
+		obj.put("regSubChannel", AppCompatDelegateImpl.Helpers.metaString("BaiduMobAd_CHANNEL"));
 		obj.put("loginChannel", "ANDROID");
-		obj.put("loginSubChannel", AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL"));
+		obj.put("loginSubChannel", AppCompatDelegateImpl.Helpers.metaString("BaiduMobAd_CHANNEL"));
 		obj.put("osVersion", "ANDROID");
-		obj.put("clientVersion", AppCompatDelegateImpl.g.f());
-		obj.put("lastDeviceId", AppCompatDelegateImpl.g.b());
+		obj.put("clientVersion", AppCompatDelegateImpl.Helpers.versionName());
+		obj.put("lastDeviceId", AppCompatDelegateImpl.Helpers.deviceId());
 		obj.put("deviceModel", Build.MODEL);
 		obj.put("deviceToken", "");
 

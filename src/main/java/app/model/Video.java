@@ -38,7 +38,7 @@ public class Video implements Serializable {
 
         try {
             String dateStr = obj.optString("createTime");
-            SimpleDateFormat dateFormat = AppCompatDelegateImpl.g.i("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat dateFormat = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date date = dateFormat.parse(dateStr);
             createTime = date.getTime();
         } catch (Exception e) {

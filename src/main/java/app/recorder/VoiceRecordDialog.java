@@ -87,7 +87,7 @@ public class VoiceRecordDialog {
         window.setWindowAnimations(R.style.DialogAnimFromBot);
 
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = AppCompatDelegateImpl.g.h();
+        params.width = AppCompatDelegateImpl.Helpers.screenWidth();
         params.gravity = Gravity.BOTTOM;
         params.dimAmount= 0.8F;
         window.setAttributes(params);
@@ -99,7 +99,7 @@ public class VoiceRecordDialog {
         }
 
         //设置背景圆角
-        int radius=AppCompatDelegateImpl.g.a(20.0F);
+        int radius=AppCompatDelegateImpl.Helpers.dp2px(20.0F);
         // Four x/y corner pairs: only the top two corners are rounded, which suits a window
         // anchored at the bottom.
         float[] headerRadius=new float[]{radius,radius,radius,radius,0,0,0,0};
@@ -111,7 +111,7 @@ public class VoiceRecordDialog {
             // A missing key, null data or non-JSON prompt only prints the error and leaves the
             // hint text as laid out, so the dialog still opens.
             TextView tvHint=(TextView)window.findViewById(R.id.tv_hint);
-            tvHint.setBackground(UiHelper.getRoundDrawable(-1579033, AppCompatDelegateImpl.g.a(10.0F)));
+            tvHint.setBackground(UiHelper.getRoundDrawable(-1579033, AppCompatDelegateImpl.Helpers.dp2px(10.0F)));
 
             ApiClient api = ApiClient.getInstance();
             ArrayList keys = new ArrayList();
@@ -126,12 +126,12 @@ public class VoiceRecordDialog {
         }
 
         secondsText=(TextView)window.findViewById(R.id.tv_second);
-        secondsText.setBackground(UiHelper.getRoundDrawable(-536056, AppCompatDelegateImpl.g.a(20.0F)));
+        secondsText.setBackground(UiHelper.getRoundDrawable(-536056, AppCompatDelegateImpl.Helpers.dp2px(20.0F)));
 
         waveLeft=(VoiceWave) window.findViewById(R.id.voiceWaveLeft);
         waveRight=(VoiceWave)window.findViewById(R.id.voiceWaveRight);
-        waveLeft.setBarStyle(-994490,AppCompatDelegateImpl.g.a(3.0F),AppCompatDelegateImpl.g.a(4.0F));
-        waveRight.setBarStyle(-994490,AppCompatDelegateImpl.g.a(3.0F),AppCompatDelegateImpl.g.a(4.0F));
+        waveLeft.setBarStyle(-994490,AppCompatDelegateImpl.Helpers.dp2px(3.0F),AppCompatDelegateImpl.Helpers.dp2px(4.0F));
+        waveRight.setBarStyle(-994490,AppCompatDelegateImpl.Helpers.dp2px(3.0F),AppCompatDelegateImpl.Helpers.dp2px(4.0F));
 
         //播放
         ImageView playButton=(ImageView)window.findViewById(R.id.iv_play);
@@ -176,7 +176,7 @@ public class VoiceRecordDialog {
 
         //取消
         TextView tvCancel=(TextView)window.findViewById(R.id.tv_cancel);
-        int buttonRadius=AppCompatDelegateImpl.g.a(20.0F);
+        int buttonRadius=AppCompatDelegateImpl.Helpers.dp2px(20.0F);
         StateListDrawable cancel= UiHelper.getColorStateDrawable(-3355444, 583847116,new float[]{buttonRadius}, android.R.attr.state_pressed);
         tvCancel.setBackground(cancel);
         tvCancel.setOnClickListener(new DiscardClickListener(this,context));

@@ -755,8 +755,8 @@ public class ApiClient {
         int needRemindInt;
         String hintVersionFromFile = null;
         try {
-            String currentVersion = AppCompatDelegateImpl.g.f();
-            int currentVersionCode = AppCompatDelegateImpl.g.d().versionCode;
+            String currentVersion = AppCompatDelegateImpl.Helpers.versionName();
+            int currentVersionCode = AppCompatDelegateImpl.Helpers.packageInfo().versionCode;
             JSONObject params = new JSONObject();
             params.put("versionName", currentVersion);
             params.put("versionCode", currentVersionCode);
@@ -1210,10 +1210,10 @@ public class ApiClient {
             jsonObject.put("phoneNumber", phoneNumber);
             jsonObject.put("code", smsCode);
             jsonObject.put("loginChannel", "ANDROID");
-            jsonObject.put("loginSubChannel", AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL"));
+            jsonObject.put("loginSubChannel", AppCompatDelegateImpl.Helpers.metaString("BaiduMobAd_CHANNEL"));
             jsonObject.put("osVersion", "ANDROID");
-            jsonObject.put("clientVersion", AppCompatDelegateImpl.g.f());
-            String deviceId = AppCompatDelegateImpl.g.b();
+            jsonObject.put("clientVersion", AppCompatDelegateImpl.Helpers.versionName());
+            String deviceId = AppCompatDelegateImpl.Helpers.deviceId();
             jsonObject.put("lastDeviceId", deviceId);
             jsonObject.put("deviceModel", Build.MODEL);
             jsonObject.put("deviceToken", "");
@@ -1921,10 +1921,10 @@ public class ApiClient {
                 jsonObject.put("location", location);
             }
             jsonObject.put("loginChannel", "ANDROID");
-            jsonObject.put("loginSubChannel", AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL"));
+            jsonObject.put("loginSubChannel", AppCompatDelegateImpl.Helpers.metaString("BaiduMobAd_CHANNEL"));
             jsonObject.put("osVersion", "ANDROID");
-            jsonObject.put("clientVersion", AppCompatDelegateImpl.g.f());
-            String deviceId = AppCompatDelegateImpl.g.b();
+            jsonObject.put("clientVersion", AppCompatDelegateImpl.Helpers.versionName());
+            String deviceId = AppCompatDelegateImpl.Helpers.deviceId();
             jsonObject.put("lastDeviceId", deviceId);
             jsonObject.put("deviceModel", Build.MODEL);
             jsonObject.put("deviceToken", "");

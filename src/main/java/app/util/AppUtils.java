@@ -219,10 +219,10 @@ public class AppUtils {
     public static String getLocalizedText(JSONObject input, String fallback) {
         String statusText = "";
         if (input != null) {
-            if (AppCompatDelegateImpl.g.l()) {
+            if (AppCompatDelegateImpl.Helpers.isTraditionalChinese()) {
                 statusText = input.optString("zh_Hant");
             } else {
-                if (AppCompatDelegateImpl.g.k()) {
+                if (AppCompatDelegateImpl.Helpers.isSimplifiedChinese()) {
                     statusText = input.optString("");
                 } else {
                     statusText = input.optString("");
@@ -283,8 +283,8 @@ public class AppUtils {
         View view = View.inflate(ctx, R.layout.toast_custom, null);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);
-        drawable.setStroke(AppCompatDelegateImpl.g.a(1.0F), 0xFFF5F0F0);
-        drawable.setCornerRadius(AppCompatDelegateImpl.g.a(10.0F));
+        drawable.setStroke(AppCompatDelegateImpl.Helpers.dp2px(1.0F), 0xFFF5F0F0);
+        drawable.setCornerRadius(AppCompatDelegateImpl.Helpers.dp2px(10.0F));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ((LinearLayout) view.findViewById(R.id.ll_bg)).setBackground(drawable);
         }

@@ -45,13 +45,13 @@ public class BitmapLoadTask implements Runnable {
                     if (this.width == 0 || this.height == 0) {
                         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(this.path, 1);
                         if (thumbnail != null) {
-                            thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, AppCompatDelegateImpl.g.h(), AppCompatDelegateImpl.g.g(), 2);
+                            thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, AppCompatDelegateImpl.Helpers.screenWidth(), AppCompatDelegateImpl.Helpers.screenHeight(), 2);
                         }
                         bitmap = thumbnail;
                     } else {
                         // The disk cache name comes from path, width and height. Videos use
                         // ".temp" and images ".tmp", so the two never share a file.
-                        String cacheName = AppCompatDelegateImpl.g.l(this.path + "_" + this.width + "_" + this.height);
+                        String cacheName = AppCompatDelegateImpl.Helpers.md5(this.path + "_" + this.width + "_" + this.height);
                         String absolutePath = new File(FileUtils.getCacheDir("album"), cacheName + ".temp").getAbsolutePath();
                         File file = new File(this.path);
                         File file2 = new File(absolutePath);
@@ -94,7 +94,7 @@ public class BitmapLoadTask implements Runnable {
                 // can be chosen before the real decode.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(this.path, options);
-                options.inSampleSize = this.loader.calculateInSampleSize(options, AppCompatDelegateImpl.g.h(), AppCompatDelegateImpl.g.g());
+                options.inSampleSize = this.loader.calculateInSampleSize(options, AppCompatDelegateImpl.Helpers.screenWidth(), AppCompatDelegateImpl.Helpers.screenHeight());
                 options.inJustDecodeBounds = false;
                 try {
                     bitmap = BitmapFactory.decodeFile(this.path, options);
@@ -104,7 +104,7 @@ public class BitmapLoadTask implements Runnable {
                     bitmap = BitmapFactory.decodeFile(this.path, options);
                 }
             } else {
-                String cacheName2 = AppCompatDelegateImpl.g.l(this.path + "_" + width + "_" + height);
+                String cacheName2 = AppCompatDelegateImpl.Helpers.md5(this.path + "_" + width + "_" + height);
                 String absolutePath2 = new File(FileUtils.getCacheDir("album"), CommonUtils.concat(cacheName2, ".tmp")).getAbsolutePath();
                 File file3 = new File(this.path);
                 File file4 = new File(absolutePath2);

@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public String buildCrashReport(Throwable t) {
         Context ctx = MyApplication.instance;
-        PackageInfo pi = AppCompatDelegateImpl.g.d();
+        PackageInfo pi = AppCompatDelegateImpl.Helpers.packageInfo();
         StringBuffer sb = new StringBuffer();
         sb.append(CommonUtils.newBuilder("程序名称: ").append((Object) pi.applicationInfo.nonLocalizedLabel).append("\n").toString());
         sb.append("程序版本: " + pi.versionName + "(" + pi.versionCode + ")" + "\n");

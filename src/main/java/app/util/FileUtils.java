@@ -123,9 +123,9 @@ public class FileUtils {
         if (encodify) {
             if (key.startsWith(".")) {
                 sb.append(".");
-                sb.append(AppCompatDelegateImpl.g.l(key.substring(1)));
+                sb.append(AppCompatDelegateImpl.Helpers.md5(key.substring(1)));
             } else {
-                sb.append(AppCompatDelegateImpl.g.l(key));
+                sb.append(AppCompatDelegateImpl.Helpers.md5(key));
             }
         } else {
             sb.append(key);

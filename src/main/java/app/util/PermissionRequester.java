@@ -126,7 +126,7 @@ public class PermissionRequester {
      * settings; the result comes back to the activity under requestCode, and cancel runs failure.
      */
     public static void requirePermission(Activity activity, int requestCode, Runnable success, Runnable failure) {
-        if (AppCompatDelegateImpl.g.j() != null) {
+        if (AppCompatDelegateImpl.Helpers.locationProvider() != null) {
             if (success != null) {
                 new Handler(Looper.getMainLooper()).post(success);
             }

@@ -75,7 +75,7 @@ public class UiHelper {
     }
 
     public static void applyActivityStyle(Activity activity) {
-        AppCompatDelegateImpl.g.a(activity, false, AppCompatDelegateImpl.g.c(R.color.theme));
+        AppCompatDelegateImpl.Helpers.setStatusBarColor(activity, false, AppCompatDelegateImpl.Helpers.color(R.color.theme));
     }
 
     // ---- single shapes ----
@@ -332,7 +332,7 @@ public class UiHelper {
 
     /** The file decoded for a view of the screen size divided by scale. */
     public static Bitmap decodeScaledFile(String path, float scale) {
-        return decodeSampled(path, Math.max(1, (int) (AppCompatDelegateImpl.g.h() / scale)), Math.max(1, (int) (AppCompatDelegateImpl.g.g() / scale)));
+        return decodeSampled(path, Math.max(1, (int) (AppCompatDelegateImpl.Helpers.screenWidth() / scale)), Math.max(1, (int) (AppCompatDelegateImpl.Helpers.screenHeight() / scale)));
     }
 
     public static Bitmap decodeScaledFile(String path, int scale) {
@@ -491,7 +491,7 @@ public class UiHelper {
                 v.setSelected(!v.isSelected());
             }
         });
-        int theme = AppCompatDelegateImpl.g.c(R.color.theme);
+        int theme = AppCompatDelegateImpl.Helpers.color(R.color.theme);
         String msg1 = activity.getString(R.string.warning_privacy_msg1), msg2 = activity.getString(R.string.warning_privacy_msg2);
         SpannableStringBuilder ssb = new SpannableStringBuilder(text.getText());
         int start = ssb.length();

@@ -167,7 +167,7 @@ public class UpdateChecker {
                 updateDialog.setMessageCentered(false);
             } else {
                 TextView tv = (TextView) updateDialog.dialog.getWindow().findViewById(R.id.tv_message);
-                tv.setText(AppCompatDelegateImpl.g.f(message.replace("\n", "<br>")));
+                tv.setText(AppCompatDelegateImpl.Helpers.fromHtml(message.replace("\n", "<br>")));
                 updateDialog.listener = new UpdateDialogListener(this, con, downloadUrl, clientVersion);
             }
             Logger.log("truer", this.activity + ",show");
@@ -184,12 +184,12 @@ public class UpdateChecker {
         messageView.setGravity(Gravity.CENTER);
         // Sized in millimetres, so the text keeps the same physical size across screen densities.
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_MM, 2.2f);
-        int hPad = AppCompatDelegateImpl.g.a(8.0F);
-        int vPad = AppCompatDelegateImpl.g.a(3.0F);
+        int hPad = AppCompatDelegateImpl.Helpers.dp2px(8.0F);
+        int vPad = AppCompatDelegateImpl.Helpers.dp2px(3.0F);
         messageView.setPadding(hPad, vPad, hPad, vPad);
         messageView.setTextColor(0xFFFFFFFF);
         // An alpha of 0x44 over black gives a translucent dark rounded background.
-        GradientDrawable drawable = UiHelper.createRoundedDrawable(0x44000000, (float) AppCompatDelegateImpl.g.a(8.0F));
+        GradientDrawable drawable = UiHelper.createRoundedDrawable(0x44000000, (float) AppCompatDelegateImpl.Helpers.dp2px(8.0F));
         messageView.setBackground(drawable);
         popup = new PopupWindow(messageView,
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

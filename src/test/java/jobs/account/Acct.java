@@ -49,7 +49,7 @@ final class Acct {
         u.countryCode = 86;
         u.name = "Tester";
         u.sex = sex;
-        u.password = AppCompatDelegateImpl.g.l(password);
+        u.password = AppCompatDelegateImpl.Helpers.md5(password);
         ApiClient.getInstance().registerUser(u, null);
         return StubServers.backend().userIdByPhone("+86" + phone);
     }

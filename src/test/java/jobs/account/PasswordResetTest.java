@@ -45,7 +45,7 @@ public class PasswordResetTest {
         pass.findViewById(R.id.next_include).performClick();
         assertTrue(Phone.waitFor(pass::isFinishing, 10));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pass).getResultCode());
-        assertEquals(AppCompatDelegateImpl.g.l("newpass"), StubServers.backend().user(id).get("password").getAsString());
+        assertEquals(AppCompatDelegateImpl.Helpers.md5("newpass"), StubServers.backend().user(id).get("password").getAsString());
     }
 
     /** A12: a wrong code is refused. */

@@ -37,7 +37,7 @@ final class Chat {
         u.sex = sex;
         u.countryCode = 86;
         u.phoneNumber = lastPhone = "+86137" + String.format("%08d", seq++);
-        u.password = AppCompatDelegateImpl.g.l("secret1");
+        u.password = AppCompatDelegateImpl.Helpers.md5("secret1");
         ApiClient.getInstance().registerUser(u, null);
         return StubServers.backend().userIdByPhone(u.phoneNumber);
     }

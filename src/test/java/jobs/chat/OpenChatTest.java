@@ -36,7 +36,7 @@ public class OpenChatTest {
         assertEquals(null, shadowOf(profile).getNextStartedActivity());
 
         StubServers.backend().setVip(me, 30);
-        ApiClient.getInstance().login(Chat.lastPhone, -1, null, AppCompatDelegateImpl.g.l("secret1"), -1, -1, null, true);
+        ApiClient.getInstance().login(Chat.lastPhone, -1, null, AppCompatDelegateImpl.Helpers.md5("secret1"), -1, -1, null, true);
         assertTrue(Phone.waitFor(() -> !android.text.TextUtils.isEmpty(profile.myUser.getVipExpireDate()), 10));
         profile.findViewById(R.id.ll_chat).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivity();

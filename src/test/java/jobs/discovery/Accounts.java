@@ -11,7 +11,7 @@ import stubserver.StubServers;
 /** Users made as the app's own registration makes them; the last one made or logged in is the app's user. */
 final class Accounts {
     private static int seq = (int) (System.nanoTime() % 100000);
-    static final String PW = AppCompatDelegateImpl.g.l("secret1");
+    static final String PW = AppCompatDelegateImpl.Helpers.md5("secret1");
 
     static long register(String name, UserProfile.Gender sex, UserProfile.FigureType figure) throws Exception {
         Phone.context();

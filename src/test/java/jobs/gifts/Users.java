@@ -27,7 +27,7 @@ final class Users {
         UserProfile p = new UserProfile();
         p.countryCode = 86;
         p.phoneNumber = "+86137" + System.nanoTime() % 10000000L + n++;
-        p.password = AppCompatDelegateImpl.g.l("secret1");
+        p.password = AppCompatDelegateImpl.Helpers.md5("secret1");
         p.name = name;
         p.sex = sex;
         p.birthday = "1995-05-05";
@@ -41,7 +41,7 @@ final class Users {
 
     /** The user logs in through the app's own login call. */
     static void login(long id) throws Exception {
-        ApiClient.getInstance().login(phones.get(id), 86, "", AppCompatDelegateImpl.g.l("secret1"), 0, 0, "", true);
+        ApiClient.getInstance().login(phones.get(id), 86, "", AppCompatDelegateImpl.Helpers.md5("secret1"), 0, 0, "", true);
     }
 
     /** The server gives the user these coins; the user then logs in again, as the app does on its next start. */

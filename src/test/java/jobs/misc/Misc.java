@@ -28,7 +28,7 @@ final class Misc {
         u.countryCode = 86;
         u.name = "Tester";
         u.sex = sex;
-        u.password = androidx.appcompat.app.AppCompatDelegateImpl.g.l(password);
+        u.password = androidx.appcompat.app.AppCompatDelegateImpl.Helpers.md5(password);
         app.util.ApiClient.getInstance().registerUser(u, null);
         return stubserver.StubServers.backend().userIdByPhone(u.phoneNumber);
     }

@@ -31,7 +31,7 @@ public class AgreementWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        if (AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL").equals("google")) {
+        if (AppCompatDelegateImpl.Helpers.metaString("BaiduMobAd_CHANNEL").equals("google")) {
             ConfirmDialog dialog = new ConfirmDialog(activity, activity.getString(R.string.warning_hint),
                     activity.getString(R.string.warning_ssl_fail),
                     activity.getString(R.string.warning_continue), activity.getString(R.string.warning_cancel));

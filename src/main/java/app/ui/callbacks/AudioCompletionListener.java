@@ -47,11 +47,11 @@ public class AudioCompletionListener implements MediaPlayer.OnCompletionListener
             if (owner.owner.owner.isFriend) {
                 // Bounds must be set by hand because setCompoundDrawables does not size drawables.
                 // Friend rows use the right slot and own rows the left.
-                Drawable drawableLeft = AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playfri);
+                Drawable drawableLeft = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playfri);
                 drawableLeft.setBounds(0, 0, owner.owner.owner.width, owner.owner.owner.height);
                 textView.setCompoundDrawables(null, null, drawableLeft, null);
             } else {
-                Drawable drawableRight = AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playselfw);
+                Drawable drawableRight = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playselfw);
                 drawableRight.setBounds(0, 0, owner.owner.owner.width, owner.owner.owner.height);
                 textView.setCompoundDrawables(drawableRight, null, null, null);
             }

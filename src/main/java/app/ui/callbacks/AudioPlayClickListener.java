@@ -91,11 +91,11 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 textView.setText(txt);
 
                 if (isFriend) {
-                    Drawable drawableLeft = AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playfri);
+                    Drawable drawableLeft = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playfri);
                     drawableLeft.setBounds(0, 0, owner.owner.width, owner.owner.height);
                     textView.setCompoundDrawables(null, null, drawableLeft, null);
                 } else {
-                    Drawable drawableRight = AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playselfw);
+                    Drawable drawableRight = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playselfw);
                     drawableRight.setBounds(0, 0, owner.owner.width, owner.owner.height);
                     textView.setCompoundDrawables(drawableRight, null, null, null);
                 }
@@ -104,7 +104,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
         // 播放消息
         AnimationDrawable anim;
         if (owner.owner.isFriend) {
-            Drawable drawableLeft = AppCompatDelegateImpl.g.d(R.drawable.chatdetail_playfri_anim);
+            Drawable drawableLeft = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playfri_anim);
             drawableLeft.setBounds(0, 0, owner.owner.width, owner.owner.height);
             owner.owner.textView.setCompoundDrawables(null, null, drawableLeft, null);
             // getCompoundDrawables returns left, top, right, bottom, so index 2 is the right icon
@@ -112,7 +112,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
             // succeed.
             anim = (AnimationDrawable) owner.owner.textView.getCompoundDrawables()[2];
         } else {
-            Drawable drawableRight = AppCompatDelegateImpl.g.d(R.drawable.chatdetail_playself_animw);
+            Drawable drawableRight = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playself_animw);
             drawableRight.setBounds(0, 0, owner.owner.width, owner.owner.height);
             owner.owner.textView.setCompoundDrawables(drawableRight, null, null, null);
             anim = (AnimationDrawable) owner.owner.textView.getCompoundDrawables()[0];

@@ -30,8 +30,8 @@ public class BadgeTextWatcher implements TextWatcher {
         // Counts one to nine fit a fixed 15 by 15 circle with no padding.
         if (count > 0 && count <= 9) {
             ViewGroup.LayoutParams params = AlbumActivity.getSelectCountView(activity).getLayoutParams();
-            params.width = AppCompatDelegateImpl.g.a(15.0F);
-            params.height = AppCompatDelegateImpl.g.a(15.0F);
+            params.width = AppCompatDelegateImpl.Helpers.dp2px(15.0F);
+            params.height = AppCompatDelegateImpl.Helpers.dp2px(15.0F);
             AlbumActivity.getSelectCountView(activity).setLayoutParams(params);
             AlbumActivity.getSelectCountView(activity).setPadding(0, 0, 0, 0);
 
@@ -42,14 +42,14 @@ public class BadgeTextWatcher implements TextWatcher {
             AlbumActivity.getSelectCountView(activity).setVisibility(View.GONE);
         } else {
             // Ten and above needs a pill: wrap the text, pad both sides, and round the corners.
-            int radius = AppCompatDelegateImpl.g.a(10.0F);
+            int radius = AppCompatDelegateImpl.Helpers.dp2px(10.0F);
             ViewGroup.LayoutParams params = AlbumActivity.getSelectCountView(activity).getLayoutParams();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             AlbumActivity.getSelectCountView(activity).setLayoutParams(params);
 
-            int padH = AppCompatDelegateImpl.g.a(5.0F);
-            int padV = AppCompatDelegateImpl.g.a(0.0F);
+            int padH = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
+            int padV = AppCompatDelegateImpl.Helpers.dp2px(0.0F);
             AlbumActivity.getSelectCountView(activity).setPadding(padH, padV, padH, padV);
             GradientDrawable roundDrawable = UiHelper.createRoundedDrawable(0xFFFF0000, (float) radius);
 

@@ -36,7 +36,7 @@ public class ChatImageCallback2 implements Downloader.DownloadListener {
     public void onSuccess(String localPath, String url) {
         Bitmap bitmap = UiHelper.decodeScaledFile(localPath, 2.0F);
         if (bitmap != null) {
-            int width = AppCompatDelegateImpl.g.a(40.0F);
+            int width = AppCompatDelegateImpl.Helpers.dp2px(40.0F);
             // Example: 300 by 150 scaled to width 80 gives height 40.
             int height = (int) (width * 1.0f / bitmap.getWidth() * bitmap.getHeight());
             Bitmap bmp = Bitmap.createScaledBitmap(bitmap, width, height, false);

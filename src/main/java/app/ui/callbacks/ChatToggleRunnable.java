@@ -24,11 +24,11 @@ public class ChatToggleRunnable implements Runnable {
       ChatDetailActivity.getAudioRecorder(activity).setVisibility(View.VISIBLE);
       ChatDetailActivity.getInputEdit(activity).setVisibility(View.GONE);
       // Recorder is shown and text input is hidden.
-      AppCompatDelegateImpl.g.d(activity);
+      AppCompatDelegateImpl.Helpers.hideKeyboard(activity);
     } else {
       ChatDetailActivity.getAudioRecorder(activity).setVisibility(View.GONE);
       ChatDetailActivity.getInputEdit(activity).setVisibility(View.VISIBLE);
-      AppCompatDelegateImpl.g.a(ChatDetailActivity.getInputEdit(activity));
+      AppCompatDelegateImpl.Helpers.showKeyboard(ChatDetailActivity.getInputEdit(activity));
       ChatDetailActivity.getInputEdit(activity).requestFocus();
       // The 500 ms delay lets the input layout settle before ChatScrollBottomRunnable runs.
       ChatDetailActivity.getHandler(activity).postDelayed(new ChatScrollBottomRunnable(this), 500);

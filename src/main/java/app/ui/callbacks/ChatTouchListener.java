@@ -23,7 +23,7 @@ public class ChatTouchListener implements View.OnTouchListener {
                 ChatDetailActivity.getFaceContainer(activity).setVisibility(View.GONE);
             }
         }
-        AppCompatDelegateImpl.g.d(activity);
+        AppCompatDelegateImpl.Helpers.hideKeyboard(activity);
         return false;
     }
 }

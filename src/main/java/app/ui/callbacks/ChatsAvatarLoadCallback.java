@@ -33,7 +33,7 @@ public class ChatsAvatarLoadCallback implements Downloader.DownloadListener {
     public void onSuccess(String localPath, String url) {
         Bitmap bm = UiHelper.decodeScaledFile(localPath,2);
         if (bm != null) {
-            int size = AppCompatDelegateImpl.g.a(35);
+            int size = AppCompatDelegateImpl.Helpers.dp2px(35);
             float scale = 1.0f * size / bm.getWidth();
 
             bm = Bitmap.createScaledBitmap(bm, size, (int) (scale * bm.getHeight()), false);

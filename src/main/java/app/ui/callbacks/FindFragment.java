@@ -235,7 +235,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
 
                 // The day is compared as a "yyyy-MM-dd" string, so the count resets when the
                 // stored date differs from today, not 24 hours after the first click.
-                String today = AppCompatDelegateImpl.g.i("yyyy-MM-dd").format(new Date());
+                String today = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd").format(new Date());
                 int todayClickCount = 0;
                 try {
                     // Stored as JSON with "count" and "date". A count from another day, a missing
@@ -520,7 +520,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         LinearLayout switchF = view.findViewById(R.id.switch_f);
-        int height = AppCompatDelegateImpl.g.a(30f);
+        int height = AppCompatDelegateImpl.Helpers.dp2px(30f);
         int[] colors = new int[]{0x66ffffff, 0x5effffff, 0x55ffffff, 0x44ffffff, 0x33ffffff, 0x1affffff, 0x00ffffff};
         float[] radius = new float[]{height, height, 0, 0, 0, 0, height, height};
         GradientDrawable background = UiHelper.createGradientDrawable(colors, radius, GradientDrawable.Orientation.LEFT_RIGHT);
@@ -554,7 +554,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         UiHelper.setBadgeCount(newMsgHint, unreadCount);
 
         nextButton = view.findViewById(R.id.tv_next);
-        StateListDrawable roundedSelector = UiHelper.createRoundedSelector(Color.WHITE, 0x22ffffff, new float[]{AppCompatDelegateImpl.g.a(30f)}, android.R.attr.state_pressed);
+        StateListDrawable roundedSelector = UiHelper.createRoundedSelector(Color.WHITE, 0x22ffffff, new float[]{AppCompatDelegateImpl.Helpers.dp2px(30f)}, android.R.attr.state_pressed);
         int androidVersion = Build.VERSION.SDK_INT;
         if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             nextButton.setBackground(roundedSelector);
@@ -642,8 +642,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         try {
             //边缘一
             View edge = layout.findViewById(R.id.v_edge);
-            int rectSize = AppCompatDelegateImpl.g.a(18f);
-            int rectWidth = AppCompatDelegateImpl.g.a(2f);
+            int rectSize = AppCompatDelegateImpl.Helpers.dp2px(18f);
+            int rectWidth = AppCompatDelegateImpl.Helpers.dp2px(2f);
             float[] radiis = new float[]{rectSize, rectSize, rectSize, rectSize, 0, 0, 0, 0};
             // 0xffffff has a zero alpha byte, unlike the opaque 0xffffffff beside it.
             GradientDrawable edgeDrawable = UiHelper.createRoundedStrokeDrawable(0xffffff, 0xffffffff, rectWidth, radiis);
@@ -651,8 +651,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
 
             //边缘二
             View edgeTwo = layout.findViewById(R.id.v_edge_two);
-            int rectSizeTwo = AppCompatDelegateImpl.g.a(16f);
-            int rectWidthTwo = AppCompatDelegateImpl.g.a(2f);
+            int rectSizeTwo = AppCompatDelegateImpl.Helpers.dp2px(16f);
+            int rectWidthTwo = AppCompatDelegateImpl.Helpers.dp2px(2f);
             float[] radiiStwo = new float[]{rectSizeTwo, rectSizeTwo, rectSizeTwo, rectSizeTwo, 0, 0, 0, 0};
             GradientDrawable edgeTwoDrawable = UiHelper.createRoundedStrokeDrawable(0xffffff, 0xffffffff, rectWidthTwo, radiiStwo);
             edgeTwo.setBackground(edgeTwoDrawable);
@@ -661,7 +661,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
             // The resize suffix is part of the cache file name, so changing it caches under new
             // names instead of reusing existing files.
             String avatarCandiate = user.headImgUrl + "?x-oss-process=image/resize,w_400";
-            File localFile = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(avatarCandiate));
+            File localFile = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(avatarCandiate));
             String avatarLocalPath = localFile.getAbsolutePath();
             Downloader.getInstance().downloadIfAbsent(avatarCandiate, avatarLocalPath, new ImageLoadCallback(this, head));
 
@@ -703,7 +703,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
 
             String birthday = user.birthday;
             if (!TextUtils.isEmpty(birthday)) {
-                condition = AppCompatDelegateImpl.g.g(birthday) + getString(R.string.resume_age);
+                condition = AppCompatDelegateImpl.Helpers.age(birthday) + getString(R.string.resume_age);
             }
 
             String address = AppUtils.diffAddress(user.location, currentUser == null ? "" : currentUser.location);
@@ -964,7 +964,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             FindFragment fragment = fragmentRef.get();
-            if (AppCompatDelegateImpl.g.a(fragment))
+            if (AppCompatDelegateImpl.Helpers.isFragmentGone(fragment))
                 return;
             super.handleMessage(msg);
             switch (msg.what) {

@@ -15,7 +15,7 @@ public class FollowFirstLayoutListener implements ViewTreeObserver.OnGlobalLayou
 
     @Override
     public void onGlobalLayout() {
-        AppCompatDelegateImpl.g.a(FollowActivity.getRecyclerView(activity), this );
+        AppCompatDelegateImpl.Helpers.removeGlobalLayoutListener(FollowActivity.getRecyclerView(activity), this );
         FollowActivity.MomentAdapter.MomentHolder viewHolder = (FollowActivity.MomentAdapter.MomentHolder) FollowActivity.getRecyclerView(activity).findViewHolderForAdapterPosition(0);
         if (viewHolder != null) {
             viewHolder.commentCountText.performClick();

@@ -23,7 +23,7 @@ public class FollowImageCallback implements Downloader.DownloadListener {
     public void onSuccess(String s, String url) { // 圖片回調，簽名為(String filepath, String url)
         final Bitmap bitmap = UiHelper.decodeScaledFile(s, 2.0F);
         if (bitmap != null) {
-            int width = AppCompatDelegateImpl.g.a(40.0F);
+            int width = AppCompatDelegateImpl.Helpers.dp2px(40.0F);
             // Example: a 200 by 300 bitmap scaled to width 80 gets height 120. The 1.0f keeps the
             // fraction from integer division.
             int height = (int) (width * 1.0f / bitmap.getWidth() * bitmap.getHeight());

@@ -26,7 +26,7 @@ public class FollowPlayCompletion implements MediaPlayer.OnCompletionListener {
             imageView = ((FollowActivity.MomentAdapter.VoiceHolder) holder).voiceImage;
         }
         if (imageView != null) {
-            imageView.setImageDrawable(AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playfri));
+            imageView.setImageDrawable(AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playfri));
         }
     }
 }

@@ -36,7 +36,7 @@ public class GiftImageLoader implements Downloader.DownloadListener {
     public void onSuccess(String path, String url) {
         Bitmap original = UiHelper.decodeScaledFile(path, 2.0F);
         if (original == null) return;
-        int newW = AppCompatDelegateImpl.g.a(50.0F);
+        int newW = AppCompatDelegateImpl.Helpers.dp2px(50.0F);
         // The aspect ratio is kept. For a 200x100 source and a newW of 150, the ratio is 0.75 and
         // newH is 75.
         float ratio = newW * 1.f / original.getWidth();

@@ -31,7 +31,7 @@ public class ImageSizeRequestListener implements RequestListener<Drawable> {
         int height = drawable.getIntrinsicHeight();
         if (this.model.images.size() == 1) {
             ViewGroup.LayoutParams params = ((ImageView) MomentListFragment.MomentAdapter.PicsViewHolder.getPicViews(imageViews).get(0)).getLayoutParams();
-            params.width = holder.screenWidth - AppCompatDelegateImpl.g.a(20.0F);
+            params.width = holder.screenWidth - AppCompatDelegateImpl.Helpers.dp2px(20.0F);
             if (width > 0 && height > 0) {
                 params.height = (int) ((float) params.width * 1.0F / (float) width * height);
             }

@@ -28,10 +28,10 @@ public class ImageSizeTask implements Runnable {
     public void run() {
         int bmpWidth = ChatDetailActivity.getMessages(owner.activity).get(position).body.width;
         int bmpHeight = ChatDetailActivity.getMessages(owner.activity).get(position).body.height;
-        int maxWidth = AppCompatDelegateImpl.g.h();
-        int maxHeight = AppCompatDelegateImpl.g.g();
-        // The box is a quarter of the values from h() and g(). Dividing both sides by one scale
-        // keeps the aspect ratio.
+        int maxWidth = AppCompatDelegateImpl.Helpers.screenWidth();
+        int maxHeight = AppCompatDelegateImpl.Helpers.screenHeight();
+        // The box is a quarter of the values from screenWidth() and screenHeight(). Dividing both
+        // sides by one scale keeps the aspect ratio.
         float scale = owner.calculateInSampleSize(bmpWidth, bmpHeight,
                 (int) (maxWidth / 4.0f), (int) (maxHeight / 4.f));
         ViewGroup.LayoutParams params = imageView.getLayoutParams();

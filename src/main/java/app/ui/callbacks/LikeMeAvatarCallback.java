@@ -38,8 +38,8 @@ public class LikeMeAvatarCallback implements Downloader.DownloadListener {
   public void onSuccess(String path, String fileName) {
     Bitmap bitmap = UiHelper.decodeScaledFile(path, 1.0f);
     if (bitmap != null) {
-      // Corner radius for drawRoundRect, taken from g.a(10.0f).
-      int round = AppCompatDelegateImpl.g.a(10.0f);
+      // Corner radius for drawRoundRect, taken from dp2px(10.0f).
+      int round = AppCompatDelegateImpl.Helpers.dp2px(10.0f);
       int w = bitmap.getWidth();
       int h = bitmap.getHeight();
       float cropW = w, cropH = h;

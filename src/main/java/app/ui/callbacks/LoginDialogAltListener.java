@@ -6,7 +6,7 @@ import app.dialog.ConfirmDialog;
 import com.obvetro.truer.ui.LoginActivity;
 
 /**
- * Same as LoginDialogListener: only OK acts, passing the action target to g.a.
+ * Same as LoginDialogListener: only OK acts, passing the action target to showKeyboard.
  */
 public class LoginDialogAltListener implements ConfirmDialog.Listener {
     final LoginActivity activity;
@@ -15,7 +15,7 @@ public class LoginDialogAltListener implements ConfirmDialog.Listener {
     public void onClickCancelBtn() {}
     @Override
     // 用戶點擊確認按鈕
-    public void onClickOkBtn() { AppCompatDelegateImpl.g.a(LoginActivity.getActionTarget(activity)); }
+    public void onClickOkBtn() { AppCompatDelegateImpl.Helpers.showKeyboard(LoginActivity.getActionTarget(activity)); }
     @Override
     public void onDialogDismiss() {}
 }

@@ -6,7 +6,7 @@ import app.dialog.ConfirmDialog;
 import com.obvetro.truer.ui.LoginActivity;
 
 /**
- * Cancel and dismiss do nothing. Only OK acts, passing the activity's action target to g.a.
+ * Cancel and dismiss do nothing. Only OK acts, passing the activity's action target to showKeyboard.
  */
 public class LoginDialogListener implements ConfirmDialog.Listener {
     final LoginActivity activity;
@@ -18,7 +18,7 @@ public class LoginDialogListener implements ConfirmDialog.Listener {
     @Override
     public void onClickCancelBtn() {}
     @Override
-    public void onClickOkBtn() { AppCompatDelegateImpl.g.a(LoginActivity.getActionTarget(activity)); } // 用戶點擊確定按鈕
+    public void onClickOkBtn() { AppCompatDelegateImpl.Helpers.showKeyboard(LoginActivity.getActionTarget(activity)); } // 用戶點擊確定按鈕
     @Override
     public void onDialogDismiss() {}
 }

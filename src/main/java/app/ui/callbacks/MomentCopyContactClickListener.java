@@ -56,7 +56,7 @@ public class MomentCopyContactClickListener implements View.OnClickListener {
         if (loginUser != null && isLogined) {
             if (TextUtils.isEmpty(loginUser.getVipExpireDate())) {
                 //未开通会员前往充值
-                Bitmap bitmap = AppCompatDelegateImpl.g.a(this.holder.fragment.getActivity());
+                Bitmap bitmap = AppCompatDelegateImpl.Helpers.screenshot(this.holder.fragment.getActivity());
                 // The screenshot is put under MemberActivity.screenShotKey before MemberActivity
                 // is launched with request code 1.
                 BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bitmap);
@@ -74,13 +74,13 @@ public class MomentCopyContactClickListener implements View.OnClickListener {
                 // Only the three contact icons copy text and set a message. Any other view id
                 // shows the dialog with an empty message.
                 if (v.getId() == R.id.iv_qq) {
-                    AppCompatDelegateImpl.g.c(String.valueOf(user.qq));
+                    AppCompatDelegateImpl.Helpers.copyToClipboard(String.valueOf(user.qq));
                     toastText = holder.fragment.getString(R.string.warning_copied_qq, String.valueOf(user.qq));
                 } else if (v.getId() == R.id.iv_wx) {
-                    AppCompatDelegateImpl.g.c(String.valueOf(user.wx));
+                    AppCompatDelegateImpl.Helpers.copyToClipboard(String.valueOf(user.wx));
                     toastText = holder.fragment.getString(R.string.warning_copied_wx, String.valueOf(user.wx));
                 } else if (v.getId() == R.id.iv_dy) {
-                    AppCompatDelegateImpl.g.c(String.valueOf(user.dy));
+                    AppCompatDelegateImpl.Helpers.copyToClipboard(String.valueOf(user.dy));
                     toastText = holder.fragment.getString(R.string.warning_copied_dy, String.valueOf(user.dy));
                 }
                 ConfirmDialog dialog = new ConfirmDialog(this.holder.fragment.getActivity(),

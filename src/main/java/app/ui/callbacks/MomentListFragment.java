@@ -197,7 +197,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
         View rootView = getLayoutInflater().inflate(R.layout.fragment_moment,container,false);
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setColorSchemeColors(AppCompatDelegateImpl.g.c(R.color.theme));
+        refreshLayout.setColorSchemeColors(AppCompatDelegateImpl.Helpers.color(R.color.theme));
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_moment);
@@ -213,7 +213,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
         rightIcon.setOnClickListener(this);
 
         publishButton = (TextView) rootView.findViewById(R.id.tv_publish);
-        StateListDrawable stateList = UiHelper.createRoundedSelector(0xFFFFFFFF,0x22FFFFFF,new float[]{AppCompatDelegateImpl.g.a(30.0F)}, android.R.attr.state_pressed);
+        StateListDrawable stateList = UiHelper.createRoundedSelector(0xFFFFFFFF,0x22FFFFFF,new float[]{AppCompatDelegateImpl.Helpers.dp2px(30.0F)}, android.R.attr.state_pressed);
         // setBackground exists from API 16 on, so older versions use setBackgroundDrawable.
         if(Build.VERSION.SDK_INT < 16){
             publishButton.setBackgroundDrawable(stateList);
@@ -408,7 +408,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MomentListFragment instance = fragmentRef.get();
-			if (AppCompatDelegateImpl.g.a(instance))
+			if (AppCompatDelegateImpl.Helpers.isFragmentGone(instance))
 				return;
 			switch (msg.what) {
 				case MSG_LIKE_MOMENT_FAILED:
@@ -505,7 +505,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
         /**
          * The screen width is read once, when the adapter is created.
          */
-        public int     screenWidth = AppCompatDelegateImpl.g.h();
+        public int     screenWidth = AppCompatDelegateImpl.Helpers.screenWidth();
         public int     picTypeOffset = 100;
         
         @Override
@@ -553,7 +553,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 					for (int i = 0;  i < length; i++) {
 						String imgUrl = myLikes.get(i).getHeadImgUrl();
 						ImageView imageView = imageViews.get(imageViews.size()-1-i);
-						RequestOptions opts = RequestOptions.bitmapTransform(new RoundedCorners(AppCompatDelegateImpl.g.a(13.0F)));
+						RequestOptions opts = RequestOptions.bitmapTransform(new RoundedCorners(AppCompatDelegateImpl.Helpers.dp2px(13.0F)));
 						RequestBuilder<Drawable> requestBuilder = Glide.with(MyApplication.instance).load(imgUrl);
 						requestBuilder.apply(opts);
 						requestBuilder.into(imageView);
@@ -647,7 +647,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
                     VideoViewHolder holder2 = (VideoViewHolder)viewHolder;
                     if(body != null && body.video!=null){
                         ViewGroup.LayoutParams lp = VideoViewHolder.getVideoView(holder2).getLayoutParams();
-                        lp.width = screenWidth - AppCompatDelegateImpl.g.a(20.0F);
+                        lp.width = screenWidth - AppCompatDelegateImpl.Helpers.dp2px(20.0F);
                         int videoWidth = body.video.width;
 						int videoHeight = body.video.height;
                         if(videoWidth > 0 && videoHeight > 0)
@@ -670,7 +670,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
             	HeadViewHolder headViewHolder = new HeadViewHolder(inflate);
             	holder = headViewHolder;
             	//分割线
-            	GradientDrawable shape = UiHelper.createFilledRoundedDrawable(0xEEFFFFFF, AppCompatDelegateImpl.g.a(1.0F));
+            	GradientDrawable shape = UiHelper.createFilledRoundedDrawable(0xEEFFFFFF, AppCompatDelegateImpl.Helpers.dp2px(1.0F));
             	if (Build.VERSION.SDK_INT < 16) {
 					HeadViewHolder.getDividerOne(headViewHolder).setBackgroundDrawable(shape);
 					HeadViewHolder.getDividerTwo(headViewHolder).setBackgroundDrawable(shape);
@@ -720,7 +720,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
                             ViewGroup.LayoutParams lp = imageViewLeft.getLayoutParams();
                             // Each cell is half of screenWidth less a fixed margin, and its height
                             // equals its width, so the left cell is square.
-                            lp.width = (int)((screenWidth - AppCompatDelegateImpl.g.a(23.0F)) / 2.0f);
+                            lp.width = (int)((screenWidth - AppCompatDelegateImpl.Helpers.dp2px(23.0F)) / 2.0f);
                             lp.height = lp.width;
                         }
                     }
@@ -732,7 +732,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
                     StateListDrawable playDrawable = UiHelper.createStateDrawable(0xAAFFFFFF, 0xFFFFFF, R.mipmap.voice_play,R.mipmap.voice_play, android.R.attr.state_pressed);
                     VideoViewHolder.getPlayIcon(viewHolder).setImageDrawable(playDrawable);
 
-                    StateListDrawable videoBg = UiHelper.createRoundedStateDrawable(0xAAFFFFFF, 0xFFFFFF, AppCompatDelegateImpl.g.a(2.0F), android.R.attr.state_pressed);
+                    StateListDrawable videoBg = UiHelper.createRoundedStateDrawable(0xAAFFFFFF, 0xFFFFFF, AppCompatDelegateImpl.Helpers.dp2px(2.0F), android.R.attr.state_pressed);
                     if (Build.VERSION.SDK_INT < 16) {
                     	VideoViewHolder.getPlayIcon(viewHolder).setBackgroundDrawable(videoBg);
 					} else {
@@ -751,7 +751,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 
                 StateListDrawable qqIconList = UiHelper.createAlphaSelector(55,R.mipmap.c_qq, android.R.attr.state_pressed);
                 MomentViewHolder.getQqIcon(holder2).setImageDrawable(qqIconList);
-                StateListDrawable qqBgList = UiHelper.createRoundedSelector(0xFFF0F0F0, 0x22F0F0F0, new float[]{AppCompatDelegateImpl.g.a(20.0F)}, android.R.attr.state_pressed);
+                StateListDrawable qqBgList = UiHelper.createRoundedSelector(0xFFF0F0F0, 0x22F0F0F0, new float[]{AppCompatDelegateImpl.Helpers.dp2px(20.0F)}, android.R.attr.state_pressed);
                 if (Build.VERSION.SDK_INT < 16) {
 					MomentViewHolder.getQqIcon(holder2).setBackgroundDrawable(qqBgList);
 				} else {
@@ -760,7 +760,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 
                 StateListDrawable wxIconList = UiHelper.createAlphaSelector(55,R.mipmap.c_wx, android.R.attr.state_pressed);
                 MomentViewHolder.getWxIcon(holder2).setImageDrawable(wxIconList);
-                StateListDrawable wxBgList = UiHelper.createRoundedSelector(0xFFF0F0F0, 0x22F0F0F0, new float[]{AppCompatDelegateImpl.g.a(20.0F)}, android.R.attr.state_pressed);
+                StateListDrawable wxBgList = UiHelper.createRoundedSelector(0xFFF0F0F0, 0x22F0F0F0, new float[]{AppCompatDelegateImpl.Helpers.dp2px(20.0F)}, android.R.attr.state_pressed);
                 if (Build.VERSION.SDK_INT < 16) {
 					MomentViewHolder.getWxIcon(holder2).setBackgroundDrawable(wxBgList);
 				} else {
@@ -770,7 +770,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 
                 StateListDrawable dyIconList = UiHelper.createAlphaSelector(55,R.mipmap.c_dy, android.R.attr.state_pressed);
                 MomentViewHolder.getDyIcon(holder2).setImageDrawable(dyIconList);
-                StateListDrawable dyBgList = UiHelper.createRoundedSelector(0xFFF0F0F0, 0x22F0F0F0, new float[]{AppCompatDelegateImpl.g.a(20.0F)}, android.R.attr.state_pressed);
+                StateListDrawable dyBgList = UiHelper.createRoundedSelector(0xFFF0F0F0, 0x22F0F0F0, new float[]{AppCompatDelegateImpl.Helpers.dp2px(20.0F)}, android.R.attr.state_pressed);
                 if (Build.VERSION.SDK_INT < 16) {
 					MomentViewHolder.getDyIcon(holder2).setBackgroundDrawable(dyBgList);
 				} else {
@@ -778,7 +778,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
 				}
 
 
-                int iconSize = AppCompatDelegateImpl.g.a(18.0F);
+                int iconSize = AppCompatDelegateImpl.Helpers.dp2px(18.0F);
                 StateListDrawable commentDrawable = UiHelper.createStateDrawable(0xFF7F7F7F, 0x227F7F7F,
                 		R.mipmap.comment, R.mipmap.comment,
                 		android.R.attr.state_pressed);
@@ -795,7 +795,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
                 likedDrawable.setBounds(0,0,iconSize,iconSize);
                 MomentViewHolder.getLikeCountView(holder2).setCompoundDrawables(likedDrawable,null,null,null);
 
-				GradientDrawable locShape = UiHelper.createRoundedDrawable(0xFFEDEDED, (float) AppCompatDelegateImpl.g.a(20.0F));
+				GradientDrawable locShape = UiHelper.createRoundedDrawable(0xFFEDEDED, (float) AppCompatDelegateImpl.Helpers.dp2px(20.0F));
 				if (Build.VERSION.SDK_INT < 16) {
 					MomentViewHolder.getLocationView(holder2).setBackgroundDrawable(locShape);
 				} else {
@@ -806,7 +806,7 @@ public class MomentListFragment extends BaseFragment implements View.OnClickList
             
             if(holder != null){
 	            // Every created row gets the same rounded white background.
-	            GradientDrawable bg = UiHelper.createRoundedDrawable(0xFFFFFFFF, (float) AppCompatDelegateImpl.g.a(20.0F));
+	            GradientDrawable bg = UiHelper.createRoundedDrawable(0xFFFFFFFF, (float) AppCompatDelegateImpl.Helpers.dp2px(20.0F));
 	            if (Build.VERSION.SDK_INT < 16) {
 					holder.itemView.setBackgroundDrawable(bg);
 				} else {

@@ -41,7 +41,7 @@ public class ResumeAvatarCallback implements Downloader.DownloadListener {
     Bitmap bitmap = UiHelper.decodeScaledFile(path, 1.0f);
     // Only the empty-path case is transformed, and only when decoding succeeded.
     if (bitmap != null && TextUtils.isEmpty(this.path)) {
-      bitmap = AppCompatDelegateImpl.g.a(bitmap, 0, 0, false);
+      bitmap = AppCompatDelegateImpl.Helpers.blur(bitmap, 0, 0, false);
     }
     // Posted even if null, which clears the image view.
     adapter.activity.runOnUiThread(new ResumeLockIconRunnable(this, bitmap));

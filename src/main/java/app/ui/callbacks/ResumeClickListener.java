@@ -29,7 +29,7 @@ public class ResumeClickListener implements View.OnClickListener {
         final String expireDate = ResumeActivity.getMyUser(activity) == null ? "" : ResumeActivity.getMyUser(activity).getVipExpireDate();
         boolean isMember = !TextUtils.isEmpty(expireDate);
         if (!isMember) {
-            Bitmap bg = AppCompatDelegateImpl.g.a(activity);
+            Bitmap bg = AppCompatDelegateImpl.Helpers.screenshot(activity);
             BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bg);
             Intent nextIntent = new Intent(activity, MemberActivity.class);
             nextIntent.putExtra("EXTRA_STR_ORDER_FROM", ApiClient.QuotaType.VIEW_VIDEO_AUTH.name());

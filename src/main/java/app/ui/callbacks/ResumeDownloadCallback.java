@@ -21,7 +21,7 @@ public class ResumeDownloadCallback implements Downloader.DownloadListener {
         Bitmap bitmap = UiHelper.decodeScaledFile(path, 1.0f);
         final String expireDate = ResumeActivity.getMyUser(activity) == null ? "" : ResumeActivity.getMyUser(activity).getVipExpireDate();
         if (bitmap != null && TextUtils.isEmpty(expireDate)) {
-            bitmap = AppCompatDelegateImpl.g.a(bitmap, 0, 0, false);
+            bitmap = AppCompatDelegateImpl.Helpers.blur(bitmap, 0, 0, false);
         }
         activity.runOnUiThread(new ResumeVoiceUpdater(this , bitmap));
     }

@@ -33,7 +33,7 @@ public class ResumeLoadCallback implements Downloader.DownloadListener {
     // If decoding returns null, nothing is posted and the views keep their previous images.
     Bitmap bgBmp = UiHelper.decodeScaledFile(path, 1.0f);
     if (bgBmp != null) {
-      Bitmap headBmp = AppCompatDelegateImpl.g.a(bgBmp, 0, 0, false);
+      Bitmap headBmp = AppCompatDelegateImpl.Helpers.blur(bgBmp, 0, 0, false);
       // Bitmaps must be applied on the UI thread, because this callback's thread is not
       // guaranteed.
       owner.activity.runOnUiThread(new ResumeImageApplyRunnable(this, headBmp, bgBmp));

@@ -32,7 +32,7 @@ public class ResumeLockIconRunnable implements Runnable {
           R.mipmap.resume_lock, R.mipmap.resume_lock, android.R.attr.state_pressed);
       owner.iconView.setImageDrawable(iconSelector);
       owner.iconView.setBackground(null);
-      int pad = AppCompatDelegateImpl.g.a(5.0f);
+      int pad = AppCompatDelegateImpl.Helpers.dp2px(5.0f);
       owner.iconView.setPadding(pad, pad, pad, pad);
     } else {
       // With a path, show a play icon inside a stroked circle, with the larger padding.
@@ -40,9 +40,9 @@ public class ResumeLockIconRunnable implements Runnable {
           R.mipmap.voice_play, R.mipmap.voice_play, android.R.attr.state_pressed);
       owner.iconView.setImageDrawable(iconSelector);
       StateListDrawable bgSelector = UiHelper.createStrokedCircleSelector(0xAAFFFFFF, 0x00FFFFFF,
-          AppCompatDelegateImpl.g.a(2.0f), android.R.attr.state_pressed);
+          AppCompatDelegateImpl.Helpers.dp2px(2.0f), android.R.attr.state_pressed);
       owner.iconView.setBackground(bgSelector);
-      int pad = AppCompatDelegateImpl.g.a(15.0f);
+      int pad = AppCompatDelegateImpl.Helpers.dp2px(15.0f);
       owner.iconView.setPadding(pad, pad, pad, pad);
     }
   }

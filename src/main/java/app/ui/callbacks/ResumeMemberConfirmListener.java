@@ -31,7 +31,7 @@ public class ResumeMemberConfirmListener implements ConfirmDialog.Listener {
      */
     @Override
     public void onClickOkBtn() {
-        Bitmap bmp = AppCompatDelegateImpl.g.a(activity);
+        Bitmap bmp = AppCompatDelegateImpl.Helpers.screenshot(activity);
         BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bmp);
 
         Intent intent = new Intent(activity, MemberActivity.class);

@@ -34,7 +34,7 @@ public class ResumeVideoClickListener implements View.OnClickListener {
     // A missing user and an empty member level are both treated as not a member.
     if (ResumeActivity.getMyUser(adapter.activity) == null
         || TextUtils.isEmpty(ResumeActivity.getMyUser(adapter.activity).getVipExpireDate())) {
-      Bitmap screenshot = AppCompatDelegateImpl.g.a(adapter.activity);
+      Bitmap screenshot = AppCompatDelegateImpl.Helpers.screenshot(adapter.activity);
       // The screenshot is stored under MemberActivity.screenShotKey before MemberActivity starts.
       BitmapCache2.getInstance().put(MemberActivity.screenShotKey, screenshot);
       Intent intent = new Intent(adapter.activity, MemberActivity.class);

@@ -33,7 +33,7 @@ public class ResumeVoiceUpdater implements Runnable {
             ResumeActivity.getPlayIcon(owner.activity).setImageDrawable(icon);
             ResumeActivity.getPlayIcon(owner.activity).setBackground(null);
             ResumeActivity.getVerifyMask(owner.activity).setVisibility(View.VISIBLE);
-            final int padding = AppCompatDelegateImpl.g.a(5.0f);
+            final int padding = AppCompatDelegateImpl.Helpers.dp2px(5.0f);
             ResumeActivity.getPlayIcon(owner.activity).setPadding(padding, padding, padding, padding);
         } else {
             StateListDrawable icon = UiHelper.createStateDrawable(
@@ -42,11 +42,11 @@ public class ResumeVoiceUpdater implements Runnable {
             ResumeActivity.getPlayIcon(owner.activity).setImageDrawable(icon);
 
             StateListDrawable bg = UiHelper.createRoundedStateDrawable(
-                    0xAAFFFFFF, 0x00FFFFFF, AppCompatDelegateImpl.g.a(2.0f),
+                    0xAAFFFFFF, 0x00FFFFFF, AppCompatDelegateImpl.Helpers.dp2px(2.0f),
                     android.R.attr.state_pressed);
             ResumeActivity.getPlayIcon(owner.activity).setBackground(bg);
             ResumeActivity.getVerifyMask(owner.activity).setVisibility(View.GONE);
-            final int padding = AppCompatDelegateImpl.g.a(8.0f);
+            final int padding = AppCompatDelegateImpl.Helpers.dp2px(8.0f);
             ResumeActivity.getPlayIcon(owner.activity).setPadding(padding, padding, padding, padding);
         }
     }

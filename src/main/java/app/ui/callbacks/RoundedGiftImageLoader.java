@@ -37,7 +37,7 @@ public class RoundedGiftImageLoader implements Downloader.DownloadListener {
     public void onSuccess(String path, final String url) {
         Bitmap original = UiHelper.decodeScaledFile(path, 2.0F);
         if (original == null) return;
-        int newW = AppCompatDelegateImpl.g.a(50.0F);
+        int newW = AppCompatDelegateImpl.Helpers.dp2px(50.0F);
         Bitmap round = UiHelper.toCircleBitmap(original, true);
         // The ratio uses the cropped bitmap's size. For example, a 120x120 circle scaled to a newW
         // of 150 gives a ratio of 1.25 and a height of 150.

@@ -60,11 +60,11 @@ public class ServiceContactClickListener implements View.OnClickListener {
         } else {
             if (!TextUtils.isEmpty(serviceQQ)) {
                 UiHelper.launchApp(fragment.owner, "com.tencent.mobileqq", "QQ");
-                AppCompatDelegateImpl.g.c(serviceQQ);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(serviceQQ);
                 AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_qq));
             } else if (!TextUtils.isEmpty(serviceWeChat)) {
                 UiHelper.launchApp(fragment.owner, "com.tencent.mm", fragment.owner.getString(R.string.member_weixin));
-                AppCompatDelegateImpl.g.c(serviceWeChat);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(serviceWeChat);
                 AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_wechat));
             } else if (!TextUtils.isEmpty(serviceEmail)) {
                 String[] attachments = new String[]{serviceEmail};
@@ -72,11 +72,11 @@ public class ServiceContactClickListener implements View.OnClickListener {
                 if (SettingsActivity.getSettings(fragment.owner) != null)
                     prfix = new StringBuilder("").append(SettingsActivity.getSettings(fragment.owner).userId).append("]").toString();
                 UiHelper.shareFile(fragment.owner, null, "", prfix, attachments);
-                AppCompatDelegateImpl.g.c(serviceEmail);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(serviceEmail);
                 AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_email));
             } else if (!TextUtils.isEmpty(serviceQQun)) {
                 UiHelper.launchApp(fragment.owner, "com.tencent.mobileqq", "QQ");
-                AppCompatDelegateImpl.g.c(serviceQQun);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(serviceQQun);
                 AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_qqqun));
             }
         }

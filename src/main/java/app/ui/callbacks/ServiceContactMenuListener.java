@@ -48,25 +48,25 @@ public class ServiceContactMenuListener implements BottomMenuDialog.MenuSelectLi
                 // to.
                 UiHelper.shareFile(owner.fragment.activity, null, "", subject, tos);
                 // 复制邮箱到剪贴板
-                AppCompatDelegateImpl.g.c(email);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(email);
                 AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_email));
                 break;
             case R.string.bot_menu_qq:
                 // 启动QQ，复制QQ号到剪贴板
                 UiHelper.launchApp(owner.fragment.activity, "com.tencent.mobileqq", "QQ");
-                AppCompatDelegateImpl.g.c(qq);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(qq);
                 AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_qq));
                 break;
             case R.string.bot_menu_qqun:
                 // 启动QQ，复制QQ群号到剪贴板
                 UiHelper.launchApp(owner.fragment.activity, "com.tencent.mobileqq", "QQ");
-                AppCompatDelegateImpl.g.c(qqGroup);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(qqGroup);
                 AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_qqqun));
                 break;
             case R.string.bot_menu_wechat:
                 // 启动微信，复制微信号到剪贴板
                 UiHelper.launchApp(owner.fragment.activity, "com.tencent.mm", owner.fragment.activity.getString(R.string.bot_menu_wechat));
-                AppCompatDelegateImpl.g.c(wechat);
+                AppCompatDelegateImpl.Helpers.copyToClipboard(wechat);
                 AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_wechat));
                 break;
         }

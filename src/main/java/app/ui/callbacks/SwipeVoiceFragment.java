@@ -173,7 +173,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
 
                 ErrorInfo errorInfo = new ErrorInfo();
                 UserProfile user = ApiClient.getInstance().getLoginUser(errorInfo);
-                String today = AppCompatDelegateImpl.g.i("yyyy-MM-dd").format(new Date());
+                String today = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd").format(new Date());
                 // clicks counted today; a stored count from another day is reset
                 int count = 0;
                 try {
@@ -411,7 +411,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
         });
         scrollView = root.findViewById(R.id.sv);
         int color = 0xFFFDFAE7;
-        float radius = (float) AppCompatDelegateImpl.g.a(15.0F);
+        float radius = (float) AppCompatDelegateImpl.Helpers.dp2px(15.0F);
         Drawable drawable = UiHelper.createRoundedDrawable(color, radius);
         if (Build.VERSION.SDK_INT < 16) {
             scrollView.setBackgroundDrawable(drawable);
@@ -433,7 +433,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
         nameText.getPaint().setFakeBoldText(true);
         positionText = root.findViewById(R.id.tv_pos);
         int normal = 0xFFEDEDED;
-        drawable = UiHelper.createRoundedDrawable(normal, (float) AppCompatDelegateImpl.g.a(10.0F));
+        drawable = UiHelper.createRoundedDrawable(normal, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
         if (Build.VERSION.SDK_INT < 16) {
             positionText.setBackgroundDrawable(drawable);
         } else {
@@ -446,7 +446,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
         handler.sendEmptyMessageDelayed(4, 10);
         View maskView = root.findViewById(R.id.v_mask);
         int strokeColor = 0xAAFFFFFF;
-        drawable = UiHelper.createFilledStrokedCircle(0x00FFFFFF, strokeColor, AppCompatDelegateImpl.g.a(4.0F));
+        drawable = UiHelper.createFilledStrokedCircle(0x00FFFFFF, strokeColor, AppCompatDelegateImpl.Helpers.dp2px(4.0F));
         if (Build.VERSION.SDK_INT < 16) {
             maskView.setBackgroundDrawable(drawable);
         } else {
@@ -459,7 +459,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
         likeCountText = root.findViewById(R.id.tv_likeCount);
         color = 0xFFA0A0A0;
         final StateListDrawable likeDrawable = UiHelper.createStateDrawable(color, 0, R.mipmap.heart, R.mipmap.voice_like, android.R.attr.state_selected);
-        int h = AppCompatDelegateImpl.g.a(35.0F);
+        int h = AppCompatDelegateImpl.Helpers.dp2px(35.0F);
         likeDrawable.setBounds(0, 0, h, h);
         likeCountText.setCompoundDrawables(null, likeDrawable, null, null);
         likeCountText.setOnClickListener(this);
@@ -505,7 +505,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
         nextButton = root.findViewById(R.id.tv_next);
         color = 0xFFFFFFFF;
         normal = 0x22FFFFFF;
-        radius = AppCompatDelegateImpl.g.a(30.0F);
+        radius = AppCompatDelegateImpl.Helpers.dp2px(30.0F);
         drawable = UiHelper.createRoundedSelector(color, normal, new float[]{radius}, android.R.attr.state_pressed);
         if (Build.VERSION.SDK_INT < 16) {
             nextButton.setBackgroundDrawable(drawable);
@@ -629,7 +629,7 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SwipeVoiceFragment fragment = fragmentRef.get();
-            if (AppCompatDelegateImpl.g.a(fragment)) {
+            if (AppCompatDelegateImpl.Helpers.isFragmentGone(fragment)) {
                 return;
             }
 
@@ -657,14 +657,14 @@ public class SwipeVoiceFragment extends BaseFragment implements View.OnClickList
                     String headImg = profile.headImgUrl;
                     // The avatar is cached in the bitmap cache directory under a name derived from
                     // its URL, and only downloaded if absent.
-                    String path = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(headImg)).getAbsolutePath();
+                    String path = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(headImg)).getAbsolutePath();
                     Downloader.getInstance().downloadIfAbsent(headImg, path, new BitmapLoadCallback(this, fragment));
 
                     fragment.likeCountText.setText(String.valueOf(moment.likeCount));
                     fragment.likeCountText.setSelected(moment.liked);
                     fragment.commentCountText.setText(String.valueOf(moment.commentCount));
 
-                    path = new File(FileUtils.getCacheDir("moment"), AppCompatDelegateImpl.g.l(moment.body.audio.voiceUrl)).getAbsolutePath();
+                    path = new File(FileUtils.getCacheDir("moment"), AppCompatDelegateImpl.Helpers.md5(moment.body.audio.voiceUrl)).getAbsolutePath();
                     Downloader.getInstance().downloadAsync(moment.body.audio.voiceUrl, path, new AudioDownloadCallback(this, fragment));
                     break;
                 case 4:

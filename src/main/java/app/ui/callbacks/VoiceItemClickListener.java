@@ -43,7 +43,7 @@ public class VoiceItemClickListener implements View.OnClickListener {
             final FollowActivity.MomentAdapter.VoiceHolder voiceHolder = (FollowActivity.MomentAdapter.VoiceHolder) holder;
             final String fileUrl = moment.body.audio.voiceUrl;
             final File soundFile = new File(FileUtils.getExternalFilesDir("imVoice"),
-                    AppCompatDelegateImpl.g.l(fileUrl));
+                    AppCompatDelegateImpl.Helpers.md5(fileUrl));
             final String soundPath = soundFile.getAbsolutePath();
             FollowActivity.getDialogHelper(owner.activity).show();
             Downloader.getInstance().downloadAsync(fileUrl, soundPath, new VoiceDownloadCallback(this , voiceHolder, position));

@@ -31,10 +31,10 @@ public class VoicePlayRunnable implements Runnable {
                 imageView = ((FollowActivity.MomentAdapter.VoiceHolder) holder).voiceImage;
             }
             if (imageView != null) {
-                imageView.setImageDrawable(AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playfri));
+                imageView.setImageDrawable(AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playfri));
             }
         }
-        final Drawable voiceAnim = AppCompatDelegateImpl.g.d(R.drawable.chatdetail_playfri_anim);
+        final Drawable voiceAnim = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playfri_anim);
         voiceAnim.setBounds(0, 0, owner.owner.width, owner.owner.height);
         owner.holder.voiceImage.setImageDrawable(voiceAnim);
         ((AnimationDrawable) voiceAnim).start();

@@ -20,7 +20,7 @@ public class WechatDialogListener implements ConfirmDialog.Listener {
     @Override
     public void onClickOkBtn() {
         UiHelper.launchApp(activity, "com.tencent.mm", activity.getString(R.string.member_weixin));
-        AppCompatDelegateImpl.g.c("示例客服");
+        AppCompatDelegateImpl.Helpers.copyToClipboard("示例客服");
         AppUtils.showToast(activity.getString(R.string.customtoast_copied_user_service_wechat));
     }
     @Override

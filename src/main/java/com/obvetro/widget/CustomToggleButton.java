@@ -65,9 +65,9 @@ public class CustomToggleButton extends View implements
 				R.styleable.CustomToggleButton_inset, 1f);
 		this.shadowColor = 0xffd3d1d1;
 		this.offTrackColor = 0xfffdfdfd;
-		this.width = AppCompatDelegateImpl.g.a(context, width);
-		this.height = AppCompatDelegateImpl.g.a(context, height);
-		this.inset = AppCompatDelegateImpl.g.a(context, inset);
+		this.width = AppCompatDelegateImpl.Helpers.dp2px(context, width);
+		this.height = AppCompatDelegateImpl.Helpers.dp2px(context, height);
+		this.inset = AppCompatDelegateImpl.Helpers.dp2px(context, inset);
 
 		backGroud.recycle();
 		// Knob centres sit half the height in from each end. For example, width 100 and height 50

@@ -37,7 +37,7 @@ public class IVChat extends ImageView {
     public Bitmap sourceBitmap;//源图
     public final Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     public BitmapShader shader;
-    public final int defaultSize = AppCompatDelegateImpl.g.a(250.0F);
+    public final int defaultSize = AppCompatDelegateImpl.Helpers.dp2px(250.0F);
 
     /**
      * 箭头在竖直方向上的高度
@@ -82,7 +82,7 @@ public class IVChat extends ImageView {
         // chat_frame must be a nine-patch or left unset, giving null; any other drawable type
         // fails this cast.
         frameDrawable = (NinePatchDrawable) ta.getDrawable(R.styleable.ChatImageView_chat_frame);
-        arrowHeight = ta.getDimension(R.styleable.ChatImageView_arrow_height, AppCompatDelegateImpl.g.a(20.0F));
+        arrowHeight = ta.getDimension(R.styleable.ChatImageView_arrow_height, AppCompatDelegateImpl.Helpers.dp2px(20.0F));
         // Defaults chain off arrowHeight: a height of 20 gives a width of 20 and a tip at 10,
         // halfway along the arrow base.
         arrowWidth = ta.getDimension(R.styleable.ChatImageView_arrow_width, arrowHeight);
@@ -309,7 +309,7 @@ public class IVChat extends ImageView {
                 }
 
                 if (width <= 0) {
-                    width = AppCompatDelegateImpl.g.a(250.0F);
+                    width = AppCompatDelegateImpl.Helpers.dp2px(250.0F);
                     height = width;
                 }
 

@@ -542,7 +542,7 @@ public class QuickAlphabeticBar extends ImageButton {
         // The font is loaded from assets on every call.
         Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), "zimu.ttf");
         selectedLetterView.setTypeface(typeface);
-        themeColor = AppCompatDelegateImpl.g.c(R.color.theme);
+        themeColor = AppCompatDelegateImpl.Helpers.color(R.color.theme);
         Bitmap tintedBitmap = createTintedBitmap(themeColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             selectedLetterView.setBackground(new BitmapDrawable(context.getResources(), tintedBitmap));

@@ -264,7 +264,7 @@ public class RCVPullToRefresh extends RecyclerView {
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             if (viewType==-1){
                 ViewGroup.LayoutParams params = headLayout.getLayoutParams();
-                params.width=AppCompatDelegateImpl.g.h();
+                params.width=AppCompatDelegateImpl.Helpers.screenWidth();
                 headLayout.setLayoutParams(params);
 
                 // The same headerContainer is returned every time; the header exists only once.

@@ -105,7 +105,7 @@ public class RLLove extends RelativeLayout {
                         }
                     }
                     final ImageView imageView=new ImageView(getContext());
-                    final int size=AppCompatDelegateImpl.g.a(120.0f);
+                    final int size=AppCompatDelegateImpl.Helpers.dp2px(120.0f);
                     RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(size,size);
                     // Margins of tap position minus half the size center the image on the tap.
                     params.leftMargin=(int)(ev.getX()-size/2.0f);

@@ -76,7 +76,7 @@ public class RecordProgress extends View {
         this.gradientPaint = new Paint();
         this.gradientPaint.setAntiAlias(true);
         this.linePaint = new Paint();
-        this.themeColor = AppCompatDelegateImpl.g.c(R.color.theme);
+        this.themeColor = AppCompatDelegateImpl.Helpers.color(R.color.theme);
         this.linePaint.setColor(this.themeColor);
         this.linePaint.setAntiAlias(true);
         this.linePaint.setStrokeWidth((float) this.getHeight());
@@ -196,9 +196,9 @@ public class RecordProgress extends View {
                     count -= 1;
                 }
 
-                float stepWidth = AppCompatDelegateImpl.g.a(3f);//分割线的宽度
+                float stepWidth = AppCompatDelegateImpl.Helpers.dp2px(3f);//分割线的宽度
                 //分割线相对分隔位置的左移量，也是游标的宽度
-                float gradientWidth = AppCompatDelegateImpl.g.a(9f);
+                float gradientWidth = AppCompatDelegateImpl.Helpers.dp2px(9f);
                 for (int index = 0; index < count; ++index) {
                     //获取分隔位置
                     float x00 = markers.get(index) * scale;
@@ -213,7 +213,7 @@ public class RecordProgress extends View {
                 if (!RecordProgress.this.recording && this.elapsedTime < MAX_DURATION) {
                     float x00 = markers.get(markers.size() - 1) * scale;
                     float xx00 = x00 < gradientWidth ? 0f : x00 - gradientWidth;
-                    this.gradientColors[1] = AppCompatDelegateImpl.g.a(0xffffffff, this.gradientPhase);
+                    this.gradientColors[1] = AppCompatDelegateImpl.Helpers.withAlpha(0xffffffff, this.gradientPhase);
                     this.gradientPositions[0] = 0f;
                     // The second stop never falls below 0.5, so the fade covers at least half the
                     // cursor.

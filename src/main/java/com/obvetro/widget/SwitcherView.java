@@ -354,7 +354,7 @@ public class SwitcherView extends RelativeLayout {
     public void setCurrentPage(int pageId) {
         // getWidth() is 0 before the first layout, so another width source is used then and the
         // page offset isn't collapsed to 0.
-        int width = getWidth() == 0 ? AppCompatDelegateImpl.g.h() : getWidth();
+        int width = getWidth() == 0 ? AppCompatDelegateImpl.Helpers.screenWidth() : getWidth();
         scrollTo(width * pageId, 0);
         currentPage = pageId;
     }

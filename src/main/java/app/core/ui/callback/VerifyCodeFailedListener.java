@@ -14,7 +14,7 @@ public class VerifyCodeFailedListener implements ConfirmDialog.Listener {
     }
 
     @Override
-    public void onClickOkBtn() { AppCompatDelegateImpl.g.a(activity.verifyCodeInput); }
+    public void onClickOkBtn() { AppCompatDelegateImpl.Helpers.showKeyboard(activity.verifyCodeInput); }
     @Override
     public void onClickCancelBtn() {}
     @Override

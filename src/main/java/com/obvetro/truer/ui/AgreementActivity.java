@@ -79,7 +79,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 		int type = intent.getIntExtra("type", 0);
 		String url = intent.getStringExtra("url");
 		String title = intent.getStringExtra("title");
-		AppCompatDelegateImpl.g.c(R.color.theme);
+		AppCompatDelegateImpl.Helpers.color(R.color.theme);
 
 		titleLayout = (RelativeLayout) this.findViewById(R.id.rl_title);
 		titleText = (TextView) this.findViewById(R.id.tv_title);
@@ -101,15 +101,15 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
 		ImageView imageBack = (ImageView) this.findViewById(R.id.iv_back);
 
-		titleLayout.setBackgroundColor(AppCompatDelegateImpl.g.c(R.color.theme));
+		titleLayout.setBackgroundColor(AppCompatDelegateImpl.Helpers.color(R.color.theme));
 
 		if (imageBack != null)
 		{
 			ViewGroup.LayoutParams lp = imageBack.getLayoutParams();
-			lp.width = AppCompatDelegateImpl.g.a(26.0f);
-			lp.height = AppCompatDelegateImpl.g.a(26.0f);
+			lp.width = AppCompatDelegateImpl.Helpers.dp2px(26.0f);
+			lp.height = AppCompatDelegateImpl.Helpers.dp2px(26.0f);
 
-			int ps = AppCompatDelegateImpl.g.a(5.0f);
+			int ps = AppCompatDelegateImpl.Helpers.dp2px(5.0f);
 			imageBack.setPadding(ps, ps, ps, ps);
 
 			imageBack.setImageDrawable(UiHelper.createStateDrawable(0xffffffff, 0x00ffffff,R.mipmap.back,R.mipmap.back,android.R.attr.state_pressed));
@@ -155,8 +155,8 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 		settings.setDisplayZoomControls(false);
 		
 		//根据当前显示语言进行加载对应的链接
-		boolean isZhCn=AppCompatDelegateImpl.g.k();
-		boolean isZhHant=AppCompatDelegateImpl.g.l();
+		boolean isZhCn=AppCompatDelegateImpl.Helpers.isSimplifiedChinese();
+		boolean isZhHant=AppCompatDelegateImpl.Helpers.isTraditionalChinese();
 		if(type==0){
 			// Traditional Chinese is checked before isZhCn, so the zhhant page wins if both are
 			// true; otherwise the plain file is loaded.

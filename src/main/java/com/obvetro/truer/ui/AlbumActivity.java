@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl.g;
+import androidx.appcompat.app.AppCompatDelegateImpl.Helpers;
 
 import app.model.Directory;
 import app.model.MediaInfo;
@@ -130,12 +130,12 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         titleLayout.setOnClickListener(this);
         titleView = findViewById(R.id.tv_title);
 
-        boolean transparentnavBar = g.a(this, true, g.c(R.color.theme));
+        boolean transparentnavBar = Helpers.setStatusBarColor(this, true, Helpers.color(R.color.theme));
         ViewGroup.LayoutParams titleParams = titleLayout.getLayoutParams();
         if (transparentnavBar) {
-            titleParams.height = g.a(35f);
+            titleParams.height = Helpers.dp2px(35f);
         } else {
-            titleParams.height = g.a(50f);
+            titleParams.height = Helpers.dp2px(50f);
         }
         TextPaint titlePaint = titleView.getPaint();
         titlePaint.setFakeBoldText(true);
@@ -339,7 +339,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
          * Computed once when the adapter is built. Every tile is forced to this square, and the
          * loader is asked for the same width and height.
          */
-        public int itemSize = (int) ((g.h() - g.a(4f)) / 4f);
+        public int itemSize = (int) ((Helpers.screenWidth() - Helpers.dp2px(4f)) / 4f);
         @Override
         public int getCount() {
             return currentItems.size();
@@ -382,7 +382,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                         // A duration that is neither mm:ss nor hh:mm:ss is taken as milliseconds
                         // and rounded to whole seconds before formatting, e.g. "90500" gives 91. A
                         // non-numeric string makes Integer.parseInt throw here.
-                        duration = g.i(Math.round(1f * Integer.parseInt(duration) / 1000));
+                        duration = Helpers.minutesSeconds(Math.round(1f * Integer.parseInt(duration) / 1000));
                     }
                     holder.durationView.setText(duration);
                 } else {
@@ -443,11 +443,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 
         public final void applyCircleBadge(TextView textView, int color, float radius) {
             ViewGroup.LayoutParams params = textView.getLayoutParams();
-            params.width = g.a(18f);
-            params.height = g.a(18f);
+            params.width = Helpers.dp2px(18f);
+            params.height = Helpers.dp2px(18f);
             textView.setPadding(0, 0, 0, 0);
             textView.setLayoutParams(params);
-            GradientDrawable badgeDrawable = UiHelper.createFilledStrokedCircle(0x11000000, color, g.a(radius));
+            GradientDrawable badgeDrawable = UiHelper.createFilledStrokedCircle(0x11000000, color, Helpers.dp2px(radius));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 textView.setBackground(badgeDrawable);
             } else {
@@ -461,8 +461,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             // badge widens into a pill for two or more digits.
             if (index > 0 && index <= 9) {
                 ViewGroup.LayoutParams params = textView.getLayoutParams();
-                params.width = g.a(18f);
-                params.height = g.a(18f);
+                params.width = Helpers.dp2px(18f);
+                params.height = Helpers.dp2px(18f);
                 textView.setPadding(0, 0, 0, 0);
                 textView.setLayoutParams(params);
                 GradientDrawable badgeDrawable = UiHelper.createCircleDrawable(color);
@@ -474,14 +474,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
 
-            int radius = g.a(10f);
+            int radius = Helpers.dp2px(10f);
 
             ViewGroup.LayoutParams params = textView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             textView.setLayoutParams(params);
-            int padH = g.a(5f);
-            int padV = g.a(0f);
+            int padH = Helpers.dp2px(5f);
+            int padV = Helpers.dp2px(0f);
             textView.setPadding(padH, padV, padH, padV);
             GradientDrawable badgeDrawable = UiHelper.createRoundedDrawable(color, (float) radius);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -553,7 +553,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             holder.nameView.setText(dirName);
 
             ViewGroup.LayoutParams params = holder.coverView.getLayoutParams();
-            int a75 = g.a(75f);
+            int a75 = Helpers.dp2px(75f);
             params.width = a75;
             params.height = a75;
 
@@ -732,7 +732,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                                         .DATE_MODIFIED));
                                 MediaInfo mediaInfo = new MediaInfo(photoId, path, thumbMap.get
                                         (photoId), size, mimeType, originalWidth, originalHeight, date);
-                                Math.min(g.h(), 540);
+                                Math.min(Helpers.screenWidth(), 540);
                                 // Items already present by MediaInfo's equals are skipped, so they
                                 // are neither listed nor filed into a folder a second time.
                                 if (!allItems.contains(mediaInfo)) {

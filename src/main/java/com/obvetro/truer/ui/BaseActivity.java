@@ -27,9 +27,9 @@ public abstract class BaseActivity extends Activity
 	public void onStop()
 	{
 		super.onStop();
-		// When g.i() is false, both load flags are cleared on every stop. commit writes each one
+		// When isForeground() is false, both load flags are cleared on every stop. commit writes each one
 		// synchronously before the next edit begins.
-		if(!AppCompatDelegateImpl.g.i()){
+		if(!AppCompatDelegateImpl.Helpers.isForeground()){
 			SharedPreferences.Editor editor = AppPreferences.getInstance().preferences.edit();
 			editor.putBoolean("KEY_BOL_ACC_LOADED", false);
 			editor.commit(); // 保存信息

@@ -97,7 +97,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 		super.onStop();
 		// Same rule as BaseActivity.onStop. Both classes must be changed together to keep the
 		// flags consistent.
-		if(!AppCompatDelegateImpl.g.i()){
+		if(!AppCompatDelegateImpl.Helpers.isForeground()){
 			SharedPreferences.Editor editor = AppPreferences.getInstance().preferences.edit();
 			editor.putBoolean("KEY_BOL_ACC_LOADED", false);
 			editor.commit(); // 保存信息

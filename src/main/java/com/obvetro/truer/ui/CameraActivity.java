@@ -118,7 +118,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         photoVideoLayout.setOnClickListener(this);
 
         recordLayout = (RelativeLayout) findViewById(R.id.rl_record);
-        Drawable drawable = UiHelper.createStrokeDrawable(Color.WHITE, AppCompatDelegateImpl.g.a(1.0F));
+        Drawable drawable = UiHelper.createStrokeDrawable(Color.WHITE, AppCompatDelegateImpl.Helpers.dp2px(1.0F));
         // setBackground exists only from API 16, so older devices fall back to
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -292,8 +292,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             chooseSizes(previewSizes, pictureSizes); // 取合适的图片尺寸
             parameters.setPreviewSize(previewWidth, previewHeight);
             parameters.setPictureSize(pictureWidth, pictureHeight);
-            int width = AppCompatDelegateImpl.g.h();
-            int height = AppCompatDelegateImpl.g.g();
+            int width = AppCompatDelegateImpl.Helpers.screenWidth();
+            int height = AppCompatDelegateImpl.Helpers.screenHeight();
             int surWidth = width;
             int surHeight = height;
             // Fits the preview into the screen without distortion. previewScale is height over
@@ -313,9 +313,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             surfaceView.setLayoutParams(surLayoutParams);
 
             RelativeLayout recordMenuLayout = (RelativeLayout) findViewById(R.id.rl_recordMenu);
-            int defaultSize = AppCompatDelegateImpl.g.a(100.0F);
-            int statusBarHeight = AppCompatDelegateImpl.g.c(this);
-            int navigationBarHeight = AppCompatDelegateImpl.g.a(50.0F);
+            int defaultSize = AppCompatDelegateImpl.Helpers.dp2px(100.0F);
+            int statusBarHeight = AppCompatDelegateImpl.Helpers.statusBarHeight(this);
+            int navigationBarHeight = AppCompatDelegateImpl.Helpers.dp2px(50.0F);
             RelativeLayout.LayoutParams recordMenuLayoutParams = (RelativeLayout.LayoutParams) recordMenuLayout.getLayoutParams();
             // A negative topMargin moves the record menu up by that many pixels. The menu is
             // defaultSize tall. Example: height 1920, surHeight 1440 and defaultSize 300 leave 480

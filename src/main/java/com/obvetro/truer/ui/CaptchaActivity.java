@@ -178,7 +178,7 @@ public class CaptchaActivity extends BaseFragmentActivity implements View.OnClic
             super.handleMessage(msg);
 
             final CaptchaActivity activity = activityRef.get();
-            if (AppCompatDelegateImpl.g.e(activity)) {
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) {
                 return;
             }
 

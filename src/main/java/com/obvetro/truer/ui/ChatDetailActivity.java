@@ -360,7 +360,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		audioRecorder.setVisibility(View.GONE);
 		audioRecorder.setFinishRecorderCallBack(this);
 		GradientDrawable voiceBackground = UiHelper.createRoundedStrokeDrawable(0xFFFFFFFF, 0xFF9B9B9B,
-				1, new float[]{ AppCompatDelegateImpl.g.a(3.0F) });
+				1, new float[]{ AppCompatDelegateImpl.Helpers.dp2px(3.0F) });
 		audioRecorder.setBackground(voiceBackground);
 
 		addLayout = (RelativeLayout) findViewById(R.id.rl_add);
@@ -374,7 +374,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		moreGrid.setOnItemClickListener(new ChatDetailItemClickListener(this));
 
 		sendButton = (Button) findViewById(R.id.btn_send);
-		GradientDrawable sendBackground = UiHelper.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.g.a(5.0F));
+		GradientDrawable sendBackground = UiHelper.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 		sendButton.setBackground(sendBackground);
 		sendButton.setOnClickListener(this);
 		ImageView ivSmile = (ImageView) findViewById(R.id.iv_smile);
@@ -384,7 +384,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
 		inputEdit = (EditText) findViewById(R.id.et_input);
 		GradientDrawable inputBackground = UiHelper.createRoundedStrokeDrawable(0xFFFFFFFF, 0xFF9B9B9B,
-				1, new float[]{ AppCompatDelegateImpl.g.a(3.0F) });
+				1, new float[]{ AppCompatDelegateImpl.Helpers.dp2px(3.0F) });
 		inputEdit.setBackground(inputBackground);
 		inputEdit.setOnClickListener(this);
 		inputEdit.addTextChangedListener(new ChatInputWatcher(this));
@@ -458,25 +458,25 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			faceGrid.setNumColumns(facesPerRow);
 			faceGrid.setOnItemClickListener(new EmojiItemClickListener(this, adapter));
 			faceViews.add(faceGrid);
-			int dotW = AppCompatDelegateImpl.g.a(6.0F);
+			int dotW = AppCompatDelegateImpl.Helpers.dp2px(6.0F);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotW, dotW);
-			// The first dot has no left margin. For the others, the value passed through g.a goes
+			// The first dot has no left margin. For the others, the value passed through dp2px goes
 			// from 7 to 5 to 3 as the page count goes from 2 to 3 to more.
 			if (i != 0) {
 				if (face_pageSize==2) {
-					params.leftMargin = AppCompatDelegateImpl.g.a(7.0F);
+					params.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(7.0F);
 				}else if (face_pageSize==3) {
-					params.leftMargin = AppCompatDelegateImpl.g.a(5.0F);
+					params.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
 				}else {
-					params.leftMargin = AppCompatDelegateImpl.g.a(3.0F);
+					params.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(3.0F);
 				}
 			} else {
-				params.leftMargin = AppCompatDelegateImpl.g.a(0.0F);
+				params.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(0.0F);
 			}
 
 			// 创建witdt*width点，并且添加到linearlayout
 			ImageView dotsItem = new ImageView(this);
-			StateListDrawable dotsBackground = UiHelper.createCircleSelector(0xFFE8E8E8, AppCompatDelegateImpl.g.c(R.color.theme), android.R.attr.state_selected);
+			StateListDrawable dotsBackground = UiHelper.createCircleSelector(0xFFE8E8E8, AppCompatDelegateImpl.Helpers.color(R.color.theme), android.R.attr.state_selected);
 			dotsItem.setBackground(dotsBackground);
 			dotsLayout.addView(dotsItem, params);
 		}
@@ -612,7 +612,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			final ChatDetailActivity activity = activityRef.get();
-			if (AppCompatDelegateImpl.g.e(activity))
+			if (AppCompatDelegateImpl.Helpers.isActivityGone(activity))
 				return;
 			switch (msg.what) {
 			case 0:
@@ -629,7 +629,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					// after the insert; this runs only when something was added. The negative
 					// scrollBy then shows a little of the loaded history above it.
 					activity.recyclerView.scrollToPosition(data.size() + activity.headerOffset);
-					activity.recyclerView.scrollBy(0, -AppCompatDelegateImpl.g.a(40.0F));
+					activity.recyclerView.scrollBy(0, -AppCompatDelegateImpl.Helpers.dp2px(40.0F));
 				}
 				break;
 			case 1:
@@ -895,14 +895,14 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				holder.label = (TextView) convertView.findViewById(R.id.tv_name);
 				convertView.setTag(holder);
 
-				GradientDrawable layoutBackground = UiHelper.createRoundedDrawable(0xFFFFFFFF, AppCompatDelegateImpl.g.a(5.0F));
+				GradientDrawable layoutBackground = UiHelper.createRoundedDrawable(0xFFFFFFFF, AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 				holder.iconLayout.setBackground(layoutBackground);
 
 			} else {
 				holder = (MenuItemHolder) convertView.getTag();
 			}
 
-			Drawable iconDrawable = AppCompatDelegateImpl.g.d(icons[position]);
+			Drawable iconDrawable = AppCompatDelegateImpl.Helpers.drawable(icons[position]);
 			holder.icon.setImageDrawable(iconDrawable);
 			holder.label.setText(names[position]);
 			holder.label.setTextSize(TypedValue.COMPLEX_UNIT_MM, 2.0f);
@@ -1006,8 +1006,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			} else {
 				// Only the last cell gets the delete drawable; emoji and padding cells get text
 				// only.
-				Drawable drawable = AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_delete);
-				int wh = AppCompatDelegateImpl.g.a(20.0F);
+				Drawable drawable = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_delete);
+				int wh = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
 				drawable.setBounds(0, 0, wh, wh);
 				holder.faceText.setCompoundDrawables(drawable, null, null, null);
 			}
@@ -1032,7 +1032,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		public TextView deleteItem;
 		public PopupWindow popupWindow;
 
-		public Drawable defaultAvatar = AppCompatDelegateImpl.g.d(R.mipmap.chats_default_portrait);
+		public Drawable defaultAvatar = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chats_default_portrait);
 
 		public final void updateSendState(int position, TextView failIcon, ProgressBar progressBar){
 			// On this screen localUrl holds the message state code: "2" while sending, "4" after a
@@ -1057,14 +1057,14 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 		public MessageAdapter(Activity context) {
 			View contentView = View.inflate(context, R.layout.chatdetail_cp_del_menu, null);
-			GradientDrawable menuBackground = UiHelper.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.g.a(5.0F));
+			GradientDrawable menuBackground = UiHelper.createRoundedDrawable(0xFFF05251, AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 			contentView.setBackground(menuBackground);
 
 			copyItem = (TextView) contentView.findViewById(R.id.tv_copy);
 			deleteItem = (TextView) contentView.findViewById(R.id.tv_delete);
 			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-			AppCompatDelegateImpl.g.a(40.0F);
+			AppCompatDelegateImpl.Helpers.dp2px(40.0F);
 
 			ErrorInfo errorInfo = new ErrorInfo();
 			// getItemViewType and onBindViewHolder read selfInfo.userId, so the adapter needs a
@@ -1261,7 +1261,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 				//旋转动画
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					Drawable animationDrawable= AppCompatDelegateImpl.g.d(R.drawable.widget_pulltorefresh_loading);
+					Drawable animationDrawable= AppCompatDelegateImpl.Helpers.drawable(R.drawable.widget_pulltorefresh_loading);
 					((SelfTextHolder) holder).loadingBar.setIndeterminateDrawable(animationDrawable);
 				}
 
@@ -1274,7 +1274,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 				//旋转动画
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					Drawable animationDrawable= AppCompatDelegateImpl.g.d(R.drawable.widget_pulltorefresh_loading);
+					Drawable animationDrawable= AppCompatDelegateImpl.Helpers.drawable(R.drawable.widget_pulltorefresh_loading);
 					((SelfPicHolder) holder).loadingBar.setIndeterminateDrawable(animationDrawable);
 				}
 
@@ -1286,7 +1286,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 				//旋转动画
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					Drawable animationDrawable= AppCompatDelegateImpl.g.d(R.drawable.widget_pulltorefresh_loading);
+					Drawable animationDrawable= AppCompatDelegateImpl.Helpers.drawable(R.drawable.widget_pulltorefresh_loading);
 					((SelfLocHolder) holder).loadingBar.setIndeterminateDrawable(animationDrawable);
 				}
 
@@ -1299,7 +1299,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 				//旋转动画
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					Drawable animationDrawable= AppCompatDelegateImpl.g.d(R.drawable.widget_pulltorefresh_loading);
+					Drawable animationDrawable= AppCompatDelegateImpl.Helpers.drawable(R.drawable.widget_pulltorefresh_loading);
 					((SelfGiftHolder) holder).loadingBar.setIndeterminateDrawable(animationDrawable);
 				}
 				holder.timeView.setTextSize(TypedValue.COMPLEX_UNIT_MM, 2.3f);
@@ -1492,7 +1492,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 			long minuteTime = timeCurrent - timePrevious;
 
-			SimpleDateFormat timeFormat_yyyyMMdd = AppCompatDelegateImpl.g.k("yyyy/MM/dd");
+			SimpleDateFormat timeFormat_yyyyMMdd = AppCompatDelegateImpl.Helpers.localDateFormat("yyyy/MM/dd");
 			long currentTimeMillis = System.currentTimeMillis();
 
 			String dateCurrent = timeFormat_yyyyMMdd.format(new Date(currentTimeMillis));
@@ -1506,7 +1506,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				datePrevious = MyApplication.instance.getString(R.string.chatdetail_yestoday);
 			}
 
-			SimpleDateFormat timeFormat_HHmm = AppCompatDelegateImpl.g.k("HH:mm");
+			SimpleDateFormat timeFormat_HHmm = AppCompatDelegateImpl.Helpers.localDateFormat("HH:mm");
 			String dateFormatHHmm = timeFormat_HHmm.format(new Date(timeCurrent));
 			String timeAMPM = (dateFormatHHmm.compareTo("12:00") > 0) ? MyApplication.instance.getString(R.string.chatdetail_pm)
 					: ((dateFormatHHmm.compareTo("12:00") == 0) ? MyApplication.instance.getString(R.string.chatdetail_mm) : MyApplication.instance.getString(R.string.chatdetail_am));
@@ -1522,7 +1522,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				itemTime.setVisibility(View.VISIBLE);
 				itemTime.setText(finalTime);
 
-				GradientDrawable timeBackground = UiHelper.createRoundedDrawable(0xFFD9D9D9, AppCompatDelegateImpl.g.a(20.0F));
+				GradientDrawable timeBackground = UiHelper.createRoundedDrawable(0xFFD9D9D9, AppCompatDelegateImpl.Helpers.dp2px(20.0F));
 				itemTime.setBackground(timeBackground);
 			}
 
@@ -1562,7 +1562,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					} else if (!isSelf && selfBitmap != null && !selfBitmap.isRecycled()) {
 						avatar.setImageBitmap(selfBitmap);
 					} else {
-						String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(srcImg)).getAbsolutePath();
+						String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
 						Downloader.getInstance().downloadIfAbsent(srcImg, localPath, new ChatImageCallback2(this, avatar, isSelf));
 
 					}
@@ -1584,13 +1584,13 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 				final long duration = mBody.audioLength;
 				String srcImg = mBody.url;
-				String localPath = new File(FileUtils.getExternalFilesDir("imVoice"), AppCompatDelegateImpl.g.l(srcImg)).getAbsolutePath();
+				String localPath = new File(FileUtils.getExternalFilesDir("imVoice"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
 				String durationText = getString(isSelf ? R.string.chatdetail_fri_audiotime : R.string.chatdetail_self_audiotime, duration + "\"");
 				viewById.setText(durationText);
 
 				// The voice icon keeps a 42:56 width-to-height ratio. For example, a height of 33
 				// px gives 33 / 56 * 42 = 24.75, truncated to 24.
-				int dw_dh = AppCompatDelegateImpl.g.a(11.0F);
+				int dw_dh = AppCompatDelegateImpl.Helpers.dp2px(11.0F);
 				int dw_dw = (int) (dw_dh / 56f * 42);
 				// The animated icon shows only on the row in selectedPosition whose file AppUtils
 				// reports as playing. Every branch resets the compound drawables, so a recycled
@@ -1601,13 +1601,13 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					// isSender (friend side) places the icon on the right, the other side on the
 					// left.
 					if (isSelf) {
-						Drawable playDrawable = AppCompatDelegateImpl.g.d(R.drawable.chatdetail_playfri_anim);
+						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playfri_anim);
 						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
 						viewById.setCompoundDrawables(null, null, playDrawable, null);
 						animationDrawable = (AnimationDrawable) viewById.getCompoundDrawables()[2];
 
 					} else {
-						Drawable playDrawable = AppCompatDelegateImpl.g.d(R.drawable.chatdetail_playself_animw);
+						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playself_animw);
 						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
 						viewById.setCompoundDrawables(playDrawable, null, null, null);
 						animationDrawable = (AnimationDrawable) viewById.getCompoundDrawables()[0];
@@ -1615,11 +1615,11 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					animationDrawable.start();
 				} else {
 					if (isSelf) {
-						Drawable playDrawable = AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playfri);
+						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playfri);
 						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
 						viewById.setCompoundDrawables(null, null, playDrawable, null);
 					} else {
-						Drawable playDrawable = AppCompatDelegateImpl.g.d(R.mipmap.chatdetail_playselfw);
+						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playselfw);
 						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
 						viewById.setCompoundDrawables(playDrawable, null, null, null);
 					}
@@ -1666,7 +1666,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				String srcImg = mBody.url;
 				runOnUiThread(new ImageSizeTask(this, position, view));
 				view.setOnClickListener(null);
-				String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(srcImg)).getAbsolutePath();
+				String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
 				Downloader downloader = Downloader.getInstance();
 				ChatImageCallback imageCallback = new ChatImageCallback(this, localUrl, view);
 				downloader.executor.execute(new CachedDownloadTask(downloader, localPath, imageCallback, srcImg));
@@ -1731,7 +1731,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				imageView.setOnClickListener(recommendFriendClickListener);
 			}
 
-			float radius = AppCompatDelegateImpl.g.a(2.0F);
+			float radius = AppCompatDelegateImpl.Helpers.dp2px(2.0F);
 
 			GradientDrawable textViewBackground = UiHelper.createCornerRadiiDrawable(0xFFFFFFFF, new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
 			textView.setBackground(textViewBackground);
@@ -1745,7 +1745,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			// x-oss-process query. Locations use body.url as it is.
 			String srcImg = (message2.msgType == 6)
 					? message2.body.location.headImgUrl + "?x-oss-process=image/resize,w_400" : message2.body.url;
-			String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(srcImg)).getAbsolutePath();
+			String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
 			Downloader.getInstance().downloadIfAbsent(srcImg, localPath, new ChatImageLoadCallback(this, imageView, position));
 		}
 
@@ -1766,13 +1766,13 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				state.setText(R.string.chatdetail_gift_sent);
 			}
 
-			GradientDrawable textViewBackground = UiHelper.createRoundedDrawable(color, AppCompatDelegateImpl.g.a(10.0F));
+			GradientDrawable textViewBackground = UiHelper.createRoundedDrawable(color, AppCompatDelegateImpl.Helpers.dp2px(10.0F));
 			state.setBackground(textViewBackground);
 
 			GradientDrawable imageViewBackground = UiHelper.createRoundedDrawable(0xFFD9D9D9, 5);
 			giftImg.setImageDrawable(imageViewBackground);
 			String srcImg = messages.get(position).body.url;
-			String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(srcImg)).getAbsolutePath();
+			String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
 			Downloader.getInstance().downloadIfAbsent(srcImg, localPath, new ChatAvatarLoadCallback(this, giftImg, position));
 		}
 
@@ -1800,7 +1800,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				dotsLayout.setVisibility(View.VISIBLE);
 				moreGrid.setVisibility(View.GONE);
 				inputEdit.requestFocus();
-				AppCompatDelegateImpl.g.d(this);
+				AppCompatDelegateImpl.Helpers.hideKeyboard(this);
 				handler.postDelayed(new ChatAutoScrollRunnable(this), 300);
 			}
 			break;
@@ -1814,7 +1814,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					facePager.setVisibility(View.GONE);
 					moreGrid.setVisibility(View.VISIBLE);
 					inputEdit.requestFocus();
-					AppCompatDelegateImpl.g.d(this);
+					AppCompatDelegateImpl.Helpers.hideKeyboard(this);
 					handler.postDelayed(new ChatScrollEndRunnable(this), 300);
 				}
 				break;

@@ -137,7 +137,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ChatsFragment mf = fragmentRef.get();
-            if (AppCompatDelegateImpl.g.a(mf)) {
+            if (AppCompatDelegateImpl.Helpers.isFragmentGone(mf)) {
                 return;
             }
             switch(msg.what) {
@@ -322,7 +322,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
 
         public ChatsAdapter(Activity activity,RecyclerView rcv,final ChatsRefreshListener refresh){
             this.activity = activity;
-            placeholderDrawable = AppCompatDelegateImpl.g.d(R.mipmap.chats_default_portrait);
+            placeholderDrawable = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chats_default_portrait);
         }
 
         /**
@@ -347,7 +347,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             int msgType = message2.msgType;
             int sendFlag = message2.flags;
             Message2.MessageBody body = message2.body;
-            String time = AppCompatDelegateImpl.g.a(message2.time);
+            String time = AppCompatDelegateImpl.Helpers.timeAgo(message2.time);
             String portraitUrl = message2.content;
             String tag = (String) holder.portraitView.getTag();
             if (TextUtils.isEmpty(portraitUrl)){
@@ -357,7 +357,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                 holder.portraitView.setTag(portraitUrl);
                 ImageView v = holder.portraitView;
                 holder.portraitView.setImageDrawable(placeholderDrawable);
-                String savePath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(portraitUrl)).getAbsolutePath();
+                String savePath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(portraitUrl)).getAbsolutePath();
                 Downloader.getInstance().downloadIfAbsent(portraitUrl, savePath, new ChatsAvatarLoadCallback(this,v));
             }
             synchronized ("SYN_QUERY_FRIEND"){//查询vip相关的信息
@@ -417,7 +417,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             View v = View.inflate(activity,R.layout.recycler_chat_list,null);
             final ViewHolder vh = new ViewHolder(v);
             if (Build.VERSION.SDK_INT>=23){
-                Drawable drawable = AppCompatDelegateImpl.g.d(R.drawable.widget_pulltorefresh_loading);
+                Drawable drawable = AppCompatDelegateImpl.Helpers.drawable(R.drawable.widget_pulltorefresh_loading);
                 vh.loadingBar.setIndeterminateDrawable(drawable);
             }
             vh.nameView.getPaint().setFakeBoldText(true);
@@ -525,7 +525,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.set(0, AppCompatDelegateImpl.g.a(15.0f), 0, 0);
+                    outRect.set(0, AppCompatDelegateImpl.Helpers.dp2px(15.0f), 0, 0);
                 } else {
                     outRect.set(0, 1, 0, 0);
                 }
@@ -543,7 +543,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(1);
             int cc = parent.getChildCount();
-            int padding = AppCompatDelegateImpl.g.a(20.0f);
+            int padding = AppCompatDelegateImpl.Helpers.dp2px(20.0f);
             for (int i = 1; i < cc; i ++){
                 View v = parent.getChildAt(i);
                 c.drawLine(v.getLeft() + padding,v.getBottom(),v.getRight() - padding,v.getBottom(),p);

@@ -130,12 +130,12 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
 
         TextView coinRecordText = findViewById(R.id.coin_record);
         coinRecordText.setText(R.string.coin_record);
-        GradientDrawable recordBackground = UiHelper.createRoundedDrawable(0xFFF7D208, (float) AppCompatDelegateImpl.g.a(20.0F));
+        GradientDrawable recordBackground = UiHelper.createRoundedDrawable(0xFFF7D208, (float) AppCompatDelegateImpl.Helpers.dp2px(20.0F));
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             coinRecordText.setBackground(recordBackground);
         coinRecordText.setOnClickListener(this);
 
-        int roundPx = AppCompatDelegateImpl.g.a(8.0F);
+        int roundPx = AppCompatDelegateImpl.Helpers.dp2px(8.0F);
 
         LinearLayout signInLayout = findViewById(R.id.coin_signin);
         signInLayout.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
         aliLayout.setOnClickListener(this);
         RelativeLayout parent = findViewById(R.id.rl_aliSelector);
         View child = findViewById(R.id.v_aliSelector);
-        StateListDrawable aliNormal = UiHelper.createCircle(0xFF7B7B7B, 0xFFFE8D05, AppCompatDelegateImpl.g.a(1), android.R.attr.state_selected);
+        StateListDrawable aliNormal = UiHelper.createCircle(0xFF7B7B7B, 0xFFFE8D05, AppCompatDelegateImpl.Helpers.dp2px(1), android.R.attr.state_selected);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             parent.setBackground(aliNormal);
         StateListDrawable aliSelected = UiHelper.createFilledCircle(0x00FFFFFF, 0xFFFE8D05, android.R.attr.state_selected);
@@ -197,7 +197,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
         wxLayout.setOnClickListener(this);
         RelativeLayout parent2 = findViewById(R.id.rl_wxSelector);
         View child2 = findViewById(R.id.v_wxSelector);
-        StateListDrawable wxNormal = UiHelper.createCircle(0xFF7B7B7B, 0xFFFE8D05, AppCompatDelegateImpl.g.a(1), android.R.attr.state_selected);
+        StateListDrawable wxNormal = UiHelper.createCircle(0xFF7B7B7B, 0xFFFE8D05, AppCompatDelegateImpl.Helpers.dp2px(1), android.R.attr.state_selected);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             parent2.setBackground(wxNormal);
         StateListDrawable wxSelected = UiHelper.createFilledCircle(0x00FFFFFF, 0xFFFE8D05, android.R.attr.state_selected);
@@ -312,7 +312,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
                 return;
             }
 
-            int visibleSpace = AppCompatDelegateImpl.g.a(15);
+            int visibleSpace = AppCompatDelegateImpl.Helpers.dp2px(15);
             int position = parent.getChildAdapterPosition(view);
             // The modulus must equal the span count of the GridLayoutManager set in onCreate (3),
             // or the columns get the wrong offsets.
@@ -365,7 +365,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
             super.handleMessage(msg);
 
             CoinActivity activity = activityRef.get();
-            if(AppCompatDelegateImpl.g.e(activity))
+            if(AppCompatDelegateImpl.Helpers.isActivityGone(activity))
                 return;
 
             switch (msg.what)
@@ -570,13 +570,13 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
 
             CoinViewHolder viewHolder = new CoinViewHolder(view);
 
-            StateListDrawable pressed = UiHelper.createSelector(0xFFFAFAFA, 0xFFF4F4F4, new float[]{AppCompatDelegateImpl.g.a(5)}, android.R.attr.state_pressed);
+            StateListDrawable pressed = UiHelper.createSelector(0xFFFAFAFA, 0xFFF4F4F4, new float[]{AppCompatDelegateImpl.Helpers.dp2px(5)}, android.R.attr.state_pressed);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 viewHolder.itemView.setBackground(pressed);
 
             Bitmap bm = UiHelper.decodeScaledBitmap(R.mipmap.myself_coin, 4);
             BitmapDrawable coin = new BitmapDrawable(getResources(), bm);
-            int size = AppCompatDelegateImpl.g.a(15);
+            int size = AppCompatDelegateImpl.Helpers.dp2px(15);
             coin.setBounds(0, 0, size, size);
             viewHolder.coinCountView.setCompoundDrawables(coin, null, null, null);
 

@@ -43,8 +43,8 @@ public class CropActivity extends Activity {
 			return;
 		}
 		
-		int maxWidth = AppCompatDelegateImpl.g.h();
-		int maxHeight = AppCompatDelegateImpl.g.g();
+		int maxWidth = AppCompatDelegateImpl.Helpers.screenWidth();
+		int maxHeight = AppCompatDelegateImpl.Helpers.screenHeight();
 		Bitmap bitmap = UiHelper.decodeFileFitted(imagePath, maxWidth, maxHeight);
 		// When decoding returns null, there is nothing to crop, so the screen closes.
 		if(bitmap == null){

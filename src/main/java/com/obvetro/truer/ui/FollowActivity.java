@@ -135,10 +135,10 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 			RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
 			portraitView = new ImageView(this);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					AppCompatDelegateImpl.g.a(30), AppCompatDelegateImpl.g.a(30));
+					AppCompatDelegateImpl.Helpers.dp2px(30), AppCompatDelegateImpl.Helpers.dp2px(30));
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.tv_title);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			params.leftMargin = AppCompatDelegateImpl.g.a(20);
+			params.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(20);
 			params.topMargin = 30;
 			portraitView.setId(R.id.iv_portrait);
 			portraitView.setLayoutParams(params);
@@ -160,13 +160,13 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 
 		// 设置四个按钮
 		TextView voiceText = (TextView) findViewById(R.id.tv_voice);
-		voiceText.setBackground(UiHelper.roundRect(0xff9192eb, AppCompatDelegateImpl.g.a(20)));
+		voiceText.setBackground(UiHelper.roundRect(0xff9192eb, AppCompatDelegateImpl.Helpers.dp2px(20)));
 		TextView videoText = (TextView) findViewById(R.id.tv_video);
-		videoText.setBackground(UiHelper.roundRect(0xfff7d86f, AppCompatDelegateImpl.g.a(20)));
+		videoText.setBackground(UiHelper.roundRect(0xfff7d86f, AppCompatDelegateImpl.Helpers.dp2px(20)));
 		TextView picText = (TextView) findViewById(R.id.tv_pic);
-		picText.setBackground(UiHelper.roundRect(0xffa2da71, AppCompatDelegateImpl.g.a(20)));
+		picText.setBackground(UiHelper.roundRect(0xffa2da71, AppCompatDelegateImpl.Helpers.dp2px(20)));
 		TextView txtText = (TextView) findViewById(R.id.tv_txt);
-		txtText.setBackground(UiHelper.roundRect(0xff919190, AppCompatDelegateImpl.g.a(20)));
+		txtText.setBackground(UiHelper.roundRect(0xff919190, AppCompatDelegateImpl.Helpers.dp2px(20)));
 
 		// 设置一个照相机按钮
 		ImageView cameraImage = (ImageView) findViewById(R.id.iv_camera);
@@ -249,7 +249,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			FollowActivity activity = activityRef.get();
-			if (AppCompatDelegateImpl.g.e(activity)) {
+			if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) {
 				return;
 			}
 
@@ -343,13 +343,13 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 		public String currentYear = "";
 		public SimpleDateFormat dayFormat;
 		public SimpleDateFormat timeFormat;
-		public int screenWidth = AppCompatDelegateImpl.g.h();
+		public int screenWidth = AppCompatDelegateImpl.Helpers.screenWidth();
 
 		public MomentAdapter() {
-			SimpleDateFormat yearFormat = AppCompatDelegateImpl.g.i("yyyy年");
+			SimpleDateFormat yearFormat = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy年");
 			currentYear = yearFormat.format(new Date());
-			dayFormat = AppCompatDelegateImpl.g.i("yyyy年M月d日");
-			timeFormat = AppCompatDelegateImpl.g.i("HH:mm");
+			dayFormat = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy年M月d日");
+			timeFormat = AppCompatDelegateImpl.Helpers.chinaDateFormat("HH:mm");
 		}
 
 		@Override
@@ -386,7 +386,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 				final MomentHolder momentHolder = (MomentHolder) holder;
 				RequestOptions requestOptions = RequestOptions
 						.bitmapTransform(
-								new RoundedCorners(AppCompatDelegateImpl.g.a(15)));
+								new RoundedCorners(AppCompatDelegateImpl.Helpers.dp2px(15)));
 				RequestBuilder<Drawable> portraitRequest = Glide.with(MyApplication.instance)
 						.load(realMoment.user.headImgUrl);
 				portraitRequest.apply(requestOptions);
@@ -508,10 +508,10 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 							duration + " \"");
 					String temp = momentBody.audio.voiceUrl;
 					String voiceURL = new File(FileUtils.getExternalFilesDir("imVoice"),
-							AppCompatDelegateImpl.g.l(temp)).getAbsolutePath();
+							AppCompatDelegateImpl.Helpers.md5(temp)).getAbsolutePath();
 
-					int voiceViewDensity = AppCompatDelegateImpl.g
-							.a(11);
+					int voiceViewDensity = AppCompatDelegateImpl.Helpers
+							.dp2px(11);
 
 					// 语音播放图标
 					final int viewHeight = voiceViewDensity;
@@ -522,15 +522,15 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 					// in the row recorded as playing.
 					isPlaying = isPlaying && playingPosition == position;
 					if (isPlaying) {
-						Drawable drawable = AppCompatDelegateImpl.g
-								.d(R.drawable.chatdetail_playfri_anim);
+						Drawable drawable = AppCompatDelegateImpl.Helpers
+								.drawable(R.drawable.chatdetail_playfri_anim);
 						voiceHolder.voiceImage.setImageDrawable(
 								drawable);
 						AnimationDrawable ad = (AnimationDrawable) drawable;
 						ad.start();
 					} else {
-						Drawable drawable = AppCompatDelegateImpl.g
-								.d(R.mipmap.chatdetail_playfri);
+						Drawable drawable = AppCompatDelegateImpl.Helpers
+								.drawable(R.mipmap.chatdetail_playfri);
 						voiceHolder.voiceImage.setImageDrawable(
 								drawable);
 					}
@@ -589,8 +589,8 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 								.getLayoutParams();
 						// The width left after the fixed inset is split into three equal square
 						// cells.
-						int width = (int) ((screenWidth - AppCompatDelegateImpl.g
-								.a(36)) / 3.0f);
+						int width = (int) ((screenWidth - AppCompatDelegateImpl.Helpers
+								.dp2px(36)) / 3.0f);
 						params.width = width;
 						params.height = width;
 						params = imageView2.getLayoutParams();
@@ -613,7 +613,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 						.setImageDrawable(stateDrawable);
 
 				stateDrawable = UiHelper.stateRoundRect(0xaaffffff, 0xffffff,
-						AppCompatDelegateImpl.g.a(2),
+						AppCompatDelegateImpl.Helpers.dp2px(2),
 						android.R.attr.state_pressed);
 				((VideoHolder) viewHolder).playImage
 						.setBackground(stateDrawable);
@@ -627,7 +627,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 				viewHolder = new VoiceHolder(itemView);
 				StateListDrawable stateDrawable = UiHelper.stateStrokeRoundRect(0xfff6f6f6,
 						0xf6f6f6, 0xffd4d4d4, 0xd4d4d4, 1,
-						new float[] { AppCompatDelegateImpl.g.a(
+						new float[] { AppCompatDelegateImpl.Helpers.dp2px(
 								30) },
 						android.R.attr.state_pressed);
 				((VoiceHolder) viewHolder).voiceLayout
@@ -654,7 +654,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 			}
 
 			// 设置各种图像和颜色
-			int density = AppCompatDelegateImpl.g.a(20);
+			int density = AppCompatDelegateImpl.Helpers.dp2px(20);
 			float radius = density;
 			float[] outerR = new float[] { 0, 0, radius, radius, radius,
 					radius, 0, 0, };
@@ -663,7 +663,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 			viewHolder.nameText.getPaint()
 					.setFakeBoldText(true); // 粗体
 
-			int pictureFactor = AppCompatDelegateImpl.g.a(18);
+			int pictureFactor = AppCompatDelegateImpl.Helpers.dp2px(18);
 			Drawable commentDrawable = UiHelper.stateIcon(
 					0xff7f7f7f, 0x227f7f7f, R.mipmap.comment, R.mipmap.comment,
 					android.R.attr.state_pressed);
@@ -680,7 +680,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 			viewHolder.likeCountText
 					.setCompoundDrawables(praiseDrawable, null, null, null);
 
-			Drawable locationDrawable = UiHelper.roundRect(0xffcccccc, AppCompatDelegateImpl.g.a(20));
+			Drawable locationDrawable = UiHelper.roundRect(0xffcccccc, AppCompatDelegateImpl.Helpers.dp2px(20));
 			viewHolder.locationText.setBackground(locationDrawable);
 			return viewHolder;
 		}
@@ -787,7 +787,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 				String imageUrl = currentUser.headImgUrl;
 				String imagePath = new File(FileUtils
 						.getCacheDir("bitmap"),
-						AppCompatDelegateImpl.g.l(imageUrl)).getAbsolutePath();
+						AppCompatDelegateImpl.Helpers.md5(imageUrl)).getAbsolutePath();
 				Downloader.getInstance().downloadIfAbsent(imageUrl, imagePath,
 						new FollowImageCallback(this));
 			}

@@ -133,7 +133,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			GiftFragment fragment = fragmentRef.get();
-			if(AppCompatDelegateImpl.g.a(fragment)){
+			if(AppCompatDelegateImpl.Helpers.isFragmentGone(fragment)){
 				return;
 			}
 			switch (msg.what) {
@@ -253,7 +253,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 				if(!TextUtils.isEmpty(giftURL)){
 					holder.giftView.setTag(giftURL);
 					ImageView giftView = holder.giftView;
-					File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(giftURL));
+					File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(giftURL));
 					String localPath = file.getAbsolutePath();
 					Downloader.getInstance().downloadIfAbsent(giftURL, localPath, new GiftImageLoader(this, giftView));
 				} else {
@@ -269,16 +269,16 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 				if(!TextUtils.isEmpty(imgUrl)){
 					holder.portraitView.setTag(imgUrl);
 					ImageView imgView = holder.portraitView;
-					File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.g.l(imgUrl));
+					File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(imgUrl));
 					String localPath = file.getAbsolutePath();
 					Downloader.getInstance().downloadIfAbsent(imgUrl, localPath, new RoundedGiftImageLoader(this, imgView));
 				}
 				holder.nameView.setText(obj.name);
 			}
-			String time = AppCompatDelegateImpl.g.a(record.createTime);
+			String time = AppCompatDelegateImpl.Helpers.timeAgo(record.createTime);
 			holder.timeView.setText(time);
 			
-			int radius = AppCompatDelegateImpl.g.a(20.0f);
+			int radius = AppCompatDelegateImpl.Helpers.dp2px(20.0f);
 			boolean received = record.received;
 			
 			GradientDrawable tvBg = null;
@@ -376,7 +376,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 				if(position != 0){
 					outRect.set(0, 1, 0, 0);
 				} else {
-					outRect.set(0, AppCompatDelegateImpl.g.a(15.0f), 0, 0);
+					outRect.set(0, AppCompatDelegateImpl.Helpers.dp2px(15.0f), 0, 0);
 				}
 			}
 		}
@@ -387,7 +387,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(1);
 			int childCount = parent.getChildCount();
-			int margin = AppCompatDelegateImpl.g.a(20.0f);
+			int margin = AppCompatDelegateImpl.Helpers.dp2px(20.0f);
 			// Starts at index 1, so no line is drawn under the first visible child. Each line is
 			// inset by margin at both ends.
 			for(int i = 1; i < childCount; i++){

@@ -120,7 +120,7 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
         // Each radio button gets its own selector instance, because a drawable holds one callback
         // and one state set and cannot be shared between views.
         StateListDrawable fakeInfo = UiHelper.createCheckedSelector(R.mipmap.checked_false, R.mipmap.checked_true);
-        int smallIconSize = AppCompatDelegateImpl.g.a(10.0F);
+        int smallIconSize = AppCompatDelegateImpl.Helpers.dp2px(10.0F);
         fakeInfo.setBounds(0, 0, smallIconSize, smallIconSize);
         fakeInfoRadio.setCompoundDrawablesWithIntrinsicBounds(fakeInfo, null, null, null);
 
@@ -148,16 +148,16 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
         other.setBounds(0, 0, smallIconSize, smallIconSize);
         otherRadio.setCompoundDrawablesWithIntrinsicBounds(other, null, null, null);
 
-        GradientDrawable radioGroup_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.g.a(10.0F));
+        GradientDrawable radioGroup_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
         radioGroup.setBackground(radioGroup_background);
 
-        GradientDrawable messageEdit_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.g.a(10.0F));
+        GradientDrawable messageEdit_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
         messageEdit.setBackground(messageEdit_background);
 
-        GradientDrawable informLayout_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.g.a(10.0F));
+        GradientDrawable informLayout_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
         informLayout.setBackground(informLayout_background);
 
-        GradientDrawable submit_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.g.a(10.0F));
+        GradientDrawable submit_background = UiHelper.createRoundedDrawable(Color.WHITE, (float) AppCompatDelegateImpl.Helpers.dp2px(10.0F));
         submitView.setBackground(submit_background);
 
         submitView.setOnClickListener(this);
@@ -280,7 +280,7 @@ public class InformActivity extends BaseFragmentActivity implements View.OnClick
             super.handleMessage(msg);
             InformActivity activity = activityRef.get();
 
-            if (AppCompatDelegateImpl.g.e(activity)) return;
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) return;
             switch (msg.what) {
                 case 0:
                     InformActivity.getProgressDialog(activity).dismiss();

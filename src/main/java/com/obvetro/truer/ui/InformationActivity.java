@@ -649,7 +649,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             InformationActivity activity = activityRef.get();
             // Every case below dereferences activity, so handling stops here when this check
             // returns true.
-            if (AppCompatDelegateImpl.g.e(activity))
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity))
                 return;
 
             // Message codes: 0 is the profile/photo result from the server, 1 means a photo was
@@ -877,8 +877,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                         GradientDrawable gd = UiHelper.createRoundedStrokeDrawable(
                                 0x00FFFFFF,
                                 0xFFFE8800,
-                                AppCompatDelegateImpl.g.a(2f),
-                                new float[]{AppCompatDelegateImpl.g.a(10f)});
+                                AppCompatDelegateImpl.Helpers.dp2px(2f),
+                                new float[]{AppCompatDelegateImpl.Helpers.dp2px(10f)});
                         pvh.imageView.setBackground(gd);
                     } else {
                         Bitmap addBitmap = UiHelper.createTintedBitmap(R.mipmap.addpic, Color.WHITE);
@@ -886,8 +886,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                         GradientDrawable gd = UiHelper.createRoundedStrokeDrawable(
                                 0x00FFFFFF,
                                 Color.WHITE,
-                                AppCompatDelegateImpl.g.a(2f),
-                                new float[]{AppCompatDelegateImpl.g.a(10f)});
+                                AppCompatDelegateImpl.Helpers.dp2px(2f),
+                                new float[]{AppCompatDelegateImpl.Helpers.dp2px(10f)});
                         pvh.imageView.setBackground(gd);
                     }
 
@@ -942,7 +942,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
             switch (viewType) {
                 case 0:
                     ViewGroup.LayoutParams addParam = pvh.imageView.getLayoutParams();
-                    addParam.width = AppCompatDelegateImpl.g.a(70f);
+                    addParam.width = AppCompatDelegateImpl.Helpers.dp2px(70f);
                     addParam.height = addParam.width;
                     // CENTER keeps the add icon at its own size inside the larger tile instead of
                     // stretching it.
@@ -950,12 +950,12 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     break;
                 case 1:
                     ViewGroup.LayoutParams headParam = pvh.imageView.getLayoutParams();
-                    headParam.width = AppCompatDelegateImpl.g.a(100f);
+                    headParam.width = AppCompatDelegateImpl.Helpers.dp2px(100f);
                     headParam.height = headParam.width;
                     break;
                 case 2:
                     ViewGroup.LayoutParams normalParam = pvh.imageView.getLayoutParams();
-                    normalParam.width = AppCompatDelegateImpl.g.a(70f);
+                    normalParam.width = AppCompatDelegateImpl.Helpers.dp2px(70f);
                     normalParam.height = normalParam.width;
                     break;
             }
@@ -1027,8 +1027,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             // setBackground is available from API 16. Older releases only have
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -1041,7 +1041,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 nameLayout.setBackground(background);
             } else {
@@ -1054,8 +1054,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 birthLayout.setBackground(background);
             } else {
@@ -1065,7 +1065,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 birthLayout.setBackground(background);
             } else {
@@ -1081,8 +1081,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tallLayout.setBackground(background);
             } else {
@@ -1092,7 +1092,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tallLayout.setBackground(background);
             } else {
@@ -1107,8 +1107,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 signatureLayout.setBackground(background);
             } else {
@@ -1118,7 +1118,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 signatureLayout.setBackground(background);
             } else {
@@ -1131,8 +1131,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 qqLayout.setBackground(background);
             } else {
@@ -1142,7 +1142,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 qqLayout.setBackground(background);
             } else {
@@ -1156,8 +1156,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 wxLayout.setBackground(background);
             } else {
@@ -1167,7 +1167,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 wxLayout.setBackground(background);
             } else {
@@ -1180,8 +1180,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 dyLayout.setBackground(background);
             } else {
@@ -1191,7 +1191,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 dyLayout.setBackground(background);
             } else {
@@ -1202,7 +1202,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.datingMethod != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 datingLayout.setBackground(background);
             } else {
@@ -1252,8 +1252,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 datingLayout.setBackground(background);
             } else {
@@ -1265,7 +1265,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.education != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 educationLayout.setBackground(background);
             } else {
@@ -1295,8 +1295,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 educationLayout.setBackground(background);
             } else {
@@ -1309,7 +1309,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.industry != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 industryLayout.setBackground(background);
             } else {
@@ -1352,8 +1352,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 industryLayout.setBackground(background);
             } else {
@@ -1365,7 +1365,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.expectation != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 expectationLayout.setBackground(background);
             } else {
@@ -1396,8 +1396,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 expectationLayout.setBackground(background);
             } else {
@@ -1409,7 +1409,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.state != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 stateLayout.setBackground(background);
             } else {
@@ -1439,8 +1439,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 stateLayout.setBackground(background);
             } else {
@@ -1451,7 +1451,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.figureStatus != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 figureLayout.setBackground(background);
             } else {
@@ -1482,8 +1482,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 figureLayout.setBackground(background);
             } else {
@@ -1495,7 +1495,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.childrenStatus != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 childrenLayout.setBackground(background);
             } else {
@@ -1523,8 +1523,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 childrenLayout.setBackground(background);
             } else {
@@ -1535,7 +1535,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.liveStatus != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 liveLayout.setBackground(background);
             } else {
@@ -1560,8 +1560,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 liveLayout.setBackground(background);
             } else {
@@ -1573,7 +1573,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.houseStatus != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 houseLayout.setBackground(background);
             } else {
@@ -1597,8 +1597,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 houseLayout.setBackground(background);
             } else {
@@ -1611,7 +1611,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.carStatus != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 carLayout.setBackground(background);
             } else {
@@ -1633,8 +1633,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 carLayout.setBackground(background);
             } else {
@@ -1645,7 +1645,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         if (profile.incomeStatus != null) {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 incomeLayout.setBackground(background);
             } else {
@@ -1682,8 +1682,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 incomeLayout.setBackground(background);
             } else {
@@ -1698,8 +1698,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 selfIntroLayout.setBackground(background);
             } else {
@@ -1709,7 +1709,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 selfIntroLayout.setBackground(background);
             } else {
@@ -1723,8 +1723,8 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     0xFFFAE466,
                     0xFFFFA500,
                     0xFFFFA500,
-                    AppCompatDelegateImpl.g.a(3f),
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    AppCompatDelegateImpl.Helpers.dp2px(3f),
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 requireLayout.setBackground(background);
             } else {
@@ -1734,7 +1734,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
         } else {
             StateListDrawable background = UiHelper.createRoundedSelector(Color.WHITE,
                     0xFFFAE466,
-                    new float[]{AppCompatDelegateImpl.g.a(20f)}, android.R.attr.state_pressed);
+                    new float[]{AppCompatDelegateImpl.Helpers.dp2px(20f)}, android.R.attr.state_pressed);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 requireLayout.setBackground(background);
             } else {

@@ -47,9 +47,9 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
         manView = (TextView) findViewById(R.id.tv_man);
         View v = manView;
-        int height = AppCompatDelegateImpl.g.a(60.0F);
+        int height = AppCompatDelegateImpl.Helpers.dp2px(60.0F);
         // The background follows the selected state. The single value height is the corner radius.
-        StateListDrawable stateListDrawable = UiHelper.createRoundedSelector(0x00ffffff, Color.WHITE, Color.WHITE, Color.WHITE, AppCompatDelegateImpl.g.a(2.0F), new float[]{height}, android.R.attr.state_selected);
+        StateListDrawable stateListDrawable = UiHelper.createRoundedSelector(0x00ffffff, Color.WHITE, Color.WHITE, Color.WHITE, AppCompatDelegateImpl.Helpers.dp2px(2.0F), new float[]{height}, android.R.attr.state_selected);
 
         v.setBackground(stateListDrawable);
         // Starts with man selected, so one option is always chosen even if the user taps neither.
@@ -63,7 +63,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
         womanView = (TextView) findViewById(R.id.tv_woman);
         View v2 = womanView;
-        StateListDrawable stateListDrawable2 = UiHelper.createRoundedSelector(0x00ffffff, Color.WHITE, Color.WHITE, Color.WHITE, AppCompatDelegateImpl.g.a(2.0F), new float[]{height}, android.R.attr.state_selected);
+        StateListDrawable stateListDrawable2 = UiHelper.createRoundedSelector(0x00ffffff, Color.WHITE, Color.WHITE, Color.WHITE, AppCompatDelegateImpl.Helpers.dp2px(2.0F), new float[]{height}, android.R.attr.state_selected);
 
         v2.setBackground(stateListDrawable2);
         womanView.setSelected(false);
@@ -77,7 +77,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         View v3 = nextView;
 
         // This selector reacts only to the pressed state, not to selection.
-        StateListDrawable stateListDrawable3 = UiHelper.createRoundedSelector(Color.WHITE, 0x22ffffff, new float[]{AppCompatDelegateImpl.g.a(30.0F)}, android.R.attr.state_pressed);
+        StateListDrawable stateListDrawable3 = UiHelper.createRoundedSelector(Color.WHITE, 0x22ffffff, new float[]{AppCompatDelegateImpl.Helpers.dp2px(30.0F)}, android.R.attr.state_pressed);
 
         v3.setBackground(stateListDrawable3);
 

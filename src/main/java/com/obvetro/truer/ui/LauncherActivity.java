@@ -62,7 +62,7 @@ public class LauncherActivity extends BaseActivity{
             // The reference is cleared once the activity is collected, and the cases below use
             // activity with no further null check.
             LauncherActivity activity = activityRef.get();
-            if(AppCompatDelegateImpl.g.e(activity)){
+            if(AppCompatDelegateImpl.Helpers.isActivityGone(activity)){
                 return;
             }
             switch (msg.what) {
@@ -95,8 +95,8 @@ public class LauncherActivity extends BaseActivity{
          * created on the main thread in onCreate.
          */
         public void run(){
-            Logger.log("truer", "oaid:" + AppCompatDelegateImpl.g.c());
-            String channel = AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL");
+            Logger.log("truer", "oaid:" + AppCompatDelegateImpl.Helpers.oaid());
+            String channel = AppCompatDelegateImpl.Helpers.metaString("BaiduMobAd_CHANNEL");
             UMConfigure.init(LauncherActivity.this, "YOUR_UMENG_APP_KEY", channel, 1, "");
 
             // The database is opened here and closed at the end of the cleanup below, so all table
@@ -315,16 +315,16 @@ public class LauncherActivity extends BaseActivity{
         editor.putBoolean("KEY_BOL_NOTWIFIHINT", true);
         editor.commit();
         ((RelativeLayout)findViewById(R.id.rl_parent))
-                .setBackgroundColor(AppCompatDelegateImpl.g.c(R.color.theme));
+                .setBackgroundColor(AppCompatDelegateImpl.Helpers.color(R.color.theme));
         String sftime, SFChannel, SFChannelID = "";
         ImageView iv_sf = findViewById(R.id.iv_shoufa);
-        SFChannel = AppCompatDelegateImpl.g.n("SFChannel");
-        sftime = AppCompatDelegateImpl.g.n("SFTime");
+        SFChannel = AppCompatDelegateImpl.Helpers.metaString("SFChannel");
+        sftime = AppCompatDelegateImpl.Helpers.metaString("SFTime");
         // SFTime stays 0 when the setting is missing or fails to parse, which keeps the image
         // hidden below.
         long SFTime = 0;
         if(!TextUtils.isEmpty(sftime)){
-            SimpleDateFormat formater = AppCompatDelegateImpl.g.i("yyyy-MM-dd");
+            SimpleDateFormat formater = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd");
             try{
                 Date date = formater.parse(sftime);
                 SFTime = date.getTime();
@@ -332,18 +332,18 @@ public class LauncherActivity extends BaseActivity{
                 e.printStackTrace();
             }
         }
-        SFChannelID = AppCompatDelegateImpl.g.n("BaiduMobAd_CHANNEL");
+        SFChannelID = AppCompatDelegateImpl.Helpers.metaString("BaiduMobAd_CHANNEL");
         // The image is shown only when both channel values are non-empty and equal and the parsed
         // "yyyy-MM-dd" instant is still in the future.
         if(!TextUtils.isEmpty(SFChannelID) && !TextUtils.isEmpty(SFChannel) && SFChannelID.equals(SFChannel)
                 && SFTime > System.currentTimeMillis()){
-            int width = AppCompatDelegateImpl.g.m("SFWidth");
-            int height = AppCompatDelegateImpl.g.m("SFHeight");
+            int width = AppCompatDelegateImpl.Helpers.metaInt("SFWidth");
+            int height = AppCompatDelegateImpl.Helpers.metaInt("SFHeight");
             // The params are changed in place without setLayoutParams. This works because the view
             // has not had its first layout pass yet during onCreate.
             ViewGroup.LayoutParams layoutParams = iv_sf.getLayoutParams();
-            layoutParams.width = AppCompatDelegateImpl.g.a((float) width);
-            layoutParams.height = AppCompatDelegateImpl.g.a((float) height);
+            layoutParams.width = AppCompatDelegateImpl.Helpers.dp2px((float) width);
+            layoutParams.height = AppCompatDelegateImpl.Helpers.dp2px((float) height);
             iv_sf.setVisibility(View.VISIBLE);
         }else{
             iv_sf.setVisibility(View.GONE);
@@ -376,14 +376,14 @@ public class LauncherActivity extends BaseActivity{
                 // LinkMovementMethod lets the clickable spans receive taps. It also scrolls the
                 // text once it exceeds the max height set next.
                 message.setMovementMethod(LinkMovementMethod.getInstance());
-                message.setMaxHeight((int)(AppCompatDelegateImpl.g.g() * 0.618));
+                message.setMaxHeight((int)(AppCompatDelegateImpl.Helpers.screenHeight() * 0.618));
                 // Both texts must be non-empty and appear in the formatted message. Otherwise
                 // indexOf returns -1 and setSpan throws. Only the first occurrence of each is
                 // styled.
                 int posPrivacy1 = privacyMsg.indexOf(privacyMsg1);
                 int posPrivacy2 = privacyMsg.indexOf(privacyMsg2);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(privacyMsg);
-                int theme = AppCompatDelegateImpl.g.c(R.color.theme);
+                int theme = AppCompatDelegateImpl.Helpers.color(R.color.theme);
 
                 ssb.setSpan(new ForegroundColorSpan(theme), posPrivacy1, posPrivacy1 + privacyMsg1.length(),
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

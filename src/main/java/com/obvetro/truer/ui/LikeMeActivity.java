@@ -80,17 +80,17 @@ public class LikeMeActivity extends BaseFragmentActivity {
 
         portraitView = new ImageView(this);
         RelativeLayout.LayoutParams portraitParams = new RelativeLayout.LayoutParams(
-                AppCompatDelegateImpl.g.a(35f),
-                AppCompatDelegateImpl.g.a(35f));
+                AppCompatDelegateImpl.Helpers.dp2px(35f),
+                AppCompatDelegateImpl.Helpers.dp2px(35f));
         portraitParams.addRule(RelativeLayout.RIGHT_OF, R.id.tv_title);
         portraitParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        portraitParams.leftMargin = AppCompatDelegateImpl.g.a(20f);
+        portraitParams.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(20f);
         portraitParams.topMargin = 30;
 
         portraitView.setId(R.id.iv_portrait);
         portraitView.setLayoutParams(portraitParams);
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.resume_moments);
-        Bitmap bitmap2 = MyLikeActivity.addBlurShadow(bitmap1, AppCompatDelegateImpl.g.a(5f), Color.WHITE);
+        Bitmap bitmap2 = MyLikeActivity.addBlurShadow(bitmap1, AppCompatDelegateImpl.Helpers.dp2px(5f), Color.WHITE);
 
         portraitView.setImageBitmap(bitmap2);
         rlTitle.addView(portraitView);
@@ -209,7 +209,7 @@ public class LikeMeActivity extends BaseFragmentActivity {
             // this whole URL, resize suffix included.
             String remoteUrl = m.getHeadImgUrl() + "?x-oss-process=image/resize,w_" + 400;
             File path= FileUtils.getCacheDir("bitmap");
-            String localUrl = new File(path, AppCompatDelegateImpl.g.l(remoteUrl)).getAbsolutePath();
+            String localUrl = new File(path, AppCompatDelegateImpl.Helpers.md5(remoteUrl)).getAbsolutePath();
 
             ImageView iv = vh.headView;
             // Fetches only when localUrl is missing; the callback fills iv.
@@ -218,11 +218,11 @@ public class LikeMeActivity extends BaseFragmentActivity {
             String tm = m.getCreateTime();
 
             // Expects createTime as yyyy-MM-dd'T'HH:mm:ss with no zone. A mismatch clears timeView.
-            SimpleDateFormat f = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat f = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             try {
                 Date d = f.parse(tm);
                 long milliseconds = d.getTime();
-                vh.timeView.setText(AppCompatDelegateImpl.g.a(milliseconds));
+                vh.timeView.setText(AppCompatDelegateImpl.Helpers.timeAgo(milliseconds));
             } catch (ParseException e) {
                 vh.timeView.setText("");
                 e.printStackTrace();
@@ -233,7 +233,7 @@ public class LikeMeActivity extends BaseFragmentActivity {
             String body = "";
             if (m.getBirthday() != null) {
                 try {
-                    body = String.valueOf(AppCompatDelegateImpl.g.g(m.getBirthday()));
+                    body = String.valueOf(AppCompatDelegateImpl.Helpers.age(m.getBirthday()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

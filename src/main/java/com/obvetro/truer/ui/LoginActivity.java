@@ -180,7 +180,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 if (bySms) {
                     ApiClient.getInstance().loginBySms("+" + code + phone, AppUtils.extractDigits(secret));
                 } else {
-                    ApiClient.getInstance().login("+" + code + phone, Integer.valueOf(code), "", AppCompatDelegateImpl.g.l(secret),
+                    ApiClient.getInstance().login("+" + code + phone, Integer.valueOf(code), "", AppCompatDelegateImpl.Helpers.md5(secret),
                             UiHelper.getSavedLongitude(), UiHelper.getSavedLatitude(), "", true);
                 }
                 msg.what = LoginHelper.LOGIN_SUCCEED;
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LoginActivity activity = activityRef.get();
-            if (AppCompatDelegateImpl.g.e(activity)) return;
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) return;
             switch (msg.what) {
                 case LOGIN_SUCCEED:
                     activity.loadingDialog.dismiss();

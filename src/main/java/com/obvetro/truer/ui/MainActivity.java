@@ -113,11 +113,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		pagerSlider.setTextColor(Color.WHITE);
 		pagerSlider.setSelectedTextColor(Color.WHITE);
-		pagerSlider.setTextSize(AppCompatDelegateImpl.g.b(3.5f));
-		pagerSlider.setSelectedTabTextSize(AppCompatDelegateImpl.g.b(4.5f));
+		pagerSlider.setTextSize(AppCompatDelegateImpl.Helpers.mm2px(3.5f));
+		pagerSlider.setSelectedTabTextSize(AppCompatDelegateImpl.Helpers.mm2px(4.5f));
 		pagerSlider.setIndicatorColor(Color.WHITE);
-		pagerSlider.setIndicatorHeight(AppCompatDelegateImpl.g.a(4f));
-		pagerSlider.setIndicatorWidth(AppCompatDelegateImpl.g.a(10f));
+		pagerSlider.setIndicatorHeight(AppCompatDelegateImpl.Helpers.dp2px(4f));
+		pagerSlider.setIndicatorWidth(AppCompatDelegateImpl.Helpers.dp2px(10f));
 		pagerSlider.setUnderlineHeight(0f);
 		
 		pagerSlider.setTitles(titles);
@@ -401,7 +401,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			final Activity activity = activityRef.get();
 			
-			if (AppCompatDelegateImpl.g.e(activity)) {
+			if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) {
 				return;
 			}
 			

@@ -99,7 +99,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			// The weak reference returns null once the activity is collected. Every case below
 			// dereferences the activity, so the check that follows must stay first.
 			final MemberActivity activity = activityRef.get();
-			if (AppCompatDelegateImpl.g.e(activity))
+			if (AppCompatDelegateImpl.Helpers.isActivityGone(activity))
 				return;
 
 			switch (msg.what) {
@@ -595,7 +595,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			// view.
 			View rootView = View.inflate(MemberActivity.this, R.layout.recycler_member_sellpck, null);
 			PlanViewHolder viewHolder = new PlanViewHolder(rootView);
-			StateListDrawable sbg = UiHelper.createStrokedSelector(0x88FFFFFF, 0xFFFFFF00, AppCompatDelegateImpl.g.a(50f), 1, android.R.attr.state_selected);
+			StateListDrawable sbg = UiHelper.createStrokedSelector(0x88FFFFFF, 0xFFFFFF00, AppCompatDelegateImpl.Helpers.dp2px(50f), 1, android.R.attr.state_selected);
 			if (Build.VERSION.SDK_INT >= 16)
 				viewHolder.contentLayout.setBackground(sbg);
 			else
@@ -624,7 +624,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 	public class SpacingDecoration extends RecyclerView.ItemDecoration {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-			int spacing = AppCompatDelegateImpl.g.a(10f);
+			int spacing = AppCompatDelegateImpl.Helpers.dp2px(10f);
 			outRect.set(parent.getChildAdapterPosition(view) == 0 ? 0 : spacing, 0, 0, 0);
 		}
 	}
@@ -760,7 +760,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		// The close button starts hidden. Its visibility is decided at the end of onCreate
 		// according to source.
 		closeView.setVisibility(View.GONE);
-		int p = AppCompatDelegateImpl.g.a(19f);
+		int p = AppCompatDelegateImpl.Helpers.dp2px(19f);
 		StateListDrawable closeD = UiHelper.createStateDrawable(0x88FFFFFF, 0x00FFFFFF, R.mipmap.warning_close, R.mipmap.warning_close, android.R.attr.state_pressed);
 		closeView.setPadding(p, p, p, p);
 		closeView.setImageDrawable(closeD);
@@ -777,7 +777,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		{
 			Bitmap bm = UiHelper.createTintedBitmap(R.mipmap.member_gou, -66794);
 			Drawable bd = new BitmapDrawable(getResources(), bm);
-			bd.setBounds(0, 0, AppCompatDelegateImpl.g.a(14f), AppCompatDelegateImpl.g.a(14f));
+			bd.setBounds(0, 0, AppCompatDelegateImpl.Helpers.dp2px(14f), AppCompatDelegateImpl.Helpers.dp2px(14f));
 			tv1.setCompoundDrawables(bd, null, null, null);
 			tv2.setCompoundDrawables(bd, null, null, null);
 			tv3.setCompoundDrawables(bd, null, null, null);
@@ -793,7 +793,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			RelativeLayout out = (RelativeLayout) findViewById(R.id.rl_aliSelector);
 			View in = (View) findViewById(R.id.v_aliSelector);
 			aliTextView = (TextView) findViewById(R.id.tv_zhifubao);
-			StateListDrawable outBm = UiHelper.createStrokedCircleSelector(0xFFFFFFFF, 0xFFFFFF12, AppCompatDelegateImpl.g.a(1f), android.R.attr.state_selected);
+			StateListDrawable outBm = UiHelper.createStrokedCircleSelector(0xFFFFFFFF, 0xFFFFFF12, AppCompatDelegateImpl.Helpers.dp2px(1f), android.R.attr.state_selected);
 			if (Build.VERSION.SDK_INT >= 16)
 				out.setBackground(outBm);
 			else
@@ -814,7 +814,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			RelativeLayout out = (RelativeLayout) findViewById(R.id.rl_wxSelector);
 			View in = (View) findViewById(R.id.v_wxSelector);
 			wxTextView = (TextView) findViewById(R.id.tv_wx);
-			StateListDrawable outBm = UiHelper.createStrokedCircleSelector(0xFFFFFFFF, 0xFFFFFF12, AppCompatDelegateImpl.g.a(1f), android.R.attr.state_selected);
+			StateListDrawable outBm = UiHelper.createStrokedCircleSelector(0xFFFFFFFF, 0xFFFFFF12, AppCompatDelegateImpl.Helpers.dp2px(1f), android.R.attr.state_selected);
 			if (Build.VERSION.SDK_INT >= 16)
 				out.setBackground(outBm);
 			else
@@ -833,7 +833,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		// 支付按钮
 		payButton = (TextView) findViewById(R.id.tv_continue);
 		{
-			StateListDrawable payBg = UiHelper.createRoundedSelector(0xFFFF5413, AppCompatDelegateImpl.g.a(0xFFFF5413, 0.5f), new float[] { AppCompatDelegateImpl.g.a(30f) }, android.R.attr.state_pressed);
+			StateListDrawable payBg = UiHelper.createRoundedSelector(0xFFFF5413, AppCompatDelegateImpl.Helpers.withAlpha(0xFFFF5413, 0.5f), new float[] { AppCompatDelegateImpl.Helpers.dp2px(30f) }, android.R.attr.state_pressed);
 			if (Build.VERSION.SDK_INT >= 16)
 				payButton.setBackground(payBg);
 			else
@@ -861,14 +861,14 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		// 协议
 		{
 			TextView textView = (TextView) findViewById(R.id.tv_agree);
-			ColorStateList textColors = UiHelper.createColorStateList(0x88FFFFFF, AppCompatDelegateImpl.g.a(0x88FFFFFF, 0.5f), android.R.attr.state_pressed);
+			ColorStateList textColors = UiHelper.createColorStateList(0x88FFFFFF, AppCompatDelegateImpl.Helpers.withAlpha(0x88FFFFFF, 0.5f), android.R.attr.state_pressed);
 			textView.setTextColor(textColors);
 			textView.setOnClickListener(this);
 			textView.getPaint().setUnderlineText(true);
 		}
 		{
 			TextView textView = (TextView) findViewById(R.id.tv_privacy);
-			ColorStateList textColors = UiHelper.createColorStateList(0x88FFFFFF, AppCompatDelegateImpl.g.a(0x88FFFFFF, 0.5f), android.R.attr.state_pressed);
+			ColorStateList textColors = UiHelper.createColorStateList(0x88FFFFFF, AppCompatDelegateImpl.Helpers.withAlpha(0x88FFFFFF, 0.5f), android.R.attr.state_pressed);
 			textView.setTextColor(textColors);
 			textView.setOnClickListener(this);
 			textView.getPaint().setUnderlineText(true);

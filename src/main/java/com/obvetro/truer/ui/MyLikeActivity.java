@@ -92,17 +92,17 @@ public class MyLikeActivity extends BaseFragmentActivity{
         titleView = (TextView) findViewById(R.id.tv_title);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_title);
         portraitView = new ImageView(this);
-        RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(AppCompatDelegateImpl.g.a(35.0F), AppCompatDelegateImpl.g.a(35.0F));
+        RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(AppCompatDelegateImpl.Helpers.dp2px(35.0F), AppCompatDelegateImpl.Helpers.dp2px(35.0F));
         imageParam.addRule(RelativeLayout.RIGHT_OF, R.id.tv_title);
         imageParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        imageParam.leftMargin = AppCompatDelegateImpl.g.a(20.0F);
+        imageParam.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
         imageParam.topMargin = 30;
         // Giving the portrait an id lets other rules in the title bar position views relative to
         // it.
         portraitView.setId(R.id.iv_portrait);
         portraitView.setLayoutParams(imageParam);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.resume_moments);
-        Bitmap newIcon = addBlurShadow(bitmap, AppCompatDelegateImpl.g.a(5.0F), Color.WHITE);
+        Bitmap newIcon = addBlurShadow(bitmap, AppCompatDelegateImpl.Helpers.dp2px(5.0F), Color.WHITE);
         portraitView.setImageBitmap(newIcon);
         relativeLayout.addView(portraitView);
         titleView.setText(R.string.mylike_title);
@@ -283,7 +283,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
                 case 10:
                     var headView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.recycler_moment_fragment_head, parent,false);
                     holder = new HeaderViewHolder(headView);
-                    var strok = AppCompatDelegateImpl.g.a(1.0F);
+                    var strok = AppCompatDelegateImpl.Helpers.dp2px(1.0F);
                     var cornorDrawable = UiHelper.createOutlinedCircle(0xEEFFFFFF, strok);
                     // The number of visible views is fixed from the list size when the header is
                     // created: one per like, up to four, and all four for four or more likes.
@@ -331,7 +331,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
                     ((HeaderViewHolder) holder).getFollowText().setTextColor(buttonTextColor);
 
                     int fillColor = 0x16000000;
-                        float cornorHeight = AppCompatDelegateImpl.g.a(20.0F);
+                        float cornorHeight = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
                     var buttonDrawable = UiHelper.createRoundedDrawable(fillColor, cornorHeight);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                     ((HeaderViewHolder) holder).getParentLayout().setBackground(buttonDrawable);
@@ -364,7 +364,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
                         // and like 2 to slot index 0.
                         var imageView = headerHolder.getHeadImageViews().get(totalSize-1-i);
 
-                        int cornerValue = AppCompatDelegateImpl.g.a(13.0F);
+                        int cornerValue = AppCompatDelegateImpl.Helpers.dp2px(13.0F);
                         var requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(cornerValue));
                         Glide.with(MyApplication.instance)
                                 .load(poster)
@@ -391,10 +391,10 @@ public class MyLikeActivity extends BaseFragmentActivity{
                 // The create time must match yyyy-MM-dd'T'HH:mm:ss. If it fails to parse, the time
                 // view is cleared for this row.
                 String rawLikeTime = like.getCreateTime();
-                SimpleDateFormat isoFormat = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat isoFormat = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     Long likeTime = isoFormat.parse(rawLikeTime).getTime();
-                    itemHolder.getCreateTimeView().setText(AppCompatDelegateImpl.g.a(likeTime));
+                    itemHolder.getCreateTimeView().setText(AppCompatDelegateImpl.Helpers.timeAgo(likeTime));
                 } catch (ParseException e) {
                     itemHolder.getCreateTimeView().setText("");
                     e.printStackTrace();
@@ -405,7 +405,7 @@ public class MyLikeActivity extends BaseFragmentActivity{
                 if(like.getBirthday() != null){
                     try {
                         var birth = like.getBirthday();
-                        laseText = String.valueOf(AppCompatDelegateImpl.g.g(birth));
+                        laseText = String.valueOf(AppCompatDelegateImpl.Helpers.age(birth));
                     }catch (Exception e){
                         laseText = "";
                         e.printStackTrace();

@@ -160,7 +160,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
 
 
       refreshLayout = findViewById(R.id.swipeRefreshLayout);
-      refreshLayout.setColorSchemeColors(AppCompatDelegateImpl.g.c(R.color.theme));
+      refreshLayout.setColorSchemeColors(AppCompatDelegateImpl.Helpers.color(R.color.theme));
       refreshLayout.setOnRefreshListener(new MyselfRefreshListener(this));
 
       final ScrollView sv = findViewById(R.id.sv);
@@ -214,8 +214,8 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
 
    @Override
    public boolean onTouch(View view, MotionEvent motionEvent) {
-      GradientDrawable animationDrawablePress = UiHelper.createRoundedDrawable(-334746, (float) AppCompatDelegateImpl.g.a(50.0f));
-      GradientDrawable animationDrawableNormal = UiHelper.createRoundedDrawable(-266061, (float) AppCompatDelegateImpl.g.a(50.0f));
+      GradientDrawable animationDrawablePress = UiHelper.createRoundedDrawable(-334746, (float) AppCompatDelegateImpl.Helpers.dp2px(50.0f));
+      GradientDrawable animationDrawableNormal = UiHelper.createRoundedDrawable(-266061, (float) AppCompatDelegateImpl.Helpers.dp2px(50.0f));
       switch (motionEvent.getAction()) {
          case MotionEvent.ACTION_DOWN:
             view.setScaleX(0.95f);
@@ -273,7 +273,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
                return;
             }
             if (TextUtils.isEmpty(user.getVipExpireDate())) {
-               Bitmap bitmap = AppCompatDelegateImpl.g.a(this);
+               Bitmap bitmap = AppCompatDelegateImpl.Helpers.screenshot(this);
                BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bitmap);
 
                Intent vipIntent = new Intent(this, MemberActivity.class);
@@ -299,7 +299,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
          // reloads on return.
          case R.id.rl_member:
             // 截图
-            Bitmap bitmap = AppCompatDelegateImpl.g.a(this);
+            Bitmap bitmap = AppCompatDelegateImpl.Helpers.screenshot(this);
             BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bitmap);
 
             Intent vipIntent = new Intent(this, MemberActivity.class);
@@ -367,7 +367,7 @@ public class MyselfActivity extends BaseFragmentActivity implements View.OnClick
       public void handleMessage(Message msg) {
          super.handleMessage(msg);
          final MyselfActivity activity = activityRef.get();
-         if (AppCompatDelegateImpl.g.e(activity)) {
+         if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) {
             return;
          }
 

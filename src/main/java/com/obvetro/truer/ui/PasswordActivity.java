@@ -64,7 +64,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
         public void handleMessage(Message message) {
             super.handleMessage(message);
             PasswordActivity activity = activityRef.get();
-            if (AppCompatDelegateImpl.g.e(activity)) {
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) {
                 return;
             }
             // Codes come from the worker threads: 0 and 1 from LoginThread, 2 and 3 from
@@ -231,7 +231,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
             try {
                 // Success posts 0 and an ApiException posts 1; the message is obtained up front so
                 // either path sends it.
-                user.password = AppCompatDelegateImpl.g.l(passwordEdit.getText().toString());
+                user.password = AppCompatDelegateImpl.Helpers.md5(passwordEdit.getText().toString());
                 ApiClient.getInstance().modifyPassword(user.phoneNumber, "", user.password);
                 message.what = 0;
             } catch (ApiException e) {
@@ -253,7 +253,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
             Message message = handler.obtainMessage();
             try {
                 // Success posts 2 and an ApiException posts 3.
-                user.password = AppCompatDelegateImpl.g.l(passwordEdit.getText().toString());
+                user.password = AppCompatDelegateImpl.Helpers.md5(passwordEdit.getText().toString());
                 ApiClient.getInstance().registerUser(user, new UploadProgressCallback(this));
                 message.what = 2;
             } catch (ApiException e) {

@@ -28,8 +28,8 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         //图片路径
         String path = intent.getStringExtra("path");
-        int width = AppCompatDelegateImpl.g.h();
-        int height = AppCompatDelegateImpl.g.g();
+        int width = AppCompatDelegateImpl.Helpers.screenWidth();
+        int height = AppCompatDelegateImpl.Helpers.screenHeight();
         // The decode is bounded by the width and height above. A null result covers a missing or
         // undecodable file. The return keeps the rest of setup from running on a finishing
         // activity.

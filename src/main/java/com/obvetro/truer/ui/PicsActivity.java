@@ -165,7 +165,7 @@ public class PicsActivity extends BaseActivity implements View.OnClickListener {
                 , android.R.attr.state_pressed, 0xaa000000, 0.2f);
         ivClose.setImageDrawable(selectorClose);
         ConstraintLayout.LayoutParams lpMenu = (ConstraintLayout.LayoutParams) ivClose.getLayoutParams();
-        lpMenu.topMargin = AppCompatDelegateImpl.g.c(this) + AppCompatDelegateImpl.g.a(20.0F);
+        lpMenu.topMargin = AppCompatDelegateImpl.Helpers.statusBarHeight(this) + AppCompatDelegateImpl.Helpers.dp2px(20.0F);
 
         TextView tvMenu = findViewById(R.id.tv_menu);
         selectView = findViewById(R.id.tv_select);
@@ -190,11 +190,11 @@ public class PicsActivity extends BaseActivity implements View.OnClickListener {
                     tvMenu.setOnClickListener(new PicsConfirmClick(this));
                     selectView.setVisibility(View.VISIBLE);
                     selectView.setText(R.string.pics_select);
-                    int themeColor = AppCompatDelegateImpl.g.c(R.color.theme);
+                    int themeColor = AppCompatDelegateImpl.Helpers.color(R.color.theme);
                     selectView.setVisibility(View.VISIBLE);
                     StateListDrawable sldSelect = UiHelper.createIconSelector(0, themeColor, R.mipmap.member_gou, R.mipmap.member_gou,
                             android.R.attr.state_selected);
-                    int iconSize = AppCompatDelegateImpl.g.a(20.0F);
+                    int iconSize = AppCompatDelegateImpl.Helpers.dp2px(20.0F);
                     sldSelect.setBounds(0, 0, iconSize, iconSize);
                     selectView.setCompoundDrawables(sldSelect, null, null, null);
                     ColorStateList cslSelect = UiHelper.createColorStateList(Color.WHITE, themeColor, android.R.attr.state_selected);
@@ -234,17 +234,17 @@ public class PicsActivity extends BaseActivity implements View.OnClickListener {
                 // assigns them, so getLayoutParams would return null.
                 llDot.addView(ivDot);
                 LinearLayout.LayoutParams lpDot = (LinearLayout.LayoutParams) ivDot.getLayoutParams();
-                lpDot.width = AppCompatDelegateImpl.g.a(6.0F);
+                lpDot.width = AppCompatDelegateImpl.Helpers.dp2px(6.0F);
                 lpDot.height = lpDot.width;
                 // Only dots after the first get a left margin. It shrinks as the count grows: the
                 // argument is 7 for two dots, 5 for three, and 3 for four to six.
                 if (i != 0) {
                     if (items.size() == 2) {
-                        lpDot.leftMargin = AppCompatDelegateImpl.g.a(7.0F);
+                        lpDot.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(7.0F);
                     } else if (items.size() == 3) {
-                        lpDot.leftMargin = AppCompatDelegateImpl.g.a(5.0F);
+                        lpDot.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
                     } else {
-                        lpDot.leftMargin = AppCompatDelegateImpl.g.a(3.0F);
+                        lpDot.leftMargin = AppCompatDelegateImpl.Helpers.dp2px(3.0F);
                     }
                 } else {
                     lpDot.leftMargin = 0;

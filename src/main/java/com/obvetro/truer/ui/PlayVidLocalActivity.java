@@ -78,8 +78,8 @@ public class PlayVidLocalActivity extends BaseActivity implements View.OnClickLi
         // Fit-inside scaling by the smaller ratio keeps the aspect ratio. Example: an area of
         // 1080x1800 with a 1920x1080 video gives rateW 0.5625 and rateH about 1.67, so the height
         // becomes 0.5625 * 1080 = 607 and the width stays 1080.
-        float screenWidth = AppCompatDelegateImpl.g.h();
-        float screenHeight = AppCompatDelegateImpl.g.g() - AppCompatDelegateImpl.g.c(this);
+        float screenWidth = AppCompatDelegateImpl.Helpers.screenWidth();
+        float screenHeight = AppCompatDelegateImpl.Helpers.screenHeight() - AppCompatDelegateImpl.Helpers.statusBarHeight(this);
         float minRatio;
         float rateW = screenWidth / originWidth;
         float rateH = screenHeight / originHeight;

@@ -88,14 +88,14 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 
 		// The result decides whether the spacer view below is resized. The second call's result is
 		// not used.
-		boolean hasAdjust = AppCompatDelegateImpl.g.a(this, true ,0x00FFFFFF);
-		AppCompatDelegateImpl.g.a(this, true);
+		boolean hasAdjust = AppCompatDelegateImpl.Helpers.setStatusBarColor(this, true ,0x00FFFFFF);
+		AppCompatDelegateImpl.Helpers.setLightStatusBar(this, true);
 		
 		if(hasAdjust) { //透明状态栏
 			// The spacer is resized only when the first call returned true. Otherwise it keeps the
 			// height from the layout.
 			View adjust = findViewById(R.id.v_adjust);
-			int statusHeight = AppCompatDelegateImpl.g.c(this);
+			int statusHeight = AppCompatDelegateImpl.Helpers.statusBarHeight(this);
 			adjust.getLayoutParams().height = statusHeight;
 		}
 		
@@ -142,7 +142,7 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 		ViewGroup.LayoutParams lp = aroundList.getLayoutParams();
 		// The list is fixed at half of the returned value, truncated to int; for example, 1920
 		// gives 960.
-		lp.height = (int) (AppCompatDelegateImpl.g.g() / 2f);
+		lp.height = (int) (AppCompatDelegateImpl.Helpers.screenHeight() / 2f);
 		aroundList.setOnItemClickListener(new PositionItemClickListener(this));
 		adapter = new PositionAdapter();
 		aroundList.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 				// Runs only when a success callback is registered for code 0 and the activity
 				// stored under that code is this one.
 				if(PermissionRequester.successCallbacks.containsKey(requestCode) && PermissionRequester.activities.get(requestCode) == this) {
-					if(AppCompatDelegateImpl.g.j() != null) {
+					if(AppCompatDelegateImpl.Helpers.locationProvider() != null) {
 						if(PermissionRequester.successCallbacks.containsKey(requestCode)) {
 							// Posted to the main looper, so the callback runs after
 							// onActivityResult returns.
@@ -245,8 +245,8 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public final void toggleBottomPanel(boolean b, int bottomHeight) {
 
-		int heightUp = AppCompatDelegateImpl.g.a(230f);
-		int heightDown = AppCompatDelegateImpl.g.a(150f);
+		int heightUp = AppCompatDelegateImpl.Helpers.dp2px(230f);
+		int heightDown = AppCompatDelegateImpl.Helpers.dp2px(150f);
 
 		if (animator == null) {
 			animator = ValueAnimator.ofFloat(heightDown, heightUp);
@@ -279,7 +279,7 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				//隐藏键盘
-				AppCompatDelegateImpl.g.d(this);
+				AppCompatDelegateImpl.Helpers.hideKeyboard(this);
 				
 				TencentSearch search = new TencentSearch(this);
 				// The search is centred on mLocation, so a location callback must have set it
@@ -476,7 +476,7 @@ public class PositionActivity extends BaseActivity implements View.OnClickListen
 			// mark on rows that are no longer selected.
 			if(selectedIndex == position) {
 				viewHolder.selectLayout.setVisibility(View.VISIBLE);
-				int themeColor = AppCompatDelegateImpl.g.c(R.color.theme);
+				int themeColor = AppCompatDelegateImpl.Helpers.color(R.color.theme);
 				GradientDrawable bg = UiHelper.createOutlinedCircle(themeColor, 1);
 				// setBackground exists only from API 16; older versions use the deprecated setter.
 				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

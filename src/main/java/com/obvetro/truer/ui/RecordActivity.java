@@ -189,12 +189,12 @@ public class RecordActivity extends BaseFragmentActivity {
 
 			String creatTTime=coin.getCreateTime();
 			// The pattern has no zone. If parsing fails, the time text is cleared.
-			SimpleDateFormat format = AppCompatDelegateImpl.g.j("yyyy-MM-dd'T'HH:mm:ss");
+			SimpleDateFormat format = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			Date mDate;
 			try {
 				mDate = format.parse(creatTTime);
 				long time = mDate.getTime();
-				mHolder.createTimeText.setText(AppCompatDelegateImpl.g.a(time));
+				mHolder.createTimeText.setText(AppCompatDelegateImpl.Helpers.timeAgo(time));
 			} catch (ParseException e) {
 				mHolder.createTimeText.setText("");
 				e.printStackTrace();

@@ -160,7 +160,7 @@ implements View.OnClickListener
 			// The reference may already be cleared; the check below decides whether this message
 			// is drawn or dropped.
 			ResumeActivity activity = this.activityRef.get();
-			if (AppCompatDelegateImpl.g.e(activity))
+			if (AppCompatDelegateImpl.Helpers.isActivityGone(activity))
 			{
 				return;
 			}
@@ -266,7 +266,7 @@ implements View.OnClickListener
 					text = "";
 					if (!TextUtils.isEmpty(activity.user.getBirthday()))
 					{
-						int age = AppCompatDelegateImpl.g.g(activity.user.getBirthday());
+						int age = AppCompatDelegateImpl.Helpers.age(activity.user.getBirthday());
 						text = CommonUtils.appendString(activity, R.string.resume_age, new StringBuilder().append("").append(age));
 					}
 					
@@ -297,7 +297,7 @@ implements View.OnClickListener
 						// distance, and the line keeps only age and height.
 						if (savedLat >= 0 && savedLon >= 0 && userLat >= 0 && userLon >= 0)
 						{
-							distance = AppCompatDelegateImpl.g.a(userLon, userLat, savedLon, savedLat);
+							distance = AppCompatDelegateImpl.Helpers.distanceText(userLon, userLat, savedLon, savedLat);
 							text = CommonUtils.concat(CommonUtils.newBuilder(text), TextUtils.isEmpty(text) ? "" : " / ", distance);
 						}
 					}
@@ -723,7 +723,7 @@ implements View.OnClickListener
 					
 					String url = video.getThumbUrl() + "?x-oss-process=image/resize,w_400";
 					String localFile = new File(FileUtils.getCacheDir("bitmap"),
-							AppCompatDelegateImpl.g.l(url)).getAbsolutePath();
+							AppCompatDelegateImpl.Helpers.md5(url)).getAbsolutePath();
 
 					Downloader.getInstance().downloadIfAbsent(url, localFile, 
 							new ResumeDownloadCallback(this, activity));
@@ -766,7 +766,7 @@ implements View.OnClickListener
 					activity.dotText.setVisibility(View.INVISIBLE);
 					activity.dotLayout.setVisibility(View.VISIBLE);
 					
-					int color = AppCompatDelegateImpl.g.c(R.color.theme);
+					int color = AppCompatDelegateImpl.Helpers.color(R.color.theme);
 					
 					for (int i = 0; i < count; i++)
 					{
@@ -776,18 +776,18 @@ implements View.OnClickListener
 								android.R.attr.state_selected);
 				
 						ImageView icon = new ImageView(activity);
-						AppCompatDelegateImpl.g.a(icon, drawable);
+						AppCompatDelegateImpl.Helpers.setBackground(icon, drawable);
 						activity.dotLayout.addView(icon);
 						
 						ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-						layoutParams.width = AppCompatDelegateImpl.g.a(6.0F);
+						layoutParams.width = AppCompatDelegateImpl.Helpers.dp2px(6.0F);
 						layoutParams.height = layoutParams.width;
 			
 						// Only the first dot has no left margin, so the gap falls between dots and
 						// not before the row.
 						if (i != 0)
 						{
-							((LinearLayout.LayoutParams) layoutParams).leftMargin = AppCompatDelegateImpl.g.a(7.0F);
+							((LinearLayout.LayoutParams) layoutParams).leftMargin = AppCompatDelegateImpl.Helpers.dp2px(7.0F);
 						}
 						else
 						{
@@ -872,7 +872,7 @@ implements View.OnClickListener
 						
 						String localFile = new File(
 								FileUtils.getCacheDir("bitmap"),
-								AppCompatDelegateImpl.g.l(url)).getAbsolutePath();
+								AppCompatDelegateImpl.Helpers.md5(url)).getAbsolutePath();
 				
 						Downloader.getInstance().downloadIfAbsent(url, localFile, 
 								new ImageLoadCallback2(this, imge));
@@ -890,7 +890,7 @@ implements View.OnClickListener
 					// gap on its left.
 					if (count != 0 && count != 4)
 					{
-						((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.g.a(5.0F);
+						((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
 					}
 				}
 				
@@ -977,7 +977,7 @@ implements View.OnClickListener
 							timeText.setText(audioBody.duration + "″");
 
 							GradientDrawable bgDrawable = UiHelper.createRoundedDrawable(0xFFF6F6F6, 
-									(float) AppCompatDelegateImpl.g.a(5.0F));
+									(float) AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 							view.setBackground(bgDrawable);
 
 							parentLayout.addView(view);
@@ -986,7 +986,7 @@ implements View.OnClickListener
 							layoutParams.height = activity.giftSize;
 							if (count != 0 && count != 4)
 							{
-								((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.g.a(5.0F);
+								((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
 							}					
 						}
 						break;
@@ -1024,7 +1024,7 @@ implements View.OnClickListener
 								layoutParams.height = activity.giftSize;
 								if (count != 0 && count != 4)
 								{
-									((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.g.a(5.0F);
+									((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
 								}					
 							}
 						}
@@ -1061,7 +1061,7 @@ implements View.OnClickListener
 							StateListDrawable bgDrawable = UiHelper.createStrokedCircleSelector(
 									0xAAFFFFFF, 
 									0x00FFFFFF, 
-									AppCompatDelegateImpl.g.a(2.0F), 
+									AppCompatDelegateImpl.Helpers.dp2px(2.0F), 
 									android.R.attr.state_pressed);
 							playIcon.setBackground(bgDrawable);
 
@@ -1071,7 +1071,7 @@ implements View.OnClickListener
 							layoutParams.height = activity.giftSize;
 							if (count != 0 && count != 4)
 							{
-								((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.g.a(5.0F);
+								((LinearLayout.LayoutParams)layoutParams).leftMargin = AppCompatDelegateImpl.Helpers.dp2px(5.0F);
 							}					
 						}
 						break;
@@ -1265,7 +1265,7 @@ implements View.OnClickListener
 		// header area
 		headPager = (RCVPageHori) this.findViewById(R.id.rcv_head);
 		ViewGroup.LayoutParams layoutParams = headPager.getLayoutParams();
-		layoutParams.height = (int)(AppCompatDelegateImpl.g.g() / 2.0F);
+		layoutParams.height = (int)(AppCompatDelegateImpl.Helpers.screenHeight() / 2.0F);
 		
 		LinearLayoutManager mgr = new LinearLayoutManager(this, 
 				LinearLayoutManager.HORIZONTAL, 
@@ -1291,10 +1291,10 @@ implements View.OnClickListener
 		infoLayout.setVisibility(View.GONE);
 		// Side of one square tile: the usable width divided by four, so four tiles fill a row.
 		// Gifts, moments and the video cover all use it.
-		giftSize = (int) ((AppCompatDelegateImpl.g.h() - infoLayout.getPaddingLeft() - infoLayout.getPaddingRight() 
-				- AppCompatDelegateImpl.g.a(20.0F)
-				- AppCompatDelegateImpl.g.a(10.0F)
-				- AppCompatDelegateImpl.g.a(15.0F)) / 4.0F);
+		giftSize = (int) ((AppCompatDelegateImpl.Helpers.screenWidth() - infoLayout.getPaddingLeft() - infoLayout.getPaddingRight() 
+				- AppCompatDelegateImpl.Helpers.dp2px(20.0F)
+				- AppCompatDelegateImpl.Helpers.dp2px(10.0F)
+				- AppCompatDelegateImpl.Helpers.dp2px(15.0F)) / 4.0F);
 		
 		// user name
 		vipIcon = (ImageView)this.findViewById(R.id.iv_vip);
@@ -1309,7 +1309,7 @@ implements View.OnClickListener
 		qqIcon.setImageDrawable(qqDrawable);
 		StateListDrawable bgDrawable = UiHelper.createRoundedSelector(-1,
 				587202559,
-				new float[] { AppCompatDelegateImpl.g.a(20.0F) },
+				new float[] { AppCompatDelegateImpl.Helpers.dp2px(20.0F) },
 				android.R.attr.state_pressed); // normal, pressed
 		qqIcon.setBackground(bgDrawable);
 		qqIcon.setOnClickListener(this);
@@ -1322,7 +1322,7 @@ implements View.OnClickListener
 		wxIcon.setImageDrawable(wxDrawable);
 		StateListDrawable bgDrawable2 = UiHelper.createRoundedSelector(-1,
 				587202559,
-				new float[] { AppCompatDelegateImpl.g.a(20.0F) },
+				new float[] { AppCompatDelegateImpl.Helpers.dp2px(20.0F) },
 				android.R.attr.state_pressed); // normal, pressed
 		wxIcon.setBackground(bgDrawable2);
 		wxIcon.setOnClickListener(this);
@@ -1335,7 +1335,7 @@ implements View.OnClickListener
 		dyIcon.setImageDrawable(dyDrawable);
 		StateListDrawable bgDrawable3 = UiHelper.createRoundedSelector(-1,
 				587202559,
-				new float[] { AppCompatDelegateImpl.g.a(20.0F) },
+				new float[] { AppCompatDelegateImpl.Helpers.dp2px(20.0F) },
 				android.R.attr.state_pressed); // normal, pressed
 		dyIcon.setBackground(bgDrawable3);
 		dyIcon.setOnClickListener(this);
@@ -1346,13 +1346,13 @@ implements View.OnClickListener
 		StateListDrawable momentImge = UiHelper.createAlphaSelector(50, 
 				R.mipmap.resume_moments, 
 				android.R.attr.state_pressed);
-		int bound = AppCompatDelegateImpl.g.a(22.0F);
+		int bound = AppCompatDelegateImpl.Helpers.dp2px(22.0F);
 		momentImge.setBounds(0, 0, bound, bound);
 		momentText.setCompoundDrawables(momentImge, null, null, null);
 
 		StateListDrawable bgDrawable4 = UiHelper.createRoundedSelector(-1,
 				587202559,
-				new float[] { AppCompatDelegateImpl.g.a(30.0F) },
+				new float[] { AppCompatDelegateImpl.Helpers.dp2px(30.0F) },
 				android.R.attr.state_pressed); // normal, pressed
 		momentText.setBackground(bgDrawable4);
 		
@@ -1373,7 +1373,7 @@ implements View.OnClickListener
 
 		// online text
 		onlineText = (TextView)this.findViewById(R.id.tv_online);
-		GradientDrawable onlineGradientDrawable = UiHelper.createGradientDrawable(new int[]{-1191417, -8531958, -15742207}, new float[]{AppCompatDelegateImpl.g.a(20.0F)}, GradientDrawable.Orientation.LEFT_RIGHT);
+		GradientDrawable onlineGradientDrawable = UiHelper.createGradientDrawable(new int[]{-1191417, -8531958, -15742207}, new float[]{AppCompatDelegateImpl.Helpers.dp2px(20.0F)}, GradientDrawable.Orientation.LEFT_RIGHT);
 		onlineText.setBackground(onlineGradientDrawable);
 		onlineText.setVisibility(View.GONE);
 
@@ -1386,21 +1386,21 @@ implements View.OnClickListener
 		signLayout = (LinearLayout) this.findViewById(R.id.ll_sign);
 		signLayout.setVisibility(View.GONE);
 		signText = (TextView) this.findViewById(R.id.tv_sign);
-		GradientDrawable signDrawable = UiHelper.createRoundedDrawable(587202559, (float) AppCompatDelegateImpl.g.a(5.0F));
+		GradientDrawable signDrawable = UiHelper.createRoundedDrawable(587202559, (float) AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 		signText.setBackground(signDrawable);
 		
 		// expectation layout
 		expectLayout = (LinearLayout) this.findViewById(R.id.ll_expect);
 		expectLayout.setVisibility(View.GONE);
 		expectText = (TextView) this.findViewById(R.id.tv_expect);
-		GradientDrawable bgDrawable5 = UiHelper.createRoundedDrawable(1157091848, (float) AppCompatDelegateImpl.g.a(5.0F));
+		GradientDrawable bgDrawable5 = UiHelper.createRoundedDrawable(1157091848, (float) AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 		expectText.setBackground(bgDrawable5);
 		
 		// about self layout
 		aboutSelfLayout = (LinearLayout) this.findViewById(R.id.ll_aboutSelf);
 		aboutSelfLayout.setVisibility(View.GONE);
 		aboutSelfText = (TextView) this.findViewById(R.id.tv_aboutSelf);
-		GradientDrawable bgDrawable6 = UiHelper.createRoundedDrawable(587202559, (float) AppCompatDelegateImpl.g.a(5.0F));
+		GradientDrawable bgDrawable6 = UiHelper.createRoundedDrawable(587202559, (float) AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 		aboutSelfText.setBackground(bgDrawable6);
 		
 		// bottom video, takes square dimension, same as gift layout & moment layout
@@ -1411,7 +1411,7 @@ implements View.OnClickListener
 		playIcon = (ImageView)this.findViewById(R.id.iv_play);
 		
 		verifyMask = findViewById(R.id.v_verifyMask);
-		GradientDrawable maskDrawable = UiHelper.createRoundedDrawable(1157627903, (float) AppCompatDelegateImpl.g.a(5.0F));
+		GradientDrawable maskDrawable = UiHelper.createRoundedDrawable(1157627903, (float) AppCompatDelegateImpl.Helpers.dp2px(5.0F));
 		verifyMask.setBackground(maskDrawable);
 		
 		// moment area
@@ -1432,7 +1432,7 @@ implements View.OnClickListener
 		// like button
 		likeLayout2 = (LinearLayout)this.findViewById(R.id.ll_like);
 		GradientDrawable likeDrawable = UiHelper.createRoundedDrawable(-1,
-				new float[] {AppCompatDelegateImpl.g.a(40.0F)});
+				new float[] {AppCompatDelegateImpl.Helpers.dp2px(40.0F)});
 		likeLayout2.setBackground(likeDrawable);
 		likeLayout2.setOnClickListener(this);
 
@@ -1450,7 +1450,7 @@ implements View.OnClickListener
 		chatLayout2 = (LinearLayout)this.findViewById(R.id.ll_chat);
 		StateListDrawable chatDrawable = UiHelper.createRoundedSelector(-1,
 				587202559,
-				new float[] { AppCompatDelegateImpl.g.a(40.0F) },
+				new float[] { AppCompatDelegateImpl.Helpers.dp2px(40.0F) },
 				android.R.attr.state_pressed); // normal, pressed
 		chatLayout2.setBackground(chatDrawable);
 		chatLayout2.setOnClickListener(this);
@@ -1476,7 +1476,7 @@ implements View.OnClickListener
 		giftIcon.setImageDrawable(giftImge);
 		giftIcon.setOnClickListener(this);
 		
-		GradientDrawable bgDrawable7 = UiHelper.createRoundedDrawable(-1, (float) AppCompatDelegateImpl.g.a(23.0F));
+		GradientDrawable bgDrawable7 = UiHelper.createRoundedDrawable(-1, (float) AppCompatDelegateImpl.Helpers.dp2px(23.0F));
 		giftIcon.setBackground(bgDrawable7);
 		
 		// These are queued last, after every view they draw into has been looked up.
@@ -1595,7 +1595,7 @@ implements View.OnClickListener
 				}
 				
 				String localFile = new File(FileUtils.getCacheDir("bitmap"),
-						AppCompatDelegateImpl.g.l(url)).getAbsolutePath();
+						AppCompatDelegateImpl.Helpers.md5(url)).getAbsolutePath();
 
 				Downloader.getInstance().downloadIfAbsent(url, localFile, 
 						new ResumeLoadCallback(this, holder));
@@ -1651,7 +1651,7 @@ implements View.OnClickListener
 				String url = CommonUtils.concat(new StringBuilder(), video.thumbUrl,
 						"?x-oss-process=image/resize,w_400");
 				String localFile = new File(FileUtils.getCacheDir("bitmap"),
-						AppCompatDelegateImpl.g.l(url)).getAbsolutePath();
+						AppCompatDelegateImpl.Helpers.md5(url)).getAbsolutePath();
 				Downloader.getInstance().downloadIfAbsent(url, localFile, 
 						new ResumeAvatarCallback(this, vipDate, icon, playIcon));
 				
@@ -1688,7 +1688,7 @@ implements View.OnClickListener
 			StateListDrawable bgDrawable = UiHelper.createStrokedCircleSelector(
 					0xAAFFFFFF, 
 					0x00FFFFFF, 
-					AppCompatDelegateImpl.g.a(2.0F), 
+					AppCompatDelegateImpl.Helpers.dp2px(2.0F), 
 					android.R.attr.state_pressed);
 			View playView = holder.playIcon;
 			int sdkInt = Build.VERSION.SDK_INT;
@@ -1918,7 +1918,7 @@ implements View.OnClickListener
 						long date = AppPreferences.getInstance().getLong("chatCountRecordDate");
 						// Days are compared as yyyy-MM-dd strings in this format's zone, so the
 						// count resets when the calendar date changes.
-						SimpleDateFormat dataFormat = AppCompatDelegateImpl.g.i("yyyy-MM-dd");
+						SimpleDateFormat dataFormat = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd");
 
 						String spdate = dataFormat.format(new Date(date));
 						Date currentDate = new Date();
@@ -2012,7 +2012,7 @@ implements View.OnClickListener
 				pendingView = v;
 				// A bitmap from this activity is stored under MemberActivity's key before that
 				// screen starts.
-				Bitmap screenShot = AppCompatDelegateImpl.g.a(this);
+				Bitmap screenShot = AppCompatDelegateImpl.Helpers.screenshot(this);
 				BitmapCache2.getInstance().put(MemberActivity.screenShotKey, screenShot);
 				intent = new Intent(this, MemberActivity.class);
 				intent.putExtra("EXTRA_STR_ORDER_FROM", ApiClient.QuotaType.OTHER.name());
@@ -2031,7 +2031,7 @@ implements View.OnClickListener
 				StringBuilder qqText = new StringBuilder();
 				qqText.append(user.qq);
 				
-				AppCompatDelegateImpl.g.c(qqText.toString());
+				AppCompatDelegateImpl.Helpers.copyToClipboard(qqText.toString());
 				
 				confirmText = this.getString(R.string.warning_copied_qq, qqText.toString());
 				
@@ -2041,7 +2041,7 @@ implements View.OnClickListener
 				StringBuilder wxText = new StringBuilder();
 				wxText.append(user.wx);
 				
-				AppCompatDelegateImpl.g.c(wxText.toString());
+				AppCompatDelegateImpl.Helpers.copyToClipboard(wxText.toString());
 				
 				confirmText = this.getString(R.string.warning_copied_wx, wxText.toString());
 			}
@@ -2050,7 +2050,7 @@ implements View.OnClickListener
 				StringBuilder dyText = new StringBuilder();
 				dyText.append(user.dy);
 				
-				AppCompatDelegateImpl.g.c(dyText.toString());
+				AppCompatDelegateImpl.Helpers.copyToClipboard(dyText.toString());
 				
 				confirmText = this.getString(R.string.warning_copied_dy, dyText.toString());
 			}

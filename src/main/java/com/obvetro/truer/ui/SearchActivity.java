@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 viewHolder = (ResultViewHolder) view.getTag();
             }
 
-            int tintColor = AppCompatDelegateImpl.g.c(R.color.theme);
+            int tintColor = AppCompatDelegateImpl.Helpers.color(R.color.theme);
 
             SearchItem item = results.get(i);
             String code = item.number;
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message message) {
             SearchActivity activity = this.activityRef.get();
 
-            if (AppCompatDelegateImpl.g.e(activity)) {
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) {
                 return;
             }
             // what 0 carries the complete result list from SearchThread, and it replaces the

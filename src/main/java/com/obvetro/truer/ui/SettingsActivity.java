@@ -79,13 +79,13 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
             int count = parent.getAdapter().getItemCount();
             if (itemPosition == 0) {
                 //第一条，上下都需要间距
-                outRect.set(0, AppCompatDelegateImpl.g.a(20.0F), 0, AppCompatDelegateImpl.g.a(10.0F));
+                outRect.set(0, AppCompatDelegateImpl.Helpers.dp2px(20.0F), 0, AppCompatDelegateImpl.Helpers.dp2px(10.0F));
             } else if (itemPosition == count - 1) {
                 //最后一条，底部需要间距
-                outRect.set(0, 0, 0, AppCompatDelegateImpl.g.a(10.0F));
+                outRect.set(0, 0, 0, AppCompatDelegateImpl.Helpers.dp2px(10.0F));
             } else {
                 //其余条目，底部需要间距
-                outRect.set(0, 0, 0, AppCompatDelegateImpl.g.a(10.0F));
+                outRect.set(0, 0, 0, AppCompatDelegateImpl.Helpers.dp2px(10.0F));
             }
         }
     }
@@ -134,13 +134,13 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
                     View v = CommonUtils.inflate(parent, R.layout.recycler_settings_check, parent, false);
                     holder = new ToggleViewHolder(v);
 
-                    GradientDrawable roundedBg = UiHelper.createRoundedDrawable(0xa0ffffff, (float) AppCompatDelegateImpl.g.a(50.0F));
+                    GradientDrawable roundedBg = UiHelper.createRoundedDrawable(0xa0ffffff, (float) AppCompatDelegateImpl.Helpers.dp2px(50.0F));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.itemView.setBackground(roundedBg);
                     }
 
-                    int color = AppCompatDelegateImpl.g.c(R.color.theme);
-                    ((ToggleViewHolder) holder).toggleButton.setBgOnColor(AppCompatDelegateImpl.g.a(color, 125.0F));
+                    int color = AppCompatDelegateImpl.Helpers.color(R.color.theme);
+                    ((ToggleViewHolder) holder).toggleButton.setBgOnColor(AppCompatDelegateImpl.Helpers.withAlpha(color, 125.0F));
                 }
                 break;
 
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
                     View v = CommonUtils.inflate(parent, R.layout.recycler_settings_contact, parent, false);
                     holder = new ContactViewHolder(v);
 
-                    GradientDrawable roundedBg = UiHelper.createRoundedDrawable(0xa0ffffff, (float) AppCompatDelegateImpl.g.a(50.0F));
+                    GradientDrawable roundedBg = UiHelper.createRoundedDrawable(0xa0ffffff, (float) AppCompatDelegateImpl.Helpers.dp2px(50.0F));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.itemView.setBackground(roundedBg);
                     }
@@ -276,7 +276,7 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
 
             SettingsActivity activity = activityRef.get();
 
-            if (AppCompatDelegateImpl.g.e(activity)) {
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) {
                 return;
             }
             int what = msg.what;

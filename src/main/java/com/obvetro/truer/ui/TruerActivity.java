@@ -57,10 +57,10 @@ public class TruerActivity extends BaseFragmentActivity implements View.OnClickL
         titleView = (TextView) findViewById(R.id.tv_title);
         regisButton = (TextView) findViewById(R.id.truer_regis);
         loginButton = (TextView) findViewById(R.id.truer_login);
-        StateListDrawable orangeRounededShape = UiHelper.createPressedRoundedSelector(0xffffff, 0x44ffffff, 0xffffffff, 0xffffffff, AppCompatDelegateImpl.g.a(2.0F), new float[]{AppCompatDelegateImpl.g.a(25.0F)}, android.R.attr.state_pressed);
+        StateListDrawable orangeRounededShape = UiHelper.createPressedRoundedSelector(0xffffff, 0x44ffffff, 0xffffffff, 0xffffffff, AppCompatDelegateImpl.Helpers.dp2px(2.0F), new float[]{AppCompatDelegateImpl.Helpers.dp2px(25.0F)}, android.R.attr.state_pressed);
         loginButton.setBackground(orangeRounededShape);
         loginButton.setOnTouchListener(new LoginTouchListener(this));
-        StateListDrawable stateDrawable = UiHelper.createRoundedSelector(0xffffffff, 0x44ffffff, new float[]{AppCompatDelegateImpl.g.a(25.0F)}, android.R.attr.state_pressed);
+        StateListDrawable stateDrawable = UiHelper.createRoundedSelector(0xffffffff, 0x44ffffff, new float[]{AppCompatDelegateImpl.Helpers.dp2px(25.0F)}, android.R.attr.state_pressed);
         regisButton.setBackground(stateDrawable);
         regisButton.setOnTouchListener(new LoginTouchListener(this));
         titleView.setText(R.string.app_name);
@@ -135,7 +135,7 @@ public class TruerActivity extends BaseFragmentActivity implements View.OnClickL
 
         if (toActivateMember) {
             // goto member activity
-            Bitmap bm_normalsence = AppCompatDelegateImpl.g.a(this);
+            Bitmap bm_normalsence = AppCompatDelegateImpl.Helpers.screenshot(this);
             // The bitmap is stored under MemberActivity's key before that screen is started.
             BitmapCache2.getInstance().put(MemberActivity.screenShotKey, bm_normalsence);
             Intent intent2 = new Intent(this, MemberActivity.class);

@@ -168,7 +168,7 @@ public class TwoRegisActivity extends BaseFragmentActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             TwoRegisActivity activity = activityRef.get();
-            if (AppCompatDelegateImpl.g.e(activity)) return;
+            if (AppCompatDelegateImpl.Helpers.isActivityGone(activity)) return;
             switch (msg.what) {
                 case VERIFY_SUCCEED:
                     activity.loadingDialog.dismiss();

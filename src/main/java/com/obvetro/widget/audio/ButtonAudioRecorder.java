@@ -193,14 +193,14 @@ public class ButtonAudioRecorder extends Button {
             case STATE_NORMAL:
                 setBackground(
                         UiHelper.createRoundedStrokeDrawable(0xFFFFFFFF, 0xFF9B9B9B, 1,
-                                new float[]{AppCompatDelegateImpl.g.a(3.0F)}));
+                                new float[]{AppCompatDelegateImpl.Helpers.dp2px(3.0F)}));
                 setText(R.string.widget_recbtn_normal);
                 break;
 
             case STATE_RECORDING_NORMAL:
                 setBackground(
                         UiHelper.createRoundedStrokeDrawable(0xFFEEEEEE, 0xFF9B9B9B, 1,
-                                new float[]{AppCompatDelegateImpl.g.a(3.0F)}));
+                                new float[]{AppCompatDelegateImpl.Helpers.dp2px(3.0F)}));
                 setText(R.string.widget_recbtn_recording);
 
                 // ACTION_DOWN reaches this state before recording begins, so the dialog icons are
@@ -221,7 +221,7 @@ public class ButtonAudioRecorder extends Button {
             case STATE_RECORDING_CANCEL:
                 setBackground(
                         UiHelper.createRoundedStrokeDrawable(0xFFEEEEEE, 0xFF9B9B9B, 1,
-                                new float[]{AppCompatDelegateImpl.g.a(3.0F)}));
+                                new float[]{AppCompatDelegateImpl.Helpers.dp2px(3.0F)}));
                 setText(R.string.widget_recdialog_releasecancel);
 
                 if (dialog.dialog != null && dialog.dialog.isShowing()) {

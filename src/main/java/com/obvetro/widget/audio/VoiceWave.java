@@ -24,8 +24,8 @@ public class VoiceWave extends View {
     public Paint paint;
     public int waveColor = 0xFFEE8632;
     public float offsetX = 50;
-    public float barWidth = AppCompatDelegateImpl.g.a(2.0F);
-    public float barGap = AppCompatDelegateImpl.g.a(3.0F);
+    public float barWidth = AppCompatDelegateImpl.Helpers.dp2px(2.0F);
+    public float barGap = AppCompatDelegateImpl.Helpers.dp2px(3.0F);
     public float minBarHeight = 4;
     public boolean rightToLeft = false;
 
@@ -69,7 +69,7 @@ public class VoiceWave extends View {
 
             // 从左到右渐变
             float step = bars.size() > 1 ? 1.0f * i / (bars.size() - 1) : 1.0f;
-            int fillColor = AppCompatDelegateImpl.g.a(waveColor, step);
+            int fillColor = AppCompatDelegateImpl.Helpers.withAlpha(waveColor, step);
 
             paint.setColor(fillColor);
             canvas.drawRoundRect(bar, radius, radius, paint);
