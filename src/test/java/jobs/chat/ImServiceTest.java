@@ -27,7 +27,7 @@ import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImServiceTest {
-    /** F0 + F3 (issue 3): after login IMService logs ImClient in; a text sent as the chat screen's send button sends it reaches the other user, the send ack marks it sent; logout drops the connection. */
+    /** F0 + F3: after login IMService logs ImClient in; a text sent as the chat screen's send button sends it reaches the other user, the send ack marks it sent; logout drops the connection. */
     @Test
     public void textReachesFriendWithSendAckAndLogoutDropsConnection() throws Exception {
         long amy = Chat.register("Amy", UserProfile.Gender.FEMALE);

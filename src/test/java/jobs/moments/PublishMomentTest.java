@@ -27,7 +27,7 @@ import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishMomentTest {
-    /** D6 (and issue 3): text + a picture from the album, uploaded through the native JPEG step and OSS, posted, read back. */
+    /** D6: text + a picture from the album, uploaded through the native JPEG step and OSS, posted, read back. */
     @Test
     public void postTextWithPicture() throws Exception {
         long me = Users.login("13900000601", "Amy");
