@@ -109,16 +109,16 @@ public class ImClient {
         return client.handler;
     }
 
-    public static String getHost(ImClient client2) {
-        return client2.host;
+    public static String getHost(ImClient client) {
+        return client.host;
     }
 
-    public static NioEventLoopGroup getEventLoopGroup(ImClient client2) {
-        return client2.eventLoopGroup;
+    public static NioEventLoopGroup getEventLoopGroup(ImClient client) {
+        return client.eventLoopGroup;
     }
 
-    public static HeartbeatHandler getHeartbeatHandler(ImClient client2) {
-        return client2.heartbeatHandler;
+    public static HeartbeatHandler getHeartbeatHandler(ImClient client) {
+        return client.heartbeatHandler;
     }
 
     public static MainHandler getMainHandler(ImClient client) {
@@ -339,15 +339,15 @@ public class ImClient {
                         }
                         List<Integer> position = new ArrayList<>();
                         for (int i = 0; i < getMonitoredMessages(client).size(); i++) {
-                            Message2 messageInIt = (Message2) getMonitoredMessages(client).get(i);
-                            long messageTime = messageInIt.seq;
+                            Message2 pending = (Message2) getMonitoredMessages(client).get(i);
+                            long messageTime = pending.seq;
 
                             long currTime = System.currentTimeMillis();
                             long diff = currTime - messageTime;
                             if (diff > 1000 * 60) {
                                 Message msg2 = client.mainHandler.obtainMessage();
                                 msg2.what = 5;
-                                msg2.obj = messageInIt;
+                                msg2.obj = pending;
                                 client.mainHandler.sendMessage(msg2);
                                 ImLogger.log("im",
                                         "HeartBeatsClient--handleMessage MONITER_MSG_NOT_ARRIVE MSG_SEND_FAIL,moniterMSGs:" + getMonitoredMessages(client).toString());
@@ -389,8 +389,8 @@ public class ImClient {
                         if (cmd == 5 && (json.optLong("createTime") - message2.time == 0)) {
                             getMonitoredMessages(ImClient.this).remove(i);
                             message2.localUrl = "3";
-                            MyApplication a1 = MyApplication.instance;
-                            ScannerDatabase.DbHelper helper = new ScannerDatabase.DbHelper(a1);
+                            MyApplication app = MyApplication.instance;
+                            ScannerDatabase.DbHelper helper = new ScannerDatabase.DbHelper(app);
                             SQLiteDatabase db = helper.getWritableDatabase();
                             String id = String.valueOf(message2.size);
                             ContentValues values = new ContentValues();
@@ -436,8 +436,8 @@ public class ImClient {
                                     e.printStackTrace();
                                 }
                                 fillSenderInfo(ImClient.this, msg);
-                                MyApplication a1 = MyApplication.instance;
-                                ScannerDatabase tb = new ScannerDatabase(a1);
+                                MyApplication app = MyApplication.instance;
+                                ScannerDatabase tb = new ScannerDatabase(app);
                                 tb.open();
                                 tb.saveMessage(msg);
                                 tb.close();
@@ -456,8 +456,8 @@ public class ImClient {
                             e.printStackTrace();
                         }
                         fillSenderInfo(ImClient.this, msg);
-                        MyApplication a1 = MyApplication.instance;
-                        ScannerDatabase tb = new ScannerDatabase(a1);
+                        MyApplication app = MyApplication.instance;
+                        ScannerDatabase tb = new ScannerDatabase(app);
                         tb.open();
                         tb.saveMessage(msg);
                         tb.close();
@@ -467,16 +467,16 @@ public class ImClient {
                     }
 
                     // acknowledge the received messages to the server
-                    JSONObject msg2 = new JSONObject();
+                    JSONObject feedback = new JSONObject();
                     try {
-                        msg2.put("userId", ImClient.getOnlineId(ImClient.this));
-                        msg2.put("cmd", 6);
+                        feedback.put("userId", ImClient.getOnlineId(ImClient.this));
+                        feedback.put("cmd", 6);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String msg3 = msg2.toString();
-                    ImLogger.log("im", "sendFeedback: " + msg3);
-                    channel.writeAndFlush(msg3 + "\r\n");
+                    String feedbackText = feedback.toString();
+                    ImLogger.log("im", "sendFeedback: " + feedbackText);
+                    channel.writeAndFlush(feedbackText + "\r\n");
                 } else if (cmd == 7) {
                     Intent intent = new Intent(forceDownlineAction);
                     MyApplication.instance.sendBroadcast(intent);

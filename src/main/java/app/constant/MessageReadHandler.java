@@ -25,10 +25,10 @@ public class MessageReadHandler extends ChannelInboundHandlerAdapter {
             String message = (String) msg;
             ImLogger.log("im", "HeartBeatsClient--channelRead message:" + message);
             // hand the received text over to the client's handler (what 1: message arrived)
-            Message msgBack = ImClient.getMainHandler(parent.client2).obtainMessage();
+            Message msgBack = ImClient.getMainHandler(parent.imClient).obtainMessage();
             msgBack.what = 1;
             msgBack.obj = message;
-            ImClient.getMainHandler(parent.client2).sendMessage(msgBack);
+            ImClient.getMainHandler(parent.imClient).sendMessage(msgBack);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -38,7 +38,7 @@ public class MessageSender {
     }
 
     // 发送图片消息（图片路径，发送者，接收者，昵称，回调）
-    public void sendPicture(String picPath, String from, String to, String sender, Callback callback) {
+    public void sendPicture(String picPath, String friendHeadUrl, String friendId, String friendNick, Callback callback) {
         try {
             Message2 message = new Message2();
             Message2.MessageBody messageInfo = message.new MessageBody();
@@ -56,7 +56,7 @@ public class MessageSender {
             // The send thread replaces this empty url with the upload result.
             messageInfo.url = ""; // 初始URL为空
             // 填充消息内容（类型3）
-            message.initOutgoing(messageInfo, 3, from, to, sender);
+            message.initOutgoing(messageInfo, 3, friendHeadUrl, friendId, friendNick);
             // The callback receives the message before the upload thread starts.
             if (callback != null) callback.onResult(message);
             startSending(message);
@@ -66,7 +66,7 @@ public class MessageSender {
     }
 
     // 发送位置消息
-    public void sendLocation(String mapPath, double lat, double lon, String info, String from, String to, String nickname, Callback callback) {
+    public void sendLocation(String mapPath, double lat, double lon, String info, String friendHeadUrl, String friendId, String friendNick, Callback callback) {
         try {
             Message2 message = new Message2();
             Message2.MessageBody messageInfo = message.new MessageBody();
@@ -81,7 +81,7 @@ public class MessageSender {
             messageInfo.lat = lat;
             messageInfo.lon = lon;
             messageInfo.description = info;
-            message.initOutgoing(messageInfo, 5, from, to, nickname);
+            message.initOutgoing(messageInfo, 5, friendHeadUrl, friendId, friendNick);
             if(callback!=null) callback.onResult(message);
             startSending(message);
         } catch (ApiException e) {
@@ -90,7 +90,7 @@ public class MessageSender {
     }
 
     // 发送语音消息
-    public void sendVoice(String audioPath, float voiceLength, String from, String to, String sender, Callback callback) {
+    public void sendVoice(String audioPath, float voiceLength, String friendHeadUrl, String friendId, String friendNick, Callback callback) {
         try {
             Message2 message = new Message2();
             Message2.MessageBody messageInfo = message.new MessageBody();
@@ -98,7 +98,7 @@ public class MessageSender {
             messageInfo.url = "";
             // The cast truncates the fraction, e.g. 3.9f becomes 3.
             messageInfo.audioLength = (int) voiceLength;
-            message.initOutgoing(messageInfo, 2, from, to, sender);
+            message.initOutgoing(messageInfo, 2, friendHeadUrl, friendId, friendNick);
             if (callback != null) callback.onResult(message);
             startSending(message);
         } catch (ApiException e) {

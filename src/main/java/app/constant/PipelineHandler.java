@@ -11,16 +11,16 @@ import java.util.concurrent.TimeUnit;
 
 public class PipelineHandler extends ReconnectHandler {
 
-    public final ImClient client2;
+    public final ImClient imClient;
 
-    public PipelineHandler(ImClient client2, ImClient client, Bootstrap bootstrap, Timer timer, int port, String host, boolean reconnectEnabled) {
+    public PipelineHandler(ImClient imClient, ImClient client, Bootstrap bootstrap, Timer timer, int port, String host, boolean reconnectEnabled) {
         super(client, bootstrap, timer, port, host, reconnectEnabled);
-        this.client2 = client2;
+        this.imClient = imClient;
     }
 
     // handlers added to the pipeline of each new connection
     public ChannelHandler[] createHandlers() {
-        return new ChannelHandler[]{this, new IdleStateHandler(0, 20, 0, TimeUnit.SECONDS), ImClient.getHeartbeatHandler(client2), new StringDecoder(),
+        return new ChannelHandler[]{this, new IdleStateHandler(0, 20, 0, TimeUnit.SECONDS), ImClient.getHeartbeatHandler(imClient), new StringDecoder(),
                 new StringEncoder(), new MessageReadHandler(this),};
     }
 }

@@ -48,6 +48,6 @@ public class CoverDownloadListener implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String url, String error) {
+    public void onError(String message, String url) {
     }
 }

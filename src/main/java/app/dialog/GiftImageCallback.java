@@ -56,6 +56,6 @@ public class GiftImageCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String url, String error) {
+    public void onError(String message, String url) {
     }
 }

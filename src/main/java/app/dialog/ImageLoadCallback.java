@@ -74,7 +74,7 @@ public class ImageLoadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String requestUrl, String errorMsg) {
+    public void onError(String message, String url) {
 
     }
 }

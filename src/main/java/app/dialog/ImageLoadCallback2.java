@@ -48,6 +48,6 @@ public class ImageLoadCallback2 implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String url, String msg) {
+    public void onError(String message, String url) {
     }
 }

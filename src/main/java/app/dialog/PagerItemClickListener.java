@@ -31,9 +31,9 @@ public class PagerItemClickListener implements View.OnClickListener {
                 // chosen tab.
                 PagerSlider.setPositionOffset(this.slider, 0.0f);
                 PagerSlider.getSwitcher(this.slider).setCurrentPage(this.position);
-                SwitcherView.PageChangeListener access = this.slider.pageChangeListener;
-                if (access != null) {
-                    access.onPageSelected(oldPosition, this.position, PagerSlider.getSwitcher(this.slider));
+                SwitcherView.PageChangeListener pageChangeListener = this.slider.pageChangeListener;
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageSelected(oldPosition, this.position, PagerSlider.getSwitcher(this.slider));
                 }
             }
         }
@@ -45,9 +45,9 @@ public class PagerItemClickListener implements View.OnClickListener {
                 PagerSlider.setPosition(this.slider, this.position);
                 PagerSlider.setPositionOffset(this.slider, 0.0f);
                 PagerSlider.getSlider(this.slider).setCurrentItem(this.position);
-                SwitcherView.PageChangeListener access2 = this.slider.pageChangeListener;
-                if (access2 != null) {
-                    access2.onPageSelected(oldItem, this.position, PagerSlider.getSlider(this.slider));
+                SwitcherView.PageChangeListener pageChangeListener = this.slider.pageChangeListener;
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageSelected(oldItem, this.position, PagerSlider.getSlider(this.slider));
                 }
             }
         }

@@ -21,9 +21,9 @@ public class PagerSwitcherListener implements SwitcherView.PageChangeListener {
     public void onPageSelected(int page, int position, View view) {
         PagerSlider.setSelectedIndex(this.slider, position);
         PagerSlider.refreshTabs(this.slider);
-        SwitcherView.PageChangeListener access = this.slider.pageChangeListener;
-        if (access != null) {
-            access.onPageSelected(page, position, view);
+        SwitcherView.PageChangeListener pageChangeListener = this.slider.pageChangeListener;
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageSelected(page, position, view);
         }
     }
 
@@ -59,10 +59,10 @@ public class PagerSwitcherListener implements SwitcherView.PageChangeListener {
                 tv2.setTextSize(unit, (PagerSlider.getTextSize(this.slider) + (PagerSlider.getPositionOffset(this.slider) * (PagerSlider.getSelectedTextSize(this.slider) - PagerSlider.getTextSize(this.slider)))));
             }
         }
-        SwitcherView.PageChangeListener access = this.slider.pageChangeListener;
-        if (access != null) {
+        SwitcherView.PageChangeListener pageChangeListener = this.slider.pageChangeListener;
+        if (pageChangeListener != null) {
             // Forwards the adjusted values, not the raw ones.
-            access.onPageScrolled(position, offset, offsets);
+            pageChangeListener.onPageScrolled(position, offset, offsets);
         }
     }
 }

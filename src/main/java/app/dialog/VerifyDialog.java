@@ -178,13 +178,12 @@ public class VerifyDialog {
         this.dialog.setOnDismissListener(new ReceiverUnregisterListener(this,context));
 
         int radius = AppCompatDelegateImpl.Helpers.dp2px(20f);
-        int r = radius;
-        int corners = Build.VERSION.SDK_INT;
+        int mainAreaRadius = radius;
         LinearLayout mainArea = window.findViewById(R.id.ll_parent);
         mainArea.setBackground(
                 UiHelper.createCornerRadiiDrawable(
                         0xffffffff,
-                        new float[] {r}));
+                        new float[] {mainAreaRadius}));
 
         this.addLayout = window.findViewById(R.id.rl_add);
         // Stays disabled until updateStatus, called at the end of this constructor, enables it.
@@ -197,18 +196,17 @@ public class VerifyDialog {
         this.addLayout.getLayoutParams().height = size;
 
         int alphaA = 0xff;
-        int r_a = 0xef;
-        int g_a = 0xef;
-        int b_a = 0xef;
+        int red = 0xef;
+        int green = 0xef;
+        int blue = 0xef;
         // Packs ARGB: 0xff<<24 | 0xef<<16 | 0xef<<8 | 0xef gives 0xffefefef, an opaque light gray.
-        int result_a = ((alphaA << 24) | (r_a << 16) | (g_a << 8) | b_a);
+        int addAreaColor = ((alphaA << 24) | (red << 16) | (green << 8) | blue);
 
-        int r_r = radius;
-        int corners_r = Build.VERSION.SDK_INT;
+        int addAreaRadius = radius;
         this.addLayout.setBackground(
                 UiHelper.createCornerRadiiDrawable(
-                        result_a,
-                        new float[] {r_r}));
+                        addAreaColor,
+                        new float[] {addAreaRadius}));
 
         this.addLayout.setOnClickListener(new MenuClickListener(this,context));
 
@@ -217,7 +215,6 @@ public class VerifyDialog {
         int resultWhite = 0xfff2f2f2;
         float radius_r = AppCompatDelegateImpl.Helpers.dp2px(10f);
         View henLubiao = window.findViewById(R.id.v_hen);
-        int color = Build.VERSION.SDK_INT;
         henLubiao.setBackground(
                 UiHelper.createRoundedSelector(
                         0xff000000,
@@ -226,7 +223,6 @@ public class VerifyDialog {
                         android.R.attr.state_pressed));
 
         View shuLubiao = window.findViewById(R.id.v_shu);
-        int color_shu = Build.VERSION.SDK_INT;
         shuLubiao.setBackground(
                 UiHelper.createRoundedSelector(
                         0xff000000,
@@ -240,7 +236,6 @@ public class VerifyDialog {
         hintView.setBackground(UiHelper.createRoundedDrawable(color_10,corner));
 
         float radius1 = AppCompatDelegateImpl.Helpers.dp2px(30f);
-        int color1 = Build.VERSION.SDK_INT;
         int pressedColor = 0x22cccccc;
 
         TextView cancelButton = window.findViewById(R.id.tv_cancel);
@@ -255,7 +250,6 @@ public class VerifyDialog {
 
         TextView okButton = window.findViewById(R.id.tv_ok);
         okButton.getPaint().setFakeBoldText(true);
-        int color_ok = Build.VERSION.SDK_INT;
         okButton.setBackground(
                 UiHelper.createRoundedSelector(
                         0xfff0d346,
@@ -268,17 +262,17 @@ public class VerifyDialog {
         statusView.getPaint().setFakeBoldText(true);
         List<String> keyList = new ArrayList<>();
         // The status label is shown only when DISPLAY_VIDEO_AUDIT_DURATION is a non-zero integer.
-        // A missing or empty value leaves d at 0 and hides it. A non-numeric value throws out of
+        // A missing or empty value leaves auditDuration at 0 and hides it. A non-numeric value throws out of
         // the constructor.
         HashMap<String,String> sys = ApiClient.getInstance().getSysParams(keyList);
-        int d = 0;
+        int auditDuration = 0;
         if (sys.containsKey("DISPLAY_VIDEO_AUDIT_DURATION")) {
-            String dStr = sys.get("DISPLAY_VIDEO_AUDIT_DURATION");
-            if (!TextUtils.isEmpty(dStr)) {
-                d = Integer.valueOf(dStr);
+            String auditDurationStr = sys.get("DISPLAY_VIDEO_AUDIT_DURATION");
+            if (!TextUtils.isEmpty(auditDurationStr)) {
+                auditDuration = Integer.valueOf(auditDurationStr);
             }
         }
-        if (d == 0) {
+        if (auditDuration == 0) {
             this.statusView.setVisibility(View.GONE);
         } else {
             this.statusView.setVisibility(View.VISIBLE);

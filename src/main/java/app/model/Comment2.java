@@ -22,45 +22,45 @@ public class Comment2 implements Serializable {
     public Long commentId;
     public Comment attachment;
 
-    public void fromUserJson(JSONObject jiv) throws JSONException {
-        commentId = jiv.optLong("");
-        parentId = jiv.optJSONObject("comment").optLong("");
-        String content = AppUtils.optStringSafe(jiv, "content");
+    public void fromUserJson(JSONObject json) throws JSONException {
+        commentId = json.optLong("");
+        parentId = json.optJSONObject("comment").optLong("");
+        String content = AppUtils.optStringSafe(json, "content");
         this.text = AppUtils.optStringSafe(new JSONObject(content), "text");
         try {
-            String str = AppUtils.optStringSafe(jiv, "createTime");
+            String str = AppUtils.optStringSafe(json, "createTime");
             this.createTime = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.likeCount = jiv.optInt("likeCount", 0);
-        jiv.optJSONObject("replyUser").optLong("");
-        this.userId = jiv.optJSONObject("user").optLong("");
+        this.likeCount = json.optInt("likeCount", 0);
+        json.optJSONObject("replyUser").optLong("");
+        this.userId = json.optJSONObject("user").optLong("");
         ErrorInfo errorInfo = new ErrorInfo();
         UserProfile userProfile = ApiClient.getInstance().getLoginUser(errorInfo);
         this.userName = userProfile.name;
         this.headImgUrl = userProfile.headImgUrl;
-        this.liked = jiv.optInt("liked", -1) == 1;
+        this.liked = json.optInt("liked", -1) == 1;
     }
 
-    public void fromJson(JSONObject jiv) throws JSONException {
-        commentId = jiv.optLong("");
-        parentId = jiv.optJSONObject("comment").optLong("");
-        String content = AppUtils.optStringSafe(jiv, "content");
+    public void fromJson(JSONObject json) throws JSONException {
+        commentId = json.optLong("");
+        parentId = json.optJSONObject("comment").optLong("");
+        String content = AppUtils.optStringSafe(json, "content");
         this.text = AppUtils.optStringSafe(new JSONObject(content), "text");
         try {
-            String str = AppUtils.optStringSafe(jiv, "createTime");
+            String str = AppUtils.optStringSafe(json, "createTime");
             this.createTime = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(str).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.likeCount = jiv.optInt("likeCount", 0);
-        jiv.optLong("replyUserId");
-        AppUtils.optStringSafe(jiv, "replyUserName");
-        AppUtils.optStringSafe(jiv, "replyUserHeadImgUrl");
-        this.userId = jiv.optLong("userId");
-        this.userName = AppUtils.optStringSafe(jiv, "name");
-        this.headImgUrl = AppUtils.optStringSafe(jiv, "headImgUrl");
-        this.liked = jiv.optInt("liked", -1) == 1;
+        this.likeCount = json.optInt("likeCount", 0);
+        json.optLong("replyUserId");
+        AppUtils.optStringSafe(json, "replyUserName");
+        AppUtils.optStringSafe(json, "replyUserHeadImgUrl");
+        this.userId = json.optLong("userId");
+        this.userName = AppUtils.optStringSafe(json, "name");
+        this.headImgUrl = AppUtils.optStringSafe(json, "headImgUrl");
+        this.liked = json.optInt("liked", -1) == 1;
     }
 }

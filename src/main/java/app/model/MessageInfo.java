@@ -10,11 +10,11 @@ public class MessageInfo {
     public Long userId;
     public String userName;
 
-    public void fromJson(JSONObject jiv) {
-        AppUtils.optStringSafe(jiv, "msgType");
-        this.content = AppUtils.optStringSafe(jiv, "msgContent");
-        this.headImgUrl = AppUtils.optStringSafe(jiv, "headImgUrl");
-        this.userId = jiv.optLong("userId");
-        this.userName = AppUtils.optStringSafe(jiv, "userName");
+    public void fromJson(JSONObject json) {
+        AppUtils.optStringSafe(json, "msgType");
+        this.content = AppUtils.optStringSafe(json, "msgContent");
+        this.headImgUrl = AppUtils.optStringSafe(json, "headImgUrl");
+        this.userId = json.optLong("userId");
+        this.userName = AppUtils.optStringSafe(json, "userName");
     }
 }

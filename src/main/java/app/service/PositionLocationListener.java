@@ -54,7 +54,7 @@ public class PositionLocationListener implements TencentLocationListener {
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 }

@@ -181,7 +181,7 @@ public class UpdateCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String errorMessage, String key) {
+    public void onError(String errorMessage, String url) {
         Intent retryIntent = new Intent(this.service, BaseService.class);
         ArrayList<Integer> loadType = new ArrayList<>();
         loadType.add(5);

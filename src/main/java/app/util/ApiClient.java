@@ -145,10 +145,10 @@ public class ApiClient {
         }
     }
 
-    public void deleteSubCommentPraise(long commentId2) throws ApiException {
+    public void deleteSubCommentPraise(long commentId) throws ApiException {
         long currentUserId = AppPreferences.getInstance().getLong("KEY_UINFO_LON_USERID");
         try {
-            String result = sendHttpRequest("https://api.example/api/" + String.format("sub-comment-praises/delete/%s/%s", String.valueOf(currentUserId), String.valueOf(commentId2)),
+            String result = sendHttpRequest("https://api.example/api/" + String.format("sub-comment-praises/delete/%s/%s", String.valueOf(currentUserId), String.valueOf(commentId)),
                     "", null, "utf-8", HttpMethod.DELETE);
             Logger.log("truer", "result:" + result);
         } catch (Exception e) { e.printStackTrace();
@@ -1054,7 +1054,7 @@ public class ApiClient {
         return localGifts;
     }
 
-    public UserProfile getLoginUser(ErrorInfo resultCode) {
+    public UserProfile getLoginUser(ErrorInfo error) {
         String phoneNumber = AppPreferences.getInstance().getString("KEY_UINFO_STR_PHONE_NUMBER");
         String countryCode = AppPreferences.getInstance().getString("KEY_UINFO_STR_PHONE_CODE");
         String password = AppPreferences.getInstance().getString("KEY_UINFO_STR_PSW");
@@ -1082,7 +1082,7 @@ public class ApiClient {
                 final String phoneCode = countryCode;
                 final String userPhoneNumber = phoneNumber;
                 final String userPassword = password;
-                final ErrorInfo resultInfo = resultCode;
+                final ErrorInfo resultInfo = error;
 
                 new RequestThread(this, phoneCode, userPhoneNumber, userPassword, userProfile, resultInfo, signal).start();
             }
@@ -1094,9 +1094,9 @@ public class ApiClient {
                 e2.printStackTrace();
             }
             if (countDown > 0) {
-                resultCode.message = MyApplication.instance.getString(R.string.if_time_out);
+                error.message = MyApplication.instance.getString(R.string.if_time_out);
             }
-            if (TextUtils.isEmpty(resultCode.getMessage()) && TextUtils.isEmpty(resultCode.getCode())) {
+            if (TextUtils.isEmpty(error.getMessage()) && TextUtils.isEmpty(error.getCode())) {
                 Logger.log("result", fromUrlProfile.toString());
                 return fromUrlProfile;
             }
@@ -1106,7 +1106,7 @@ public class ApiClient {
             }
             return null;
         }
-        resultCode.message = MyApplication.instance.getString(R.string.if_not_login_yet);
+        error.message = MyApplication.instance.getString(R.string.if_not_login_yet);
         return null;
     }
 
@@ -1895,7 +1895,7 @@ public class ApiClient {
         }
     }
 
-    public String login(String phone, int countryCode, String email, String password, double lat, double lng, String location, boolean isManual) throws ApiException {
+    public String login(String phone, int countryCode, String email, String password, double lng, double lat, String location, boolean isManual) throws ApiException {
         JSONObject jsonObject = new JSONObject();
         try {
             if (!TextUtils.isEmpty(phone)) {
@@ -1908,12 +1908,12 @@ public class ApiClient {
                 jsonObject.put("countryCode", String.valueOf(countryCode));
             }
             jsonObject.put("password", password);
-            if (lng != -1 || lat != -1) {
+            if (lat != -1 || lng != -1) {
                 JSONObject gis = new JSONObject();
                 gis.put("type", "Point");
                 JSONArray coordinates = new JSONArray();
-                coordinates.put(lat);
                 coordinates.put(lng);
+                coordinates.put(lat);
                 gis.put("coordinates", coordinates);
                 jsonObject.put("gis", gis);
             }

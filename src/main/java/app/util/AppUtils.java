@@ -59,16 +59,16 @@ public class AppUtils {
     public static boolean unusedFlagI;
     public static boolean unusedFlagH;
 
-    public static float scaleFromRange(float value, float start, float end, float someFloat) {
-        return (end - value) / someFloat + start;
+    public static float scaleFromRange(float value, float start, float end, float scale) {
+        return (end - value) / scale + start;
     }
 
     public static boolean isWithinVerticalBand(float x, float y, float lineX, float top, float bottom, float tolerance) {
         return Math.abs(x - lineX) <= tolerance && y > top && y < bottom;
     }
 
-    public static float inverseScale(float value, float start, float end, float someFloat) {
-        return start - (end - value) * someFloat;
+    public static float inverseScale(float value, float start, float end, float scale) {
+        return start - (end - value) * scale;
     }
 
     public static float divide(float a, float b) {
@@ -143,8 +143,8 @@ public class AppUtils {
         return false;
     }
 
-    public static float reverseScaleFromRange(float value, float start, float end, float someFloat) {
-        return end - (start - value) / someFloat;
+    public static float reverseScaleFromRange(float value, float start, float end, float scale) {
+        return end - (start - value) / scale;
     }
 
     public static Visualizer visualizer;
@@ -416,13 +416,13 @@ public class AppUtils {
     }
 
     public static String getPinyinInitial(String input) {
-        String inti = "";
+        String initial = "";
         if (TextUtils.isEmpty(input)) {
-            return inti;
+            return initial;
         }
         String firstChar = input.substring(0, 1);
         if (matchesRegex("", firstChar)) {
-            inti = firstChar.toUpperCase(Locale.ENGLISH);
+            initial = firstChar.toUpperCase(Locale.ENGLISH);
         } else {
             char[] ch = input.toCharArray();
             HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -436,15 +436,15 @@ public class AppUtils {
                 badHanyuPinyinOutputFormatCombination.printStackTrace();
             }
             if (pinyinArr != null) {
-                inti = pinyinArr[0];
+                initial = pinyinArr[0];
             }
-            if (TextUtils.isEmpty(inti)) {
-                inti = "#";
+            if (TextUtils.isEmpty(initial)) {
+                initial = "#";
             } else {
-                inti = inti.substring(0, 1).toUpperCase(Locale.ENGLISH);
+                initial = initial.substring(0, 1).toUpperCase(Locale.ENGLISH);
             }
         }
-        return inti;
+        return initial;
     }
 
     public static void releaseMusic() {

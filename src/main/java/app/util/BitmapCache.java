@@ -3,8 +3,8 @@ package app.util;
 import android.graphics.Bitmap;
 
 public class BitmapCache extends androidx.collection.LruCache<String, Bitmap> {
-    public BitmapCache(BitmapLoader bitmapLoader, int i) {
-        super(i);
+    public BitmapCache(BitmapLoader bitmapLoader, int maxSizeKb) {
+        super(maxSizeKb);
     }
 
     // Entry size in kilobytes

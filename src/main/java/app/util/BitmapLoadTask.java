@@ -23,14 +23,14 @@ public class BitmapLoadTask implements Runnable {
     public final BitmapLoader.BitmapLoadCallback callback;
     public final Object[] args;
 
-    public BitmapLoadTask(BitmapLoader bitmapLoader, String str, boolean z, int i, int i2, BitmapLoader.BitmapLoadCallback bitmapLoadCallback, Object[] objArr) {
+    public BitmapLoadTask(BitmapLoader bitmapLoader, String path, boolean isVideo, int width, int height, BitmapLoader.BitmapLoadCallback bitmapLoadCallback, Object[] args) {
         this.loader = bitmapLoader;
-        this.path = str;
-        this.isVideo = z;
-        this.width = i;
-        this.height = i2;
+        this.path = path;
+        this.isVideo = isVideo;
+        this.width = width;
+        this.height = height;
         this.callback = bitmapLoadCallback;
-        this.args = objArr;
+        this.args = args;
     }
 
     @Override
@@ -53,12 +53,12 @@ public class BitmapLoadTask implements Runnable {
                         // ".temp" and images ".tmp", so the two never share a file.
                         String cacheName = AppCompatDelegateImpl.Helpers.md5(this.path + "_" + this.width + "_" + this.height);
                         String absolutePath = new File(FileUtils.getCacheDir("album"), cacheName + ".temp").getAbsolutePath();
-                        File file = new File(this.path);
-                        File file2 = new File(absolutePath);
+                        File source = new File(this.path);
+                        File cacheFile = new File(absolutePath);
                         // The disk copy is reused only if it exists and is not older than the
                         // source. A source edited after the copy was written is decoded again.
-                        Bitmap decodeFile = (!file2.exists() || file.lastModified() > file2.lastModified()) ? null : BitmapFactory.decodeFile(absolutePath);
-                        if (decodeFile == null) {
+                        Bitmap cached = (!cacheFile.exists() || source.lastModified() > cacheFile.lastModified()) ? null : BitmapFactory.decodeFile(absolutePath);
+                        if (cached == null) {
                             bitmap = ThumbnailUtils.createVideoThumbnail(this.path, 1);
                             if (bitmap != null) {
                                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, this.width, this.height, 2);
@@ -76,7 +76,7 @@ public class BitmapLoadTask implements Runnable {
                                 FileUtils.saveBitmap(Bitmap.CompressFormat.PNG, 100, bitmap, absolutePath);
                             }
                         } else {
-                            bitmap = decodeFile;
+                            bitmap = cached;
                         }
                     }
                 } catch (OutOfMemoryError e) {
@@ -104,34 +104,34 @@ public class BitmapLoadTask implements Runnable {
                     bitmap = BitmapFactory.decodeFile(this.path, options);
                 }
             } else {
-                String cacheName2 = AppCompatDelegateImpl.Helpers.md5(this.path + "_" + width + "_" + height);
-                String absolutePath2 = new File(FileUtils.getCacheDir("album"), CommonUtils.concat(cacheName2, ".tmp")).getAbsolutePath();
-                File file3 = new File(this.path);
-                File file4 = new File(absolutePath2);
-                Bitmap decodeFile2 = (!file4.exists() || file3.lastModified() > file4.lastModified()) ? null : BitmapFactory.decodeFile(absolutePath2);
-                if (decodeFile2 != null) {
-                    bitmap = decodeFile2;
+                String cacheName = AppCompatDelegateImpl.Helpers.md5(this.path + "_" + width + "_" + height);
+                String absolutePath = new File(FileUtils.getCacheDir("album"), CommonUtils.concat(cacheName, ".tmp")).getAbsolutePath();
+                File source = new File(this.path);
+                File cacheFile = new File(absolutePath);
+                Bitmap cached = (!cacheFile.exists() || source.lastModified() > cacheFile.lastModified()) ? null : BitmapFactory.decodeFile(absolutePath);
+                if (cached != null) {
+                    bitmap = cached;
                     if (this.loader.cache != null) {
                         int size2;
-                        if (decodeFile2.getWidth() > decodeFile2.getHeight()) {
-                            size2 = decodeFile2.getHeight();
+                        if (cached.getWidth() > cached.getHeight()) {
+                            size2 = cached.getHeight();
                         } else {
-                            size2 = decodeFile2.getWidth();
+                            size2 = cached.getWidth();
                         }
                         // The disk copy was saved already cropped, so centerCrop normally returns
                         // it unchanged.
-                        bitmap = BitmapLoader.centerCrop(decodeFile2, size2);
+                        bitmap = BitmapLoader.centerCrop(cached, size2);
                     }
                 } else {
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    options2.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(this.path, options2);
-                    options2.inSampleSize = this.loader.calculateInSampleSize(options2, this.width, this.height);
-                    options2.inJustDecodeBounds = false;
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(this.path, options);
+                    options.inSampleSize = this.loader.calculateInSampleSize(options, this.width, this.height);
+                    options.inJustDecodeBounds = false;
                     // An OutOfMemoryError here is swallowed, and bitmap stays null for the
                     // callback.
                     try {
-                        bitmap = BitmapFactory.decodeFile(this.path, options2);
+                        bitmap = BitmapFactory.decodeFile(this.path, options);
                     } catch (OutOfMemoryError e3) {
                     }
                     if (!(bitmap == null || this.loader.cache == null)) {
@@ -144,8 +144,8 @@ public class BitmapLoadTask implements Runnable {
                     }
                     // Only heavily downsampled sources are written to disk: a 4000 px wide source
                     // for a 1000 px target gives 4. PNG ignores the quality value.
-                    if (options2.inSampleSize >= 4 && bitmap != null) {
-                        FileUtils.saveBitmap(Bitmap.CompressFormat.PNG, 50, bitmap, absolutePath2);
+                    if (options.inSampleSize >= 4 && bitmap != null) {
+                        FileUtils.saveBitmap(Bitmap.CompressFormat.PNG, 50, bitmap, absolutePath);
                     }
                 }
             }

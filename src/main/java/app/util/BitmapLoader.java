@@ -56,26 +56,26 @@ public class BitmapLoader {
      * 300 gives x 50, y 0. When both offsets truncate to 0, as with 301×300, the input comes back
      * uncropped.
      */
-    public static Bitmap centerCrop(Bitmap bitmap, int i) {
-        if (bitmap == null || i <= 0) {
+    public static Bitmap centerCrop(Bitmap bitmap, int size) {
+        if (bitmap == null || size <= 0) {
             return null;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        i = Math.min(i, Math.min(width, height));
-        int i2 = (width - i) / 2;
-        int i3 = (height - i) / 2;
-        if (i2 == 0 && i3 == 0) {
+        size = Math.min(size, Math.min(width, height));
+        int x = (width - size) / 2;
+        int y = (height - size) / 2;
+        if (x == 0 && y == 0) {
             return bitmap;
         }
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap, i2, i3, i, i);
+            Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, size, size);
             try {
                 // The source is recycled on success, so callers must use only the returned bitmap.
                 bitmap.recycle();
-                return createBitmap;
+                return cropped;
             } catch (OutOfMemoryError e) {
-                return createBitmap;
+                return cropped;
             }
         } catch (OutOfMemoryError e2) {
             // If the copy cannot be allocated, the uncropped original is returned.
@@ -87,35 +87,35 @@ public class BitmapLoader {
      * Takes the larger of the truncated ratios, at least 1: 4000×3000 to 1000×1000 gives 4.
      * BitmapFactory rounds this down to a power of two.
      */
-    public final int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
+    public final int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         if (options == null) {
             return 1;
         }
-        int i3 = (int) (((float) options.outWidth) / ((float) i));
-        int i4 = (int) (((float) options.outHeight) / ((float) i2));
-        int i5 = i3 > i4 ? i3 : i4;
-        if (i5 < 1) {
+        int widthRatio = (int) (((float) options.outWidth) / ((float) reqWidth));
+        int heightRatio = (int) (((float) options.outHeight) / ((float) reqHeight));
+        int ratio = widthRatio > heightRatio ? widthRatio : heightRatio;
+        if (ratio < 1) {
             return 1;
         }
-        return i5;
+        return ratio;
     }
 
     /**
      * Returns a cached bitmap at once. On a miss it queues a task and returns null, and the result
-     * arrives via the callback. The task proceeds only if str is in pendingPaths, which this
+     * arrives via the callback. The task proceeds only if path is in pendingPaths, which this
      * method does not add.
      */
-    public Bitmap loadBitmap(boolean z, String str, int i, int i2, BitmapLoadCallback bitmapLoadCallback, Object... objArr) {
-        String str2 = str + "_" + i + "_" + i2;
-        Bitmap cached = this.cache.get(str2);
+    public Bitmap loadBitmap(boolean isVideo, String path, int width, int height, BitmapLoadCallback bitmapLoadCallback, Object... args) {
+        String cacheKey = path + "_" + width + "_" + height;
+        Bitmap cached = this.cache.get(cacheKey);
         if (cached != null) {
             return cached;
         }
-        this.executor.execute(new BitmapLoadTask(this, str, z, i, i2, bitmapLoadCallback, objArr));
+        this.executor.execute(new BitmapLoadTask(this, path, isVideo, width, height, bitmapLoadCallback, args));
         return null;
     }
 
     public interface BitmapLoadCallback {
-        void onBitmapLoaded(Bitmap bitmap, String str, Object... objArr);
+        void onBitmapLoaded(Bitmap bitmap, String path, Object... args);
     }
 }

@@ -6,20 +6,20 @@ import app.model.UserProfile;
 import java.util.concurrent.CountDownLatch;
 
 public class RequestThread extends Thread {
-    public final String content;
-    public final UserProfile callback;
+    public final String password;
+    public final UserProfile profile;
     public final ApiClient api;
     public final String countryCode;
     public final String number;
     public final ErrorInfo errorHolder;
     public final CountDownLatch latch;
 
-    public RequestThread(ApiClient client, String countryCode, String number, String content, UserProfile callback, ErrorInfo errorHolder, CountDownLatch latch) {
+    public RequestThread(ApiClient client, String countryCode, String number, String password, UserProfile profile, ErrorInfo errorHolder, CountDownLatch latch) {
         api = client;
         this.countryCode = countryCode;
         this.number = number;
-        this.content = content;
-        this.callback = callback;
+        this.password = password;
+        this.profile = profile;
         this.errorHolder = errorHolder;
         this.latch = latch;
     }
@@ -27,8 +27,8 @@ public class RequestThread extends Thread {
     @Override
     public void run() {
         try {
-            String response = api.login("+" + this.countryCode + number, Integer.valueOf(this.countryCode), "", content, UiHelper.getSavedLongitude(), UiHelper.getSavedLatitude(), "", false);
-            callback.fromJson(response);
+            String response = api.login("+" + this.countryCode + number, Integer.valueOf(this.countryCode), "", password, UiHelper.getSavedLongitude(), UiHelper.getSavedLatitude(), "", false);
+            profile.fromJson(response);
         } catch (Exception e) {
             e.printStackTrace();
             String code = "";

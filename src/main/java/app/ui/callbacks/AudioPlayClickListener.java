@@ -37,10 +37,10 @@ public class AudioPlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 点击好友的消息后，将其状态设为已读
         if (owner.owner.isFriend) {
-            String url = owner.owner.item.localUrl;
+            String state = owner.owner.item.localUrl;
             // For friend messages, localUrl serves as the read flag: "0" means unread and "1"
             // means read. This block therefore runs once per message.
-            if (!TextUtils.isEmpty(url) && url.equals("0")) {
+            if (!TextUtils.isEmpty(state) && state.equals("0")) {
                 ChatDetailActivity ctx = owner.owner.owner.activity;
                 SQLiteOpenHelper helper = new ScannerDatabase.DbHelper(ctx);
                 SQLiteDatabase db = helper.getWritableDatabase();

@@ -21,9 +21,9 @@ public class BadgeTextWatcher implements TextWatcher {
     public BadgeTextWatcher(AlbumActivity activity) { this.activity = activity; }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int i2) {
         // The text must be a plain integer; empty or non-numeric text throws NumberFormatException
         // here.
         int count = Integer.parseInt(charSequence.toString());

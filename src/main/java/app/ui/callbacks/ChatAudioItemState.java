@@ -37,7 +37,7 @@ public class ChatAudioItemState implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long len, long pos) {
+    public void onProgress(long progress, long total) {
 
     }
 
@@ -52,7 +52,7 @@ public class ChatAudioItemState implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String url, String msg) {
+    public void onError(String message, String url) {
 
     }
 }

@@ -39,7 +39,7 @@ public class ChatAvatarLoadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String url, String errorMessage) {
+    public void onError(String message, String url) {
 
     }
 }

@@ -9,12 +9,12 @@ import com.obvetro.truer.ui.ChatDetailActivity;
 
 public class ChatImageCallback implements Downloader.DownloadListener {
     public final ChatDetailActivity.MessageAdapter holder;
-    public final int position;
+    public final int msgType;
     public final ImageView imageView;
 
-    public ChatImageCallback(ChatDetailActivity.MessageAdapter d_, final int position, ImageView imageView) {
-        holder = d_;
-        this .position = position;
+    public ChatImageCallback(ChatDetailActivity.MessageAdapter adapter, final int msgType, ImageView imageView) {
+        holder = adapter;
+        this .msgType = msgType;
         this.imageView = imageView;
     }
 
@@ -22,15 +22,15 @@ public class ChatImageCallback implements Downloader.DownloadListener {
     public void onSuccess(String path, String url) {
         Bitmap bitmap = UiHelper.decodeScaledFile(path, 2.0f);
         if (bitmap != null) {
-            boolean isUserSelf = (position == 3);
-            if (isUserSelf) {
+            boolean isPicture = (msgType == 3);
+            if (isPicture) {
                 holder.activity.runOnUiThread(new ChatImageRunnable(this , bitmap, path));
             }
         }
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String message, String url) {
 
     }
 
@@ -40,7 +40,7 @@ public class ChatImageCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long length, long read) {
+    public void onProgress(long progress, long total) {
 
     }
 }

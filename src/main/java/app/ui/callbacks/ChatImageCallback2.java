@@ -14,12 +14,12 @@ import com.obvetro.truer.ui.ChatDetailActivity;
 public class ChatImageCallback2 implements Downloader.DownloadListener {
     final ChatDetailActivity.MessageAdapter owner;
     final ImageView imageView;
-    final boolean isAvatar;
+    final boolean isFriend;
 
-    public ChatImageCallback2(ChatDetailActivity.MessageAdapter owner, ImageView imageView, boolean isAvatar) {
+    public ChatImageCallback2(ChatDetailActivity.MessageAdapter owner, ImageView imageView, boolean isFriend) {
         this.owner = owner;
         this.imageView = imageView;
-        this.isAvatar = isAvatar;
+        this.isFriend = isFriend;
     }
 
     @Override
@@ -45,9 +45,9 @@ public class ChatImageCallback2 implements Downloader.DownloadListener {
             String currentTag = (String) imageView.getTag();
             // When the tag no longer matches the URL, neither the cache nor the view changes.
             if (!TextUtils.isEmpty(currentTag) && currentTag.equals(url)) {
-                // isAvatar true stores the friend bitmap and false the own one. The cache gets the
+                // isFriend true stores the friend bitmap and false the own one. The cache gets the
                 // uncropped bmp, not the circle.
-                if (isAvatar) {
+                if (isFriend) {
                     ChatDetailActivity.setFriendBitmap(owner.activity, bmp);
                 } else {
                     ChatDetailActivity.setSelfBitmap(owner.activity, bmp);
@@ -58,5 +58,5 @@ public class ChatImageCallback2 implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String s, String s1) {}
+    public void onError(String message, String url) {}
 }

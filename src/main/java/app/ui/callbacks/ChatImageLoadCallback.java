@@ -12,8 +12,8 @@ public class ChatImageLoadCallback implements Downloader.DownloadListener {
     public final ImageView imageView;
     public final int position;
 
-    public ChatImageLoadCallback(ChatDetailActivity.MessageAdapter d_, ImageView theImageView, final int position) {
-        holder = d_;
+    public ChatImageLoadCallback(ChatDetailActivity.MessageAdapter adapter, ImageView theImageView, final int position) {
+        holder = adapter;
         imageView = theImageView;
         this .position = position;
     }
@@ -22,15 +22,15 @@ public class ChatImageLoadCallback implements Downloader.DownloadListener {
     public void onSuccess(String path, String url) {
         Bitmap bitmap = UiHelper.decodeScaledFile(path, 2.0f);
         if (bitmap != null) {
-            boolean isSelf = (((Integer) imageView.getTag()).intValue() == position);
-            if (isSelf) {
+            boolean stillBound = (((Integer) imageView.getTag()).intValue() == position);
+            if (stillBound) {
                 holder.activity.runOnUiThread(new ImageSetRunnable(this , bitmap));
             }
         }
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String message, String url) {
 
     }
 
@@ -40,7 +40,7 @@ public class ChatImageLoadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long length, long read) {
+    public void onProgress(long progress, long total) {
 
     }
 }

@@ -54,7 +54,7 @@ public class ChatsAvatarLoadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String url, String errorMessage) {
+    public void onError(String message, String url) {
 
     }
 }

@@ -23,8 +23,8 @@ public class CountryCodeCallback2 implements CountryBroadcast.CountryCodeCallbac
 
         String phoneDigit = AppUtils.extractDigits(PhoneActivity.getPhoneEdit(activity).getText().toString());
         String phone = AppUtils.formatPhone(phoneDigit, country_code);
-        int seq = AppUtils.getFormattedCursorPosition(phone, PhoneActivity.getPhoneEdit(activity));
+        int cursor = AppUtils.getFormattedCursorPosition(phone, PhoneActivity.getPhoneEdit(activity));
         PhoneActivity.getPhoneEdit(activity).setText(phone);
-        PhoneActivity.getPhoneEdit(activity).setSelection(seq);
+        PhoneActivity.getPhoneEdit(activity).setSelection(cursor);
     }
 }

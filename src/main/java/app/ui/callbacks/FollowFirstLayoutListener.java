@@ -9,7 +9,7 @@ import com.obvetro.truer.ui.FollowActivity;
 public class FollowFirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final FollowActivity activity;
 
-    public FollowFirstLayoutListener(final FollowActivity.FollowHandler b_, final FollowActivity activity) {
+    public FollowFirstLayoutListener(final FollowActivity.FollowHandler handler, final FollowActivity activity) {
         this .activity = activity;
     }
 

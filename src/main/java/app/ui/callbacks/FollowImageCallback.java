@@ -34,5 +34,5 @@ public class FollowImageCallback implements Downloader.DownloadListener {
         }
     }
     @Override
-    public void onError(String s, String s1) {}
+    public void onError(String message, String url) {}
 }

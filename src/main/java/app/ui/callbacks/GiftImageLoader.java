@@ -28,7 +28,7 @@ public class GiftImageLoader implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long len, long pos) {
+    public void onProgress(long progress, long total) {
 
     }
 
@@ -62,7 +62,7 @@ public class GiftImageLoader implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String url, String msg) {
+    public void onError(String message, String url) {
 
     }
 }

@@ -47,5 +47,5 @@ public class ImageLoadCallback2 implements Downloader.DownloadListener {
         }
     }
     @Override
-    public void onError(String url, String msg) {}
+    public void onError(String message, String url) {}
 }

@@ -68,6 +68,6 @@ public class LikeMeAvatarCallback implements Downloader.DownloadListener {
   }
 
   @Override
-  public void onError(String reason, String requestId) {
+  public void onError(String message, String url) {
   }
 }

@@ -10,8 +10,8 @@ import com.obvetro.truer.ui.ResumeActivity;
 public class LikeMeItemClickListener implements View.OnClickListener {
     public final LikeMeActivity.LikeMeAdapter activity;
 
-    public LikeMeItemClickListener(LikeMeActivity.LikeMeAdapter a_) {
-        activity = a_;
+    public LikeMeItemClickListener(LikeMeActivity.LikeMeAdapter adapter) {
+        activity = adapter;
     }
 
     @Override

@@ -62,6 +62,6 @@ public class LocationUpdateListener implements TencentLocationListener {
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 }

@@ -8,7 +8,7 @@ public class PageChangeListener implements RCVPageHori.CustomListener {
     public final int count;
     public final ResumeActivity activity;
 
-    public PageChangeListener(final ResumeActivity.ResumeHandler c_, final ResumeActivity activity, int count) {
+    public PageChangeListener(final ResumeActivity.ResumeHandler handler, final ResumeActivity activity, int count) {
         this.activity = activity;
         this.count = count;
         this.currentPage = 0;

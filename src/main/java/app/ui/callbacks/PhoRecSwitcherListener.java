@@ -13,7 +13,7 @@ public class PhoRecSwitcherListener implements SwitcherView.PageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // do nothing
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obvetro.truer.ui.PicPreviewActivity;
 
 /**
- * Opens the picture preview, but only when the enclosing owner's position is 3.
+ * Opens the picture preview, but only when the enclosing owner's msgType is 3.
  */
 public class PicPreviewClickListener implements View.OnClickListener {
   public final ChatImageRunnable owner;
@@ -17,8 +17,8 @@ public class PicPreviewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Any other position ignores the click.
-    if (owner.owner.position == 3) {
+    // Any other msgType ignores the click.
+    if (owner.owner.msgType == 3) {
       Intent intent = new Intent(owner.owner.holder.activity, PicPreviewActivity.class);
       intent.putExtra("path", owner.url);
       owner.owner.holder.activity.startActivity(intent);

@@ -48,6 +48,6 @@ public class ResumeAvatarCallback implements Downloader.DownloadListener {
   }
 
   @Override
-  public void onError(String reason, String taskId) {
+  public void onError(String message, String url) {
   }
 }

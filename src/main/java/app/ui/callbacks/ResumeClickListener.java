@@ -18,9 +18,9 @@ public class ResumeClickListener implements View.OnClickListener {
     public final ResumeActivity activity;
     public final Video video;
 
-    public ResumeClickListener(final ResumeActivity.ResumeHandler owner,
-                               final ResumeActivity owner2, Video video) {
-        this .activity = owner2;
+    public ResumeClickListener(final ResumeActivity.ResumeHandler handler,
+                               final ResumeActivity activity, Video video) {
+        this .activity = activity;
         this .video = video;
     }
 

@@ -12,7 +12,7 @@ import com.obvetro.truer.ui.ResumeActivity;
 public class ResumeDownloadCallback implements Downloader.DownloadListener {
     public final ResumeActivity activity;
 
-    public ResumeDownloadCallback(ResumeActivity.ResumeHandler c_, final ResumeActivity activity) {
+    public ResumeDownloadCallback(ResumeActivity.ResumeHandler handler, final ResumeActivity activity) {
         this .activity = activity;
     }
 
@@ -27,7 +27,7 @@ public class ResumeDownloadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String message, String url) {
 
     }
 
@@ -37,7 +37,7 @@ public class ResumeDownloadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long length, long read) {
+    public void onProgress(long progress, long total) {
 
     }
 }

@@ -41,6 +41,6 @@ public class ResumeLoadCallback implements Downloader.DownloadListener {
   }
 
   @Override
-  public void onError(String reason, String taskId) {
+  public void onError(String message, String url) {
   }
 }

@@ -29,7 +29,7 @@ public class RoundedGiftImageLoader implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long len, long pos) {
+    public void onProgress(long progress, long total) {
 
     }
 
@@ -65,7 +65,7 @@ public class RoundedGiftImageLoader implements Downloader.DownloadListener {
 
 
     @Override
-    public void onError(String url, String msg) {
+    public void onError(String message, String url) {
 
     }
 }

@@ -7,8 +7,8 @@ import app.util.ApiClient;
 public class UploadProgressCallback implements ApiClient.UploadCallback {
     public final PasswordActivity.RegisterThread activity;
 
-    public UploadProgressCallback(PasswordActivity.RegisterThread a_) {
-        activity = a_;
+    public UploadProgressCallback(PasswordActivity.RegisterThread thread) {
+        activity = thread;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class VoiceDownloadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String message, String url) {
         owner.owner.activity.runOnUiThread(new FollowRefreshRunnable(this ));
     }
 
@@ -34,7 +34,7 @@ public class VoiceDownloadCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long length, long read) {
+    public void onProgress(long progress, long total) {
 
     }
 }

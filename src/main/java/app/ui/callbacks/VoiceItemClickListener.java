@@ -16,8 +16,8 @@ public class VoiceItemClickListener implements View.OnClickListener {
     public final int width;
     public final int height;
 
-    public VoiceItemClickListener(FollowActivity.MomentAdapter a_, int width, int height) {
-        owner = a_;
+    public VoiceItemClickListener(FollowActivity.MomentAdapter adapter, int width, int height) {
+        owner = adapter;
         this .width = width;
         this .height = height;
     }

@@ -212,23 +212,23 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					if (db.applyHeadUpdate(String.valueOf(friendId))) {
 						Message2 iM = db.getMessageByFriendId(friendId);
 						friendNick = iM.path;
-						String nick = iM.content;
-						if (nick == null) {
-							nick = "";
+						String headUrl = iM.content;
+						if (headUrl == null) {
+							headUrl = "";
 						}
 						// A changed head URL drops the cached friendBitmap, so avatars are
 						// downloaded again instead of showing the old picture. A null friendUrl
 						// compares as "".
-						if (!nick.equals(friendUrl == null ? "" : friendUrl)) {
+						if (!headUrl.equals(friendUrl == null ? "" : friendUrl)) {
 							friendBitmap = null;
 						}
-						friendUrl = nick;
+						friendUrl = headUrl;
 						titleView.setText(friendNick);
 
 						for (int i = 0; i < messages.size(); i++) {
 							Message2 data = messages.get(i);
 							data.path = iM.path;
-							data.content = nick;
+							data.content = headUrl;
 						}
 						recyclerView.notifyDataChanged();
 						Intent imIntent = new Intent("ACTION_USERINFO_CHANGED");
@@ -252,9 +252,9 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				Message2 iMessage = (Message2) intent.getSerializableExtra(ImClient.sendFailExtra);
 				// fromId of the failed message is compared with friendId, so failures from other
 				// conversations are ignored.
-				String friendNick2 = iMessage.fromId;
-				Logger.log("im", "onReceive--ACTION_SEND_FAIL--friendId:" + friendId + ",friendNick:" + friendNick2);
-				if (friendId.equals(friendNick2)) {
+				String failedFriendId = iMessage.fromId;
+				Logger.log("im", "onReceive--ACTION_SEND_FAIL--friendId:" + friendId + ",friendNick:" + failedFriendId);
+				if (friendId.equals(failedFriendId)) {
 					Logger.log("im", "onReceive--ACTION_SEND_FAIL--msgs:" + messages.toString() + ",msgId:" + iMessage.size);
 					// Searches from the newest message backwards and stops at the first one whose
 					// size equals the failed message's size.
@@ -645,8 +645,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 				String friendId = activity.friendId;
 
-				long longF = Long.valueOf(friendId).longValue();
-				List<Message2> menssages = new ArrayList<Message2>();
+				long friendIdLong = Long.valueOf(friendId).longValue();
+				List<Message2> giftMessages = new ArrayList<Message2>();
 
 				ErrorInfo errorInfo = new ErrorInfo();
 				UserProfile profile = ApiClient.getInstance().getLoginUser(errorInfo);
@@ -655,7 +655,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					// 3 friendNick, 4 headUrl, 5 isReceive, 6 body, 7 time, 8 state.
 					Cursor cursor = db.query("messages", new String[] { "id", "subject", "friendId", "friendNick",
 							"headUrl", "isReceive", "body", "time", "state" }, "friendId=? and selfId=? and subject=? and state=0",
-							new String[] { String.valueOf(longF), String.valueOf(profile.userId), String.valueOf(7) }, null, null,
+							new String[] { String.valueOf(friendIdLong), String.valueOf(profile.userId), String.valueOf(7) }, null, null,
 							null);
 
 					if (cursor != null) {
@@ -671,9 +671,9 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 							String state = cursor.getString(8);
 
 							try {
-								Message2 id = new Message2();
-								id.initFromPayload(msgId, messageType, isReceive == 1, friendId2, friendNick, headUrl, body, time, state);
-								menssages.add(id);
+								Message2 message = new Message2();
+								message.initFromPayload(msgId, messageType, isReceive == 1, friendId2, friendNick, headUrl, body, time, state);
+								giftMessages.add(message);
 							} catch (ApiException apiException) {
 								apiException.printStackTrace();
 							}
@@ -692,8 +692,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					mOpenHelper.close();
 				}
 
-				if (menssages.size() > 0) {
-					activity.new HistoryLoaderThread(menssages).start();
+				if (giftMessages.size() > 0) {
+					activity.new HistoryLoaderThread(giftMessages).start();
 				}
 			}
 				break;
@@ -753,10 +753,10 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 					// size serves as the message id. Matching rows in the on-screen list are
 					// collected so ChatReadMarker can update them on the UI thread.
-					long giftTime = message.size;
+					long msgId = message.size;
 					for (int j = 0; j < shownMessages.size(); j++) {
 						Message2 messageItem = shownMessages.get(j);
-						if(giftTime == messageItem.size){
+						if(msgId == messageItem.size){
 							readMessages.add(messageItem);
 							break;
 						}
@@ -1038,12 +1038,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			// On this screen localUrl holds the message state code: "2" while sending, "4" after a
 			// failed send, "3" after a confirmed send, "1" when read. Only "2" and "4" change what
 			// is shown here.
-			String localUrl = messages.get(position).localUrl;
-			if (localUrl.equals("2")) {
+			String state = messages.get(position).localUrl;
+			if (state.equals("2")) {
 				failIcon.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 			}
-			else if (localUrl.equals("4")) {
+			else if (state.equals("4")) {
 				GradientDrawable failBackground = UiHelper.createCircleDrawable(0xFFFF0000);
 				failIcon.setBackground(failBackground);
 				failIcon.setVisibility(View.VISIBLE);
@@ -1313,7 +1313,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			Message2 message = messages.get(position);
 			// Holds msgType here, not the state string.
-			int localUrl = message.msgType;
+			int msgType = message.msgType;
 			boolean isSender = message.isSender;
 			String fromId = message.fromId;
 			String selfNick = String.valueOf(selfInfo.userId);
@@ -1321,25 +1321,25 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			// Must stay identical to getItemViewType, because the holder casts below depend on it.
 			int type = 0;
 			if (isSender) {
-				if (localUrl == 1 || localUrl == 2 || localUrl == 8) {
+				if (msgType == 1 || msgType == 2 || msgType == 8) {
 					type = 0;
-				} else if (localUrl == 3) {
+				} else if (msgType == 3) {
 					type = 2;
-				} else if (localUrl == 5) {
+				} else if (msgType == 5) {
 					type = 4;
-				} else if (localUrl == 6) {
+				} else if (msgType == 6) {
 					type = 6;
-				} else if (localUrl == 7) {
+				} else if (msgType == 7) {
 					type = 7;
 				}
 			} else {
-				if (localUrl == 1 || localUrl == 2) {
+				if (msgType == 1 || msgType == 2) {
 					type = 1;
-				} else if (localUrl == 3) {
+				} else if (msgType == 3) {
 					type = 3;
-				} else if (localUrl == 5) {
+				} else if (msgType == 5) {
 					type = 5;
-				} else if (localUrl == 7) {
+				} else if (msgType == 7) {
 					type = 8;
 				} else {
 					type = 1;
@@ -1440,32 +1440,32 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		@Override
 		public int getItemViewType(int position) {
 			Message2 message = messages.get(position);
-			int localUrl = message.msgType;
+			int msgType = message.msgType;
 			boolean isSender = message.isSender;
 			String fromId = message.fromId;
 			String selfNick = String.valueOf(selfInfo.userId);
 
 			int type = 0;
 			if (isSender) {
-				if (localUrl == 1 || localUrl == 2 || localUrl == 8) {
+				if (msgType == 1 || msgType == 2 || msgType == 8) {
 					type = 0;
-				} else if (localUrl == 3) {
+				} else if (msgType == 3) {
 					type = 2;
-				} else if (localUrl == 5) {
+				} else if (msgType == 5) {
 					type = 4;
-				} else if (localUrl == 6) {
+				} else if (msgType == 6) {
 					type = 6;
-				} else if (localUrl == 7) {
+				} else if (msgType == 7) {
 					type = 7;
 				}
 			} else {
-				if (localUrl == 1 || localUrl == 2) {
+				if (msgType == 1 || msgType == 2) {
 					type = 1;
-				} else if (localUrl == 3) {
+				} else if (msgType == 3) {
 					type = 3;
-				} else if (localUrl == 5) {
+				} else if (msgType == 5) {
 					type = 5;
-				} else if (localUrl == 7) {
+				} else if (msgType == 7) {
 					type = 8;
 				} else {
 					type = 1;
@@ -1497,12 +1497,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 			String dateCurrent = timeFormat_yyyyMMdd.format(new Date(currentTimeMillis));
 			// 86400 * 1000 = 86,400,000 ms, one day, which fits in an int.
-			String dateYesday = timeFormat_yyyyMMdd.format(new Date(currentTimeMillis - 86400 * 1000));
+			String dateYesterday = timeFormat_yyyyMMdd.format(new Date(currentTimeMillis - 86400 * 1000));
 			String datePrevious = timeFormat_yyyyMMdd.format(new Date(timeCurrent));
 
 			if (datePrevious.equals(dateCurrent)) {
 				datePrevious = "";
-			} else if (datePrevious.equals(dateYesday)) {
+			} else if (datePrevious.equals(dateYesterday)) {
 				datePrevious = MyApplication.instance.getString(R.string.chatdetail_yestoday);
 			}
 
@@ -1531,8 +1531,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			// isSender true selects the friend's side: the head URL comes from the message's
 			// content and the VIP flag from userInfo. Otherwise the logged-in user's head URL and
 			// VIP flag are used.
-			boolean isSelf = data.isSender;
-			if (isSelf) {
+			boolean fromFriend = data.isSender;
+			if (fromFriend) {
 				srcImg = data.content;
 				if (!TextUtils.isEmpty(friendId) && !TextUtils.isEmpty(srcImg)) {
 					OpenResumeListener resumeClickListener = new OpenResumeListener(this);
@@ -1557,13 +1557,13 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					avatar.setTag(srcImg);
 					avatar.setImageDrawable(defaultAvatar);
 					// Cached bitmaps are used before falling back to a download.
-					if (isSelf && friendBitmap != null && !friendBitmap.isRecycled()) {
+					if (fromFriend && friendBitmap != null && !friendBitmap.isRecycled()) {
 						avatar.setImageBitmap(friendBitmap);
-					} else if (!isSelf && selfBitmap != null && !selfBitmap.isRecycled()) {
+					} else if (!fromFriend && selfBitmap != null && !selfBitmap.isRecycled()) {
 						avatar.setImageBitmap(selfBitmap);
 					} else {
 						String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
-						Downloader.getInstance().downloadIfAbsent(srcImg, localPath, new ChatImageCallback2(this, avatar, isSelf));
+						Downloader.getInstance().downloadIfAbsent(srcImg, localPath, new ChatImageCallback2(this, avatar, fromFriend));
 
 					}
 				}
@@ -1573,25 +1573,25 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		public final void bindContent(TextView viewById, int position) {
 			Message2 message = messages.get(position);
 			Message2.MessageBody mBody = message.body;
-			int localUrl = message.msgType;
-			if (localUrl == 1) {
+			int msgType = message.msgType;
+			if (msgType == 1) {
 				final String content = mBody.text;
 				viewById.setText(content);
 				viewById.setCompoundDrawables(null, null, null, null);
 				viewById.setOnClickListener(null);
-			} else if (localUrl == 2) {
-				boolean isSelf = message.isSender;
+			} else if (msgType == 2) {
+				boolean fromFriend = message.isSender;
 
 				final long duration = mBody.audioLength;
 				String srcImg = mBody.url;
 				String localPath = new File(FileUtils.getExternalFilesDir("imVoice"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
-				String durationText = getString(isSelf ? R.string.chatdetail_fri_audiotime : R.string.chatdetail_self_audiotime, duration + "\"");
+				String durationText = getString(fromFriend ? R.string.chatdetail_fri_audiotime : R.string.chatdetail_self_audiotime, duration + "\"");
 				viewById.setText(durationText);
 
 				// The voice icon keeps a 42:56 width-to-height ratio. For example, a height of 33
 				// px gives 33 / 56 * 42 = 24.75, truncated to 24.
-				int dw_dh = AppCompatDelegateImpl.Helpers.dp2px(11.0F);
-				int dw_dw = (int) (dw_dh / 56f * 42);
+				int iconHeight = AppCompatDelegateImpl.Helpers.dp2px(11.0F);
+				int iconWidth = (int) (iconHeight / 56f * 42);
 				// The animated icon shows only on the row in selectedPosition whose file AppUtils
 				// reports as playing. Every branch resets the compound drawables, so a recycled
 				// view does not keep an old icon.
@@ -1600,45 +1600,45 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 					AnimationDrawable animationDrawable;
 					// isSender (friend side) places the icon on the right, the other side on the
 					// left.
-					if (isSelf) {
+					if (fromFriend) {
 						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playfri_anim);
-						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
+						playDrawable.setBounds(0, 0, iconWidth, iconHeight);
 						viewById.setCompoundDrawables(null, null, playDrawable, null);
 						animationDrawable = (AnimationDrawable) viewById.getCompoundDrawables()[2];
 
 					} else {
 						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playself_animw);
-						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
+						playDrawable.setBounds(0, 0, iconWidth, iconHeight);
 						viewById.setCompoundDrawables(playDrawable, null, null, null);
 						animationDrawable = (AnimationDrawable) viewById.getCompoundDrawables()[0];
 					}
 					animationDrawable.start();
 				} else {
-					if (isSelf) {
+					if (fromFriend) {
 						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playfri);
-						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
+						playDrawable.setBounds(0, 0, iconWidth, iconHeight);
 						viewById.setCompoundDrawables(null, null, playDrawable, null);
 					} else {
 						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chatdetail_playselfw);
-						playDrawable.setBounds(0, 0, dw_dw, dw_dh);
+						playDrawable.setBounds(0, 0, iconWidth, iconHeight);
 						viewById.setCompoundDrawables(playDrawable, null, null, null);
 					}
 				}
 				viewById.setOnClickListener(null);
-				Downloader.getInstance().downloadAsync(srcImg, localPath, new ChatAudioItemState(this, viewById, position, isSelf, message, dw_dw, dw_dh, duration));
-			} else if (localUrl == 8) { // 引用
+				Downloader.getInstance().downloadAsync(srcImg, localPath, new ChatAudioItemState(this, viewById, position, fromFriend, message, iconWidth, iconHeight, duration));
+			} else if (msgType == 8) { // 引用
 				Moment moment = new Moment();
 				moment.momentId = mBody.momentId;
 
 				final String content = mBody.text;
 				String showFollow = getString(R.string.chatdetail_clickshow_comment);
-				String followdText = content + "\n" + showFollow;
-				SpannableStringBuilder styledFollowText = new SpannableStringBuilder(followdText);
+				String followText = content + "\n" + showFollow;
+				SpannableStringBuilder styledFollowText = new SpannableStringBuilder(followText);
 				// Styling runs from the end of the quoted text to the end of the string, covering
 				// the newline and the hint. For example, text "hi" gives spans from 2 to 2 + 1 +
 				// hint length.
-				styledFollowText.setSpan(new ForegroundColorSpan(0xFFFF8711), content.length(), followdText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-				styledFollowText.setSpan(new StyleSpan(Typeface.BOLD), content.length(), followdText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				styledFollowText.setSpan(new ForegroundColorSpan(0xFFFF8711), content.length(), followText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				styledFollowText.setSpan(new StyleSpan(Typeface.BOLD), content.length(), followText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				viewById.setText(styledFollowText);
 				viewById.setCompoundDrawables(null, null, null, null);
 				viewById.setOnClickListener(new FollowClickListener(this, moment));
@@ -1656,19 +1656,19 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 		public final void bindPicture(int position, ImageView view) {
 			Message2 message = messages.get(position);
-			int localUrl = message.msgType;
+			int msgType = message.msgType;
 			Message2.MessageBody mBody = message.body;
 
 			// Clears the previous picture first, so a recycled view does not show another
 			// message's image while loading.
 			view.setImageBitmap(null);
-			if (localUrl == 3) {
+			if (msgType == 3) {
 				String srcImg = mBody.url;
 				runOnUiThread(new ImageSizeTask(this, position, view));
 				view.setOnClickListener(null);
 				String localPath = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(srcImg)).getAbsolutePath();
 				Downloader downloader = Downloader.getInstance();
-				ChatImageCallback imageCallback = new ChatImageCallback(this, localUrl, view);
+				ChatImageCallback imageCallback = new ChatImageCallback(this, msgType, view);
 				downloader.executor.execute(new CachedDownloadTask(downloader, localPath, imageCallback, srcImg));
 			}
 		}
@@ -1700,9 +1700,9 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 		public final void bindShareCard(LinearLayout view, int position, TextView textView, ImageView imageView) {
 			Message2 message = messages.get(position);
-			int localUrl = message.msgType;
+			int msgType = message.msgType;
 			// The description is trimmed, and null or blank text shows the no-position string.
-			if (localUrl == 5) {
+			if (msgType == 5) {
 				Message2.MessageBody messageBody = message.body;
 				String text = messageBody.description;
 				if (text != null) {
@@ -1717,7 +1717,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				ShowPositionClickListener share2MapClickListener = new ShowPositionClickListener(this, message);
 				textView.setOnClickListener(share2MapClickListener);
 				imageView.setOnClickListener(share2MapClickListener);
-			} else if (localUrl == 6) {
+			} else if (msgType == 6) {
 				Message2.MessageBody messageBody = message.body;
 				textView.setText(messageBody.location.description);
 

@@ -212,15 +212,15 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                 Message2 msg = (Message2) intent.getSerializableExtra(ImClient.sendFailExtra);
                 if (msg == null)
                     return;
-                String fri = msg.path;
+                String friendNick = msg.path;
                 int id = msg.size;
-                Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--msgs:"+messages.toString()+",friend:"+fri+",msgId:"+msg.size);
+                Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--msgs:"+messages.toString()+",friend:"+friendNick+",msgId:"+msg.size);
                 for (int i = 0; i < messages.size(); i++){
                     Message2 m = messages.get(i);
                     String friend = m.fromId;
                     int msgId = m.size;
                     Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--fri:"+friend+",id:"+msgId+",msgId:"+id);
-                    if (friend.equals(fri)){
+                    if (friend.equals(friendNick)){
                         if (msgId==id){
                             m.localUrl = "4";
                             messages.remove(i);
@@ -247,12 +247,12 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                 }
             }else if (action.equals(ImClient.sendSucAction)){
                 Message2 msg = (Message2)intent.getSerializableExtra(ImClient.sendSucExtra);
-                int friend = msg.size; //这里存的是消息id
+                int msgId = msg.size; //这里存的是消息id
                 Logger.log("im","chats--onReceive--ACTION_SEND_SUC--friend:"+msg.size);
                 for (int i = 0; i < messages.size(); i++){
                     Message2 m = messages.get(i);
                     int id = m.size;
-                    if (id==friend){
+                    if (id==msgId){
                         m.localUrl = "3";
                         messages.remove(i);
                         messages.add(i,m);
@@ -482,15 +482,15 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                         String friendId = cursor.getString(0);
                         String body = cursor.getString(1);
                         int type = cursor.getInt(2);
-                        String subject = cursor.getString(3);
-                        String headUrl = cursor.getString(4);
-                        String friNick = cursor.getString(5);
-                        int state = cursor.getInt(6);
+                        String headUrl = cursor.getString(3);
+                        String friendNick = cursor.getString(4);
+                        String state = cursor.getString(5);
+                        int msgId = cursor.getInt(6);
                         long time = cursor.getLong(7);
-                        int sendState = cursor.getInt(8);
+                        int unreadCount = cursor.getInt(8);
                         try {
                             Message2 mes = new Message2();
-                            mes.initFromRecord(friendId,body,type,subject,headUrl,friNick,state,time,sendState);
+                            mes.initFromRecord(friendId,body,type,headUrl,friendNick,state,msgId,time,unreadCount);
                             recentChats.add(mes);
                         } catch (ApiException e) {
                             e.printStackTrace();

@@ -401,25 +401,25 @@ public class MyLikeActivity extends BaseFragmentActivity{
                 }
                 // The summary is built in order: the birthday-derived value, then height, then
                 // location, each joined with " / ".
-                String laseText = "";
+                String summaryText = "";
                 if(like.getBirthday() != null){
                     try {
                         var birth = like.getBirthday();
-                        laseText = String.valueOf(AppCompatDelegateImpl.Helpers.age(birth));
+                        summaryText = String.valueOf(AppCompatDelegateImpl.Helpers.age(birth));
                     }catch (Exception e){
-                        laseText = "";
+                        summaryText = "";
                         e.printStackTrace();
                     }
 
                 }
                 if(like.getTall()!= null){
-                    laseText = (laseText.isEmpty() ? "" : laseText + " / ") + like.getTall() + "cm";
+                    summaryText = (summaryText.isEmpty() ? "" : summaryText + " / ") + like.getTall() + "cm";
                 }
                 if(like.getRelatedBriefLocation()!= null && !like.getRelatedBriefLocation().isEmpty()){
-                    laseText = (laseText.isEmpty() ? "" : laseText + " / ") + like.getRelatedBriefLocation();
+                    summaryText = (summaryText.isEmpty() ? "" : summaryText + " / ") + like.getRelatedBriefLocation();
                 }
 
-                itemHolder.getContentView().setText(laseText);
+                itemHolder.getContentView().setText(summaryText);
 
                 var drawable = UiHelper.createRoundedDrawable(0x55CFCBBB, 0.0F);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)

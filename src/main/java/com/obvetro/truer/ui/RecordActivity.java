@@ -187,12 +187,12 @@ public class RecordActivity extends BaseFragmentActivity {
 
 			mHolder.countText.setText(String.valueOf(coin.getCoinCount()));
 
-			String creatTTime=coin.getCreateTime();
+			String createTime=coin.getCreateTime();
 			// The pattern has no zone. If parsing fails, the time text is cleared.
 			SimpleDateFormat format = AppCompatDelegateImpl.Helpers.usDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			Date mDate;
 			try {
-				mDate = format.parse(creatTTime);
+				mDate = format.parse(createTime);
 				long time = mDate.getTime();
 				mHolder.createTimeText.setText(AppCompatDelegateImpl.Helpers.timeAgo(time));
 			} catch (ParseException e) {

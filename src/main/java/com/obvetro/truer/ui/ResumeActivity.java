@@ -1773,13 +1773,13 @@ implements View.OnClickListener
 		switch (v.getId())
 		{
 		case R.id.iv_more:
-			boolean loginDirtyForNoQuotaCheck = AppPreferences.getInstance()
+			boolean loggedIn = AppPreferences.getInstance()
 					.getBoolean("KEY_UINFO_BOL_LOGIND");
 
 			// The viewer must be loaded and the login flag set. Otherwise the tapped view is kept
 			// and the login screen opens with request code 1.
 			if (myUser == null
-			|| !loginDirtyForNoQuotaCheck)
+			|| !loggedIn)
 			{
 				// onActivityResult clicks this view again when login returns RESULT_OK.
 				pendingView = v;
@@ -1819,11 +1819,11 @@ implements View.OnClickListener
 			{
 				return;
 			}
-			boolean loginDirtyForNoQuotaCheck2 = AppPreferences.getInstance()
+			boolean loggedInToLike = AppPreferences.getInstance()
 					.getBoolean("KEY_UINFO_BOL_LOGIND");
 
 			if (myUser == null
-			|| !loginDirtyForNoQuotaCheck2)
+			|| !loggedInToLike)
 			{
 				pendingView = v;
 				intent = new Intent(this, TruerActivity.class);
@@ -1860,8 +1860,8 @@ implements View.OnClickListener
 			{
 				return;
 			}
-			boolean loginDirtyForNoQuotaCheck3 = AppPreferences.getInstance().getBoolean("KEY_UINFO_BOL_LOGIND");
-			if (myUser == null || !loginDirtyForNoQuotaCheck3) 
+			boolean loggedInToChat = AppPreferences.getInstance().getBoolean("KEY_UINFO_BOL_LOGIND");
+			if (myUser == null || !loggedInToChat) 
 			{
 				pendingView = v;
 				intent = new Intent(this, TruerActivity.class);
@@ -1963,11 +1963,11 @@ implements View.OnClickListener
 			{
 				return;
 			}
-			boolean loginDirtyForNoQuotaCheck4 = AppPreferences.getInstance()
+			boolean loggedInToGift = AppPreferences.getInstance()
 					.getBoolean("KEY_UINFO_BOL_LOGIND");
 
 			if (myUser == null
-			|| !loginDirtyForNoQuotaCheck4)
+			|| !loggedInToGift)
 			{
 				pendingView = v;
 				intent = new Intent(this, TruerActivity.class);
@@ -1991,11 +1991,11 @@ implements View.OnClickListener
 				return;
 			}
 			
-			boolean loginDirtyForNoQuotaCheck5 = AppPreferences.getInstance()
+			boolean loggedInToCopy = AppPreferences.getInstance()
 					.getBoolean("KEY_UINFO_BOL_LOGIND");
 
 			if (myUser == null
-			|| !loginDirtyForNoQuotaCheck5)
+			|| !loggedInToCopy)
 			{
 				pendingView = v;
 				intent = new Intent(this, TruerActivity.class);
