@@ -18,16 +18,16 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
                 int itemCount = layoutManager.getItemCount();
-                int lastCompletele = manager.findLastCompletelyVisibleItemPosition();
-                if (lastCompletele == -1) {
-                    lastCompletele = manager.findLastVisibleItemPosition();
+                int lastVisible = manager.findLastCompletelyVisibleItemPosition();
+                if (lastVisible == -1) {
+                    lastVisible = manager.findLastVisibleItemPosition();
                 }
                 // The lock is an interned string literal, so any code synchronizing on
                 // "SYN_HAS_MORE" shares it.
                 synchronized ("SYN_HAS_MORE") {
                     // With 50 items, loading triggers from index 40 on, and only after an upward
                     // drag. Clearing loaded first blocks a second task until it is set again.
-                    if (lastCompletele >= itemCount - 10 && this.owner.dragOffset > 0.0f && this.owner.hasMore && this.owner.loaded) {
+                    if (lastVisible >= itemCount - 10 && this.owner.dragOffset > 0.0f && this.owner.hasMore && this.owner.loaded) {
                         this.owner.loaded = false;
                         this.owner.executor.execute(this.owner.new LoadCommentsThread());
                     }

@@ -56,11 +56,11 @@ public class RadioDialog implements View.OnClickListener{
         dialogWindow.setAttributes(lp);
 
         View dialogLayout = view.findViewById(R.id.dialog_layout);
-        float[] roundDatas = new float[8];
+        float[] roundData = new float[8];
         // All eight radii, an x and a y for each of the four corners, are 40, so every corner is
         // rounded the same.
-        Arrays.fill(roundDatas, 40);
-        dialogLayout.setBackground(UiHelper.createRoundedStrokeDrawable(Color.WHITE,Color.WHITE,2,roundDatas));
+        Arrays.fill(roundData, 40);
+        dialogLayout.setBackground(UiHelper.createRoundedStrokeDrawable(Color.WHITE,Color.WHITE,2,roundData));
         TextView dialogTitle = view.findViewById(R.id.dialog_title);
         dialogTitle.setText(title);
 

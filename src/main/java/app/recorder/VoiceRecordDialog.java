@@ -267,9 +267,9 @@ public class VoiceRecordDialog {
                     break;
 
                 case 5://录制中声波运动
-                    float volumn = (float) owner.recorder.getVolume(100) / 100f;
-                    owner.waveLeft.addBar(volumn, true);
-                    owner.waveRight.addBar(volumn, true);
+                    float volume = (float) owner.recorder.getVolume(100) / 100f;
+                    owner.waveLeft.addBar(volume, true);
+                    owner.waveRight.addBar(volume, true);
                     // At 10 ms per message each wave gains about 100 bars per second while the
                     // dialog shows.
                     sendEmptyMessageDelayed(5, 10);

@@ -57,14 +57,14 @@ public class UpdateCallback implements Downloader.DownloadListener {
     }
 
     @Override
-    public void onProgress(long downlodedSize, long fileSize) {
-        int downlodedSizeInt = Long.valueOf(downlodedSize).intValue();
+    public void onProgress(long downloadedSize, long fileSize) {
+        int downloadedSizeInt = Long.valueOf(downloadedSize).intValue();
         int fileSizeInt = Long.valueOf(fileSize).intValue();
-        notifyBuilder.setProgress(fileSizeInt, downlodedSizeInt, false);
-        notifyBuilder.setContentInfo(new DecimalFormat("0.00%").format(downlodedSizeInt * 1.0 / fileSizeInt));
+        notifyBuilder.setProgress(fileSizeInt, downloadedSizeInt, false);
+        notifyBuilder.setContentInfo(new DecimalFormat("0.00%").format(downloadedSizeInt * 1.0 / fileSizeInt));
         this.notificationManager.notify(65536, this.notifyBuilder.build());
 
-        Runnable r = new ProgressUpdater(downlodedSize * 1.0f / fileSize);
+        Runnable r = new ProgressUpdater(downloadedSize * 1.0f / fileSize);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {

@@ -644,9 +644,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
             View edge = layout.findViewById(R.id.v_edge);
             int rectSize = AppCompatDelegateImpl.Helpers.dp2px(18f);
             int rectWidth = AppCompatDelegateImpl.Helpers.dp2px(2f);
-            float[] radiis = new float[]{rectSize, rectSize, rectSize, rectSize, 0, 0, 0, 0};
+            float[] radii = new float[]{rectSize, rectSize, rectSize, rectSize, 0, 0, 0, 0};
             // 0xffffff has a zero alpha byte, unlike the opaque 0xffffffff beside it.
-            GradientDrawable edgeDrawable = UiHelper.createRoundedStrokeDrawable(0xffffff, 0xffffffff, rectWidth, radiis);
+            GradientDrawable edgeDrawable = UiHelper.createRoundedStrokeDrawable(0xffffff, 0xffffffff, rectWidth, radii);
             edge.setBackground(edgeDrawable);
 
             //边缘二
@@ -660,10 +660,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener, 
             ImageView head = layout.findViewById(R.id.item_find_head);
             // The resize suffix is part of the cache file name, so changing it caches under new
             // names instead of reusing existing files.
-            String avatarCandiate = user.headImgUrl + "?x-oss-process=image/resize,w_400";
-            File localFile = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(avatarCandiate));
+            String avatarCandidate = user.headImgUrl + "?x-oss-process=image/resize,w_400";
+            File localFile = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(avatarCandidate));
             String avatarLocalPath = localFile.getAbsolutePath();
-            Downloader.getInstance().downloadIfAbsent(avatarCandiate, avatarLocalPath, new ImageLoadCallback(this, head));
+            Downloader.getInstance().downloadIfAbsent(avatarCandidate, avatarLocalPath, new ImageLoadCallback(this, head));
 
             //昵称
             TextView name = layout.findViewById(R.id.item_find_name);

@@ -68,10 +68,10 @@ public class ServiceContactClickListener implements View.OnClickListener {
                 AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_wechat));
             } else if (!TextUtils.isEmpty(serviceEmail)) {
                 String[] attachments = new String[]{serviceEmail};
-                String prfix = "";
+                String prefix = "";
                 if (SettingsActivity.getSettings(fragment.owner) != null)
-                    prfix = new StringBuilder("").append(SettingsActivity.getSettings(fragment.owner).userId).append("]").toString();
-                UiHelper.shareFile(fragment.owner, null, "", prfix, attachments);
+                    prefix = new StringBuilder("").append(SettingsActivity.getSettings(fragment.owner).userId).append("]").toString();
+                UiHelper.shareFile(fragment.owner, null, "", prefix, attachments);
                 AppCompatDelegateImpl.Helpers.copyToClipboard(serviceEmail);
                 AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_email));
             } else if (!TextUtils.isEmpty(serviceQQun)) {

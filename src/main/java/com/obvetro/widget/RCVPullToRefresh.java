@@ -52,14 +52,14 @@ public class RCVPullToRefresh extends RecyclerView {
 
         // The header is measured here so headHeight is known before any layout. Missing params
         // default to match_parent by wrap_content.
-        int witdhSpec = 0;
+        int widthSpec = 0;
         int heightSpec;
 
         ViewGroup.LayoutParams layoutParams = headLayout.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        witdhSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
+        widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
         int lpHeight = layoutParams.height;
         // A fixed positive height is measured exactly; otherwise the height is unconstrained.
         if (lpHeight > 0) {
@@ -67,7 +67,7 @@ public class RCVPullToRefresh extends RecyclerView {
         } else {
             heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         }
-        headLayout.measure(witdhSpec, heightSpec);
+        headLayout.measure(widthSpec, heightSpec);
 
         headHeight=headLayout.getMeasuredHeight();
 

@@ -685,11 +685,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                             Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.MINI_KIND, thumbColumns);
                     if (thumbCursor != null && thumbCursor.moveToFirst()) {
                         do {
-                            String videpCode = thumbCursor.getString(thumbCursor.
+                            String videoCode = thumbCursor.getString(thumbCursor.
                                     getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID));
                             String thumbPath = thumbCursor.getString(thumbCursor.
                                     getColumnIndex(MediaStore.Images.Thumbnails.DATA));
-                            thumbMap.put(videpCode, thumbPath);
+                            thumbMap.put(videoCode, thumbPath);
                         } while (thumbCursor.moveToNext());
                     }
                 } finally {

@@ -192,13 +192,13 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
                     List<MediaInfo> selections = (List<MediaInfo>) data.getSerializableExtra("selections");
                     if (selections != null && selections.size() > 0)
                     {
-                        String orignalPath = selections.get(0).path;
+                        String originalPath = selections.get(0).path;
                         // Each crop gets a new file named by the current milliseconds, so earlier
                         // crops in the same directory are not overwritten.
                         File saveFile = new File(FileUtils.getExternalFilesDir("potrait"), System.currentTimeMillis() + ".png");
                         String savePath = saveFile.getAbsolutePath();
                         Intent intent = new Intent(InformationActivity.this, CropActivity.class);
-                        intent.putExtra("path", orignalPath);
+                        intent.putExtra("path", originalPath);
                         intent.putExtra("savePath", savePath);
                         // A 1:1 ratio makes every cropped image square, which matches the square
                         // tiles in the strip.

@@ -324,9 +324,9 @@ public class LauncherActivity extends BaseActivity{
         // hidden below.
         long SFTime = 0;
         if(!TextUtils.isEmpty(sftime)){
-            SimpleDateFormat formater = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd");
+            SimpleDateFormat formatter = AppCompatDelegateImpl.Helpers.chinaDateFormat("yyyy-MM-dd");
             try{
-                Date date = formater.parse(sftime);
+                Date date = formatter.parse(sftime);
                 SFTime = date.getTime();
             }catch (Exception e){
                 e.printStackTrace();
@@ -352,7 +352,7 @@ public class LauncherActivity extends BaseActivity{
         // Once the flag is set, the permission request starts directly. Otherwise the privacy
         // dialog is shown first, and its listener receives the same permission list.
         final boolean showed = AppPreferences.getInstance().getBoolean("KEY_BOL_SHOW_PRIVACY");
-        String[] premissionNames = {Manifest.permission.READ_PHONE_STATE};
+        String[] permissionNames = {Manifest.permission.READ_PHONE_STATE};
         if(showed){
             // Request code 1 comes back through onRequestPermissionsResult and onActivityResult,
             // which both forward it to PermissionRequester.
@@ -361,7 +361,7 @@ public class LauncherActivity extends BaseActivity{
                     new String[]{"", ""},
                     new LauncherFirstMessageTask(this), 
                     new LauncherSecondMessageTask(this),
-                    premissionNames);
+                    permissionNames);
         }else{
             ConfirmDialog privacyConfirmDialog = new ConfirmDialog(this, getString(R.string.warning_privacy_hint), "",
                     getString(R.string.warning_agree), getString(R.string.warning_not_use_now));
@@ -406,7 +406,7 @@ public class LauncherActivity extends BaseActivity{
             privacyConfirmDialog.show();
             // Set after show(). Taps are dispatched on the main thread only after onCreate
             // returns, so the listener is in place before any tap.
-            privacyConfirmDialog.listener = new LauncherPrivacyOkListener(this, premissionNames);
+            privacyConfirmDialog.listener = new LauncherPrivacyOkListener(this, permissionNames);
         }
     }
 

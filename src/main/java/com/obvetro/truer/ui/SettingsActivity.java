@@ -327,14 +327,14 @@ public class SettingsActivity extends BaseFragmentActivity implements View.OnCli
         public SettingsActivity owner = SettingsActivity.this;
         public int position;
 
-        public ToggleThread(int positon) {
+        public ToggleThread(int position) {
             loadingDialog.show();
 
-            this.position = positon;
+            this.position = position;
 
             // Null when the row is not laid out. Nothing flips in that case, yet run() still sends
             // settings unchanged.
-            SettingsAdapter.ToggleViewHolder holder = (SettingsAdapter.ToggleViewHolder) recyclerView.findViewHolderForAdapterPosition(positon);
+            SettingsAdapter.ToggleViewHolder holder = (SettingsAdapter.ToggleViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 if (this.position == 0) {
                     boolean checked = settings.disablePush;

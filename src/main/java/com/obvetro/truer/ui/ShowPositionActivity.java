@@ -82,9 +82,9 @@ public class ShowPositionActivity extends BaseActivity implements View.OnClickLi
         // A missing extra defaults to -1, which is still a valid coordinate, so the map shows that
         // point instead of failing.
         double latitude = intent.getDoubleExtra(latitudeExtra, -1);
-        double longtitude = intent.getDoubleExtra(longitudeExtra, -1);
+        double longitude = intent.getDoubleExtra(longitudeExtra, -1);
 
-        LatLng l = new LatLng(latitude, longtitude);
+        LatLng l = new LatLng(latitude, longitude);
 
         map.clearAllOverlays();
 

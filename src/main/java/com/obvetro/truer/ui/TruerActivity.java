@@ -57,8 +57,8 @@ public class TruerActivity extends BaseFragmentActivity implements View.OnClickL
         titleView = (TextView) findViewById(R.id.tv_title);
         regisButton = (TextView) findViewById(R.id.truer_regis);
         loginButton = (TextView) findViewById(R.id.truer_login);
-        StateListDrawable orangeRounededShape = UiHelper.createPressedRoundedSelector(0xffffff, 0x44ffffff, 0xffffffff, 0xffffffff, AppCompatDelegateImpl.Helpers.dp2px(2.0F), new float[]{AppCompatDelegateImpl.Helpers.dp2px(25.0F)}, android.R.attr.state_pressed);
-        loginButton.setBackground(orangeRounededShape);
+        StateListDrawable orangeRoundedShape = UiHelper.createPressedRoundedSelector(0xffffff, 0x44ffffff, 0xffffffff, 0xffffffff, AppCompatDelegateImpl.Helpers.dp2px(2.0F), new float[]{AppCompatDelegateImpl.Helpers.dp2px(25.0F)}, android.R.attr.state_pressed);
+        loginButton.setBackground(orangeRoundedShape);
         loginButton.setOnTouchListener(new LoginTouchListener(this));
         StateListDrawable stateDrawable = UiHelper.createRoundedSelector(0xffffffff, 0x44ffffff, new float[]{AppCompatDelegateImpl.Helpers.dp2px(25.0F)}, android.R.attr.state_pressed);
         regisButton.setBackground(stateDrawable);
