@@ -1039,11 +1039,11 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			// failed send, "3" after a confirmed send, "1" when read. Only "2" and "4" change what
 			// is shown here.
 			String state = messages.get(position).localUrl;
-			if (state.equals("2")) {
+			if (state.equals(ScannerDatabase.MESSAGE_STATE_SENDING_DISCONNECT)) {
 				failIcon.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 			}
-			else if (state.equals("4")) {
+			else if (state.equals(ScannerDatabase.MESSAGE_STATE_FAIL)) {
 				GradientDrawable failBackground = UiHelper.createCircleDrawable(0xFFFF0000);
 				failIcon.setBackground(failBackground);
 				failIcon.setVisibility(View.VISIBLE);

@@ -394,10 +394,10 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             holder.newMsgHintView.setTextColor(Color.WHITE);
             UiHelper.setBadgeCount(holder.newMsgHintView,sendFlag);
             String state = message2.localUrl;
-            if (state.equals("2")){
+            if (state.equals(ScannerDatabase.MESSAGE_STATE_SENDING_DISCONNECT)){
                 holder.failView.setVisibility(View.GONE);
                 holder.loadingBar.setVisibility(View.VISIBLE);
-            }else if (state.equals("4")){
+            }else if (state.equals(ScannerDatabase.MESSAGE_STATE_FAIL)){
                 GradientDrawable failBg = UiHelper.createCircleDrawable(0xffff0000);
                 holder.failView.setBackground(failBg);
                 holder.failView.setVisibility(View.VISIBLE);
