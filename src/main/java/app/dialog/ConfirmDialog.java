@@ -89,7 +89,7 @@ public class ConfirmDialog {
         RelativeLayout rlCancel = window.findViewById(R.id.rl_cancel);
         Button btnCancel = window.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelCaption);
-        btnCancel.setOnClickListener(new CancelClickListener2(this));
+        btnCancel.setOnClickListener(new ConfirmCancelClickListener(this));
         bg = UiHelper.createRoundedSelector(theme, strokeWidth, new float[]{roundRadius}, android.R.attr.state_pressed);
         bg.setAlpha(179);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -4,10 +4,10 @@ import android.graphics.drawable.BitmapDrawable;
 
 public class DrawableSetter implements Runnable {
 
-    public final ImageLoadCallback2 holder;
+    public final GiftAnimIconCallback holder;
     public final BitmapDrawable drawable;
 
-    public DrawableSetter(ImageLoadCallback2 holder, BitmapDrawable drawable) {
+    public DrawableSetter(GiftAnimIconCallback holder, BitmapDrawable drawable) {
         this.holder = holder;
         this.drawable = drawable;
     }

@@ -61,7 +61,7 @@ public class GiftAnimDialog {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         RelativeLayout parent = window.findViewById(R.id.rl_parent);
-        parent.setOnClickListener(new DismissClickListener4(this));
+        parent.setOnClickListener(new GiftAnimDismissListener(this));
 
         TextView tvTitle = window.findViewById(R.id.tv_title);
         if (type == GiftAnimType.RECEIVE) {
@@ -163,7 +163,7 @@ public class GiftAnimDialog {
             if (!TextUtils.isEmpty(iconUrl)) {
                 vh.giftText.setTag(iconUrl);
                 File file = new File(FileUtils.getCacheDir("bitmap"), AppCompatDelegateImpl.Helpers.md5(iconUrl));
-                Downloader.getInstance().downloadIfAbsent(iconUrl, file.getAbsolutePath(), new ImageLoadCallback2(this, vh.giftText));
+                Downloader.getInstance().downloadIfAbsent(iconUrl, file.getAbsolutePath(), new GiftAnimIconCallback(this, vh.giftText));
             }
             vh.giftText.setText(CommonUtils.newBuilder("").append(gift.sortIndex).toString());
             vh.itemView.setOnClickListener(new ItemClickListener(this));

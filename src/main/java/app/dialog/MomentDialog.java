@@ -52,13 +52,13 @@ public class MomentDialog {
         int size = AppCompatDelegateImpl.Helpers.dp2px(35.0f);
         drawable.setBounds(0, 0, size, size);
         tv.setCompoundDrawables(null, drawable, null, null);
-        tv.setOnClickListener(new PhotoClickListener2(this));
+        tv.setOnClickListener(new MomentPhotoClickListener(this));
         TextView tv2 = (TextView) window.findViewById(R.id.tv_record);
         StateListDrawable drawableAudio = UiHelper.createAlphaSelector(50, R.mipmap.dialog_moment_audio, android.R.attr.state_pressed);
         drawableAudio.setBounds(0, 0, size, size);
         tv2.setCompoundDrawables(null, drawableAudio, null, null);
         tv2.setOnClickListener(new AudioClickListener(this));
-        ((TextView) window.findViewById(R.id.tv_cancel)).setOnClickListener(new DismissClickListener5(this));
+        ((TextView) window.findViewById(R.id.tv_cancel)).setOnClickListener(new MomentCancelClickListener(this));
     }
 
     /**

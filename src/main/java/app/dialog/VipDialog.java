@@ -70,7 +70,7 @@ public class VipDialog {
         else
             ivClose.setBackgroundDrawable(sdClose);
         ivClose.setImageBitmap(UiHelper.createTintedBitmap(R.mipmap.warning_close, Color.WHITE));
-        ivClose.setOnClickListener(new DismissClickListener2(VipDialog.this));
+        ivClose.setOnClickListener(new VipCloseClickListener(VipDialog.this));
 
         TextView tvMessage = window.findViewById(R.id.tv_message);
         List<String> paramNames = new ArrayList<>();
@@ -110,7 +110,7 @@ public class VipDialog {
 
         TextView tvWait = window.findViewById(R.id.tv_later);
         tvWait.setTextColor(UiHelper.createColorStateList(0xffb2b2b2, 0x88b2b2b2, android.R.attr.state_pressed));
-        tvWait.setOnClickListener(new DismissClickListener3(VipDialog.this));
+        tvWait.setOnClickListener(new VipLaterClickListener(VipDialog.this));
     }
 
     public interface VipDialogListener {

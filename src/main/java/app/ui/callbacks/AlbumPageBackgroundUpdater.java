@@ -11,11 +11,11 @@ import com.obvetro.truer.ui.AlbumActivity;
  * skipped.
  */
 public class AlbumPageBackgroundUpdater implements Runnable {
-    public final BitmapLoadCallback2 owner;
+    public final AlbumDirBitmapCallback owner;
     public final Bitmap bitmap;
     public final String tag;
 
-    public AlbumPageBackgroundUpdater(BitmapLoadCallback2 thisAlbumDirBitmapCallback, Bitmap bitmap, String tag) {
+    public AlbumPageBackgroundUpdater(AlbumDirBitmapCallback thisAlbumDirBitmapCallback, Bitmap bitmap, String tag) {
         this.owner = thisAlbumDirBitmapCallback;
         this.bitmap = bitmap;
         this.tag = tag;

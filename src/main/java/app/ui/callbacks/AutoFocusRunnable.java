@@ -4,9 +4,9 @@ import com.obvetro.truer.ui.CameraActivity;
 
 public class AutoFocusRunnable implements Runnable {
 
-    public final AutoFocusListener2 holder;
+    public final CameraAutoFocusListener holder;
 
-    public AutoFocusRunnable(AutoFocusListener2 holder) {
+    public AutoFocusRunnable(CameraAutoFocusListener holder) {
         this.holder = holder;
     }
 

@@ -10,10 +10,10 @@ import app.util.AppUtils;
 
 public class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
-    public final CameraInitTask2 owner;
+    public final CameraActivityInitTask owner;
 
     public Camera.AutoFocusCallback autoFocusCallback;              // 对焦回调
-    public CameraSurfaceCallback(CameraInitTask2 owner){
+    public CameraSurfaceCallback(CameraActivityInitTask owner){
         this.owner = owner;
     }
 
@@ -29,7 +29,7 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
                 CameraActivity.setCamera(owner.activity, Camera.open(CameraActivity.findCameraId(CameraActivity.getCameraFacing(owner.activity))));
             }
 
-            autoFocusCallback = new AutoFocusListener2(this);           // 对焦回调
+            autoFocusCallback = new CameraAutoFocusListener(this);           // 对焦回调
 
             owner.activity.startPreview();
 

@@ -30,7 +30,7 @@ public class FollowItemLongClickListener implements View.OnLongClickListener {
             adapter.activity.getString(R.string.warning_cancel));
         dialog.show();
         // The listener is attached after show(). The captured position is used when OK is pressed.
-        dialog.listener = new FollowDeleteConfirmListener2(this, position);
+        dialog.listener = new FollowPicDeleteConfirmListener(this, position);
       }
     }
     // Returning false leaves the long click unconsumed.

@@ -13,11 +13,11 @@ import app.model.Moment;
  */
 public class FollowLikeDialogCallback implements CommentDialog.DismissListener {
 
-    public final FollowMomentClickListener2 owner;
+    public final FollowCommentClickListener owner;
     public final int position;
     public final Moment moment;
 
-    public FollowLikeDialogCallback(FollowMomentClickListener2 owner, int position, Moment moment) {
+    public FollowLikeDialogCallback(FollowCommentClickListener owner, int position, Moment moment) {
         this.owner = owner;
         this.position = position;
         this.moment = moment;

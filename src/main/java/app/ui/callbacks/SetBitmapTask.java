@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
  * main thread.
  */
 public class SetBitmapTask implements Runnable {
-    final ImageLoadCallback2 target;
+    final ResumeImageCallback target;
     final Bitmap bitmap;
-    public SetBitmapTask(ImageLoadCallback2 target, Bitmap bitmap) {
+    public SetBitmapTask(ResumeImageCallback target, Bitmap bitmap) {
         this.target = target;
         this.bitmap = bitmap;
     }

@@ -43,7 +43,7 @@ import app.ui.callbacks.AlbumFolderClickListener;
 import app.ui.callbacks.AlbumLoadTask;
 import app.ui.callbacks.AlbumSelectListener;
 import app.ui.callbacks.BadgeTextWatcher;
-import app.ui.callbacks.BitmapLoadCallback2;
+import app.ui.callbacks.AlbumDirBitmapCallback;
 import app.ui.callbacks.FinishActivityTask;
 import app.ui.callbacks.LocalFilePreviewListener;
 import app.util.AppUtils;
@@ -571,7 +571,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 String path = firstItem.path;
                 BitmapLoader.getInstance().pendingPaths.add(path);
                 holder.coverView.setTag(path);
-                bitmap = BitmapLoader.getInstance().loadBitmap(video, path, a75, a75, new BitmapLoadCallback2(this), position);
+                bitmap = BitmapLoader.getInstance().loadBitmap(video, path, a75, a75, new AlbumDirBitmapCallback(this), position);
             }
 
             if (bitmap != null) {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import app.ui.callbacks.CameraFinishTask;
-import app.ui.callbacks.CameraInitTask2;
+import app.ui.callbacks.CameraActivityInitTask;
 import app.ui.callbacks.CameraShutterTouchListener;
 import app.core.ui.callback.TakePictureCallback;
 import app.util.AppUtils;
@@ -88,7 +88,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // or the result is never forwarded.
         PermissionRequester.requestPermissions(CameraActivity.this, 0,
                 null,
-                new CameraInitTask2(this), new CameraFinishTask(this),
+                new CameraActivityInitTask(this), new CameraFinishTask(this),
                 new String[]{Manifest.permission.CAMERA});
 
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);

@@ -79,7 +79,7 @@ import app.ui.callbacks.ImageSizeTask;
 import app.ui.callbacks.KeyboardLayoutListener;
 import app.ui.callbacks.OpenResumeListener;
 import app.ui.callbacks.RefreshClickListener;
-import app.ui.callbacks.ResumeClickListener2;
+import app.ui.callbacks.RecommendCardClickListener;
 import app.ui.callbacks.ShowPositionClickListener;
 import app.constant.ImClient;
 import app.constant.MessageSender;
@@ -1725,7 +1725,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				userInfo.userId = Long.valueOf(messageBody.location.userId);
 				userInfo.headImgUrl = messageBody.location.headImgUrl;
 				userInfo.name = messageBody.location.nickname;
-				ResumeClickListener2 recommendFriendClickListener = new ResumeClickListener2(this, userInfo);
+				RecommendCardClickListener recommendFriendClickListener = new RecommendCardClickListener(this, userInfo);
 
 				textView.setOnClickListener(recommendFriendClickListener);
 				imageView.setOnClickListener(recommendFriendClickListener);

@@ -39,7 +39,7 @@ import app.ui.callbacks.FollowItemClickListener;
 import app.ui.callbacks.FollowItemLongClickListener;
 import app.ui.callbacks.FollowLikeClickListener;
 import app.ui.callbacks.FollowLongClickListener;
-import app.ui.callbacks.FollowMomentClickListener2;
+import app.ui.callbacks.FollowCommentClickListener;
 import app.ui.callbacks.FollowRefreshListener;
 import app.ui.callbacks.FollowVideoClickListener;
 import app.ui.callbacks.VoiceItemClickListener;
@@ -444,7 +444,7 @@ public class FollowActivity extends BaseFragmentActivity implements View.OnClick
 
 				momentHolder.commentCountText.setText(
 						"" + realMoment.commentCount);
-				momentHolder.commentCountText.setOnClickListener(new FollowMomentClickListener2(this));
+				momentHolder.commentCountText.setOnClickListener(new FollowCommentClickListener(this));
 
 				ErrorInfo errorInfo = new ErrorInfo();
 				UserProfile currentUser = ApiClient.getInstance().getLoginUser(errorInfo);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.dialog.CountryBroadcast;
-import app.ui.callbacks.CountryCodeCallback2;
+import app.ui.callbacks.PhoneCountryCodeCallback;
 import app.util.AppUtils;
 
 import com.obvetro.truer.R;
@@ -39,7 +39,7 @@ public class PhoneActivity extends BaseFragmentActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.tv_code:
                 CountryBroadcast countryDialog = new CountryBroadcast(this);
-                countryDialog.listener = new CountryCodeCallback2(this);
+                countryDialog.listener = new PhoneCountryCodeCallback(this);
                 countryDialog.show();
                 break;
             case R.id.next_include:

@@ -38,7 +38,7 @@ import app.model.IdLabel;
 import app.model.Moment;
 import app.model.UserProfile;
 import app.model.Video;
-import app.ui.callbacks.ImageLoadCallback2;
+import app.ui.callbacks.ResumeImageCallback;
 import app.ui.callbacks.PageChangeListener;
 import app.ui.callbacks.ResumeAvatarCallback;
 import app.ui.callbacks.ResumeClickListener;
@@ -875,7 +875,7 @@ implements View.OnClickListener
 								AppCompatDelegateImpl.Helpers.md5(url)).getAbsolutePath();
 				
 						Downloader.getInstance().downloadIfAbsent(url, localFile, 
-								new ImageLoadCallback2(this, imge));
+								new ResumeImageCallback(this, imge));
 					}
 					
 					TextView text = (TextView)view.findViewById(R.id.tv_gift);

@@ -15,7 +15,7 @@ import app.dialog.CountryBroadcast;
 import app.dialog.LoadingDialog;
 import app.model.UserProfile;
 import app.ui.callbacks.CountdownTicker;
-import app.ui.callbacks.CountryCodeCallback3;
+import app.ui.callbacks.RegisterCountryCodeCallback;
 import app.util.ApiClient;
 import app.util.ApiException;
 import app.util.AppUtils;
@@ -77,7 +77,7 @@ public class TwoRegisActivity extends BaseFragmentActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_code:
                 CountryBroadcast countryDialog = new CountryBroadcast(this);
-                countryDialog.listener = new CountryCodeCallback3(this);
+                countryDialog.listener = new RegisterCountryCodeCallback(this);
                 countryDialog.show();
                 break;
             case R.id.tv_count:

@@ -13,11 +13,11 @@ import com.obvetro.truer.ui.FollowActivity;
 import com.obvetro.truer.ui.TruerActivity;
 
 // Opens the comment dialog of the clicked moment
-public class FollowMomentClickListener2 implements View.OnClickListener {
+public class FollowCommentClickListener implements View.OnClickListener {
 
     public final FollowActivity.MomentAdapter owner;
 
-    public FollowMomentClickListener2(FollowActivity.MomentAdapter owner) { this.owner = owner; }
+    public FollowCommentClickListener(FollowActivity.MomentAdapter owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the VipDialog without calling its listener. It is wired to the tv_later button.
  */
-public class DismissClickListener3 implements View.OnClickListener {
+public class VipLaterClickListener implements View.OnClickListener {
 
     public final VipDialog dialog;
 
-    public DismissClickListener3(VipDialog dialog) {
+    public VipLaterClickListener(VipDialog dialog) {
         this.dialog = dialog;
     }
 

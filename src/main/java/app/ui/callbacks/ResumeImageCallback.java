@@ -13,10 +13,10 @@ import com.obvetro.truer.ui.ResumeActivity;
 /**
  * Decodes a finished download and shows it only if the view still expects that URL.
  */
-public class ImageLoadCallback2 implements Downloader.DownloadListener {
+public class ResumeImageCallback implements Downloader.DownloadListener {
     final ImageView imageView;
 
-    public ImageLoadCallback2(ResumeActivity.ResumeHandler owner, ImageView imageView) {
+    public ResumeImageCallback(ResumeActivity.ResumeHandler owner, ImageView imageView) {
         this.imageView = imageView;
     }
     @Override

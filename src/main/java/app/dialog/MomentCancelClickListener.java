@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel button handler that goes through the dialog's guarded dismiss.
  */
-public class DismissClickListener5 implements View.OnClickListener {
+public class MomentCancelClickListener implements View.OnClickListener {
     public final MomentDialog dialog;
 
-    public DismissClickListener5(MomentDialog momentDialog) {
+    public MomentCancelClickListener(MomentDialog momentDialog) {
         this.dialog = momentDialog;
     }
 

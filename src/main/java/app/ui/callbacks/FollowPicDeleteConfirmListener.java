@@ -7,11 +7,11 @@ import com.obvetro.truer.ui.FollowActivity;
 /**
  * Confirms deletion of the moment at the long-pressed position.
  */
-public class FollowDeleteConfirmListener2 implements ConfirmDialog.Listener {
+public class FollowPicDeleteConfirmListener implements ConfirmDialog.Listener {
   public final FollowItemLongClickListener parent;
   public final int position;
 
-  public FollowDeleteConfirmListener2(FollowItemLongClickListener parent, int position) {
+  public FollowPicDeleteConfirmListener(FollowItemLongClickListener parent, int position) {
     this.parent = parent;
     this.position = position;
   }

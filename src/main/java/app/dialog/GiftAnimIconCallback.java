@@ -14,11 +14,11 @@ import app.util.UiHelper;
 /**
  * Puts a downloaded gift icon above the count text, if the text view still shows that gift.
  */
-public class ImageLoadCallback2 implements Downloader.DownloadListener {
+public class GiftAnimIconCallback implements Downloader.DownloadListener {
 
     public final TextView textView;
 
-    public ImageLoadCallback2(GiftAnimDialog.GiftAdapter adapter, TextView textView) {
+    public GiftAnimIconCallback(GiftAnimDialog.GiftAdapter adapter, TextView textView) {
         this.textView = textView;
     }
 

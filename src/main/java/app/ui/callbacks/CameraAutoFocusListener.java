@@ -4,10 +4,10 @@ import android.hardware.Camera;
 
 import com.obvetro.truer.ui.CameraActivity;
 
-public class AutoFocusListener2 implements Camera.AutoFocusCallback {
+public class CameraAutoFocusListener implements Camera.AutoFocusCallback {
 
     public final CameraSurfaceCallback owner;
-    public AutoFocusListener2(CameraSurfaceCallback owner){
+    public CameraAutoFocusListener(CameraSurfaceCallback owner){
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the moment sheet; then the photo action opens the publish dialog through the sheet's listener.
  */
-public class PhotoClickListener2 implements View.OnClickListener {
+public class MomentPhotoClickListener implements View.OnClickListener {
     public final MomentDialog dialog;
 
-    public PhotoClickListener2(MomentDialog momentDialog) {
+    public MomentPhotoClickListener(MomentDialog momentDialog) {
         this.dialog = momentDialog;
     }
 

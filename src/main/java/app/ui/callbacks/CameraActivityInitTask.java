@@ -6,10 +6,10 @@ import android.view.SurfaceView;
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.CameraActivity;
 
-public class CameraInitTask2 implements Runnable {
+public class CameraActivityInitTask implements Runnable {
 
     public final CameraActivity activity;
-    public CameraInitTask2(CameraActivity activity){
+    public CameraActivityInitTask(CameraActivity activity){
         this.activity = activity;
     }
 

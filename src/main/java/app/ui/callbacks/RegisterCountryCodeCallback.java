@@ -8,10 +8,10 @@ import app.dialog.CountryBroadcast;
 import app.util.AppUtils;
 import app.util.CommonUtils;
 
-public class CountryCodeCallback3 implements CountryBroadcast.CountryListener {
+public class RegisterCountryCodeCallback implements CountryBroadcast.CountryListener {
 
     public final TwoRegisActivity activity;
-    public CountryCodeCallback3(TwoRegisActivity activity){
+    public RegisterCountryCodeCallback(TwoRegisActivity activity){
         this.activity = activity;
     }
 

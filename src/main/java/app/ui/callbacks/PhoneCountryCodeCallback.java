@@ -6,11 +6,11 @@ import com.obvetro.truer.ui.PhoneActivity;
 
 import java.util.Map;
 
-public class CountryCodeCallback2 implements CountryBroadcast.CountryCodeCallback {
+public class PhoneCountryCodeCallback implements CountryBroadcast.CountryCodeCallback {
 
     public final PhoneActivity activity;
 
-    public CountryCodeCallback2(PhoneActivity activity) {
+    public PhoneCountryCodeCallback(PhoneActivity activity) {
         this.activity = activity;
     }
 

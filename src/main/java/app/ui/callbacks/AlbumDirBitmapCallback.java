@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import app.util.BitmapLoader;
 import com.obvetro.truer.ui.AlbumActivity;
 
-public class BitmapLoadCallback2 implements BitmapLoader.BitmapLoadCallback {
+public class AlbumDirBitmapCallback implements BitmapLoader.BitmapLoadCallback {
 
     public final AlbumActivity.DirAdapter fragment;
 
-    public BitmapLoadCallback2(AlbumActivity.DirAdapter fragment) {
+    public AlbumDirBitmapCallback(AlbumActivity.DirAdapter fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.view.View;
 
-public class CancelClickListener2 implements View.OnClickListener {
+public class ConfirmCancelClickListener implements View.OnClickListener {
 
     public final ConfirmDialog dialog;
 
-    public CancelClickListener2(ConfirmDialog dialog) {
+    public ConfirmCancelClickListener(ConfirmDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,12 +7,12 @@ import app.model.UserProfile;
 import com.obvetro.truer.ui.ChatDetailActivity;
 import com.obvetro.truer.ui.ResumeActivity;
 
-public class ResumeClickListener2 implements View.OnClickListener {
+public class RecommendCardClickListener implements View.OnClickListener {
 
     public final ChatDetailActivity.MessageAdapter fragment;
     public final UserProfile user;
 
-    public ResumeClickListener2(ChatDetailActivity.MessageAdapter adapter, UserProfile user) {
+    public RecommendCardClickListener(ChatDetailActivity.MessageAdapter adapter, UserProfile user) {
         this.fragment = adapter;
         this.user = user;
     }

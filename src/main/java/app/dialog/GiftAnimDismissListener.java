@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Closes the gift animation dialog on any click of the view it is attached to.
  */
-public class DismissClickListener4 implements View.OnClickListener {
+public class GiftAnimDismissListener implements View.OnClickListener {
 	public final GiftAnimDialog dialog;
-	public DismissClickListener4(final GiftAnimDialog dialog) {
+	public GiftAnimDismissListener(final GiftAnimDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that closes its VipDialog on any click.
  */
-public class DismissClickListener2 implements View.OnClickListener {
+public class VipCloseClickListener implements View.OnClickListener {
 
     public final VipDialog owner;
 
-    public DismissClickListener2(VipDialog dialog) {
+    public VipCloseClickListener(VipDialog dialog) {
         owner = dialog;
     }
 
