@@ -11,11 +11,11 @@ import app.model.Comment2;
  */
 public class ItemClickListener implements View.OnClickListener {
 
-    public CommentDialog.CommentAdapter holder;
+    public CommentDialog.CommentAdapter adapter;
     public GiftAnimDialog.GiftAdapter giftAdapter;
 
-    public ItemClickListener(CommentDialog.CommentAdapter holder) {
-        this.holder = holder;
+    public ItemClickListener(CommentDialog.CommentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public ItemClickListener(GiftAnimDialog.GiftAdapter adapter) {
@@ -24,16 +24,16 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (holder == null) {
+        if (adapter == null) {
             giftAdapter.dialog.dismiss();
             return;
         }
-        int position = holder.dialog.recyclerView.getChildAdapterPosition(v);
+        int position = adapter.dialog.recyclerView.getChildAdapterPosition(v);
         if (position >= 0) {
-            Object item = holder.items.get(position);
-            holder.dialog.replyTarget = item;
-            holder.dialog.inputView.setHint(item instanceof Comment ? ((Comment) item).name : ((Comment2) item).userName);
-            holder.dialog.inputView.requestFocus();
+            Object item = adapter.items.get(position);
+            adapter.dialog.replyTarget = item;
+            adapter.dialog.inputView.setHint(item instanceof Comment ? ((Comment) item).name : ((Comment2) item).userName);
+            adapter.dialog.inputView.requestFocus();
         }
     }
 }

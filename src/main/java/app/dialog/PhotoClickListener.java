@@ -19,20 +19,20 @@ import java.util.ArrayList;
  */
 public class PhotoClickListener implements View.OnClickListener {
 
-    public final PublishDialogFragment.PicAdapter pagesHolder;
+    public final PublishDialogFragment.PicAdapter adapter;
 
-    public PhotoClickListener(PublishDialogFragment.PicAdapter holder) {
-        pagesHolder = holder;
+    public PhotoClickListener(PublishDialogFragment.PicAdapter picAdapter) {
+        adapter = picAdapter;
     }
 
     @Override
     public void onClick(View view) {
-        Moment.MomentBody body = pagesHolder.outer.draft.body;
+        Moment.MomentBody body = adapter.outer.draft.body;
         Moment.VideoBody v = body.video;
         if (v != null && !TextUtils.isEmpty(v.fileName)) {
-            Intent intent = new Intent(pagesHolder.outer.activity, PlayVidLocalActivity.class);
+            Intent intent = new Intent(adapter.outer.activity, PlayVidLocalActivity.class);
             intent.putExtra("vid_path", body.video.fileName);
-            pagesHolder.outer.startActivity(intent, null);
+            adapter.outer.startActivity(intent, null);
         } else {
             // Only a tap on a view inside rl_parent is handled, and only for a non-negative
             // position.
@@ -40,9 +40,9 @@ public class PhotoClickListener implements View.OnClickListener {
             if (target == null) {
                 return;
             }
-            int position = pagesHolder.outer.recyclerView.getChildAdapterPosition(target);
+            int position = adapter.outer.recyclerView.getChildAdapterPosition(target);
             if (position >= 0) {
-                Intent intent = new Intent(pagesHolder.outer.activity, PicsActivity.class);
+                Intent intent = new Intent(adapter.outer.activity, PicsActivity.class);
                 intent.putExtra("position",position);
                 // Every image's caption field is passed as the paths list, so the viewer receives
                 // the whole set.
@@ -51,10 +51,10 @@ public class PhotoClickListener implements View.OnClickListener {
                     items.add(body.images.get(i).caption);
                 }
                 intent.putStringArrayListExtra("paths",items);
-                pagesHolder.outer.startActivity(intent,null);
+                adapter.outer.startActivity(intent,null);
                 // Setting both animations to 0 right after startActivity opens the viewer without
                 // a transition.
-                pagesHolder.outer.activity.overridePendingTransition(0,0);
+                adapter.outer.activity.overridePendingTransition(0,0);
             }
         }
     }

@@ -16,31 +16,31 @@ import java.util.List;
  */
 public class PhotoDeleteListener implements View.OnClickListener {
 
-    public final PublishDialogFragment.PicAdapter pagesHolder;
+    public final PublishDialogFragment.PicAdapter adapter;
 
-    public PhotoDeleteListener(PublishDialogFragment.PicAdapter holder) {
-        pagesHolder = holder;
+    public PhotoDeleteListener(PublishDialogFragment.PicAdapter picAdapter) {
+        adapter = picAdapter;
     }
 
     @Override
     public void onClick(View view) {
-        Moment.MomentBody body = pagesHolder.outer.draft.body;
+        Moment.MomentBody body = adapter.outer.draft.body;
         Moment.VideoBody v = body.video;
         List<Moment.ImageItem> imgs = body.images;
         if (v != null && !TextUtils.isEmpty(v.fileName)) {
             body.video = null;
-            pagesHolder.outer.picAdapter.notifyItemChanged(0);
+            adapter.outer.picAdapter.notifyItemChanged(0);
         } else if (imgs != null && imgs.size() > 0) {
             View target = UiHelper.findParentById(view,R.id.rl_parent);
             if (target == null) {
                 return;
             }
-            int position = pagesHolder.outer.recyclerView.getChildAdapterPosition(target);
+            int position = adapter.outer.recyclerView.getChildAdapterPosition(target);
             // Only a non-negative position is used, and the image is removed from the draft before
             // the adapter is told, so the two stay in step.
             if (position >= 0) {
                 body.images.remove(position);
-                pagesHolder.outer.picAdapter.notifyItemRemoved(position);
+                adapter.outer.picAdapter.notifyItemRemoved(position);
             }
         }
     }

@@ -11,9 +11,9 @@ import com.obvetro.truer.R;
 import com.obvetro.truer.ui.ResumeActivity;
 
 public class ResumeClickListener implements View.OnClickListener {
-    public final CommentDialog.CommentAdapter holder;
-    public ResumeClickListener(CommentDialog.CommentAdapter holder) {
-        this.holder = holder;
+    public final CommentDialog.CommentAdapter adapter;
+    public ResumeClickListener(CommentDialog.CommentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -22,17 +22,17 @@ public class ResumeClickListener implements View.OnClickListener {
         // from the row view.
         View itemRoot = UiHelper.findParentById(v, R.id.rl_parent);
         if (itemRoot != null) {
-            int position = holder.dialog.recyclerView.getChildAdapterPosition(itemRoot);
+            int position = adapter.dialog.recyclerView.getChildAdapterPosition(itemRoot);
             // A negative position is ignored.
             if (position >= 0) {
-                Object item = holder.items.get(position);
+                Object item = adapter.items.get(position);
                 // Items must be Comment or Comment2; any other type fails the cast.
                 long userId = item instanceof Comment ? ((Comment) item).userId : ((Comment2) item).userId;
-                Intent intent = new Intent(holder.dialog.activity, ResumeActivity.class);
+                Intent intent = new Intent(adapter.dialog.activity, ResumeActivity.class);
                 intent.putExtra("userid", userId);
-                holder.dialog.startActivity(intent, null);
+                adapter.dialog.startActivity(intent, null);
                 // Zero animation ids turn off the transition.
-                holder.dialog.getActivity().overridePendingTransition(0, 0);
+                adapter.dialog.getActivity().overridePendingTransition(0, 0);
             }
         }
     }

@@ -13,20 +13,20 @@ import app.util.UiHelper;
  */
 public class SeeMoreClickListener implements View.OnClickListener {
 
-    public final CommentDialog.CommentAdapter holder;
+    public final CommentDialog.CommentAdapter adapter;
 
-    public SeeMoreClickListener(CommentDialog.CommentAdapter holder) {
-        this.holder = holder;
+    public SeeMoreClickListener(CommentDialog.CommentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
         View itemRoot = UiHelper.findParentById(v, R.id.rl_parent);
-        int position = itemRoot == null ? -1 : holder.dialog.recyclerView.getChildAdapterPosition(itemRoot);
+        int position = itemRoot == null ? -1 : adapter.dialog.recyclerView.getChildAdapterPosition(itemRoot);
         if (position >= 0) {
-            Object item = holder.items.get(position);
+            Object item = adapter.items.get(position);
             Comment comment = item instanceof Comment ? (Comment) item : ((Comment2) item).attachment;
-            holder.dialog.executor.execute(holder.dialog.new LoadMoreThread(comment));
+            adapter.dialog.executor.execute(adapter.dialog.new LoadMoreThread(comment));
         }
     }
 }

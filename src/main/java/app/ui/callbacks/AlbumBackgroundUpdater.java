@@ -24,10 +24,10 @@ public class AlbumBackgroundUpdater implements Runnable {
     @Override
     public void run() {
         if (bitmap == null) return;
-        BitmapDrawable drawable = new BitmapDrawable(owner.callback.activity.getResources(), bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(owner.adapter.activity.getResources(), bitmap);
         // The cell is found by tag, so a recycled cell that now shows another item is left alone.
         // A missing cell is skipped.
-        View v = AlbumActivity.getGridView(owner.callback.activity).findViewWithTag(tag);
+        View v = AlbumActivity.getGridView(owner.adapter.activity).findViewWithTag(tag);
         if (v != null) {
             v.setBackground(drawable);
         }

@@ -7,14 +7,14 @@ import com.obvetro.truer.ui.AlbumActivity;
 
 public class AlbumDirBitmapCallback implements BitmapLoader.BitmapLoadCallback {
 
-    public final AlbumActivity.DirAdapter fragment;
+    public final AlbumActivity.DirAdapter adapter;
 
-    public AlbumDirBitmapCallback(AlbumActivity.DirAdapter fragment) {
-        this.fragment = fragment;
+    public AlbumDirBitmapCallback(AlbumActivity.DirAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String url, Object... params) {
-        fragment.owner.runOnUiThread(new AlbumPageBackgroundUpdater(this, bitmap, url));
+        adapter.owner.runOnUiThread(new AlbumPageBackgroundUpdater(this, bitmap, url));
     }
 }

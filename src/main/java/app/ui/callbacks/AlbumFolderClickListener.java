@@ -10,23 +10,23 @@ public class AlbumFolderClickListener implements View.OnClickListener {
 
     public final int position;
     public final String name;
-    public final AlbumActivity.DirAdapter fragment;
+    public final AlbumActivity.DirAdapter adapter;
 
-    public AlbumFolderClickListener(AlbumActivity.DirAdapter fragment, int position, String name) {
-        this.fragment = fragment;
+    public AlbumFolderClickListener(AlbumActivity.DirAdapter adapter, int position, String name) {
+        this.adapter = adapter;
         this.position = position;
         this.name = name;
     }
 
     @Override
     public void onClick(View v) {
-        Directory dir = AlbumActivity.getDirectories(fragment.owner).get(position);
-        AlbumActivity.setCurrentItems(fragment.owner, dir.medias);
-        AlbumActivity.getGridAdapter(fragment.owner).notifyDataSetChanged();
-        AlbumActivity.getGridView(fragment.owner).setSelection(0);
-        AlbumActivity.getDirList(fragment.owner).startAnimation(AlbumActivity.getHideDirAnim(fragment.owner));
-        AlbumActivity.setCurrentDir(fragment.owner, name);
-        AlbumActivity.getDirAdapter(fragment.owner).notifyDataSetChanged();
-        AlbumActivity.getTitleView(fragment.owner).setText(name);
+        Directory dir = AlbumActivity.getDirectories(adapter.owner).get(position);
+        AlbumActivity.setCurrentItems(adapter.owner, dir.medias);
+        AlbumActivity.getGridAdapter(adapter.owner).notifyDataSetChanged();
+        AlbumActivity.getGridView(adapter.owner).setSelection(0);
+        AlbumActivity.getDirList(adapter.owner).startAnimation(AlbumActivity.getHideDirAnim(adapter.owner));
+        AlbumActivity.setCurrentDir(adapter.owner, name);
+        AlbumActivity.getDirAdapter(adapter.owner).notifyDataSetChanged();
+        AlbumActivity.getTitleView(adapter.owner).setText(name);
     }
 }

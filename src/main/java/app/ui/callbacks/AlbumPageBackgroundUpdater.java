@@ -24,10 +24,10 @@ public class AlbumPageBackgroundUpdater implements Runnable {
     @Override
     public void run() {
         if (bitmap == null) return;
-        BitmapDrawable drawable = new BitmapDrawable(owner.fragment.activity.getResources(), bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(owner.adapter.activity.getResources(), bitmap);
         // The row is found by tag, so a recycled row that now shows another directory is not
         // painted. A missing row is skipped.
-        View v = AlbumActivity.getDirList(owner.fragment.activity).findViewWithTag(tag);
+        View v = AlbumActivity.getDirList(owner.adapter.activity).findViewWithTag(tag);
         if (v != null) {
             v.setBackground(drawable);
         }

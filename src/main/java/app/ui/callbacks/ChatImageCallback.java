@@ -8,12 +8,12 @@ import app.util.UiHelper;
 import com.obvetro.truer.ui.ChatDetailActivity;
 
 public class ChatImageCallback implements Downloader.DownloadListener {
-    public final ChatDetailActivity.MessageAdapter holder;
+    public final ChatDetailActivity.MessageAdapter adapter;
     public final int msgType;
     public final ImageView imageView;
 
-    public ChatImageCallback(ChatDetailActivity.MessageAdapter adapter, final int msgType, ImageView imageView) {
-        holder = adapter;
+    public ChatImageCallback(ChatDetailActivity.MessageAdapter messageAdapter, final int msgType, ImageView imageView) {
+        adapter = messageAdapter;
         this .msgType = msgType;
         this.imageView = imageView;
     }
@@ -24,7 +24,7 @@ public class ChatImageCallback implements Downloader.DownloadListener {
         if (bitmap != null) {
             boolean isPicture = (msgType == 3);
             if (isPicture) {
-                holder.activity.runOnUiThread(new ChatImageRunnable(this , bitmap, path));
+                adapter.activity.runOnUiThread(new ChatImageRunnable(this , bitmap, path));
             }
         }
     }

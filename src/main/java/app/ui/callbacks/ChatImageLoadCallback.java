@@ -8,12 +8,12 @@ import app.util.UiHelper;
 import com.obvetro.truer.ui.ChatDetailActivity;
 
 public class ChatImageLoadCallback implements Downloader.DownloadListener {
-    public final ChatDetailActivity.MessageAdapter holder;
+    public final ChatDetailActivity.MessageAdapter adapter;
     public final ImageView imageView;
     public final int position;
 
-    public ChatImageLoadCallback(ChatDetailActivity.MessageAdapter adapter, ImageView theImageView, final int position) {
-        holder = adapter;
+    public ChatImageLoadCallback(ChatDetailActivity.MessageAdapter messageAdapter, ImageView theImageView, final int position) {
+        adapter = messageAdapter;
         imageView = theImageView;
         this .position = position;
     }
@@ -24,7 +24,7 @@ public class ChatImageLoadCallback implements Downloader.DownloadListener {
         if (bitmap != null) {
             boolean stillBound = (((Integer) imageView.getTag()).intValue() == position);
             if (stillBound) {
-                holder.activity.runOnUiThread(new ImageSetRunnable(this , bitmap));
+                adapter.activity.runOnUiThread(new ImageSetRunnable(this , bitmap));
             }
         }
     }

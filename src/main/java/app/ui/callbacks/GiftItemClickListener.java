@@ -10,30 +10,30 @@ import com.obvetro.truer.ui.GiftFragment;
 
 public class GiftItemClickListener implements View.OnClickListener {
 
-    public final GiftFragment.GiftAdapter fragment;
+    public final GiftFragment.GiftAdapter adapter;
 
-    public GiftItemClickListener(GiftFragment.GiftAdapter fragment) {
-        this.fragment = fragment;
+    public GiftItemClickListener(GiftFragment.GiftAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        int position = GiftFragment.getRecyclerView(fragment.owner).getChildAdapterPosition(v);
+        int position = GiftFragment.getRecyclerView(adapter.owner).getChildAdapterPosition(v);
         if (position >= 0) {
-            GiftRecord info = GiftFragment.getGifts(fragment.owner).get(position);
+            GiftRecord info = GiftFragment.getGifts(adapter.owner).get(position);
             UserProfile userProfile = null;
-            if (fragment.currentUser.userId == info.sender.userId) {
+            if (adapter.currentUser.userId == info.sender.userId) {
                 userProfile = info.receiver;
             } else {
                 userProfile = info.sender;
             }
             if (userProfile != null) {
-                Intent intent = new Intent(fragment.owner.getActivity(), ChatDetailActivity.class);
+                Intent intent = new Intent(adapter.owner.getActivity(), ChatDetailActivity.class);
                 intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_ID, String.valueOf(userProfile.userId));
                 intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_NICK, userProfile.name);
                 intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_URL, userProfile.headImgUrl);
-                fragment.owner.startActivity(intent, null);
-                fragment.owner.getActivity().overridePendingTransition(0, 0);
+                adapter.owner.startActivity(intent, null);
+                adapter.owner.getActivity().overridePendingTransition(0, 0);
             }
         }
     }

@@ -14,12 +14,12 @@ import com.bumptech.glide.request.target.Target;
 
 public class ImageSizeRequestListener implements RequestListener<Drawable> {
 
-    public final MomentListFragment.MomentAdapter holder;
+    public final MomentListFragment.MomentAdapter adapter;
     public final Moment.MomentBody model;
     public final MomentListFragment.MomentAdapter.PicsViewHolder imageViews;
 
-    public ImageSizeRequestListener(MomentListFragment.MomentAdapter holder, Moment.MomentBody model, MomentListFragment.MomentAdapter.PicsViewHolder imageViews) {
-        this.holder = holder;
+    public ImageSizeRequestListener(MomentListFragment.MomentAdapter adapter, Moment.MomentBody model, MomentListFragment.MomentAdapter.PicsViewHolder imageViews) {
+        this.adapter = adapter;
         this.model = model;
         this.imageViews = imageViews;
     }
@@ -31,7 +31,7 @@ public class ImageSizeRequestListener implements RequestListener<Drawable> {
         int height = drawable.getIntrinsicHeight();
         if (this.model.images.size() == 1) {
             ViewGroup.LayoutParams params = ((ImageView) MomentListFragment.MomentAdapter.PicsViewHolder.getPicViews(imageViews).get(0)).getLayoutParams();
-            params.width = holder.screenWidth - AppCompatDelegateImpl.Helpers.dp2px(20.0F);
+            params.width = adapter.screenWidth - AppCompatDelegateImpl.Helpers.dp2px(20.0F);
             if (width > 0 && height > 0) {
                 params.height = (int) ((float) params.width * 1.0F / (float) width * height);
             }

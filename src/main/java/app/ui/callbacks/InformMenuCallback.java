@@ -23,22 +23,22 @@ public class InformMenuCallback implements BottomMenuDialog.MenuSelectListener {
     public void onSelected(int itemId) {
         switch (itemId) {
             case R.string.bot_menu_see:
-                View tgt = UiHelper.findParentById(InformActivity.ImageViewHolder.getImageView(holder.fragment), R.id.item_inform_iv);
+                View tgt = UiHelper.findParentById(InformActivity.ImageViewHolder.getImageView(holder.viewHolder), R.id.item_inform_iv);
                 if (tgt != null) {
 
-                    Intent intent = new Intent(holder.activity.owner, PicsActivity.class);
+                    Intent intent = new Intent(holder.adapter.owner, PicsActivity.class);
                     intent.putExtra("position", holder.position);
                     ArrayList<String> images = new ArrayList<String>();
-                    images.add((String) InformActivity.getSelections(holder.activity.owner).get(holder.position));
+                    images.add((String) InformActivity.getSelections(holder.adapter.owner).get(holder.position));
                     intent.putStringArrayListExtra("urls", images);
-                    holder.activity.owner.startActivity(intent);
-                    holder.activity.owner.overridePendingTransition(0, 0);
+                    holder.adapter.owner.startActivity(intent);
+                    holder.adapter.owner.overridePendingTransition(0, 0);
 
                 }
                 break;
             case R.string.chatdetail_delete:
-                InformActivity.getSelections(holder.activity.owner).remove(holder.position);
-                InformActivity.getAdapter(holder.activity.owner).notifyDataSetChanged();
+                InformActivity.getSelections(holder.adapter.owner).remove(holder.position);
+                InformActivity.getAdapter(holder.adapter.owner).notifyDataSetChanged();
                 break;
             case R.string.bot_menu_cancel:
                 break;

@@ -11,13 +11,13 @@ import java.util.List;
 
 public class InformMenuClickListener implements View.OnClickListener {
 
-    public final InformActivity.ImageViewHolder fragment;
-    public final InformActivity.InformAdapter activity;
+    public final InformActivity.ImageViewHolder viewHolder;
+    public final InformActivity.InformAdapter adapter;
     public final int position;
 
-    public InformMenuClickListener(InformActivity.InformAdapter activity, InformActivity.ImageViewHolder fragment, int position) {
-        this.activity = activity;
-        this.fragment = fragment;
+    public InformMenuClickListener(InformActivity.InformAdapter adapter, InformActivity.ImageViewHolder viewHolder, int position) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
         this.position = position;
     }
 
@@ -28,7 +28,7 @@ public class InformMenuClickListener implements View.OnClickListener {
         ids.add(R.string.bot_menu_see);
         ids.add(R.string.chatdetail_delete);
         ids.add(R.string.bot_menu_cancel);
-        BottomMenuDialog dialog = new BottomMenuDialog(activity.context, ids);
+        BottomMenuDialog dialog = new BottomMenuDialog(adapter.context, ids);
         dialog.show();
         dialog.listener = new InformMenuCallback(this);
     }

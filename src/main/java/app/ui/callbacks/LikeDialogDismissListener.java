@@ -25,7 +25,7 @@ public class LikeDialogDismissListener implements CommentDialog.DismissListener 
     public void onDismissed(boolean isCommented) {
         // Shows the stored moment's commentCount whether or not isCommented is true. A null holder
         // at the saved position skips the refresh.
-        final MomentListFragment.MomentAdapter.MomentViewHolder view = (MomentListFragment.MomentAdapter.MomentViewHolder) MomentListFragment.getRecyclerView(this.outer.holder.fragment).findViewHolderForAdapterPosition(this.position);
+        final MomentListFragment.MomentAdapter.MomentViewHolder view = (MomentListFragment.MomentAdapter.MomentViewHolder) MomentListFragment.getRecyclerView(this.outer.adapter.fragment).findViewHolderForAdapterPosition(this.position);
         if (view != null) {
             TextView commentCountView = MomentListFragment.MomentAdapter.MomentViewHolder.getCommentCountView(view);
             commentCountView.setText(String.valueOf(this.moment.commentCount));

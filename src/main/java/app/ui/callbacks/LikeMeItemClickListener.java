@@ -8,22 +8,22 @@ import com.obvetro.truer.ui.LikeMeActivity;
 import com.obvetro.truer.ui.ResumeActivity;
 
 public class LikeMeItemClickListener implements View.OnClickListener {
-    public final LikeMeActivity.LikeMeAdapter activity;
+    public final LikeMeActivity.LikeMeAdapter adapter;
 
-    public LikeMeItemClickListener(LikeMeActivity.LikeMeAdapter adapter) {
-        activity = adapter;
+    public LikeMeItemClickListener(LikeMeActivity.LikeMeAdapter likeMeAdapter) {
+        adapter = likeMeAdapter;
     }
 
     @Override
     public void onClick(View v) {
-        int index = LikeMeActivity.getRecyclerView(activity.activity).getChildAdapterPosition(v);
-        if (index >= LikeMeActivity.getOffset(activity.activity)) {
-            LikeMe likeMe = LikeMeActivity.getItems(activity.activity)
-                    .get(index - LikeMeActivity.getOffset(activity.activity));
-            Intent nextIntent = new Intent(activity.activity, ResumeActivity.class);
+        int index = LikeMeActivity.getRecyclerView(adapter.activity).getChildAdapterPosition(v);
+        if (index >= LikeMeActivity.getOffset(adapter.activity)) {
+            LikeMe likeMe = LikeMeActivity.getItems(adapter.activity)
+                    .get(index - LikeMeActivity.getOffset(adapter.activity));
+            Intent nextIntent = new Intent(adapter.activity, ResumeActivity.class);
             nextIntent.putExtra("userid", likeMe.getId());
-            activity.activity.startActivity(nextIntent);
-            activity.activity.overridePendingTransition(0, 0);
+            adapter.activity.startActivity(nextIntent);
+            adapter.activity.overridePendingTransition(0, 0);
         }
     }
 }

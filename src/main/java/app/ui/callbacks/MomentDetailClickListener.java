@@ -17,10 +17,10 @@ import app.util.UiHelper;
  */
 public class MomentDetailClickListener implements View.OnClickListener {
 
-    public final MomentListFragment.MomentAdapter holder;
+    public final MomentListFragment.MomentAdapter adapter;
 
-    public MomentDetailClickListener(MomentListFragment.MomentAdapter holder) {
-        this.holder = holder;
+    public MomentDetailClickListener(MomentListFragment.MomentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -29,32 +29,32 @@ public class MomentDetailClickListener implements View.OnClickListener {
         // Without login, the tap opens the login screen with request code 0 and records the view.
         // No dialog is shown.
         if(!isLogined) {
-            Intent intent = new Intent(this.holder.fragment.getActivity(), TruerActivity.class);
+            Intent intent = new Intent(this.adapter.fragment.getActivity(), TruerActivity.class);
             intent.putExtra("source", TruerActivity.EntrySource.MainActivity.name());
-            MomentListFragment.setPendingView(this.holder.fragment, v);
-            this.holder.fragment.startActivityForResult(intent, 0, null);
-            this.holder.fragment.getActivity().overridePendingTransition(0, 0);
+            MomentListFragment.setPendingView(this.adapter.fragment, v);
+            this.adapter.fragment.startActivityForResult(intent, 0, null);
+            this.adapter.fragment.getActivity().overridePendingTransition(0, 0);
             return;
         }
 
         View parent = UiHelper.findParentById(v, R.id.ll_parent);
         if(parent == null) return;
 
-        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).getChildAdapterPosition(parent);
+        int pos = MomentListFragment.getRecyclerView(this.adapter.fragment).getChildAdapterPosition(parent);
         // Positions below getLoginState(...) are ignored. The rest index getMoments after
         // subtracting that count.
-        if(pos < MomentListFragment.getLoginState(this.holder.fragment))
+        if(pos < MomentListFragment.getLoginState(this.adapter.fragment))
             return;
 
         // Any exception while reading the moment or showing the dialog is printed, and the tap is
         // dropped.
         try {
-            final Moment data = MomentListFragment.getMoments(this.holder.fragment).get(pos - MomentListFragment.getLoginState(this.holder.fragment));
+            final Moment data = MomentListFragment.getMoments(this.adapter.fragment).get(pos - MomentListFragment.getLoginState(this.adapter.fragment));
             CommentDialog mCommentDialog = new CommentDialog();
             Bundle bundle = new Bundle();
             bundle.putSerializable("moment", data);
             mCommentDialog.setArguments(bundle);
-            mCommentDialog.show(this.holder.fragment.getActivity().getSupportFragmentManager(), "tag");
+            mCommentDialog.show(this.adapter.fragment.getActivity().getSupportFragmentManager(), "tag");
 
             // Keeps the list position and moment so that row's comment count is refreshed on
             // dismiss.

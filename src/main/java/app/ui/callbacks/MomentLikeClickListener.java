@@ -16,10 +16,10 @@ import app.util.UiHelper;
  */
 public class MomentLikeClickListener implements View.OnClickListener {
 
-    public final MomentListFragment.MomentAdapter holder;
+    public final MomentListFragment.MomentAdapter adapter;
 
-    public MomentLikeClickListener(MomentListFragment.MomentAdapter holder) {
-        this.holder = holder;
+    public MomentLikeClickListener(MomentListFragment.MomentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -28,24 +28,24 @@ public class MomentLikeClickListener implements View.OnClickListener {
         // Without login, the tap opens the login screen with request code 0 and records the view.
         // No like is sent.
         if(!isLogined) {
-            Intent intent = new Intent(this.holder.fragment.getActivity(), TruerActivity.class);
+            Intent intent = new Intent(this.adapter.fragment.getActivity(), TruerActivity.class);
             intent.putExtra("source", TruerActivity.EntrySource.MainActivity.name());
-            MomentListFragment.setPendingView(this.holder.fragment, v);
-            this.holder.fragment.startActivityForResult(intent, 0, null);
-            this.holder.fragment.getActivity().overridePendingTransition(0, 0);
+            MomentListFragment.setPendingView(this.adapter.fragment, v);
+            this.adapter.fragment.startActivityForResult(intent, 0, null);
+            this.adapter.fragment.getActivity().overridePendingTransition(0, 0);
             return;
         }
 
         View parent = UiHelper.findParentById(v, R.id.ll_parent);
         if(parent == null) return;
 
-        int pos = MomentListFragment.getRecyclerView(this.holder.fragment).getChildAdapterPosition(parent);
+        int pos = MomentListFragment.getRecyclerView(this.adapter.fragment).getChildAdapterPosition(parent);
         // Positions below getLoginState(...) are ignored. The rest index getMoments after
         // subtracting that count.
-        if(pos < MomentListFragment.getLoginState(this.holder.fragment))
+        if(pos < MomentListFragment.getLoginState(this.adapter.fragment))
             return;
 
-        final MomentListFragment.MomentAdapter.MomentViewHolder view = (MomentListFragment.MomentAdapter.MomentViewHolder) MomentListFragment.getRecyclerView(this.holder.fragment).findViewHolderForAdapterPosition(pos);
+        final MomentListFragment.MomentAdapter.MomentViewHolder view = (MomentListFragment.MomentAdapter.MomentViewHolder) MomentListFragment.getRecyclerView(this.adapter.fragment).findViewHolderForAdapterPosition(pos);
 
         // A null holder or count view ends the tap with nothing changed.
         if (view == null) return;
@@ -55,17 +55,17 @@ public class MomentLikeClickListener implements View.OnClickListener {
 
         // The count view's selected state decides the direction, not data.liked.
         boolean isLiked = thumbCountView.isSelected();
-        Moment data = MomentListFragment.getMoments(this.holder.fragment).get(pos - MomentListFragment.getLoginState(this.holder.fragment));
+        Moment data = MomentListFragment.getMoments(this.adapter.fragment).get(pos - MomentListFragment.getLoginState(this.adapter.fragment));
 
         // The count and flag change locally right after the request is queued. For example, 5
         // unselected becomes 6 selected.
         int thumbCount = data.likeCount;
         if (isLiked) {
             thumbCount--;
-            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new UnlikeThread(data));
+            MomentListFragment.getExecutor(this.adapter.fragment).execute(this.adapter.fragment.new UnlikeThread(data));
         } else {
             thumbCount++;
-            MomentListFragment.getExecutor(this.holder.fragment).execute(this.holder.fragment.new LikeThread(data));
+            MomentListFragment.getExecutor(this.adapter.fragment).execute(this.adapter.fragment.new LikeThread(data));
         }
         data.likeCount = thumbCount;
         data.liked = !isLiked;

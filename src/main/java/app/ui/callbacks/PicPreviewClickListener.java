@@ -19,9 +19,9 @@ public class PicPreviewClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Any other msgType ignores the click.
     if (owner.owner.msgType == 3) {
-      Intent intent = new Intent(owner.owner.holder.activity, PicPreviewActivity.class);
+      Intent intent = new Intent(owner.owner.adapter.activity, PicPreviewActivity.class);
       intent.putExtra("path", owner.url);
-      owner.owner.holder.activity.startActivity(intent);
+      owner.owner.adapter.activity.startActivity(intent);
     }
   }
 }

@@ -9,20 +9,20 @@ import com.obvetro.truer.ui.ResumeActivity;
 
 public class RecommendCardClickListener implements View.OnClickListener {
 
-    public final ChatDetailActivity.MessageAdapter fragment;
+    public final ChatDetailActivity.MessageAdapter adapter;
     public final UserProfile user;
 
     public RecommendCardClickListener(ChatDetailActivity.MessageAdapter adapter, UserProfile user) {
-        this.fragment = adapter;
+        this.adapter = adapter;
         this.user = user;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.owner, ResumeActivity.class);
+        Intent intent = new Intent(adapter.owner, ResumeActivity.class);
         intent.putExtra("userid", user.userId);
         intent.putExtra("user", user);
-        fragment.owner.startActivity(intent);
-        fragment.owner.overridePendingTransition(0, 0);
+        adapter.owner.startActivity(intent);
+        adapter.owner.overridePendingTransition(0, 0);
     }
 }

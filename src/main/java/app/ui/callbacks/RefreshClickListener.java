@@ -10,19 +10,19 @@ import java.util.ArrayList;
 
 public class RefreshClickListener implements View.OnClickListener {
 
-    public final ChatDetailActivity.MessageAdapter fragment;
+    public final ChatDetailActivity.MessageAdapter adapter;
 
-    public RefreshClickListener(ChatDetailActivity.MessageAdapter fragment) {
-        this.fragment = fragment;
+    public RefreshClickListener(ChatDetailActivity.MessageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        ChatDetailActivity.getChatManager(fragment.owner).getLoadingDialog().show();
-        Intent intent = new Intent(fragment.owner, BaseService.class);
+        ChatDetailActivity.getChatManager(adapter.owner).getLoadingDialog().show();
+        Intent intent = new Intent(adapter.owner, BaseService.class);
         ArrayList<Integer> actionType = new ArrayList<>();
         actionType.add(4);
         intent.putExtra("loadType", actionType);
-        fragment.owner.startService(intent);
+        adapter.owner.startService(intent);
     }
 }

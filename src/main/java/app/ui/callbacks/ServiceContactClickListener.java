@@ -16,16 +16,16 @@ import java.util.List;
 
 public class ServiceContactClickListener implements View.OnClickListener {
 
-    public final SettingsActivity.SettingsAdapter fragment;
+    public final SettingsActivity.SettingsAdapter adapter;
 
     public ServiceContactClickListener(SettingsActivity.SettingsAdapter adapter) {
-        this.fragment = adapter;
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
 
-        String qqWechatPhone = fragment.contactInfo.get("ADR_USER_SERVICE_QQ");
+        String qqWechatPhone = adapter.contactInfo.get("ADR_USER_SERVICE_QQ");
         String serviceQQ = AppUtils.findKeyValue("qq", qqWechatPhone);
         String serviceWeChat = AppUtils.findKeyValue("wechat", qqWechatPhone);
         String serviceEmail = AppUtils.findKeyValue("email", qqWechatPhone);
@@ -54,30 +54,30 @@ public class ServiceContactClickListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(serviceWeChat)) {
                 items.add(R.string.bot_menu_wechat);
             }
-            BottomMenuDialog dialog = new BottomMenuDialog(fragment.owner, items);
+            BottomMenuDialog dialog = new BottomMenuDialog(adapter.owner, items);
             dialog.show();
             dialog.listener = new ServiceContactMenuListener(this, serviceQQ, serviceQQun, serviceEmail, serviceWeChat);
         } else {
             if (!TextUtils.isEmpty(serviceQQ)) {
-                UiHelper.launchApp(fragment.owner, "com.tencent.mobileqq", "QQ");
+                UiHelper.launchApp(adapter.owner, "com.tencent.mobileqq", "QQ");
                 AppCompatDelegateImpl.Helpers.copyToClipboard(serviceQQ);
-                AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_qq));
+                AppUtils.showToast(adapter.owner.getString(R.string.customtoast_copied_user_service_qq));
             } else if (!TextUtils.isEmpty(serviceWeChat)) {
-                UiHelper.launchApp(fragment.owner, "com.tencent.mm", fragment.owner.getString(R.string.member_weixin));
+                UiHelper.launchApp(adapter.owner, "com.tencent.mm", adapter.owner.getString(R.string.member_weixin));
                 AppCompatDelegateImpl.Helpers.copyToClipboard(serviceWeChat);
-                AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_wechat));
+                AppUtils.showToast(adapter.owner.getString(R.string.customtoast_copied_user_service_wechat));
             } else if (!TextUtils.isEmpty(serviceEmail)) {
                 String[] attachments = new String[]{serviceEmail};
                 String prefix = "";
-                if (SettingsActivity.getSettings(fragment.owner) != null)
-                    prefix = new StringBuilder("").append(SettingsActivity.getSettings(fragment.owner).userId).append("]").toString();
-                UiHelper.shareFile(fragment.owner, null, "", prefix, attachments);
+                if (SettingsActivity.getSettings(adapter.owner) != null)
+                    prefix = new StringBuilder("").append(SettingsActivity.getSettings(adapter.owner).userId).append("]").toString();
+                UiHelper.shareFile(adapter.owner, null, "", prefix, attachments);
                 AppCompatDelegateImpl.Helpers.copyToClipboard(serviceEmail);
-                AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_email));
+                AppUtils.showToast(adapter.owner.getString(R.string.customtoast_copied_user_service_email));
             } else if (!TextUtils.isEmpty(serviceQQun)) {
-                UiHelper.launchApp(fragment.owner, "com.tencent.mobileqq", "QQ");
+                UiHelper.launchApp(adapter.owner, "com.tencent.mobileqq", "QQ");
                 AppCompatDelegateImpl.Helpers.copyToClipboard(serviceQQun);
-                AppUtils.showToast(fragment.owner.getString(R.string.customtoast_copied_user_service_qqqun));
+                AppUtils.showToast(adapter.owner.getString(R.string.customtoast_copied_user_service_qqqun));
             }
         }
     }

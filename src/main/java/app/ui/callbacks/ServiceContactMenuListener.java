@@ -38,36 +38,36 @@ public class ServiceContactMenuListener implements BottomMenuDialog.MenuSelectLi
                 String subject = "问题反馈";
                 // If there are no settings, the default subject is kept. Otherwise the user id is
                 // appended in brackets.
-                if (SettingsActivity.getSettings((owner.fragment.activity)) != null) {
+                if (SettingsActivity.getSettings((owner.adapter.activity)) != null) {
                     StringBuilder sb = new StringBuilder();
-                    long name = SettingsActivity.getSettings(owner.fragment.activity).userId;
+                    long name = SettingsActivity.getSettings(owner.adapter.activity).userId;
                     sb.append("问题反馈[").append(name).append("]");
                     subject = sb.toString();
                 }
                 // The address is also copied, so the user still has it whatever the share leads
                 // to.
-                UiHelper.shareFile(owner.fragment.activity, null, "", subject, tos);
+                UiHelper.shareFile(owner.adapter.activity, null, "", subject, tos);
                 // 复制邮箱到剪贴板
                 AppCompatDelegateImpl.Helpers.copyToClipboard(email);
-                AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_email));
+                AppUtils.showToast(owner.adapter.activity.getString(R.string.customtoast_copied_user_service_email));
                 break;
             case R.string.bot_menu_qq:
                 // 启动QQ，复制QQ号到剪贴板
-                UiHelper.launchApp(owner.fragment.activity, "com.tencent.mobileqq", "QQ");
+                UiHelper.launchApp(owner.adapter.activity, "com.tencent.mobileqq", "QQ");
                 AppCompatDelegateImpl.Helpers.copyToClipboard(qq);
-                AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_qq));
+                AppUtils.showToast(owner.adapter.activity.getString(R.string.customtoast_copied_user_service_qq));
                 break;
             case R.string.bot_menu_qqun:
                 // 启动QQ，复制QQ群号到剪贴板
-                UiHelper.launchApp(owner.fragment.activity, "com.tencent.mobileqq", "QQ");
+                UiHelper.launchApp(owner.adapter.activity, "com.tencent.mobileqq", "QQ");
                 AppCompatDelegateImpl.Helpers.copyToClipboard(qqGroup);
-                AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_qqqun));
+                AppUtils.showToast(owner.adapter.activity.getString(R.string.customtoast_copied_user_service_qqqun));
                 break;
             case R.string.bot_menu_wechat:
                 // 启动微信，复制微信号到剪贴板
-                UiHelper.launchApp(owner.fragment.activity, "com.tencent.mm", owner.fragment.activity.getString(R.string.bot_menu_wechat));
+                UiHelper.launchApp(owner.adapter.activity, "com.tencent.mm", owner.adapter.activity.getString(R.string.bot_menu_wechat));
                 AppCompatDelegateImpl.Helpers.copyToClipboard(wechat);
-                AppUtils.showToast(owner.fragment.activity.getString(R.string.customtoast_copied_user_service_wechat));
+                AppUtils.showToast(owner.adapter.activity.getString(R.string.customtoast_copied_user_service_wechat));
                 break;
         }
     }

@@ -10,10 +10,10 @@ import com.obvetro.truer.ui.SettingsActivity;
  * Finds the clicked settings row and queues deletion of the contact at that position.
  */
 public class SettingsItemClickListener implements View.OnClickListener {
-    public final SettingsActivity.SettingsAdapter holder;
+    public final SettingsActivity.SettingsAdapter adapter;
 
     public SettingsItemClickListener(SettingsActivity.SettingsAdapter thisSettingsAdapter) {
-        this.holder = thisSettingsAdapter;
+        this.adapter = thisSettingsAdapter;
     }
 
     @Override
@@ -22,11 +22,11 @@ public class SettingsItemClickListener implements View.OnClickListener {
         // is no such ancestor, nothing happens.
         View parentView = UiHelper.findParentById(v, R.id.ll_parent);
         if (parentView == null) return;
-        int pos = SettingsActivity.getRecyclerView(holder.activity).getChildAdapterPosition(parentView);
+        int pos = SettingsActivity.getRecyclerView(adapter.activity).getChildAdapterPosition(parentView);
         if (pos < 0) return;
         // The cast assumes every row here is a toggle row. A null holder ends handling.
-        final SettingsActivity.SettingsAdapter.ToggleViewHolder holder1 = (SettingsActivity.SettingsAdapter.ToggleViewHolder) SettingsActivity.getRecyclerView(holder.activity).findViewHolderForAdapterPosition(pos);
+        final SettingsActivity.SettingsAdapter.ToggleViewHolder holder1 = (SettingsActivity.SettingsAdapter.ToggleViewHolder) SettingsActivity.getRecyclerView(adapter.activity).findViewHolderForAdapterPosition(pos);
         if (holder1 == null) return;
-        SettingsActivity.getExecutor(holder.activity).execute(holder.activity.new ToggleThread(pos));
+        SettingsActivity.getExecutor(adapter.activity).execute(adapter.activity.new ToggleThread(pos));
     }
 }

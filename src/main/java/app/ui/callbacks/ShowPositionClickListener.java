@@ -11,20 +11,20 @@ public class ShowPositionClickListener implements View.OnClickListener {
 
     public final Message2 info;
 
-    public final ChatDetailActivity.MessageAdapter fragment;
+    public final ChatDetailActivity.MessageAdapter adapter;
 
-    public ShowPositionClickListener(ChatDetailActivity.MessageAdapter fragment, Message2 info) {
-        this.fragment = fragment;
+    public ShowPositionClickListener(ChatDetailActivity.MessageAdapter adapter, Message2 info) {
+        this.adapter = adapter;
         this.info = info;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.owner, ShowPositionActivity.class);
+        Intent intent = new Intent(adapter.owner, ShowPositionActivity.class);
         double latitude = info.body.lat;
         double longitude = info.body.lon;
         intent.putExtra(ShowPositionActivity.latitudeExtra, latitude);
         intent.putExtra(ShowPositionActivity.longitudeExtra, longitude);
-        fragment.owner.startActivity(intent);
+        adapter.owner.startActivity(intent);
     }
 }

@@ -5,10 +5,10 @@ import com.obvetro.truer.ui.PasswordActivity;
 import app.util.ApiClient;
 
 public class UploadProgressCallback implements ApiClient.UploadCallback {
-    public final PasswordActivity.RegisterThread activity;
+    public final PasswordActivity.RegisterThread thread;
 
-    public UploadProgressCallback(PasswordActivity.RegisterThread thread) {
-        activity = thread;
+    public UploadProgressCallback(PasswordActivity.RegisterThread registerThread) {
+        thread = registerThread;
     }
 
     @Override
@@ -24,6 +24,6 @@ public class UploadProgressCallback implements ApiClient.UploadCallback {
     @Override
     public void onProgress(long current, long total) {
         final String progressText = Math.round(current * 100.0f / total) + "%";
-        activity.activity.runOnUiThread(new UploadProgressRunnable(this, progressText));
+        thread.activity.runOnUiThread(new UploadProgressRunnable(this, progressText));
     }
 }

@@ -14,8 +14,8 @@ public class UploadProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        PasswordActivity.getLoadingDialog(owner.activity.activity).setMessage(
-                owner.activity.activity.getString(R.string.progress_hint_upload_pic, progressText)
+        PasswordActivity.getLoadingDialog(owner.thread.activity).setMessage(
+                owner.thread.activity.getString(R.string.progress_hint_upload_pic, progressText)
         );
     }
 }
