@@ -168,8 +168,8 @@ public class ImClient {
             if (b == true) {
                 Message2 message2 = db.getMessageByFriendId(String.valueOf(profile.userId));
                 if (message2 != null) {
-                    name = message2.path;
-                    imgUrl = message2.content;
+                    name = message2.friendNick;
+                    imgUrl = message2.friendHeadUrl;
                 }
             }
             db.close();
@@ -182,8 +182,8 @@ public class ImClient {
         if (TextUtils.isEmpty(imgUrl)) {
             imgUrl = "";
         }
-        message.path = name;
-        message.content = imgUrl;
+        message.friendNick = name;
+        message.friendHeadUrl = imgUrl;
     }
 
     public static void fillSenderInfo(ImClient client, Message2 msg) {
@@ -388,13 +388,13 @@ public class ImClient {
                         Message2 message2 = (Message2) getMonitoredMessages(ImClient.this).get(i);
                         if (cmd == 5 && (json.optLong("createTime") - message2.time == 0)) {
                             getMonitoredMessages(ImClient.this).remove(i);
-                            message2.localUrl = "3";
+                            message2.state = "3";
                             MyApplication app = MyApplication.instance;
                             ScannerDatabase.DbHelper helper = new ScannerDatabase.DbHelper(app);
                             SQLiteDatabase db = helper.getWritableDatabase();
-                            String id = String.valueOf(message2.size);
+                            String id = String.valueOf(message2.msgId);
                             ContentValues values = new ContentValues();
-                            values.put("state", message2.localUrl);
+                            values.put("state", message2.state);
                             db.update("messages", values, String.format("%s=?", "id"), new String[]{id});
                             if (true)
                                 helper.close();
@@ -429,7 +429,7 @@ public class ImClient {
                                 JSONObject jsonMsg = array.optJSONObject(i);
                                 jsonMsg.optInt("msgType");
                                 Message2 msg = new Message2();
-                                msg.localUrl = "0";
+                                msg.state = "0";
                                 try {
                                     msg.parseJson(jsonMsg, true);
                                 } catch (ApiException e) {
@@ -449,7 +449,7 @@ public class ImClient {
                     } else if (cmd == 2) {
                         json.optInt("msgType");
                         Message2 msg = new Message2();
-                        msg.localUrl = "0";
+                        msg.state = "0";
                         try {
                             msg.parseJson(new JSONObject(message), true);
                         } catch (ApiException e) {

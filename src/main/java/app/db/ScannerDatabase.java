@@ -368,12 +368,12 @@ public class ScannerDatabase {
 
 
         values.put("body", body);
-        values.put("headUrl", msg.content);
-        values.put("isReceive", msg.isSender ? isReceive : "0");
-        values.put("friendNick", msg.path);
-        values.put("state", msg.localUrl);
+        values.put("headUrl", msg.friendHeadUrl);
+        values.put("isReceive", msg.isIncoming ? isReceive : "0");
+        values.put("friendNick", msg.friendNick);
+        values.put("state", msg.state);
         values.put("time", msg.time);
-        msg.size = (int) database.insert("messages", null, values);
+        msg.msgId = (int) database.insert("messages", null, values);
         return true;
     }
 

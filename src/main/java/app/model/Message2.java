@@ -18,20 +18,20 @@ import org.json.JSONObject;
 public class Message2 implements Serializable {
 
     public String fromId;
-    public String path;
-    public String localUrl;
-    public String content;
+    public String friendNick;
+    public String state;
+    public String friendHeadUrl;
     public int msgType;
     public long time;
-    public int size;
+    public int msgId;
     public MessageBody body;
-    public boolean isSender = true;
-    public int flags;
+    public boolean isIncoming = true;
+    public int unreadCount;
     public long seq = 0;
 
-    public String toJson(boolean isSender) throws ApiException {
+    public String toJson(boolean isIncoming) throws ApiException {
         try {
-            this.isSender = isSender;
+            this.isIncoming = isIncoming;
             ErrorInfo error = new ErrorInfo();
             UserProfile loginUser = ApiClient.getInstance().getLoginUser(error);
             if (!error.isEmpty()) {
@@ -73,8 +73,8 @@ public class Message2 implements Serializable {
                     if (body.location.gender != null) {
                         userObj.put("", body.location.gender.name());
                     }
-                    userObj.put("name", isSender ? body.location.nickname : loginUser.name);
-                    userObj.put("", isSender ? body.location.userId : loginUser.userId);
+                    userObj.put("name", isIncoming ? body.location.nickname : loginUser.name);
+                    userObj.put("", isIncoming ? body.location.userId : loginUser.userId);
                     extras.put("user", userObj);
                     obj.put("extras", extras);
                     url = body.location.headImgUrl;
@@ -98,7 +98,7 @@ public class Message2 implements Serializable {
             obj.put("content", url);
             obj.put("status", 1);
             obj.put("msgType", msgType);
-            if (isSender) {
+            if (isIncoming) {
                 obj.put("from", Long.valueOf(fromId));
                 obj.put("", Long.valueOf(loginUser.userId));
             } else {
@@ -114,27 +114,27 @@ public class Message2 implements Serializable {
         }
     }
 
-    public void initOutgoing(MessageBody body, int msgType, String fileSize, String loginUser, String path) throws ApiException {
+    public void initOutgoing(MessageBody body, int msgType, String friendHeadUrl, String friendId, String friendNick) throws ApiException {
         try {
             this.body = body;
             this.msgType = msgType;
-            this.content = fileSize;
-            this.fromId = loginUser;
-            this.path = path;
-            this.isSender = false;
+            this.friendHeadUrl = friendHeadUrl;
+            this.fromId = friendId;
+            this.friendNick = friendNick;
+            this.isIncoming = false;
             this.time = System.currentTimeMillis();
-            this.localUrl = String.valueOf(2);
+            this.state = String.valueOf(2);
         } catch (Exception e) {
             e.printStackTrace();
             throw new ApiException(ApiClient.getInstance().buildErrorMessage(e, null));
         }
     }
 
-    public void parseJson(JSONObject obj, boolean isSender) throws ApiException {
+    public void parseJson(JSONObject obj, boolean isIncoming) throws ApiException {
         try {
             msgType = obj.optInt("msgType");
             body = new MessageBody();
-            this.isSender = isSender;
+            this.isIncoming = isIncoming;
             if (msgType == 1) { // text
                 body.text = AppUtils.optStringSafe(obj, "content");
             } else if (msgType == 2) { // audio
@@ -168,7 +168,7 @@ public class Message2 implements Serializable {
                     body.location.briefLocation = AppUtils.optStringSafe(extras, "briefLocation");
                     body.location.description = AppUtils.optStringSafe(extras, "desc");
                     JSONObject userObj = extras.optJSONObject("user");
-                    if (userObj != null && isSender) {
+                    if (userObj != null && isIncoming) {
                         body.location.headImgUrl = AppUtils.optStringSafe(userObj, "headImgUrl");
                         String genderStr = AppUtils.optStringSafe(userObj, "");
                         if (!TextUtils.isEmpty(genderStr)) {
@@ -195,7 +195,7 @@ public class Message2 implements Serializable {
                 }
                 body.text = AppUtils.optStringSafe(obj, "content");
             }
-            if (isSender) {
+            if (isIncoming) {
                 fromId = AppUtils.optStringSafe(obj, "from");
             } else {
                 fromId = AppUtils.optStringSafe(obj, "");
@@ -207,16 +207,16 @@ public class Message2 implements Serializable {
         }
     }
 
-    public void initFromRecord(String fromId, String content, int msgType, String extra, String path, String status, int size, long time, int flags) throws ApiException {
+    public void initFromRecord(String fromId, String content, int msgType, String friendHeadUrl, String friendNick, String status, int msgId, long time, int unreadCount) throws ApiException {
         try {
             this.fromId = fromId;
             this.msgType = msgType;
-            this.content = extra;
-            this.path = path;
-            this.localUrl = status;
-            this.size = size;
+            this.friendHeadUrl = friendHeadUrl;
+            this.friendNick = friendNick;
+            this.state = status;
+            this.msgId = msgId;
             this.time = time;
-            this.flags = flags;
+            this.unreadCount = unreadCount;
             parseBody(content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,16 +224,16 @@ public class Message2 implements Serializable {
         }
     }
 
-    public void initFromPayload(int size, int msgType, boolean isSender, String fromId, String path, String extra, String content, long time, String localUrl) throws ApiException {
+    public void initFromPayload(int msgId, int msgType, boolean isIncoming, String fromId, String friendNick, String friendHeadUrl, String content, long time, String state) throws ApiException {
         try {
-            this.size = size;
+            this.msgId = msgId;
             this.msgType = msgType;
-            this.isSender = isSender;
+            this.isIncoming = isIncoming;
             this.fromId = fromId;
-            this.path = path;
-            this.content = extra;
+            this.friendNick = friendNick;
+            this.friendHeadUrl = friendHeadUrl;
             this.time = time;
-            this.localUrl = localUrl;
+            this.state = state;
             parseBody(content);
         } catch (Exception e) {
             e.printStackTrace();

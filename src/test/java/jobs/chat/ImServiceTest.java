@@ -49,7 +49,7 @@ public class ImServiceTest {
         assertEquals(me, got.get("from").getAsLong());
         Application app = (Application) Phone.context();
         assertTrue(Phone.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> ImClient.sendSucAction.equals(i.getAction())
-                && "3".equals(((Message2) i.getSerializableExtra(ImClient.sendSucExtra)).localUrl)), 10));
+                && "3".equals(((Message2) i.getSerializableExtra(ImClient.sendSucExtra)).state)), 10));
 
         MainActivity.logout(Robolectric.buildActivity(Activity.class).get());
         service.onStartCommand(Chat.startedService(), 0, 2);

@@ -37,16 +37,16 @@ public class AudioPlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 点击好友的消息后，将其状态设为已读
         if (owner.owner.isFriend) {
-            String state = owner.owner.item.localUrl;
-            // For friend messages, localUrl serves as the read flag: "0" means unread and "1"
+            String state = owner.owner.item.state;
+            // For friend messages, state serves as the read flag: "0" means unread and "1"
             // means read. This block therefore runs once per message.
             if (!TextUtils.isEmpty(state) && state.equals("0")) {
                 ChatDetailActivity ctx = owner.owner.owner.activity;
                 SQLiteOpenHelper helper = new ScannerDatabase.DbHelper(ctx);
                 SQLiteDatabase db = helper.getWritableDatabase();
                 String friendId = ChatDetailActivity.getFriendId(owner.owner.owner.activity);
-                // The message row id is read from the item's size field.
-                int id = owner.owner.item.size;
+                // The message row id is read from the item's msgId field.
+                int id = owner.owner.item.msgId;
                 ContentValues values = new ContentValues();
                 values.put("state", "1");
                 // Matching state "0" limits the update to unread rows, so running it again changes
@@ -60,7 +60,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 Intent it = new Intent("ACTION_RM_NEW_IM");
                 owner.owner.owner.activity.sendBroadcast(it);
                 // 更新UI
-                owner.owner.item.localUrl = "1";
+                owner.owner.item.state = "1";
                 RCVPullToRefresh recyclerView = ChatDetailActivity.getRecyclerView(owner.owner.owner.activity);
                 int off = ChatDetailActivity.getHeaderOffset(owner.owner.owner.activity);
                 recyclerView.notifyItemChanged(owner.owner.position + off);

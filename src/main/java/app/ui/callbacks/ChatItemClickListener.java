@@ -20,12 +20,12 @@ public class ChatItemClickListener implements View.OnClickListener {
         ChatsFragment fragment = adapter.fragment;
         int pos = ChatsFragment.getListView(fragment).getChildAdapterPosition(v);
         if (pos < 0) return;
-        // A conversation keeps the friend id in fromId, the nick in path and the avatar in content.
+        // A conversation keeps the friend id in fromId, the nick in friendNick and the avatar in friendHeadUrl.
         Message2 m = ChatsFragment.getMessages(fragment).get(pos);
         Intent intent = new Intent(fragment.getActivity(), ChatDetailActivity.class);
         intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_ID, m.fromId);
-        intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_NICK, TextUtils.isEmpty(m.path) ? m.fromId : m.path);
-        intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_URL, m.content);
+        intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_NICK, TextUtils.isEmpty(m.friendNick) ? m.fromId : m.friendNick);
+        intent.putExtra(ChatDetailActivity.EXTRA_FRIEND_URL, m.friendHeadUrl);
         fragment.startActivity(intent);
         fragment.getActivity().overridePendingTransition(0, 0);
     }

@@ -23,7 +23,7 @@ public class ChatReadMarker implements Runnable {
             m = (Message2) items.get(i);
             int index = ChatDetailActivity.getMessages(owner.activity).indexOf(m);
             if (index >= 0) {
-                m.localUrl = "1";
+                m.state = "1";
                 ChatDetailActivity.getRecyclerView(owner.activity).notifyItemInserted(ChatDetailActivity.getHeaderOffset(owner.activity) + index);
             }
         }

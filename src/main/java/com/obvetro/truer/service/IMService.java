@@ -50,7 +50,7 @@ public class IMService extends Service {
         super.onDestroy();
     }
 
-    /** The binder handed to MessageSender: every message is stored (its row id in size, which the send ack matches) and goes out on the current connection. */
+    /** The binder handed to MessageSender: every message is stored (its row id in msgId, which the send ack matches) and goes out on the current connection. */
     public class MessageCallback extends Binder {
 
         public void send(Message2 message) {

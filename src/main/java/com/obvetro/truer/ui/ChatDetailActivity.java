@@ -197,22 +197,22 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 					// Gift messages (msgType 7) stay unread here, because ChatHandler case 2 looks
 					// for gift rows still at state 0. Other messages are shown as read ("1") and
-					// marked read in the database by their size value, which this class compares
+					// marked read in the database by their msgId value, which this class compares
 					// as the message id.
 					if (iMessage.msgType != 7) {
-						iMessage.localUrl = "1";
-						db.markFriendMessagesRead(fromId, iMessage.size);
+						iMessage.state = "1";
+						db.markFriendMessagesRead(fromId, iMessage.msgId);
 					}
 
 					messages.add(iMessage);
 					// When applyHeadUpdate returns true the friend's profile is reloaded. In
-					// getMessageByFriendId's result, path holds the nick and content holds the head URL.
+					// getMessageByFriendId's result, friendNick holds the nick and friendHeadUrl holds the head URL.
 					// Both are copied onto every message in the list so all rows show the new
 					// values.
 					if (db.applyHeadUpdate(String.valueOf(friendId))) {
 						Message2 iM = db.getMessageByFriendId(friendId);
-						friendNick = iM.path;
-						String headUrl = iM.content;
+						friendNick = iM.friendNick;
+						String headUrl = iM.friendHeadUrl;
 						if (headUrl == null) {
 							headUrl = "";
 						}
@@ -227,8 +227,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 						for (int i = 0; i < messages.size(); i++) {
 							Message2 data = messages.get(i);
-							data.path = iM.path;
-							data.content = headUrl;
+							data.friendNick = iM.friendNick;
+							data.friendHeadUrl = headUrl;
 						}
 						recyclerView.notifyDataChanged();
 						Intent imIntent = new Intent("ACTION_USERINFO_CHANGED");
@@ -255,30 +255,30 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				String failedFriendId = iMessage.fromId;
 				Logger.log("im", "onReceive--ACTION_SEND_FAIL--friendId:" + friendId + ",friendNick:" + failedFriendId);
 				if (friendId.equals(failedFriendId)) {
-					Logger.log("im", "onReceive--ACTION_SEND_FAIL--msgs:" + messages.toString() + ",msgId:" + iMessage.size);
+					Logger.log("im", "onReceive--ACTION_SEND_FAIL--msgs:" + messages.toString() + ",msgId:" + iMessage.msgId);
 					// Searches from the newest message backwards and stops at the first one whose
-					// size equals the failed message's size.
+					// msgId equals the failed message's msgId.
 					for (int i = messages.size() - 1; i >= 0; i--) {
 						Message2 message = messages.get(i);
-						int msgId = message.size;
-						Logger.log("im", "onReceive--ACTION_SEND_FAIL--msgid:" + msgId + ",msgId:" + iMessage.size);
-						if (msgId == iMessage.size) {
-							message.localUrl = "4";
+						int msgId = message.msgId;
+						Logger.log("im", "onReceive--ACTION_SEND_FAIL--msgid:" + msgId + ",msgId:" + iMessage.msgId);
+						if (msgId == iMessage.msgId) {
+							message.state = "4";
 							recyclerView.notifyItemChanged(i + headerOffset);
 							break;
 						}
 					}
 				}
 			} else if (action.equals(ImClient.sendSucAction)) {
-				// Unlike the failure branch, a confirmation is matched by size alone, without
+				// Unlike the failure branch, a confirmation is matched by msgId alone, without
 				// checking friendId.
 				Message2 iMessage = (Message2) intent.getSerializableExtra(ImClient.sendSucExtra);
-				Logger.log("im", "chatdetail--onReceive--ACTION_SEND_SUC--iMessage:" + iMessage.size + ",currentfriend:" + friendId);
+				Logger.log("im", "chatdetail--onReceive--ACTION_SEND_SUC--iMessage:" + iMessage.msgId + ",currentfriend:" + friendId);
 
 				for (int i = messages.size() - 1; i >= 0; i--) {
 					Message2 message = messages.get(i);
-					if (message.size == iMessage.size) {
-						message.localUrl = "3";
+					if (message.msgId == iMessage.msgId) {
+						message.state = "3";
 						recyclerView.notifyItemChanged(i + headerOffset);
 						break;
 					}
@@ -324,8 +324,8 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		db.database.update("messages", values, whereClause, whereArgs);
 		if (db.applyHeadUpdate(String.valueOf(friendId))) {
 			Message2 iM = db.getMessageByFriendId(friendId);
-			friendNick = iM.path;
-			friendUrl = iM.content;
+			friendNick = iM.friendNick;
+			friendUrl = iM.friendHeadUrl;
 			Intent imIntent = new Intent("ACTION_USERINFO_CHANGED");
 			imIntent.putExtra("EXTRA_STR_USERID", friendId);
 			sendBroadcast(imIntent);
@@ -751,12 +751,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 						}
 					}
 
-					// size serves as the message id. Matching rows in the on-screen list are
+					// msgId serves as the message id. Matching rows in the on-screen list are
 					// collected so ChatReadMarker can update them on the UI thread.
-					long msgId = message.size;
+					long msgId = message.msgId;
 					for (int j = 0; j < shownMessages.size(); j++) {
 						Message2 messageItem = shownMessages.get(j);
-						if(msgId == messageItem.size){
+						if(msgId == messageItem.msgId){
 							readMessages.add(messageItem);
 							break;
 						}
@@ -1035,10 +1035,10 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		public Drawable defaultAvatar = AppCompatDelegateImpl.Helpers.drawable(R.mipmap.chats_default_portrait);
 
 		public final void updateSendState(int position, TextView failIcon, ProgressBar progressBar){
-			// On this screen localUrl holds the message state code: "2" while sending, "4" after a
+			// On this screen state holds the message state code: "2" while sending, "4" after a
 			// failed send, "3" after a confirmed send, "1" when read. Only "2" and "4" change what
 			// is shown here.
-			String state = messages.get(position).localUrl;
+			String state = messages.get(position).state;
 			if (state.equals(ScannerDatabase.MESSAGE_STATE_SENDING_DISCONNECT)) {
 				failIcon.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
@@ -1314,13 +1314,13 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 			Message2 message = messages.get(position);
 			// Holds msgType here, not the state string.
 			int msgType = message.msgType;
-			boolean isSender = message.isSender;
+			boolean isIncoming = message.isIncoming;
 			String fromId = message.fromId;
 			String selfNick = String.valueOf(selfInfo.userId);
 
 			// Must stay identical to getItemViewType, because the holder casts below depend on it.
 			int type = 0;
-			if (isSender) {
+			if (isIncoming) {
 				if (msgType == 1 || msgType == 2 || msgType == 8) {
 					type = 0;
 				} else if (msgType == 3) {
@@ -1354,10 +1354,10 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				bindContent(friTextHolder.textView, position);
 
 				// The read-state dot is used only for voice messages (msgType 2) in the friend
-				// layout, and shows while localUrl is "0".
+				// layout, and shows while state is "0".
 				Message2 messageStatus = messages.get(position);
 				if (messageStatus.msgType == 2) {
-					String status = messageStatus.localUrl;
+					String status = messageStatus.state;
 					if (status.equals("0")) {
 						friTextHolder.readStateView.setVisibility(View.VISIBLE);
 					} else {
@@ -1431,9 +1431,9 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		/**
 		 * The number returned here picks the holder class in onCreateViewHolder. onBindViewHolder
 		 * works it out again with the same table before casting, so all three must agree or the
-		 * cast fails. isSender true maps to the Fri* layouts (0, 2, 4, 6, 7) and false to the
+		 * cast fails. isIncoming true maps to the Fri* layouts (0, 2, 4, 6, 7) and false to the
 		 * Self* layouts (1, 3, 5, 8). msgType 1, 2 and 8 are text-like, 3 is a picture, 5 a
-		 * location, 6 a recommendation and 7 a gift. An unlisted msgType becomes 0 when isSender
+		 * location, 6 a recommendation and 7 a gift. An unlisted msgType becomes 0 when isIncoming
 		 * is true and 1 otherwise, and both cases render through bindContent's unknown-format
 		 * branch.
 		 */
@@ -1441,12 +1441,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		public int getItemViewType(int position) {
 			Message2 message = messages.get(position);
 			int msgType = message.msgType;
-			boolean isSender = message.isSender;
+			boolean isIncoming = message.isIncoming;
 			String fromId = message.fromId;
 			String selfNick = String.valueOf(selfInfo.userId);
 
 			int type = 0;
-			if (isSender) {
+			if (isIncoming) {
 				if (msgType == 1 || msgType == 2 || msgType == 8) {
 					type = 0;
 				} else if (msgType == 3) {
@@ -1528,12 +1528,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
 			String srcImg = null;
 
-			// isSender true selects the friend's side: the head URL comes from the message's
-			// content and the VIP flag from userInfo. Otherwise the logged-in user's head URL and
+			// isIncoming true selects the friend's side: the head URL comes from the message's
+			// friendHeadUrl and the VIP flag from userInfo. Otherwise the logged-in user's head URL and
 			// VIP flag are used.
-			boolean fromFriend = data.isSender;
+			boolean fromFriend = data.isIncoming;
 			if (fromFriend) {
-				srcImg = data.content;
+				srcImg = data.friendHeadUrl;
 				if (!TextUtils.isEmpty(friendId) && !TextUtils.isEmpty(srcImg)) {
 					OpenResumeListener resumeClickListener = new OpenResumeListener(this);
 					avatar.setOnClickListener(resumeClickListener);
@@ -1580,7 +1580,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				viewById.setCompoundDrawables(null, null, null, null);
 				viewById.setOnClickListener(null);
 			} else if (msgType == 2) {
-				boolean fromFriend = message.isSender;
+				boolean fromFriend = message.isIncoming;
 
 				final long duration = mBody.audioLength;
 				String srcImg = mBody.url;
@@ -1598,7 +1598,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 				boolean isPlaying = AppUtils.isSoundPlaying(localPath) && selectedPosition == position;
 				if (isPlaying) {
 					AnimationDrawable animationDrawable;
-					// isSender (friend side) places the icon on the right, the other side on the
+					// isIncoming (friend side) places the icon on the right, the other side on the
 					// left.
 					if (fromFriend) {
 						Drawable playDrawable = AppCompatDelegateImpl.Helpers.drawable(R.drawable.chatdetail_playfri_anim);
@@ -1752,11 +1752,11 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 		public final void bindGift(int position, TextView state, ImageView giftImg) {
 			Message2 message = messages.get(position);
 			int color = 0xFFAAAAAA;
-			boolean isSender = message.isSender;
-			// For the friend's gifts, localUrl "1" reads as received; anything else reads as not
+			boolean isIncoming = message.isIncoming;
+			// For the friend's gifts, state "1" reads as received; anything else reads as not
 			// yet received, with the orange background. The user's own gifts always read as sent.
-			if (isSender) {
-				if (message.body != null && message.localUrl.equals("1")) {
+			if (isIncoming) {
+				if (message.body != null && message.state.equals("1")) {
 					state.setText(R.string.chatdetail_gift_received);
 				} else {
 					state.setText(R.string.chatdetail_gift_not_received);

@@ -191,8 +191,8 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                     Message2 oldMsg = messages.get(i);
                     if (oldMsg.fromId.equals(friId)){
                         hasExists = true;
-                        msg.flags = oldMsg.flags;
-                        msg.flags += msg.localUrl.equals("0")?1:0;
+                        msg.unreadCount = oldMsg.unreadCount;
+                        msg.unreadCount += msg.state.equals("0")?1:0;
                         messages.remove(i);
                         listView.notifyItemRemoved(i+1);
                         messages.add(0,msg);
@@ -201,7 +201,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                     }
                 }
                 if (!hasExists){
-                    msg.flags = msg.localUrl.equals("0")?1:0;
+                    msg.unreadCount = msg.state.equals("0")?1:0;
                     if (messages.size() <= 0){
                         listView.setVisibility(View.VISIBLE);
                     }
@@ -212,17 +212,17 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                 Message2 msg = (Message2) intent.getSerializableExtra(ImClient.sendFailExtra);
                 if (msg == null)
                     return;
-                String friendNick = msg.path;
-                int id = msg.size;
-                Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--msgs:"+messages.toString()+",friend:"+friendNick+",msgId:"+msg.size);
+                String friendNick = msg.friendNick;
+                int id = msg.msgId;
+                Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--msgs:"+messages.toString()+",friend:"+friendNick+",msgId:"+msg.msgId);
                 for (int i = 0; i < messages.size(); i++){
                     Message2 m = messages.get(i);
                     String friend = m.fromId;
-                    int msgId = m.size;
+                    int msgId = m.msgId;
                     Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--fri:"+friend+",id:"+msgId+",msgId:"+id);
                     if (friend.equals(friendNick)){
                         if (msgId==id){
-                            m.localUrl = "4";
+                            m.state = "4";
                             messages.remove(i);
                             messages.add(i,m);
                             listView.notifyItemChanged(i+1);
@@ -235,8 +235,8 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                             if (newMSG == null)
                                 break;
                             Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--newMSG:"+newMSG.toString());
-                            newMSG.flags = m.flags;
-                            newMSG.localUrl = "4";
+                            newMSG.unreadCount = m.unreadCount;
+                            newMSG.state = "4";
                             messages.remove(i);
                             messages.add(i,newMSG);
                             Logger.log("im","chats--onReceive--ACTION_SEND_FAIL--msgs:"+messages.toString());
@@ -247,13 +247,13 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                 }
             }else if (action.equals(ImClient.sendSucAction)){
                 Message2 msg = (Message2)intent.getSerializableExtra(ImClient.sendSucExtra);
-                int msgId = msg.size; //这里存的是消息id
-                Logger.log("im","chats--onReceive--ACTION_SEND_SUC--friend:"+msg.size);
+                int msgId = msg.msgId; //这里存的是消息id
+                Logger.log("im","chats--onReceive--ACTION_SEND_SUC--friend:"+msg.msgId);
                 for (int i = 0; i < messages.size(); i++){
                     Message2 m = messages.get(i);
-                    int id = m.size;
+                    int id = m.msgId;
                     if (id==msgId){
-                        m.localUrl = "3";
+                        m.state = "3";
                         messages.remove(i);
                         messages.add(i,m);
                         listView.notifyItemChanged(i+1);
@@ -263,7 +263,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             }else if (action.equals(ImClient.sendMsgAction)){
                 Message2 newMSG = (Message2) intent.getSerializableExtra(ImClient.sendMsgExtra);
                 String friend = newMSG.fromId;
-                int id = newMSG.size;
+                int id = newMSG.msgId;
                 Logger.log("im","chats--onReceive--ACTION_SEND_MSG--newMSG:"+newMSG.toString()+",friend:"+friend+",msgId:"+id+",msgs:"+messages.toString());
                 boolean hasExists = false;
                 for (int i = 0; i < messages.size(); i++){
@@ -271,7 +271,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                     String f = m.fromId;
                     if (f.equals(friend)){
                         hasExists = true;
-                        newMSG.flags = m.flags;
+                        newMSG.unreadCount = m.unreadCount;
                         messages.remove(i);
                         listView.notifyItemRemoved(i+1);
                         messages.add(0,newMSG);
@@ -300,8 +300,8 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
                     for (int i = 0; i < messages.size(); i++) {
                         Message2 message = messages.get(i);
                         if (message.fromId.equals(accountID)) {
-                            message.path = newInfo.path;
-                            message.content = newInfo.content;
+                            message.friendNick = newInfo.friendNick;
+                            message.friendHeadUrl = newInfo.friendHeadUrl;
                             listView.notifyItemChanged(i + 1);
                             break;
                         }
@@ -343,12 +343,12 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
          */
         public void bindItem(final ViewHolder holder, int position) {
             Message2 message2 = messages.get(position);
-            String friNick = TextUtils.isEmpty(message2.path)?message2.fromId:message2.path;
+            String friNick = TextUtils.isEmpty(message2.friendNick)?message2.fromId:message2.friendNick;
             int msgType = message2.msgType;
-            int sendFlag = message2.flags;
+            int sendFlag = message2.unreadCount;
             Message2.MessageBody body = message2.body;
             String time = AppCompatDelegateImpl.Helpers.timeAgo(message2.time);
-            String portraitUrl = message2.content;
+            String portraitUrl = message2.friendHeadUrl;
             String tag = (String) holder.portraitView.getTag();
             if (TextUtils.isEmpty(portraitUrl)){
                 holder.portraitView.setTag("");
@@ -393,7 +393,7 @@ public class ChatsFragment extends BaseFragment implements View.OnClickListener 
             holder.timeView.setText(time);
             holder.newMsgHintView.setTextColor(Color.WHITE);
             UiHelper.setBadgeCount(holder.newMsgHintView,sendFlag);
-            String state = message2.localUrl;
+            String state = message2.state;
             if (state.equals(ScannerDatabase.MESSAGE_STATE_SENDING_DISCONNECT)){
                 holder.failView.setVisibility(View.GONE);
                 holder.loadingBar.setVisibility(View.VISIBLE);
