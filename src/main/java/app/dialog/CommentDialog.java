@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Comment;
-import app.model.Comment2;
+import app.model.SubComment;
 import app.model.Moment;
 import app.util.ApiClient;
 import app.util.ApiException;
@@ -250,7 +250,7 @@ public class CommentDialog extends DialogFragment {
                 return;
             }
             List<Comment> comments;
-            List<Comment2> replies;
+            List<SubComment> replies;
             switch (msg.what) {
                 case 0:
                     // This is the same interned string literal that LoadCommentsThread and
@@ -321,7 +321,7 @@ public class CommentDialog extends DialogFragment {
                     break;
                 case 3:
                     dialog.loadingDialog.dismiss();
-                    replies = (List<Comment2>) msg.obj;
+                    replies = (List<SubComment>) msg.obj;
                     Comment comment = (Comment) msg.getData().getSerializable("comment");
                     if (replies != null && replies.size() > 0) {
                         //获取当前回复列表的最后一个对象所在的适配器对应位置
@@ -375,7 +375,7 @@ public class CommentDialog extends DialogFragment {
                 case 5:
                     dialog.loadingDialog.dismiss();
                     dialog.sendButton.setEnabled(true);
-                    Comment2 newSubComment = (Comment2) msg.obj;
+                    SubComment newSubComment = (SubComment) msg.obj;
                     Comment pComment = newSubComment.attachment;//所属评论
                     //添加到父评论的回复列表首位
                     pComment.replies.add(0, newSubComment);
@@ -476,14 +476,14 @@ public class CommentDialog extends DialogFragment {
                         commentId = comment.commentId;
                         toUserId = comment.userId;
                     } else {
-                        Comment2 comment2 = (Comment2) replyTarget;
+                        SubComment comment2 = (SubComment) replyTarget;
                         // Replying to a reply still files under the top-level comment, via
                         // parentId, but addresses that reply's author.
                         commentId = comment2.parentId;
                         toUserId = comment2.userId;
                         comment = comment2.attachment;
                     }
-                    Comment2 data = ApiClient.getInstance().addSubComment(input, commentId, toUserId);
+                    SubComment data = ApiClient.getInstance().addSubComment(input, commentId, toUserId);
                     // Attach the parent so case 5 can locate the parent row in items.
                     data.attachment = comment;
                     msg.what = 5;
@@ -531,7 +531,7 @@ public class CommentDialog extends DialogFragment {
                         comment.liked = true;
                     }
                 } else {
-                    Comment2 comment = (Comment2) target;
+                    SubComment comment = (SubComment) target;
                     if (comment.liked) {
                         ApiClient.getInstance().deleteSubCommentPraise(comment.commentId);
                         --comment.likeCount;
@@ -622,13 +622,13 @@ public class CommentDialog extends DialogFragment {
             try {
                 long lastCommentId;
                 synchronized ("SYN_HAS_MORE") {
-                    List<Comment2> replies = comment.replies;
+                    List<SubComment> replies = comment.replies;
                     // Replies page from the id of the last loaded reply of this comment. With no
                     // loaded replies the cursor is 0.
                     lastCommentId = (replies != null && replies.size() > 0) ? replies.get(replies.size() - 1).commentId : 0;
                 }
-                List<Comment2> data = ApiClient.getInstance().getSubComments(comment.commentId, lastCommentId);
-                Comment2 reply;
+                List<SubComment> data = ApiClient.getInstance().getSubComments(comment.commentId, lastCommentId);
+                SubComment reply;
                 for (int i = 0; i < data.size(); i++) {
                     reply = data.get(i);
                     // Every fetched reply gets its parent here. The adapter uses it to count
@@ -669,7 +669,7 @@ public class CommentDialog extends DialogFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // Comment rows use view type 0; any other row (a Comment2) uses type 1.
+            // Comment rows use view type 0; any other row (a SubComment) uses type 1.
             return items.get(position) instanceof Comment ? 0 : 1;
         }
 
@@ -732,7 +732,7 @@ public class CommentDialog extends DialogFragment {
                     more = ((CommentHolder) holder).moreView;
                     break;
                 case 1:
-                    Comment2 object2 = (Comment2) obj;
+                    SubComment object2 = (SubComment) obj;
                     url = object2.headImgUrl;
                     username = object2.userName;
                     likeCount = object2.likeCount;
@@ -795,15 +795,15 @@ public class CommentDialog extends DialogFragment {
             } else {
                 //一级评论且下面有回复则隐藏剩余回复数量
                 if (obj instanceof Comment) {
-                    List<Comment2> comment2s = ((Comment) obj).replies;
+                    List<SubComment> comment2s = ((Comment) obj).replies;
                     if (comment2s != null && comment2s.size() > 0) {
                         more.setVisibility(View.GONE);
                     } else {
                         more.setVisibility(View.VISIBLE);
                     }
                 } else {//二级评论需要判断当前回复所在回复列表中的索引是否是回复列表最后一个内容
-                    Comment2 comment2 = (Comment2) obj;
-                    List<Comment2> replies1 = comment2.attachment.replies;
+                    SubComment comment2 = (SubComment) obj;
+                    List<SubComment> replies1 = comment2.attachment.replies;
                     // The position is looked up in the parent's replies list, not in items. Only
                     // the last reply in that list carries the label.
                     int index = replies1.indexOf(comment2);

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 import app.model.Comment;
-import app.model.Comment2;
+import app.model.SubComment;
 
 /**
  * Row tap. In the comment list the tapped comment or reply becomes the reply target and the input
@@ -32,7 +32,7 @@ public class ItemClickListener implements View.OnClickListener {
         if (position >= 0) {
             Object item = adapter.items.get(position);
             adapter.dialog.replyTarget = item;
-            adapter.dialog.inputView.setHint(item instanceof Comment ? ((Comment) item).name : ((Comment2) item).userName);
+            adapter.dialog.inputView.setHint(item instanceof Comment ? ((Comment) item).name : ((SubComment) item).userName);
             adapter.dialog.inputView.requestFocus();
         }
     }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.graphics.drawable.Drawable;
 
 import app.model.Comment;
-import app.model.Comment2;
+import app.model.SubComment;
 
 /**
  * Once the like thread finishes, closes the loading dialog and refreshes the like icon and count
@@ -21,7 +21,7 @@ public class ItemUpdater implements Runnable {
     public void run() {
         // 移除进度条
         holder.outer.loadingDialog.dismiss();
-        // A Comment item pairs with CommentHolder, and anything else is cast to Comment2 with
+        // A Comment item pairs with CommentHolder, and anything else is cast to SubComment with
         // SubCommentHolder. A mismatched pair throws ClassCastException.
         final boolean like = this.holder.target instanceof Comment;
         if (like) {
@@ -42,7 +42,7 @@ public class ItemUpdater implements Runnable {
                     .setText(count);
         }
         else {
-            final Comment2 comment = (Comment2) this.holder.target;
+            final SubComment comment = (SubComment) this.holder.target;
             final CommentDialog.CommentAdapter.SubCommentHolder subCommentHolder =
                     (CommentDialog.CommentAdapter.SubCommentHolder) this.holder.holder;
             // 赞图标

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.model.Comment;
-import app.model.Comment2;
+import app.model.SubComment;
 import app.util.UiHelper;
 
 import com.obvetro.truer.R;
@@ -26,8 +26,8 @@ public class ResumeClickListener implements View.OnClickListener {
             // A negative position is ignored.
             if (position >= 0) {
                 Object item = adapter.items.get(position);
-                // Items must be Comment or Comment2; any other type fails the cast.
-                long userId = item instanceof Comment ? ((Comment) item).userId : ((Comment2) item).userId;
+                // Items must be Comment or SubComment; any other type fails the cast.
+                long userId = item instanceof Comment ? ((Comment) item).userId : ((SubComment) item).userId;
                 Intent intent = new Intent(adapter.dialog.activity, ResumeActivity.class);
                 intent.putExtra("userid", userId);
                 adapter.dialog.startActivity(intent, null);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obvetro.truer.R;
 
 import app.model.Comment;
-import app.model.Comment2;
+import app.model.SubComment;
 import app.util.UiHelper;
 
 /**
@@ -25,7 +25,7 @@ public class SeeMoreClickListener implements View.OnClickListener {
         int position = itemRoot == null ? -1 : adapter.dialog.recyclerView.getChildAdapterPosition(itemRoot);
         if (position >= 0) {
             Object item = adapter.items.get(position);
-            Comment comment = item instanceof Comment ? (Comment) item : ((Comment2) item).attachment;
+            Comment comment = item instanceof Comment ? (Comment) item : ((SubComment) item).attachment;
             adapter.dialog.executor.execute(adapter.dialog.new LoadMoreThread(comment));
         }
     }

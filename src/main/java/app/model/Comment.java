@@ -25,7 +25,7 @@ public class Comment implements Serializable {
     public boolean liked;
     public Integer likeCount = 0;
     public Integer subCommentCount = 0;
-    public List<Comment2> replies = new ArrayList<Comment2>();
+    public List<SubComment> replies = new ArrayList<SubComment>();
 
     public void fromJson(JSONObject json) throws JSONException {
         commentId = json.optLong("");

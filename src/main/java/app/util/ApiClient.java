@@ -28,7 +28,7 @@ import com.obvetro.util.NativeUtil;
 import app.util.CommonUtils;
 import app.db.ScannerDatabase;
 import app.model.Comment;
-import app.model.Comment2;
+import app.model.SubComment;
 import app.model.ErrorInfo;
 import app.model.Gift;
 import app.model.GiftRecord;
@@ -452,9 +452,9 @@ public class ApiClient {
         MyApplication.instance.startService(new Intent(MyApplication.instance, IMService.class));
     }
 
-    public List<Comment2> getSubComments(long originalCommentId, long lastCommentId) throws ApiException {
+    public List<SubComment> getSubComments(long originalCommentId, long lastCommentId) throws ApiException {
         long userId = AppPreferences.getInstance().getLong("KEY_UINFO_LON_USERID");
-        List<Comment2> list = new ArrayList<>();
+        List<SubComment> list = new ArrayList<>();
         try {
             String result = sendHttpRequest("https://api.example/api/" + String.format("subCommentlist/%s/%s/%s", String.valueOf(originalCommentId), String.valueOf(lastCommentId), String.valueOf(userId)), "", null, "utf-8", HttpMethod.GET);
             Logger.log("truer", "result:" + result);
@@ -462,7 +462,7 @@ public class ApiClient {
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
-                    Comment2 comment2 = new Comment2();
+                    SubComment comment2 = new SubComment();
                     comment2.fromJson(obj);
                     list.add(comment2);
                 }
@@ -1725,7 +1725,7 @@ public class ApiClient {
         }
     }
 
-    public Comment2 addSubComment(String content, long referCommentId, long userId) throws ApiException {
+    public SubComment addSubComment(String content, long referCommentId, long userId) throws ApiException {
         long currentUserId = AppPreferences.getInstance().getLong("KEY_UINFO_LON_USERID");
         JSONObject jo = new JSONObject();
         try {
@@ -1746,7 +1746,7 @@ public class ApiClient {
             Logger.log("truer", "result:" + result);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject resultObj = new JSONObject(result);
-                Comment2 newComment = new Comment2();
+                SubComment newComment = new SubComment();
                 newComment.fromUserJson(resultObj);
                 return newComment;
             }

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Comment2 implements Serializable {
+public class SubComment implements Serializable {
     public String text;
     public long createTime;
     public boolean liked;
