@@ -37,7 +37,6 @@ public class IVChat extends ImageView {
     public Bitmap sourceBitmap;//源图
     public final Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
     public BitmapShader shader;
-    public final int defaultSize = AppCompatDelegateImpl.Helpers.dp2px(250.0F);
 
     /**
      * 箭头在竖直方向上的高度
@@ -289,8 +288,8 @@ public class IVChat extends ImageView {
 
     /**
      * A BitmapDrawable gives back its own bitmap; any other drawable is drawn into a new bitmap.
-     * The size falls back from intrinsic size to bounds, then to a defaultSize square. Null gives
-     * null.
+     * The size falls back from intrinsic size to bounds, then to a 250dp square. Null gives null.
+     * The ImageView constructor calls this before the fields are set, so it reads none of them.
      */
     public final Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
