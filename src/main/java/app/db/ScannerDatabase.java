@@ -206,7 +206,11 @@ public class ScannerDatabase {
 
         ErrorInfo ex = new ErrorInfo();
 
-        long selfId = ApiClient.getInstance().getLoginUser(ex).userId;
+        UserProfile user = ApiClient.getInstance().getLoginUser(ex);
+        if (user == null) {
+            return false;
+        }
+        long selfId = user.userId;
 
 
         values.put("selfId", selfId);

@@ -1,6 +1,7 @@
 package jobs.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.db.ScannerDatabase;
+import app.model.Message2;
 import app.model.UserProfile;
 import host.Phone;
 
@@ -34,5 +37,11 @@ public class ReceiveTest {
         beaPhone.text(me, "are you there");
         assertTrue(Phone.waitFor(() -> "2".equals(badge.getText().toString()), 10));
         assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    /** A message that reaches the store while nobody is logged in is refused instead of crashing the save. */
+    @Test
+    public void messageWithNobodyLoggedInIsNotStored() {
+        assertFalse(new ScannerDatabase(Phone.context()).open().saveMessage(new Message2()));
     }
 }
