@@ -770,8 +770,9 @@ public class ScannerDatabase {
         if (ret == -1) {
             try {
                 String table = "countrycode";
-                // the country is bound twice into the pattern instead of being pasted into the SQL
-                String numFiles = "country like '%' || ? || ? like '%'||country||'%'";
+                // a stored name that contains the country or is contained in it; the country is bound
+                // twice instead of being pasted into the SQL
+                String numFiles = "country like '%' || ? || '%' or ? like '%'||country||'%'";
 
                 String sql2 = numFiles;
 

@@ -29,6 +29,7 @@ public class ColdStartTest {
         assertTrue(Phone.waitFor(() -> AppPreferences.getInstance().getBoolean("KEY_BOL_INIT_COUNTRYCODE"), 20));
         ScannerDatabase db = new ScannerDatabase(Phone.context()).open();
         assertEquals(86, db.getAreaCode("China"));
+        assertEquals(1, db.getAreaCode("United States")); // no exact name: "United States of America" contains it
     }
 
     @Test
