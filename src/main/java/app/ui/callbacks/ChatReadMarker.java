@@ -24,7 +24,7 @@ public class ChatReadMarker implements Runnable {
             int index = ChatDetailActivity.getMessages(owner.activity).indexOf(m);
             if (index >= 0) {
                 m.state = "1";
-                ChatDetailActivity.getRecyclerView(owner.activity).notifyItemInserted(ChatDetailActivity.getHeaderOffset(owner.activity) + index);
+                ChatDetailActivity.getRecyclerView(owner.activity).notifyItemChanged(ChatDetailActivity.getHeaderOffset(owner.activity) + index);
             }
         }
     }
