@@ -638,7 +638,7 @@ public class CoinActivity extends BaseFragmentActivity implements View.OnClickLi
             try {
                 String result = ApiClient.getInstance().getAvailableActivity();
                 JSONObject resultJSON = new JSONObject(result);
-                JSONObject activity = resultJSON.optJSONObject("obj");
+                JSONObject activity = resultJSON.getJSONObject("obj");
                 // These fields are written on the executor thread and read by the handler only
                 // after message 0 arrives.
                 canSignGetCoin = activity.getInt("canSignGetCoin");
