@@ -570,6 +570,7 @@ public class AppUtils {
             if (m.find()) {
                 Map<String, String> row = new LinkedHashMap<>();
                 String province = "";
+                row.put("province", province);
                 Matcher m2 = Pattern.compile("([^省]+省|.+自治区)|上海|北京|天津|重庆").matcher(content);
                 while (m2.find()) {
                     str = m2.group();
