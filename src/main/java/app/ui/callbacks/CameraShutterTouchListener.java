@@ -14,7 +14,8 @@ public class CameraShutterTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !activity.takingPicture) {
+            activity.takingPicture = true;
             CameraActivity.getRecordImage(activity).startAnimation(CameraActivity.getEnlargeAnimation(activity));
             CameraActivity.getCamera(activity).takePicture(null, null, CameraActivity.getPictureCallback(activity));
         }

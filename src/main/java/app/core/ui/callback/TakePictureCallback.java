@@ -41,6 +41,7 @@ public class TakePictureCallback implements Camera.PictureCallback {
         }
         // takePicture stops the preview; restart it for the next shot.
         camera.startPreview();
+        activity.takingPicture = false;
         activity.photoVideoImage.setImageBitmap(UiHelper.rotateBitmap(UiHelper.decodeScaledFile(activity.photoFile.getAbsolutePath(), 1f), activity.savedOrientation));
         activity.photoVideoLayout.setVisibility(View.VISIBLE);
         activity.cancelLayout.setVisibility(View.VISIBLE);

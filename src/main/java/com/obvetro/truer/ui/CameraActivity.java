@@ -52,6 +52,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public Camera camera; // 相机对象
     public File photoFile; // 照片文件
     public Camera.PictureCallback pictureCallback; // 拍照回调接口
+    public boolean takingPicture; // a shot is in progress until its callback restarts the preview
     public int pictureWidth; // 被取图片的宽
     public int pictureHeight; // 被取图片的高
     public int previewWidth; // 被预览图片的宽
@@ -371,10 +372,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
         // Runs even if parameter setup threw. The picture callback is recreated on every preview
-        // start, including after a camera switch.
+        // start, including after a camera switch, and a shot lost with a released camera no longer
+        // blocks the shutter.
         camera.startPreview(); // 开始预览
         camera.cancelAutoFocus(); // 取消自动对焦
         pictureCallback = new TakePictureCallback(this);
+        takingPicture = false;
     }
 
     /**
