@@ -179,7 +179,9 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 				break;
 			case 2:
 				/*进行刷新，并且重新加载*/
-				fragment.gifts.clear();
+				synchronized ("SYN_HAS_MORE") {
+					fragment.gifts.clear();
+				}
 				if (fragment.adapter != null) {
 					fragment.adapter.notifyDataSetChanged();
 				}
@@ -202,9 +204,11 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 				long fromRecordId = 0L;
 				// The paging cursor is the id of the last record shown. It stays 0 while the list
 				// is empty, which requests the first page.
-				if(gifts != null && gifts.size() > 0){
-					GiftRecord last = gifts.get(gifts.size() - 1);
-					fromRecordId = last.recordId;
+				synchronized ("SYN_HAS_MORE") {
+					if(gifts != null && gifts.size() > 0){
+						GiftRecord last = gifts.get(gifts.size() - 1);
+						fromRecordId = last.recordId;
+					}
 				}
 				// This local shadows the field. The field is only extended on the handler's
 				// thread, after this page arrives as message 1.
