@@ -27,8 +27,8 @@ public class KeyboardHeightWatcher {
     }
 
     /**
-     * keyboardShown is false when the visible bottom sits more than a quarter of the root height
-     * above the root's bottom. Example: root 2000, bottom 1400 gives 600 > 500, so false.
+     * keyboardShown is true when the visible bottom sits more than a quarter of the root height
+     * above the root's bottom. Example: root 2000, bottom 1400 gives 600 > 500, so true.
      */
     public final void checkKeyboardState() {
         Rect rect = new Rect();
@@ -39,9 +39,9 @@ public class KeyboardHeightWatcher {
         if (bottom != lastBottom) {
             int height = contentView.getRootView().getHeight();
             if (height - bottom > height / 4) {
-                keyboardShown = false;
-            } else {
                 keyboardShown = true;
+            } else {
+                keyboardShown = false;
             }
             if (listener != null) {
                 listener.onKeyboardChanged(keyboardShown, bottom, contentParams, contentView);

@@ -68,6 +68,14 @@ public class PickLocationTest {
         assertFalse(p.isFinishing());
     }
 
+    /** J2 with no keyboard up: the result panel keeps its low height and is not raised. */
+    @Test
+    public void panelStaysLowWithoutTheKeyboard() {
+        PositionActivity p = open();
+        Phone.waitFor(() -> false, 1);
+        assertEquals(androidx.appcompat.app.AppCompatDelegateImpl.Helpers.dp2px(150f), p.findViewById(R.id.ll_bottom).getLayoutParams().height);
+    }
+
     /** J2: searching with nothing typed asks for a place. */
     @Test
     public void emptySearch() {
