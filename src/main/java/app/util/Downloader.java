@@ -98,7 +98,8 @@ public class Downloader {
             //关闭资源
             bis.close();
             fos.close();
-            if (downloadLength == fileLength) {
+            // -1 means the server sent no length, and the stream's end is then the file's end
+            if (fileLength == -1 || downloadLength == fileLength) {
                 synchronized ("SYN_DOWNLOAD") {
                     saveFile.renameTo(new File(savePath));
                 }
