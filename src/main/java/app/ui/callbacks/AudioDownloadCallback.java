@@ -12,7 +12,10 @@ public class AudioDownloadCallback implements Downloader.DownloadListener {
     @Override
     public void onSuccess(String path, String url) {
         // Stores the local path on the current moment, then continues on the UI thread with the
-        // audio permission request.
+        // audio permission request. A late voice of an earlier card is dropped.
+        if (!url.equals(SwipeVoiceFragment.getMoment(this.fragment).body.audio.voiceUrl)) {
+            return;
+        }
         SwipeVoiceFragment.getMoment(this.fragment).body.audio.path = path;
         Activity activity = this.fragment.getActivity();
         if (activity != null) {

@@ -19,7 +19,10 @@ public class BitmapLoadCallback implements Downloader.DownloadListener {
     public void onSuccess(String path, String url) {
         final Bitmap bitmap = UiHelper.decodeScaledFile(path, 1.0f);
         if (bitmap != null) {
-            handler.post(() -> fragment.portraitImage.setImageBitmap(bitmap));
+            handler.post(() -> {
+                // a late avatar of an earlier card is not shown on the current one
+                if (fragment.moment != null && url.equals(fragment.moment.user.headImgUrl)) fragment.portraitImage.setImageBitmap(bitmap);
+            });
         }
     }
     @Override
