@@ -18,6 +18,7 @@ public class VoiceDownloadCallback implements Downloader.DownloadListener {
     public void onSuccess(String path, String url) {
         // The view has since been bound to another item.
         if (((Integer) holder.voiceImage.getTag()).intValue() != position) {
+            owner.owner.activity.runOnUiThread(new FollowRefreshRunnable(this ));
             return;
         }
         owner.owner.activity.runOnUiThread(new VoicePlayRunnable(this , path));
