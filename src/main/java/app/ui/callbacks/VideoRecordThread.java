@@ -24,8 +24,8 @@ public class VideoRecordThread extends Thread {
             PhoRecActivity.getCamera(activity).unlock();
             PhoRecActivity.setRecording(activity, true);
             PhoRecActivity.setMediaRecorder(activity, new MediaRecorder());
-            PhoRecActivity.getMediaRecorder(activity).setOrientationHint(PhoRecActivity.getPreviewOrientation(activity));
             PhoRecActivity.getMediaRecorder(activity).reset();
+            PhoRecActivity.getMediaRecorder(activity).setOrientationHint(PhoRecActivity.getPreviewOrientation(activity));
             PhoRecActivity.getMediaRecorder(activity).setCamera(PhoRecActivity.getCamera(activity));
             PhoRecActivity.getMediaRecorder(activity).setAudioSource(0);
             PhoRecActivity.getMediaRecorder(activity).setVideoSource(MediaRecorder.VideoSource.CAMERA);
