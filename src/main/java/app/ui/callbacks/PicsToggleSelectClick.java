@@ -28,7 +28,7 @@ public class PicsToggleSelectClick implements View.OnClickListener {
 
 
             PicsActivity.getSelectView(activity).setSelected(false);
-        }else {
+        }else if (PicsActivity.getSelectedPositions(activity).size() < maxCount) {
             PicsActivity.getSelectedPositions(activity).add(selectedPos);
 
             PicsActivity.getSelectView(activity).setSelected(true);
