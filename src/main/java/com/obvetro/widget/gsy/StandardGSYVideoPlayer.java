@@ -55,8 +55,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements MediaPlayer.O
 
     /** Starts playing at once (the network check of the original is not made). */
     public void playWithWifi() {
-        GSYVideoManager.instance().current = this;
         GSYVideoManager.instance().setPlayTag(playTag);
+        GSYVideoManager.instance().current = this;
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
     }
