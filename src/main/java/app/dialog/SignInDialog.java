@@ -236,9 +236,9 @@ public class SignInDialog implements View.OnClickListener {
                         final String result = (String) msg.obj;
                         // 获取相关信息obj
                         final JSONObject joObj = new JSONObject(result)
-                                .optJSONObject("obj");
+                                .getJSONObject("obj");
 
-                        // A missing key makes getInt throw JSONException, and handling of this
+                        // A missing obj or key throws JSONException, and handling of this
                         // message then ends with only a stack trace.
                         int signDays = joObj
                                 .getInt("alreadySeqSignDaysCount");

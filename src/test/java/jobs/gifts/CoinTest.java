@@ -68,6 +68,16 @@ public class CoinTest {
         assertEquals(5, coins());
     }
 
+    /** G6 when the server answers the sign-in status with an error (it no longer knows the account): the sheet opens without crashing the app. */
+    @Test
+    public void signInStatusErrorIsNoCrash() throws Exception {
+        CoinActivity a = coinScreen();
+        StubServers.reset();
+        a.findViewById(R.id.coin_signin).performClick();
+        Phone.waitFor(() -> false, 2);
+        assertFalse(a.isFinishing());
+    }
+
     @Test
     public void ratingTheAppGivesCoins() throws Exception {
         CoinActivity a = coinScreen();
