@@ -21,7 +21,8 @@ public class PhoRecTouchListener implements View.OnTouchListener {
         switch(PhoRecActivity.resolveModeIndex(activity, PhoRecActivity.getModeIndex(activity))) {
             // photo mode
             case 0:
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !activity.takingPicture) {
+                    activity.takingPicture = true;
                     PhoRecActivity.getRecordIcon(activity).startAnimation(PhoRecActivity.getExpandAnimation(activity));
                     PhoRecActivity.getCamera(activity).takePicture(null, null, PhoRecActivity.getPictureCallback(activity));
                 }

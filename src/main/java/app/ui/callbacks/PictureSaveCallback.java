@@ -63,6 +63,7 @@ public class PictureSaveCallback implements Camera.PictureCallback {
             }
             PhoRecActivity.getCamera(activity).reconnect();
             PhoRecActivity.getCamera(activity).startPreview();
+            activity.takingPicture = false;
             PhoRecActivity.getPhoOrVidLayout(activity).setVisibility(View.VISIBLE);
             Bitmap thumb = null;
             UiHelper.getExifRotation(PhoRecActivity.getPhotoFile(activity).getAbsolutePath());

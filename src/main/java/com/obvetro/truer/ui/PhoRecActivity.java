@@ -60,6 +60,7 @@ public class PhoRecActivity extends BaseActivity implements View.OnClickListener
     public int previewOrientation, frameRate = 30;
     public Camera.AutoFocusCallback autoFocusCallback;
     public Camera.PictureCallback pictureCallback;
+    public boolean takingPicture; // a shot is in progress until its callback restarts the preview
     public MediaRecorder mediaRecorder;
     public boolean recording;
     public File photoFile, videoFile, thumbnailFile;
@@ -212,6 +213,7 @@ public class PhoRecActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
         pictureCallback = new PictureSaveCallback(this);
+        takingPicture = false;
     }
 
     public void releaseCamera() {
