@@ -59,6 +59,15 @@ public class CameraTest {
         assertPicture(Shadows.shadowOf(a).getResultIntent().getStringExtra("picpath"));
     }
 
+    /** I9: a second tap while the first shot is still being taken is not a second shot. */
+    @Test
+    public void doubleTapTakesOnePhoto() {
+        CameraActivity a = open(CameraActivity.class);
+        a.findViewById(R.id.rl_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shutter(a.findViewById(R.id.rl_record));
+        assertTrue(a.findViewById(R.id.rl_complete).isShown());
+    }
+
     /** I10: a tap on the moment camera takes a photo; "complete" broadcasts it to the publish screen. */
     @Test
     public void captureForMoment() throws Exception {
