@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
 import com.obvetro.truer.R;
 import com.obvetro.truer.ui.PositionActivity;
 
@@ -73,7 +75,7 @@ public class PickLocationTest {
     public void panelStaysLowWithoutTheKeyboard() {
         PositionActivity p = open();
         Phone.waitFor(() -> false, 1);
-        assertEquals(androidx.appcompat.app.AppCompatDelegateImpl.Helpers.dp2px(150f), p.findViewById(R.id.ll_bottom).getLayoutParams().height);
+        assertEquals(AppCompatDelegateImpl.Helpers.dp2px(150f), p.findViewById(R.id.ll_bottom).getLayoutParams().height);
     }
 
     /** J2: searching with nothing typed asks for a place. */
